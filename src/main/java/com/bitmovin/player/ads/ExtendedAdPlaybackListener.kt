@@ -1,0 +1,6 @@
+package com.bitmovin.player.ads
+
+/**
+ * Internal extension of [AdPlaybackListener].
+ */
+internal interface ExtendedAdPlaybackListener : AdPlaybackListener

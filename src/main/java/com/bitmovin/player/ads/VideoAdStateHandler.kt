@@ -1,0 +1,44 @@
+package com.bitmovin.player.ads
+
+import com.bitmovin.player.api.advertising.AdQuartile
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.core.PlayerWrapper
+
+/**
+ * Reports the playback state of the currently scheduled ad to the [AdEventSender].
+ */
+class VideoAdStateHandler(
+    private val adPlayer: AdPlaybackController,
+    private val bitmovinVideoAdPlayer: PlayerWrapper,
+    private val adEventSender: AdEventSender
+) : AdPlaybackListener, AdItemHandler {
+
+    private var scheduledAdItem: ScheduledAdItem? = null
+
+    override fun onAdPaused() {
+        scheduledAdItem?.let { scheduledAdItem ->
+            if (adEventSender.tryStartAd(bitmovinVideoAdPlayer.duration, -1.0, scheduledAdItem)) {
+                adPlayer.requestAdBreakFinish()
+            }
+        }
+    }
+
+    override fun onAdBreakStarted() {
+        // Finishing the break is requested only if tryFinishAd actually closed an ad.
+        if (adEventSender.tryFinishAd(scheduledAdItem)) {
+            adPlayer.finishAdBreak()
+        }
+    }
+
+    override fun onAdQuartile(quartile: AdQuartile) {
+        adEventSender.tryReportQuartile(quartile)
+    }
+
+    override fun onSourceLoaded(sourceConfig: SourceConfig) {
+        scheduledAdItem?.onSourceLoaded(sourceConfig)
+    }
+
+    override fun scheduleAd(scheduledAdItem: ScheduledAdItem) {
+        this.scheduledAdItem = scheduledAdItem
+    }
+}

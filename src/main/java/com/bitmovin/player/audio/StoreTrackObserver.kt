@@ -1,0 +1,43 @@
+package com.bitmovin.player.audio
+
+import com.bitmovin.player.di.singletons.ScopeProvider
+import com.bitmovin.player.trackselection.TrackSelector
+import com.bitmovin.player.source.Disposable
+import com.bitmovin.player.store.SelectionHost
+import javax.inject.Inject
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+
+/**
+ * Refreshes the track selector whenever the stored audio or subtitle selection changes, until
+ * disposed.
+ */
+internal class StoreTrackObserver @Inject constructor(
+    private val store: SelectionHost,
+    private val trackSelector: TrackSelector,
+    scopeProvider: ScopeProvider,
+) : Disposable {
+
+    private val scope = scopeProvider.getScope()
+
+    init {
+        // refresh the track selection whenever the audio or subtitle selection changes
+        scope.launch {
+            // Combine waits until both flows have emitted once, then fires on each later change of
+            // either; values are discarded.
+            combine(
+                store.selection.audio.flow,
+                store.selection.subtitle.flow,
+            ) { _, _ -> }
+                .collect {
+                    trackSelector.refresh()
+                }
+        }
+    }
+
+    override fun dispose() {
+        // Cancelling the scope stops the collection, so no refresh follows disposal.
+        scope.cancel()
+    }
+}

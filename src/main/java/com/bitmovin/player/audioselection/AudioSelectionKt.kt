@@ -1,0 +1,12 @@
+package com.bitmovin.player.audioselection
+
+import com.bitmovin.player.api.media.audio.quality.AudioQuality
+import com.bitmovin.player.audio2.AudioQualitySource
+
+/**
+ * Returns the AUTO marker when automatic selection is on, otherwise the stored quality, which may
+ * be null.
+ */
+internal fun AudioSelection.qualityOrAuto(): AudioQuality? {
+    return if (isQualityAutoSelected) AudioQualitySource.AUTO else quality
+}

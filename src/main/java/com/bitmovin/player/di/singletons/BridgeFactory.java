@@ -1,0 +1,29 @@
+package com.bitmovin.player.di.singletons;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless Dagger factory; one shared factory instance suffices while each get() still returns a
+ * new Bridge.
+ */
+public final class BridgeFactory implements Factory<Bridge> {
+
+    // Holds the lazily created shared factory instance.
+    private static final class InstanceHolder {
+
+        private static final BridgeFactory INSTANCE = new BridgeFactory();
+    }
+
+    public static BridgeFactory instance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static Bridge newInstance() {
+        return new Bridge();
+    }
+
+    @Override
+    public Bridge get() {
+        return newInstance();
+    }
+}

@@ -1,0 +1,34 @@
+package com.bitmovin.player.di.singletons;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that binds a ContextBinding to the injected Android Context.
+ */
+public final class ContextBoundFactory implements Factory<ContextBinding> {
+    private final Provider<Context> contextProvider;
+
+    public ContextBoundFactory(Provider<Context> contextProvider) {
+        this.contextProvider = contextProvider;
+    }
+
+    @Override
+    public ContextBinding get() {
+        return provide(this.contextProvider.get());
+    }
+
+    public static ContextBoundFactory create(Provider<Context> contextProvider) {
+        return new ContextBoundFactory(contextProvider);
+    }
+
+    /**
+     * Creates a new ContextBinding on every call; sharing only happens if the component scopes it.
+     */
+    public static ContextBinding provide(Context context) {
+        return new ContextBinding(context);
+    }
+}

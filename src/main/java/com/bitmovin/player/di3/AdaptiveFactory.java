@@ -1,0 +1,30 @@
+package com.bitmovin.player.di3;
+
+import com.bitmovin.player.source.RemotePlayer;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory that returns the RemotePlayer of the held SourceStateHolder; null is passed
+ * through.
+ */
+public final class AdaptiveFactory implements Factory<RemotePlayer> {
+  private final SourceStateHolder component;
+
+  public AdaptiveFactory(SourceStateHolder sourceStateHolder) {
+    component = sourceStateHolder;
+  }
+
+  public static RemotePlayer provideAdaptive(SourceStateHolder sourceStateHolder) {
+    return sourceStateHolder.provideRemotePlayer();
+  }
+
+  @Override
+  public RemotePlayer get() {
+    return provideAdaptive(component);
+  }
+
+  public static AdaptiveFactory create(SourceStateHolder sourceStateHolder) {
+    return new AdaptiveFactory(sourceStateHolder);
+  }
+}

@@ -1,0 +1,30 @@
+package com.bitmovin.player.di3;
+
+import com.bitmovin.player.subtitle2.CastSubtitleSync;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory that returns the CastSubtitleSync of the held SourceStateHolder; null is passed
+ * through.
+ */
+public final class EventBusFactory implements Factory<CastSubtitleSync> {
+  private final SourceStateHolder component;
+
+  public EventBusFactory(SourceStateHolder sourceStateHolder) {
+    component = sourceStateHolder;
+  }
+
+  public static CastSubtitleSync provideEventBus(SourceStateHolder sourceStateHolder) {
+    return sourceStateHolder.provideCastSubtitleSync();
+  }
+
+  @Override
+  public CastSubtitleSync get() {
+    return provideEventBus(component);
+  }
+
+  public static EventBusFactory create(SourceStateHolder sourceStateHolder) {
+    return new EventBusFactory(sourceStateHolder);
+  }
+}

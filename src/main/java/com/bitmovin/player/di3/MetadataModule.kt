@@ -1,0 +1,12 @@
+package com.bitmovin.player.di3
+
+import com.bitmovin.player.storage.ImpressionTracker
+import dagger.Module
+import dagger.Provides
+
+@Module class MetadataModule {
+    /**
+     * Always null, so no impression tracker is available.
+     */
+    @Provides fun provideMetadata(): ImpressionTracker? = null
+}

@@ -1,0 +1,53 @@
+package com.bitmovin.player.di3
+
+import com.bitmovin.player.api.PlayerConfig
+import com.bitmovin.player.api.playlist.PlaylistConfig
+import com.bitmovin.player.playlist.toInternalSources
+import com.bitmovin.player.source.PlaybackService
+import com.bitmovin.player.source.PlayerModule
+import com.bitmovin.player.store.StateValue
+import com.bitmovin.player.store.StoreState
+import com.bitmovin.player.timeline.LiveLatencyController
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Derives the initial store state from the player and playlist configs.
+ */
+@Module abstract class PlaybackConfigModule {
+    companion object {
+        @Provides
+        fun provideSourceConfig(
+            playerConfig: PlayerConfig,
+            playlistConfig: PlaylistConfig
+        ): StoreState {
+            // Only source ids go into the state; for a playlist of sources A and B, this gives the
+            // list [A.id, B.id].
+            val sources = toInternalSources(playlistConfig).map { it.id }
+            // Throws NoSuchElementException when the playlist yields no sources, because of the
+            // call to first().
+            return StoreState(
+                sources = StateValue(value = sources),
+                // The first source starts out as the selected one.
+                selectedSource = StateValue(value = sources.first()),
+                adaptationPreload = StateValue(value = playerConfig.adaptationConfig.preload)
+            )
+        }
+
+        /**
+         * The PlayerModule is registered as the time-service state listener before it is exposed
+         * as the PlaybackService.
+         */
+        @Provides
+        fun providePlaybackServiceImpl(
+            playbackService: PlayerModule,
+            timeService: LiveLatencyController
+        ): PlaybackService {
+            playbackService.apply {
+                timeService.setStateListener(this)
+            }
+
+            return playbackService
+        }
+    }
+}

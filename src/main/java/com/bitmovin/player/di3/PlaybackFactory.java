@@ -1,0 +1,30 @@
+package com.bitmovin.player.di3;
+
+import com.bitmovin.player.source.PlaybackService;
+
+import dagger.internal.Factory;
+
+/**
+ * Dagger factory that hands back the PlaybackService from the held SourceStateHolder; a null
+ * result is passed through.
+ */
+public final class PlaybackFactory implements Factory<PlaybackService> {
+  private final SourceStateHolder component;
+
+  public PlaybackFactory(SourceStateHolder sourceStateHolder) {
+    component = sourceStateHolder;
+  }
+
+  public static PlaybackService providePlayback(SourceStateHolder sourceStateHolder) {
+    return sourceStateHolder.providePlaybackService();
+  }
+
+  @Override
+  public PlaybackService get() {
+    return providePlayback(component);
+  }
+
+  public static PlaybackFactory create(SourceStateHolder sourceStateHolder) {
+    return new PlaybackFactory(sourceStateHolder);
+  }
+}

@@ -1,0 +1,25 @@
+package com.bitmovin.player.di3
+
+import com.bitmovin.player.source.PlaybackService
+import com.bitmovin.player.source.PlaybackServiceImpl
+import com.bitmovin.player.timeline.LiveLatencyController
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Hands out the implementation only after it is registered as the state listener of the
+ * LiveLatencyController.
+ */
+@Module abstract class PlaybackServiceModule {
+    companion object {
+        @Provides fun providePlaybackService(
+            playbackService: PlaybackServiceImpl,
+            timeService: LiveLatencyController
+        ): PlaybackService {
+            // Registration happens before the service is returned, so no caller gets an
+            // unregistered instance.
+            playbackService.apply { timeService.setStateListener(this) }
+            return playbackService
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.bitmovin.player.license
+
+enum class LicenseState {
+    Pending,
+    Granted,
+    Denied,
+}

@@ -1,0 +1,20 @@
+package com.bitmovin.player.offline2;
+
+import com.bitmovin.player.api.deficiency.ErrorCode;
+
+/**
+ * Callbacks for the life of one offline download.
+ */
+public interface OfflineDownloadListener {
+    void onStarted();
+
+    void onProgress(final float progress);
+
+    void onCompleted();
+
+    void onError(ErrorCode code, String message, Exception exception);
+
+    void onPaused();
+
+    void onCancelled();
+}

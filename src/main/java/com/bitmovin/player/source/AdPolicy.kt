@@ -1,0 +1,8 @@
+package com.bitmovin.player.source
+
+internal interface AdPolicy {
+    /**
+     * Seeks by the given offset. emitEvent chooses whether an event is reported.
+     */
+    fun seekTo(offset: Double, emitEvent: Boolean)
+}

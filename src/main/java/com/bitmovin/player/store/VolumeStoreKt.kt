@@ -1,0 +1,23 @@
+package com.bitmovin.player.store
+
+import com.bitmovin.player.state.ConnectionState
+import com.bitmovin.player.state.Volume
+
+private fun <T> ObservableValue<T>.castToStateFlow() = this as MutableObservableValue<T>
+
+/**
+ * Actions are dispatched one at a time, in argument order.
+ */
+private fun VolumeStore.dispatchEach(vararg actions: SettingsAction) {
+    actions.forEach { dispatch(it) }
+}
+
+/**
+ * Remote volume applies only while the connection is Connected; any other state falls back to
+ * local volume.
+ */
+internal fun VolumeStore.localOrRemoteVolume(): Volume? = if (getRemoteConnection().value == ConnectionState.Connected) {
+    getRemoteVolume()
+} else {
+    getLocalVolume()
+}.value

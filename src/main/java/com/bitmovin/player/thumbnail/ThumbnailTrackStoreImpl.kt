@@ -1,0 +1,27 @@
+package com.bitmovin.player.thumbnail
+
+import com.bitmovin.player.api.media.thumbnail.Thumbnail
+import com.bitmovin.player.di.singletons.Resolution
+import javax.inject.Inject
+
+/**
+ * Holds parsed tracks and picks one by the current resolution.
+ */
+internal class ThumbnailTrackStoreImpl @Inject constructor() : ThumbnailLoader {
+    private var thumbnailTracks: List<ThumbnailTrack2> = emptyList()
+
+    override fun updateTracks(tracks: List<ThumbnailTrack2>) {
+        // Appends rather than replaces; only reset clears earlier tracks.
+        thumbnailTracks = thumbnailTracks + tracks
+    }
+
+    override fun getThumbnail(time: Double, resolution: Resolution): Thumbnail? {
+        // Selection also runs on an empty list, which is the state before any load finishes.
+        val closestTrack = selectTrack(thumbnailTracks, resolution)
+        return closestTrack.findThumbnail(time)
+    }
+
+    override fun reset() {
+        thumbnailTracks = emptyList()
+    }
+}

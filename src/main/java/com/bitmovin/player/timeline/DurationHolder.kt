@@ -1,0 +1,9 @@
+package com.bitmovin.player.timeline
+
+/**
+ * Pairs a duration with the live flag so both can be handled as one value.
+ */
+private data class DurationHolder(
+    val duration: Double,
+    val isLive: Boolean,
+)

@@ -1,0 +1,23 @@
+package com.bitmovin.player.timeline
+
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.util.toSeconds
+
+internal fun WindowInformation.getWindowPosition(
+    positionInWindow: Long,
+    sourceType: SourceType,
+): Double = computeWindowPosition(positionInWindow, sourceType)
+
+private fun WindowInformation.computeWindowPosition(
+    positionInWindow: Long,
+    sourceType: SourceType,
+): Double {
+    // VOD windows use absolute time; others map through the source type.
+    val time = if (isVod) {
+        liveToAbsoluteTime(positionInWindow)
+    } else {
+        positionToTimeForSource(positionInWindow, sourceType)
+    }
+
+    return time.toSeconds()
+}
