@@ -95,7 +95,7 @@ public class MainActivity extends ReactActivity implements Rotateable {
 
   /**
    * Runs only for configuration changes the manifest declares as handled; every current listener
-   * receives the new orientation value.
+   * receives the requested orientation, the ActivityInfo constant of the lock in force.
    */
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
@@ -103,7 +103,7 @@ public class MainActivity extends ReactActivity implements Rotateable {
     // Iterating the weak-backed set while another thread adds a listener would throw
     // ConcurrentModificationException; registration is expected on the UI thread.
     for (OrientationListener listener : mOrientationListeners) {
-      int newOrientation = newConfig.orientation;
+      int newOrientation = getRequestedOrientation();
       listener.onOrientationLockChange(newOrientation);
     }
   }
