@@ -85,7 +85,7 @@ public class AdsManager {
     this.userRequestContext = userRequestContext;
     String url;
     try {
-      url = URI.create(adTagUrl).resolve("ad.mp4").toString();
+      url = URI.create(adTagUrl.split("[?#]", 2)[0]).resolve("ad.mp4").toString();
     } catch (IllegalArgumentException e) {
       url = "ad.mp4";
     }
