@@ -1,0 +1,11 @@
+package com.bitmovin.player.api.casting;
+
+public interface RemoteControlApi {
+    void castVideo();
+
+    void castStop();
+
+    boolean isCasting();
+
+    boolean isCastAvailable();
+}
