@@ -3,6 +3,7 @@ package com.bitmovin.player.api.source
 import android.os.Parcel
 import android.os.Parcelable
 import com.bitmovin.player.api.drm.DrmConfig
+import com.bitmovin.player.api.drm.WidevineConfig
 import com.bitmovin.player.api.media.LabelingConfig
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.thumbnail.ThumbnailTrack
@@ -27,7 +28,8 @@ class SourceOptions @JvmOverloads constructor(
 
 /**
  * A media source to load: its manifest or file [url] and [type], and what to show and play with it.
- * A parcel carries everything except the callbacks (labelers, DRM hooks) and the subtitle tracks.
+ * A parcel carries the texts, poster, DRM system with licence URL and headers, thumbnail URL,
+ * metadata, codec priorities and options; not the callbacks, subtitle tracks or VR settings.
  */
 open class SourceConfig(val url: String, val type: SourceType) : Parcelable {
     var title: String? = null
@@ -84,8 +86,9 @@ open class SourceConfig(val url: String, val type: SourceType) : Parcelable {
         description = parcel.readString()
         posterSource = parcel.readString()
         isPosterPersistent = parcel.readInt() != 0
-        drmConfig = parcel.readString()?.let { uuid ->
-            DrmConfig(parcel.readString(), UUID.fromString(uuid)).apply {
+        drmConfig = parcel.readString()?.let { UUID.fromString(it) }?.let { uuid ->
+            val licenseUrl = parcel.readString()
+            (if (uuid == WidevineConfig.UUID) WidevineConfig(licenseUrl) else DrmConfig(licenseUrl, uuid)).apply {
                 @Suppress("UNCHECKED_CAST")
                 httpHeaders = parcel.readValue(loader) as Map<String, String>?
             }
