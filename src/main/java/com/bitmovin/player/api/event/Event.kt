@@ -26,7 +26,7 @@ interface EventEmitter<T : Event> {
 }
 
 /**
- * The [EventListener] forms of an emitter's [EventEmitter.on] and [EventEmitter.off], for Java.
+ * [EventListener] forms of [EventEmitter.on] and [EventEmitter.off].
  */
 interface JavaEventEmitter {
     @Suppress("UNCHECKED_CAST")
@@ -34,29 +34,13 @@ interface JavaEventEmitter {
         (this as EventEmitter<Event>).on(eventClass.kotlin, eventListener)
 
     @Suppress("UNCHECKED_CAST")
-    fun <E : Event> off(eventClass: Class<E>, eventListener: EventListener<in E>) =
-        (this as EventEmitter<Event>).off(eventClass.kotlin, eventListener)
-
-    @Suppress("UNCHECKED_CAST")
     fun <E : Event> off(eventListener: EventListener<in E>) = (this as EventEmitter<Event>).off(eventListener)
 }
 
 inline fun <reified E : Event> Player.on(noinline action: (E) -> Unit) = on(E::class, action)
 
-inline fun <reified E : Event> Player.next(noinline action: (E) -> Unit) = next(E::class, action)
-
-inline fun <reified E : Event> Player.off(noinline action: (E) -> Unit) = off(E::class, action)
-
 inline fun <reified E : SourceEvent> Source.on(noinline action: (E) -> Unit) = on(E::class, action)
-
-inline fun <reified E : SourceEvent> Source.next(noinline action: (E) -> Unit) = next(E::class, action)
-
-inline fun <reified E : SourceEvent> Source.off(noinline action: (E) -> Unit) = off(E::class, action)
 
 @Suppress("UNCHECKED_CAST")
 inline fun <reified E : Event> EventEmitter<*>.on(noinline action: (E) -> Unit) =
     (this as EventEmitter<Event>).on(E::class, action)
-
-@Suppress("UNCHECKED_CAST")
-inline fun <reified E : Event> EventEmitter<*>.off(noinline action: (E) -> Unit) =
-    (this as EventEmitter<Event>).off(E::class, action)
