@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer's ExoPlaybackException (a media engine, not served here): a playback failure.
+package com.google.android.exoplayer2;
+
+public final class ExoPlaybackException extends Exception {
+  public ExoPlaybackException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}
