@@ -1,0 +1,219 @@
+// Stand-in for ExoPlayer's HlsMediaPeriod (a media engine, not served here): prepares from the multivariant
+// playlist alone (one group of the variants, one of the audio renditions, one per subtitle rendition), each
+// through a sample stream wrapper; nothing is loaded here.
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.analytics.PlayerId;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SampleStream;
+import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callback {
+  protected final HlsExtractorFactory extractorFactory;
+  protected final HlsPlaylistTracker playlistTracker;
+  protected final HlsDataSourceFactory dataSourceFactory;
+  protected final TransferListener mediaTransferListener;
+  protected final DrmSessionManager drmSessionManager;
+  protected final DrmSessionEventListener.EventDispatcher drmEventDispatcher;
+  protected final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
+  protected final MediaSourceEventListener.EventDispatcher eventDispatcher;
+  protected final Allocator allocator;
+  protected final CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory;
+  protected final boolean allowChunklessPreparation;
+  protected final int metadataType;
+  protected final boolean useSessionKeys;
+  protected final PlayerId playerId;
+  protected final TimestampAdjusterProvider timestampAdjusterProvider = new TimestampAdjusterProvider();
+  private final List<HlsSampleStreamWrapper> sampleStreamWrappers = new ArrayList<>();
+  private final List<TrackGroup> trackGroups = new ArrayList<>();
+  private SequenceableLoader compositeSequenceableLoader;
+  private Callback callback;
+  private int pendingPrepareCount;
+
+  public HlsMediaPeriod(HlsExtractorFactory extractorFactory, HlsPlaylistTracker playlistTracker,
+      HlsDataSourceFactory dataSourceFactory, TransferListener mediaTransferListener,
+      DrmSessionManager drmSessionManager, DrmSessionEventListener.EventDispatcher drmEventDispatcher,
+      LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher eventDispatcher,
+      Allocator allocator, CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
+      boolean allowChunklessPreparation, int metadataType, boolean useSessionKeys, PlayerId playerId) {
+    this.extractorFactory = extractorFactory;
+    this.playlistTracker = playlistTracker;
+    this.dataSourceFactory = dataSourceFactory;
+    this.mediaTransferListener = mediaTransferListener;
+    this.drmSessionManager = drmSessionManager;
+    this.drmEventDispatcher = drmEventDispatcher;
+    this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
+    this.eventDispatcher = eventDispatcher;
+    this.allocator = allocator;
+    this.compositeSequenceableLoaderFactory = compositeSequenceableLoaderFactory;
+    this.allowChunklessPreparation = allowChunklessPreparation;
+    this.metadataType = metadataType;
+    this.useSessionKeys = useSessionKeys;
+    this.playerId = playerId;
+    this.compositeSequenceableLoader = compositeSequenceableLoaderFactory.createCompositeSequenceableLoader();
+  }
+
+  public void release() {
+    sampleStreamWrappers.clear();
+    callback = null;
+  }
+
+  @Override
+  public void prepare(Callback callback, long positionUs) {
+    this.callback = callback;
+    HlsMultivariantPlaylist playlist = playlistTracker.getMultivariantPlaylist();
+    List<TrackGroup[]> groups = new ArrayList<>();
+    if (playlist != null && !playlist.variants.isEmpty()) {
+      Uri[] urls = new Uri[playlist.variants.size()];
+      Format[] formats = new Format[urls.length];
+      for (int i = 0; i < urls.length; i++) {
+        urls[i] = playlist.variants.get(i).url;
+        formats[i] = playlist.variants.get(i).format;
+      }
+      sampleStreamWrappers.add(buildSampleStreamWrapper("main", C.TRACK_TYPE_DEFAULT, urls, formats,
+          playlist.muxedAudioFormat, playlist.muxedCaptionFormats, new HashMap<>(), positionUs));
+      groups.add(new TrackGroup[] {new TrackGroup(formats)});
+      addRenditions(playlist.audios, C.TRACK_TYPE_AUDIO, "audio", true, groups, positionUs);
+      addRenditions(playlist.subtitles, C.TRACK_TYPE_TEXT, "subtitle", false, groups, positionUs);
+    }
+    compositeSequenceableLoader = compositeSequenceableLoaderFactory.createCompositeSequenceableLoader(
+        sampleStreamWrappers.toArray(new SequenceableLoader[0]));
+    pendingPrepareCount = sampleStreamWrappers.size();
+    if (pendingPrepareCount == 0) {
+      callback.onPrepared(this);
+    }
+    for (int i = 0; i < sampleStreamWrappers.size(); i++) {
+      sampleStreamWrappers.get(i).prepareWithMultivariantPlaylistInfo(groups.get(i));
+    }
+  }
+
+  private void addRenditions(List<HlsMultivariantPlaylist.Rendition> renditions, int trackType, String uidPrefix,
+      boolean oneGroup, List<TrackGroup[]> groups, long positionUs) {
+    for (int start = 0; start < renditions.size(); start = oneGroup ? renditions.size() : start + 1) {
+      int end = oneGroup ? renditions.size() : start + 1;
+      Uri[] urls = new Uri[end - start];
+      Format[] formats = new Format[end - start];
+      for (int i = start; i < end; i++) {
+        urls[i - start] = renditions.get(i).url;
+        formats[i - start] = renditions.get(i).format;
+      }
+      sampleStreamWrappers.add(buildSampleStreamWrapper(uidPrefix + ":" + start, trackType, urls, formats, null,
+          Collections.emptyList(), new HashMap<>(), positionUs));
+      groups.add(new TrackGroup[] {new TrackGroup(formats)});
+    }
+  }
+
+  protected HlsSampleStreamWrapper buildSampleStreamWrapper(String uid, int trackType, Uri[] playlistUrls,
+      Format[] playlistFormats, Format muxedAudioFormat, List<Format> muxedCaptionFormats,
+      Map<String, DrmInitData> overridingDrmInitData, long positionUs) {
+    HlsChunkSource chunkSource = new HlsChunkSource(extractorFactory, playlistTracker, playlistUrls, playlistFormats,
+        dataSourceFactory, mediaTransferListener, timestampAdjusterProvider, muxedCaptionFormats, playerId);
+    return new HlsSampleStreamWrapper(uid, trackType, this, chunkSource, overridingDrmInitData, allocator, positionUs,
+        muxedAudioFormat, drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, eventDispatcher,
+        metadataType);
+  }
+
+  @Override
+  public void onPrepared() {
+    if (--pendingPrepareCount > 0 || callback == null) {
+      return;
+    }
+    trackGroups.clear();
+    for (HlsSampleStreamWrapper wrapper : sampleStreamWrappers) {
+      Collections.addAll(trackGroups, wrapper.getTrackGroups());
+    }
+    callback.onPrepared(this);
+  }
+
+  @Override
+  public void onContinueLoadingRequested(HlsSampleStreamWrapper sampleStreamWrapper) {
+    if (callback != null) {
+      callback.onContinueLoadingRequested(this);
+    }
+  }
+
+  @Override
+  public void maybeThrowPrepareError() throws IOException {
+    playlistTracker.maybeThrowPrimaryPlaylistRefreshError();
+  }
+
+  @Override
+  public TrackGroupArray getTrackGroups() {
+    return new TrackGroupArray(trackGroups.toArray(new TrackGroup[0]));
+  }
+
+  @Override
+  public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams,
+      boolean[] streamResetFlags, long positionUs) {
+    return positionUs;
+  }
+
+  @Override
+  public void discardBuffer(long positionUs, boolean toKeyframe) {}
+
+  @Override
+  public long readDiscontinuity() {
+    return C.TIME_UNSET;
+  }
+
+  @Override
+  public long seekToUs(long positionUs) {
+    for (HlsSampleStreamWrapper wrapper : sampleStreamWrappers) {
+      wrapper.seekToUs(positionUs);
+    }
+    return positionUs;
+  }
+
+  @Override
+  public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
+    return positionUs;
+  }
+
+  @Override
+  public long getBufferedPositionUs() {
+    return compositeSequenceableLoader.getBufferedPositionUs();
+  }
+
+  @Override
+  public long getNextLoadPositionUs() {
+    return compositeSequenceableLoader.getNextLoadPositionUs();
+  }
+
+  @Override
+  public boolean continueLoading(long positionUs) {
+    return compositeSequenceableLoader.continueLoading(positionUs);
+  }
+
+  @Override
+  public boolean isLoading() {
+    return compositeSequenceableLoader.isLoading();
+  }
+
+  @Override
+  public void reevaluateBuffer(long positionUs) {
+    compositeSequenceableLoader.reevaluateBuffer(positionUs);
+  }
+}
