@@ -2,8 +2,11 @@
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public interface MediaPeriod extends SequenceableLoader {
   interface Callback extends SequenceableLoader.Callback<MediaPeriod> {
@@ -26,4 +29,16 @@ public interface MediaPeriod extends SequenceableLoader {
   long seekToUs(long positionUs);
 
   long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters);
+
+  /** The stream keys (group and track of the manifest) of the selected tracks, for downloading them. */
+  default List<StreamKey> getStreamKeys(List<ExoTrackSelection> trackSelections) {
+    List<StreamKey> streamKeys = new ArrayList<>();
+    for (ExoTrackSelection selection : trackSelections) {
+      int groupIndex = getTrackGroups().indexOf(selection.getTrackGroup());
+      for (int i = 0; i < selection.length(); i++) {
+        streamKeys.add(new StreamKey(groupIndex, selection.getIndexInTrackGroup(i)));
+      }
+    }
+    return streamKeys;
+  }
 }

@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.analytics.PlayerId;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -204,6 +205,20 @@ public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback
         elapsedRealtimeOffsetMs, false, Collections.emptyList(), null, transferListener, playerId);
     return new ChunkSampleStream<>(trackGroupInfo.trackType, null, null, chunkSource, this, allocator, positionUs,
         drmSessionManager, drmEventDispatcher, loadErrorHandlingPolicy, mediaSourceEventDispatcher);
+  }
+
+  @Override
+  public List<StreamKey> getStreamKeys(List<ExoTrackSelection> trackSelections) {
+    List<StreamKey> streamKeys = new ArrayList<>();
+    for (ExoTrackSelection selection : trackSelections) {
+      TrackGroupInfo info = trackGroupInfos[trackGroups.indexOf(selection.getTrackGroup())];
+      if (info.isPrimary) {
+        for (int i = 0; i < selection.length(); i++) {
+          streamKeys.add(new StreamKey(info.adaptationSetIndices[0], selection.getIndexInTrackGroup(i)));
+        }
+      }
+    }
+    return streamKeys;
   }
 
   @Override

@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.analytics.PlayerId;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.offline.StreamKey;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
@@ -169,6 +170,23 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
   public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams,
       boolean[] streamResetFlags, long positionUs) {
     return positionUs;
+  }
+
+  @Override
+  public List<StreamKey> getStreamKeys(List<ExoTrackSelection> trackSelections) {
+    HlsMultivariantPlaylist playlist = playlistTracker.getMultivariantPlaylist();
+    List<StreamKey> streamKeys = new ArrayList<>();
+    for (ExoTrackSelection selection : trackSelections) {
+      int groupIndex = trackGroups.indexOf(selection.getTrackGroup());
+      int audioGroups = playlist.audios.isEmpty() ? 0 : 1;
+      for (int i = 0; i < selection.length(); i++) {
+        int track = selection.getIndexInTrackGroup(i);
+        streamKeys.add(groupIndex == 0 ? new StreamKey(HlsMultivariantPlaylist.GROUP_INDEX_VARIANT, track)
+            : groupIndex <= audioGroups ? new StreamKey(HlsMultivariantPlaylist.GROUP_INDEX_AUDIO, track)
+            : new StreamKey(HlsMultivariantPlaylist.GROUP_INDEX_SUBTITLE, groupIndex - 1 - audioGroups));
+      }
+    }
+    return streamKeys;
   }
 
   @Override
