@@ -13,9 +13,11 @@ import com.google.android.exoplayer2.scheduler.Requirements;
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher;
 import com.google.android.exoplayer2.util.Log;
 import java.io.IOException;
+import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -230,6 +232,38 @@ public class DownloadManager {
     return true;
   }
 
+  /** The downloads in progress, by position. */
+  protected static final class DownloadList extends AbstractCollection<Download> {
+    private final ArrayList<Download> list = new ArrayList<>();
+
+    public Download get(int index) {
+      return list.get(index);
+    }
+
+    public Download set(int index, Download download) {
+      return list.set(index, download);
+    }
+
+    public Download remove(int index) {
+      return list.remove(index);
+    }
+
+    @Override
+    public boolean add(Download download) {
+      return list.add(download);
+    }
+
+    @Override
+    public Iterator<Download> iterator() {
+      return list.iterator();
+    }
+
+    @Override
+    public int size() {
+      return list.size();
+    }
+  }
+
   /** A change of one download, with the downloads after it. */
   protected static final class DownloadUpdate {
     public final Download download;
@@ -249,7 +283,7 @@ public class DownloadManager {
   protected static class InternalHandler extends Handler {
     protected final WritableDownloadIndex downloadIndex;
     protected final Handler mainHandler;
-    protected final ArrayList<Download> downloads = new ArrayList<>();
+    protected final DownloadList downloads = new DownloadList();
     private final HandlerThread thread;
     private final DownloaderFactory downloaderFactory;
     private final HashMap<String, Task> activeTasks = new HashMap<>();

@@ -394,6 +394,11 @@ public class DashMediaSource extends BaseMediaSource {
       return this;
     }
 
+    public Factory setManifestParser(ParsingLoadable.Parser<? extends DashManifest> manifestParser) {
+      this.manifestParser = manifestParser;
+      return this;
+    }
+
     @Override
     public DashMediaSource createMediaSource(MediaItem mediaItem) {
       return new DashMediaSource(mediaItem, null, manifestDataSourceFactory,

@@ -203,6 +203,11 @@ public class SsMediaSource extends BaseMediaSource implements Loader.Callback<Pa
       return this;
     }
 
+    public Factory setLivePresentationDelayMs(long livePresentationDelayMs) {
+      this.livePresentationDelayMs = livePresentationDelayMs;
+      return this;
+    }
+
     @Override
     public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
       if (drmSessionManagerProvider != null) {
