@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's BaseRenderer (a media engine, not served here): a renderer of one track type;
-// nothing is decoded or rendered.
+// Stand-in for ExoPlayer's BaseRenderer (a media engine, not served here): a renderer of one track type; nothing is decoded or rendered.
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.util.MimeTypes;

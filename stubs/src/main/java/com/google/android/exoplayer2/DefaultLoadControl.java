@@ -1,7 +1,6 @@
 // Stand-in for ExoPlayer's DefaultLoadControl (a media engine, not served here): buffer bounds in time.
 package com.google.android.exoplayer2;
 
-import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 
 public class DefaultLoadControl implements LoadControl {
@@ -22,11 +21,6 @@ public class DefaultLoadControl implements LoadControl {
     this.bufferForPlaybackUs = C.msToUs(bufferForPlaybackMs);
     this.bufferForPlaybackAfterRebufferUs = C.msToUs(bufferForPlaybackAfterRebufferMs);
     this.backBufferUs = C.msToUs(backBufferDurationMs);
-  }
-
-  @Override
-  public Allocator getAllocator() {
-    return allocator;
   }
 
   public long getBackBufferDurationUs() {

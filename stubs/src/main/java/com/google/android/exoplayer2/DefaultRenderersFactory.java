@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultRenderersFactory (a media engine, not served here): video, audio, text
-// and metadata renderers; none of them decodes.
+// Stand-in for ExoPlayer's DefaultRenderersFactory (a media engine, not served here): video, audio, text and metadata renderers; none of them decodes.
 package com.google.android.exoplayer2;
 
 import android.content.Context;

@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (a media engine, not served here): keeps the playlist of media
-// sources, play-when-ready, state and listeners; preparing asks each source for its timeline, and the
-// position follows the application looper's clock. Nothing is loaded, decoded or rendered.
+// Stand-in for ExoPlayer's SimpleExoPlayer (a media engine, not served here): keeps the playlist of media sources, play-when-ready, state and listeners; preparing asks each source for its timeline, and the position follows the application looper's clock. Nothing is loaded, decoded or rendered.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -366,7 +364,8 @@ public class SimpleExoPlayer implements Player {
   private void scheduleTick() {
     handler.removeCallbacks(tick);
     long durationMs = getDuration();
-    if (anchorRealtimeMs == C.TIME_UNSET || durationMs == C.TIME_UNSET || released) {
+    if (anchorRealtimeMs == C.TIME_UNSET || durationMs == C.TIME_UNSET || released
+        || timeline.getWindow(windowIndex, new Timeline.Window()).isDynamic) {
       return;
     }
     long remainingMs = (long) ((durationMs - getCurrentPosition()) / playbackParameters.speed);

@@ -19,13 +19,11 @@ public final class TracksInfo {
 
   public static final class TrackGroupInfo {
     private final TrackGroup trackGroup;
-    private final int[] trackSupport;
     private final int trackType;
     private final boolean[] trackSelected;
 
     public TrackGroupInfo(TrackGroup trackGroup, int[] trackSupport, int trackType, boolean[] trackSelected) {
       this.trackGroup = trackGroup;
-      this.trackSupport = trackSupport.clone();
       this.trackType = trackType;
       this.trackSelected = trackSelected.clone();
     }
@@ -43,10 +41,6 @@ public final class TracksInfo {
         if (selected) return true;
       }
       return false;
-    }
-
-    public boolean isTrackSupported(int trackIndex) {
-      return trackSupport[trackIndex] == C.FORMAT_HANDLED;
     }
   }
 }

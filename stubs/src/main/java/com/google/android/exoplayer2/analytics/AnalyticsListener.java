@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's AnalyticsListener (a media engine, not served here): player events with the
-// time and place they happened.
+// Stand-in for ExoPlayer's AnalyticsListener (a media engine, not served here): player events with the time and place they happened.
 package com.google.android.exoplayer2.analytics;
 
 import com.google.android.exoplayer2.Format;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultAnalyticsCollector (a media engine, not served here): follows the
-// player's timeline so media periods can be placed in it.
+// Stand-in for ExoPlayer's DefaultAnalyticsCollector (a media engine, not served here): follows the player's timeline so media periods can be placed in it.
 package com.google.android.exoplayer2.analytics;
 
 import com.google.android.exoplayer2.C;

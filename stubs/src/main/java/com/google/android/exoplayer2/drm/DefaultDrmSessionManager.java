@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's DefaultDrmSessionManager (a media engine, not served here): keeps the DRM
-// system, mode and reference-counted sessions for protected formats; no keys are requested, since nothing
-// is decrypted here.
+// Stand-in for ExoPlayer's DefaultDrmSessionManager (a media engine, not served here): keeps the DRM system, mode and reference-counted sessions for protected formats; no keys are requested, since nothing is decrypted here.
 package com.google.android.exoplayer2.drm;
 
 import android.os.Looper;

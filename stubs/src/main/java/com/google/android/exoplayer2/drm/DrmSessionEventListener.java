@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DrmSessionEventListener (a media engine, not served here): DRM session events,
-// delivered through an event dispatcher on each listener's handler.
+// Stand-in for ExoPlayer's DrmSessionEventListener (a media engine, not served here): DRM session events, delivered through an event dispatcher on each listener's handler.
 package com.google.android.exoplayer2.drm;
 
 import android.os.Handler;

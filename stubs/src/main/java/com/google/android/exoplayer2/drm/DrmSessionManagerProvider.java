@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DrmSessionManagerProvider (a media engine, not served here): the DRM session
-// manager for a media item.
+// Stand-in for ExoPlayer's DrmSessionManagerProvider (a media engine, not served here): the DRM session manager for a media item.
 package com.google.android.exoplayer2.drm;
 
 import com.google.android.exoplayer2.MediaItem;

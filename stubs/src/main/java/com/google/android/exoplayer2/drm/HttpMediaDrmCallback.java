@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's HttpMediaDrmCallback (a media engine, not served here): posts key requests to
-// the license server over the given HTTP data sources.
+// Stand-in for ExoPlayer's HttpMediaDrmCallback (a media engine, not served here): posts key requests to the license server over the given HTTP data sources.
 package com.google.android.exoplayer2.drm;
 
 import android.net.Uri;

@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's OfflineLicenseHelper (a media engine, not served here): offline licenses need
-// the platform's DRM key flow, which this stand-in does not drive, so each operation fails with a
-// DrmSessionException.
+// Stand-in for ExoPlayer's OfflineLicenseHelper (a media engine, not served here): offline licenses need the platform's DRM key flow, which this stand-in does not drive, so each operation fails with a DrmSessionException.
 package com.google.android.exoplayer2.drm;
 
 import android.util.Pair;

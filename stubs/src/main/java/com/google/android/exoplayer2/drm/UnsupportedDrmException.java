@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's UnsupportedDrmException (a media engine, not served here): a DRM scheme the
-// device cannot use.
+// Stand-in for ExoPlayer's UnsupportedDrmException (a media engine, not served here): a DRM scheme the device cannot use.
 package com.google.android.exoplayer2.drm;
 
 public final class UnsupportedDrmException extends Exception {

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's MetadataDecoderFactory (a media engine, not served here): a decoder per format.
-// The default factory has no decoders, since nothing is decoded here.
+// Stand-in for ExoPlayer's MetadataDecoderFactory (a media engine, not served here): a decoder per format. The default factory has no decoders, since nothing is decoded here.
 package com.google.android.exoplayer2.metadata;
 
 import com.google.android.exoplayer2.Format;

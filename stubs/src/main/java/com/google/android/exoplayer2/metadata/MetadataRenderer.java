@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's MetadataRenderer (a media engine, not served here): the metadata renderer;
-// nothing is decoded.
+// Stand-in for ExoPlayer's MetadataRenderer (a media engine, not served here): the metadata renderer; nothing is decoded.
 package com.google.android.exoplayer2.metadata;
 
 import android.os.Looper;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultDownloadIndex (a media engine, not served here): downloads stored in an
-// SQLite table of the given database.
+// Stand-in for ExoPlayer's DefaultDownloadIndex (a media engine, not served here): downloads stored in an SQLite table of the given database.
 package com.google.android.exoplayer2.offline;
 
 import android.content.ContentValues;

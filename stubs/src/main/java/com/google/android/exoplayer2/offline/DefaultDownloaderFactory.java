@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultDownloaderFactory (a media engine, not served here): downloads the
-// requested resource itself into the cache (segments of adaptive streams are not followed here).
+// Stand-in for ExoPlayer's DefaultDownloaderFactory (a media engine, not served here): downloads the requested resource itself into the cache (segments of adaptive streams are not followed here).
 package com.google.android.exoplayer2.offline;
 
 import com.google.android.exoplayer2.C;

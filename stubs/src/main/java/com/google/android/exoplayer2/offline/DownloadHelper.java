@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's DownloadHelper (a media engine, not served here): prepares the media source and
-// its periods off the player, runs track selection per period, and turns the chosen tracks into a download
-// request's stream keys. Without a media source (progressive) it is prepared at once and downloads the file.
+// Stand-in for ExoPlayer's DownloadHelper (a media engine, not served here): prepares the media source and its periods off the player, runs track selection per period, and turns the chosen tracks into a download request's stream keys. Without a media source (progressive) it is prepared at once and downloads the file.
 package com.google.android.exoplayer2.offline;
 
 import android.content.Context;

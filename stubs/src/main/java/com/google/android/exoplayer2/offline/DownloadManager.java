@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's DownloadManager (a media engine, not served here): keeps downloads in the index
-// and runs up to maxParallelDownloads of them on their own threads while downloads are not paused and the
-// requirements are met; listeners hear about changes on the creating thread's looper.
+// Stand-in for ExoPlayer's DownloadManager (a media engine, not served here): keeps downloads in the index and runs up to maxParallelDownloads of them on their own threads while downloads are not paused and the requirements are met; listeners hear about changes on the creating thread's looper.
 package com.google.android.exoplayer2.offline;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DownloadService (a media engine, not served here): the service downloads run in,
-// and the intents that start it.
+// Stand-in for ExoPlayer's DownloadService (a media engine, not served here): the service downloads run in, and the intents that start it.
 package com.google.android.exoplayer2.offline;
 
 import android.app.Service;

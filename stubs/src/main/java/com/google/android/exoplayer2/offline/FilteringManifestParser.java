@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's FilteringManifestParser (a media engine, not served here): parses a manifest and
-// keeps only the given streams.
+// Stand-in for ExoPlayer's FilteringManifestParser (a media engine, not served here): parses a manifest and keeps only the given streams.
 package com.google.android.exoplayer2.offline;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's WritableDownloadIndex (a media engine, not served here): stored downloads that
-// can be changed.
+// Stand-in for ExoPlayer's WritableDownloadIndex (a media engine, not served here): stored downloads that can be changed.
 package com.google.android.exoplayer2.offline;
 
 import java.io.IOException;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's Requirements (a media engine, not served here): conditions for downloads (network,
-// unmetered network, device idle, charging, storage not low) and which of them the device does not meet.
+// Stand-in for ExoPlayer's Requirements (a media engine, not served here): conditions for downloads (network, unmetered network, device idle, charging, storage not low) and which of them the device does not meet.
 package com.google.android.exoplayer2.scheduler;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's RequirementsWatcher (a media engine, not served here): tells its listener when
-// the requirements not met change, watching the device's connectivity, power and storage broadcasts.
+// Stand-in for ExoPlayer's RequirementsWatcher (a media engine, not served here): tells its listener when the requirements not met change, watching the device's connectivity, power and storage broadcasts.
 package com.google.android.exoplayer2.scheduler;
 
 import android.content.BroadcastReceiver;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's Scheduler (a media engine, not served here): starts a service when requirements
-// are met.
+// Stand-in for ExoPlayer's Scheduler (a media engine, not served here): starts a service when requirements are met.
 package com.google.android.exoplayer2.scheduler;
 
 public interface Scheduler {

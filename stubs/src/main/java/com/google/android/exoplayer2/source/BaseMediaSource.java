@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's BaseMediaSource (a media engine, not served here): keeps the callers, the last
-// timeline and the event listeners of a media source.
+// Stand-in for ExoPlayer's BaseMediaSource (a media engine, not served here): keeps the callers, the last timeline and the event listeners of a media source.
 package com.google.android.exoplayer2.source;
 
 import android.os.Handler;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's CompositeSequenceableLoader (a media engine, not served here): several loaders
-// as one; the least advanced one loads next.
+// Stand-in for ExoPlayer's CompositeSequenceableLoader (a media engine, not served here): several loaders as one; the least advanced one loads next.
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.C;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's MediaSource (a media engine, not served here): gives the player a timeline and
-// media periods.
+// Stand-in for ExoPlayer's MediaSource (a media engine, not served here): gives the player a timeline and media periods.
 package com.google.android.exoplayer2.source;
 
 import android.os.Handler;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's MediaSourceEventListener (a media engine, not served here): media source
-// events, delivered through an event dispatcher on each listener's handler.
+// Stand-in for ExoPlayer's MediaSourceEventListener (a media engine, not served here): media source events, delivered through an event dispatcher on each listener's handler.
 package com.google.android.exoplayer2.source;
 
 import android.os.Handler;

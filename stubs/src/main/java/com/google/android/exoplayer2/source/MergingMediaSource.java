@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's MergingMediaSource (a media engine, not served here): several sources played
-// together; the timeline is the first source's once every source has one. Periods come from the first source.
+// Stand-in for ExoPlayer's MergingMediaSource (a media engine, not served here): several sources played together; the timeline is the first source's once every source has one. Periods come from the first source.
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.MediaItem;

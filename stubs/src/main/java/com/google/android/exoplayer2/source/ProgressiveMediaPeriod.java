@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's ProgressiveMediaPeriod (a media engine, not served here): the period of a
-// progressive stream. Its tracks come from the extractor, and none is extracted here, so it prepares with
-// no track groups and loads nothing.
+// Stand-in for ExoPlayer's ProgressiveMediaPeriod (a media engine, not served here): the period of a progressive stream. Its tracks come from the extractor, and none is extracted here, so it prepares with no track groups and loads nothing.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's ProgressiveMediaSource (a media engine, not served here): a single file. Its
-// duration would come from the extractor, so the timeline has an unknown duration until a period reports one.
+// Stand-in for ExoPlayer's ProgressiveMediaSource (a media engine, not served here): a single file. Its duration would come from the extractor, so the timeline has an unknown duration until a period reports one.
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.C;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SequenceableLoader (a media engine, not served here): a loader asked in turn to
-// continue loading.
+// Stand-in for ExoPlayer's SequenceableLoader (a media engine, not served here): a loader asked in turn to continue loading.
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.C;

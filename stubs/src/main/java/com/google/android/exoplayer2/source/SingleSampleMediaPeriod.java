@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SingleSampleMediaPeriod (a media engine, not served here): the period of one
-// sample (a sideloaded subtitle file), which it reads whole when asked to load.
+// Stand-in for ExoPlayer's SingleSampleMediaPeriod (a media engine, not served here): the period of one sample (a sideloaded subtitle file), which it reads whole when asked to load.
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.C;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SingleSampleMediaSource (a media engine, not served here): a sideloaded subtitle
-// file as a source of one sample.
+// Stand-in for ExoPlayer's SingleSampleMediaSource (a media engine, not served here): a sideloaded subtitle file as a source of one sample.
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.C;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SimpleSubtitleDecoder (a media engine, not served here): a subtitle decoder
-// working on whole samples.
+// Stand-in for ExoPlayer's SimpleSubtitleDecoder (a media engine, not served here): a subtitle decoder working on whole samples.
 package com.google.android.exoplayer2.text;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in helper for ExoPlayer's subtitle formats (a media engine, not served here): cues with start and
-// end times, in start order.
+// Stand-in helper for ExoPlayer's subtitle formats (a media engine, not served here): cues with start and end times, in start order.
 package com.google.android.exoplayer2.text;
 
 import com.google.android.exoplayer2.util.Util;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's TextRenderer (a media engine, not served here): the text renderer; nothing is
-// rendered.
+// Stand-in for ExoPlayer's TextRenderer (a media engine, not served here): the text renderer; nothing is rendered.
 package com.google.android.exoplayer2.text;
 
 import android.os.Looper;

@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's AdaptiveTrackSelection (a media engine, not served here): picks the highest
-// bitrate that fits the bandwidth estimate, holding back switches while the buffer is short (up) or long
-// (down).
+// Stand-in for ExoPlayer's AdaptiveTrackSelection (a media engine, not served here): picks the highest bitrate that fits the bandwidth estimate, holding back switches while the buffer is short (up) or long (down).
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.C;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's BaseTrackSelection (a media engine, not served here): the selected formats of a
-// group, highest bitrate first.
+// Stand-in for ExoPlayer's BaseTrackSelection (a media engine, not served here): the selected formats of a group, highest bitrate first.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.C;

@@ -1,7 +1,4 @@
-// Stand-in for ExoPlayer's DefaultTrackSelector (a media engine, not served here): per renderer, the
-// overridden tracks, or else the supported tracks of the first suitable group (video within the bitrate
-// cap and the preferred codecs, audio preferring the default group, text only when flagged default or
-// forced), made into track selections by the factory.
+// Stand-in for ExoPlayer's DefaultTrackSelector (a media engine, not served here): per renderer, the overridden tracks, or else the supported tracks of the first suitable group (video within the bitrate cap and the preferred codecs, audio preferring the default group, text only when flagged default or forced), made into track selections by the factory.
 package com.google.android.exoplayer2.trackselection;
 
 import android.util.Pair;

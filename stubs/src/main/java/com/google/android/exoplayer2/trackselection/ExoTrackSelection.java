@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's ExoTrackSelection (a media engine, not served here): a track selection with
-// one selected track at a time.
+// Stand-in for ExoPlayer's ExoTrackSelection (a media engine, not served here): a track selection with one selected track at a time.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.Format;

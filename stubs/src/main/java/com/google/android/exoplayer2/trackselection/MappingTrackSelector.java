@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's MappingTrackSelector (a media engine, not served here): maps each track group to
-// the renderer that best supports it, then lets the subclass choose per renderer.
+// Stand-in for ExoPlayer's MappingTrackSelector (a media engine, not served here): maps each track group to the renderer that best supports it, then lets the subclass choose per renderer.
 package com.google.android.exoplayer2.trackselection;
 
 import android.util.Pair;

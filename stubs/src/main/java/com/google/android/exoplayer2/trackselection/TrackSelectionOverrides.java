@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's TrackSelectionOverrides (a media engine, not served here): forced track choices
-// per track group.
+// Stand-in for ExoPlayer's TrackSelectionOverrides (a media engine, not served here): forced track choices per track group.
 package com.google.android.exoplayer2.trackselection;
 
 import com.google.android.exoplayer2.C;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's TrackSelectionParameters (a media engine, not served here): constraints and
-// overrides for track selection, as given.
+// Stand-in for ExoPlayer's TrackSelectionParameters (a media engine, not served here): constraints and overrides for track selection, as given.
 package com.google.android.exoplayer2.trackselection;
 
 import java.util.Objects;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's AspectRatioFrameLayout (a media engine, not served here): a frame layout that
-// keeps its content at an aspect ratio, shrinking the width or height to fit.
+// Stand-in for ExoPlayer's AspectRatioFrameLayout (a media engine, not served here): a frame layout that keeps its content at an aspect ratio, shrinking the width or height to fit.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the resource ids of ExoPlayer's UI library (a media engine, not served here). Its strings are
-// not in this build, so the ids are 0, which the player reads as "no title".
+// Stand-in for the resource ids of ExoPlayer's UI library (a media engine, not served here). Its strings are not in this build, so the ids are 0, which the player reads as "no title".
 package com.google.android.exoplayer2.ui;
 
 public final class R {

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SubtitleView (a media engine, not served here): the view subtitles are drawn in;
-// nothing is drawn here.
+// Stand-in for ExoPlayer's SubtitleView (a media engine, not served here): the view subtitles are drawn in; nothing is drawn here.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;

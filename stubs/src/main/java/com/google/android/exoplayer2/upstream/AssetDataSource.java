@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's AssetDataSource (a media engine, not served here): reads an app asset
-// (asset:///path or file:///android_asset/path).
+// Stand-in for ExoPlayer's AssetDataSource (a media engine, not served here): reads an app asset (asset:///path or file:///android_asset/path).
 package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultAllocator (a media engine, not served here): allocations of one size,
-// reused after release.
+// Stand-in for ExoPlayer's DefaultAllocator (a media engine, not served here): allocations of one size, reused after release.
 package com.google.android.exoplayer2.upstream;
 
 import java.util.ArrayDeque;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultBandwidthMeter (a media engine, not served here): estimates the bitrate
-// from the network transfers it is told about.
+// Stand-in for ExoPlayer's DefaultBandwidthMeter (a media engine, not served here): estimates the bitrate from the network transfers it is told about.
 package com.google.android.exoplayer2.upstream;
 
 import android.os.SystemClock;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultHttpDataSource (a media engine, not served here): reads over
-// HttpURLConnection, with the connection hooks the player overrides.
+// Stand-in for ExoPlayer's DefaultHttpDataSource (a media engine, not served here): reads over HttpURLConnection, with the connection hooks the player overrides.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;

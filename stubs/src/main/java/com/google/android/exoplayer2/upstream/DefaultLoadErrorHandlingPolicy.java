@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultLoadErrorHandlingPolicy (a media engine, not served here): retries
-// after a growing delay, but not after HTTP errors, missing files or unparsable data.
+// Stand-in for ExoPlayer's DefaultLoadErrorHandlingPolicy (a media engine, not served here): retries after a growing delay, but not after HTTP errors, missing files or unparsable data.
 package com.google.android.exoplayer2.upstream;
 
 import com.google.android.exoplayer2.C;

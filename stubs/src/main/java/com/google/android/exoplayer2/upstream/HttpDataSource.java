@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's HttpDataSource (a media engine, not served here): a data source over HTTP with
-// request properties.
+// Stand-in for ExoPlayer's HttpDataSource (a media engine, not served here): a data source over HTTP with request properties.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;

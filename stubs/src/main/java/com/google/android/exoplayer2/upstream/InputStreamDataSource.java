@@ -1,5 +1,4 @@
-// Stand-in helper for ExoPlayer's local data sources (a media engine, not served here): reads an input
-// stream opened for a DataSpec, skipping to its position and stopping after its length.
+// Stand-in helper for ExoPlayer's local data sources (a media engine, not served here): reads an input stream opened for a DataSpec, skipping to its position and stopping after its length.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;

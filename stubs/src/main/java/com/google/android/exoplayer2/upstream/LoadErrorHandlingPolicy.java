@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's LoadErrorHandlingPolicy (a media engine, not served here): whether and when a
-// failed load is retried.
+// Stand-in for ExoPlayer's LoadErrorHandlingPolicy (a media engine, not served here): whether and when a failed load is retried.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;

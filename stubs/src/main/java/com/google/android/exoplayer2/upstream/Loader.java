@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's Loader (a media engine, not served here): runs one loadable at a time on its own
-// thread and reports back on the looper of the thread that started it, retrying as the callback asks.
+// Stand-in for ExoPlayer's Loader (a media engine, not served here): runs one loadable at a time on its own thread and reports back on the looper of the thread that started it, retrying as the callback asks.
 package com.google.android.exoplayer2.upstream;
 
 import android.os.Handler;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's ParsingLoadable (a media engine, not served here): reads a resource through a
-// data source and parses it.
+// Stand-in for ExoPlayer's ParsingLoadable (a media engine, not served here): reads a resource through a data source and parses it.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SlidingPercentile (a media engine, not served here): a percentile over the most
-// recent weighted samples.
+// Stand-in for ExoPlayer's SlidingPercentile (a media engine, not served here): a percentile over the most recent weighted samples.
 package com.google.android.exoplayer2.upstream;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's StatsDataSource (a media engine, not served here): a data source that counts
-// what it reads.
+// Stand-in for ExoPlayer's StatsDataSource (a media engine, not served here): a data source that counts what it reads.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's AtomicFile (a media engine, not served here): writes go to a side file that
-// replaces the base file only when complete.
+// Stand-in for ExoPlayer's AtomicFile (a media engine, not served here): writes go to a side file that replaces the base file only when complete.
 package com.google.android.exoplayer2.util;
 
 import java.io.File;

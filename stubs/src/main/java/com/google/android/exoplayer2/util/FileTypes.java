@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's FileTypes (a media engine, not served here): a file's container type from its
-// MIME type, response headers or URI.
+// Stand-in for ExoPlayer's FileTypes (a media engine, not served here): a file's container type from its MIME type, response headers or URI.
 package com.google.android.exoplayer2.util;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's PriorityTaskManager (a media engine, not served here): the priorities of
-// running tasks.
+// Stand-in for ExoPlayer's PriorityTaskManager (a media engine, not served here): the priorities of running tasks.
 package com.google.android.exoplayer2.util;
 
 import java.util.Collections;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's MediaCodecVideoRenderer (a media engine, not served here): the video renderer
-// and its output hooks; no codec is created and nothing is rendered.
+// Stand-in for ExoPlayer's MediaCodecVideoRenderer (a media engine, not served here): the video renderer and its output hooks; no codec is created and nothing is rendered.
 package com.google.android.exoplayer2.video;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's FragmentedMp4Extractor (a media engine, not served here): recognises fragmented
-// MP4 by its leading box type and keeps its settings; no samples are extracted.
+// Stand-in for ExoPlayer's FragmentedMp4Extractor (a media engine, not served here): recognises fragmented MP4 by its leading box type and keeps its settings; no samples are extracted.
 package com.google.android.exoplayer2.extractor.mp4;
 
 import com.google.android.exoplayer2.Format;

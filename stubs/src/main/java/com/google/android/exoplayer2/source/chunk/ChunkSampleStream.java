@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's ChunkSampleStream (a media engine, not served here): the sample stream of one
-// chunked track; no chunks are loaded here, so its buffer stays at the position it starts from.
+// Stand-in for ExoPlayer's ChunkSampleStream (a media engine, not served here): the sample stream of one chunked track; no chunks are loaded here, so its buffer stays at the position it starts from.
 package com.google.android.exoplayer2.source.chunk;
 
 import com.google.android.exoplayer2.C;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's BaseUrlExclusionList (a media engine, not served here): base URLs excluded for a
-// while after failures, and the choice among the rest (lowest priority value first).
+// Stand-in for ExoPlayer's BaseUrlExclusionList (a media engine, not served here): base URLs excluded for a while after failures, and the choice among the rest (lowest priority value first).
 package com.google.android.exoplayer2.source.dash;
 
 import android.os.SystemClock;

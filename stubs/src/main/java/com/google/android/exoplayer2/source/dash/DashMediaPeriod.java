@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's DashMediaPeriod (a media engine, not served here): the tracks of one DASH period
-// (one group per adaptation set, plus embedded event message and CEA-608 groups and the period's event
-// streams) and chunk sample streams for the selected ones; nothing is loaded here.
+// Stand-in for ExoPlayer's DashMediaPeriod (a media engine, not served here): the tracks of one DASH period (one group per adaptation set, plus embedded event message and CEA-608 groups and the period's event streams) and chunk sample streams for the selected ones; nothing is loaded here.
 package com.google.android.exoplayer2.source.dash;
 
 import com.google.android.exoplayer2.C;

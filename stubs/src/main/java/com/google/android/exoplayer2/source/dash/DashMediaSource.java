@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's DashMediaSource (a media engine, not served here): loads the MPD through the
-// given data source (and reloads it for live streams), resolves the UTC timing element, and gives the player
-// a timeline whose window spans the manifest's duration (or, for live, its time-shift buffer up to now).
+// Stand-in for ExoPlayer's DashMediaSource (a media engine, not served here): loads the MPD through the given data source (and reloads it for live streams), resolves the UTC timing element, and gives the player a timeline whose window spans the manifest's duration (or, for live, its time-shift buffer up to now).
 package com.google.android.exoplayer2.source.dash;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DashUtil (a media engine, not served here): formats of DASH content. Reading them
-// from initialization segments needs an extractor, so the manifest's formats are returned.
+// Stand-in for ExoPlayer's DashUtil (a media engine, not served here): formats of DASH content. Reading them from initialization segments needs an extractor, so the manifest's formats are returned.
 package com.google.android.exoplayer2.source.dash;
 
 import com.google.android.exoplayer2.C;

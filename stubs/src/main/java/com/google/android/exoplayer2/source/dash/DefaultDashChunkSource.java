@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultDashChunkSource (a media engine, not served here): the chunks of a DASH
-// track read through its data source; no chunks are requested here.
+// Stand-in for ExoPlayer's DefaultDashChunkSource (a media engine, not served here): the chunks of a DASH track read through its data source; no chunks are requested here.
 package com.google.android.exoplayer2.source.dash;
 
 import com.google.android.exoplayer2.Format;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's PlayerEmsgHandler (a media engine, not served here): handles in-band DASH event
-// messages for the player; no samples reach it here.
+// Stand-in for ExoPlayer's PlayerEmsgHandler (a media engine, not served here): handles in-band DASH event messages for the player; no samples reach it here.
 package com.google.android.exoplayer2.source.dash;
 
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's BundledHlsMediaChunkExtractor (a media engine, not served here): an extractor
-// with the playlist's format and the timestamp adjuster, as given.
+// Stand-in for ExoPlayer's BundledHlsMediaChunkExtractor (a media engine, not served here): an extractor with the playlist's format and the timestamp adjuster, as given.
 package com.google.android.exoplayer2.source.hls;
 
 import com.google.android.exoplayer2.Format;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultHlsDataSourceFactory (a media engine, not served here): one data source
-// factory for every data type.
+// Stand-in for ExoPlayer's DefaultHlsDataSourceFactory (a media engine, not served here): one data source factory for every data type.
 package com.google.android.exoplayer2.source.hls;
 
 import com.google.android.exoplayer2.upstream.DataSource;

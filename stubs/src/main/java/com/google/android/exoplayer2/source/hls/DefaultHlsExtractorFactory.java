@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's DefaultHlsExtractorFactory (a media engine, not served here): picks the extractor
-// for a segment by sniffing, trying the file types its MIME type, response headers and URI suggest first.
-// Only MP4 and MPEG-TS are recognised here, and no samples are extracted.
+// Stand-in for ExoPlayer's DefaultHlsExtractorFactory (a media engine, not served here): picks the extractor for a segment by sniffing, trying the file types its MIME type, response headers and URI suggest first. Only MP4 and MPEG-TS are recognised here, and no samples are extracted.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's HlsChunkSource (a media engine, not served here): the chunks of the HLS variants
-// of one track type, read through a media data source; no chunks are requested here.
+// Stand-in for ExoPlayer's HlsChunkSource (a media engine, not served here): the chunks of the HLS variants of one track type, read through a media data source; no chunks are requested here.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;

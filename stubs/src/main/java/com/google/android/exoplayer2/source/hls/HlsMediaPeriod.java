@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's HlsMediaPeriod (a media engine, not served here): prepares from the multivariant
-// playlist alone (one group of the variants, one of the audio renditions, one per subtitle rendition), each
-// through a sample stream wrapper; nothing is loaded here.
+// Stand-in for ExoPlayer's HlsMediaPeriod (a media engine, not served here): prepares from the multivariant playlist alone (one group of the variants, one of the audio renditions, one per subtitle rendition), each through a sample stream wrapper; nothing is loaded here.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;

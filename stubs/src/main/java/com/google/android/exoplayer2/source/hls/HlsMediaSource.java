@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's HlsMediaSource (a media engine, not served here): starts the playlist tracker on
-// the item's URI and makes a timeline of the primary media playlist: its duration is the sum of the segment
-// durations, and a playlist without an end tag is a live window.
+// Stand-in for ExoPlayer's HlsMediaSource (a media engine, not served here): starts the playlist tracker on the item's URI and makes a timeline of the primary media playlist: its duration is the sum of the segment durations, and a playlist without an end tag is a live window.
 package com.google.android.exoplayer2.source.hls;
 
 import android.os.Looper;

@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's HlsSampleStreamWrapper (a media engine, not served here): the track groups of one
-// HLS rendition set and its loader; no chunks are loaded here, so its buffer stays at the position it was
-// given.
+// Stand-in for ExoPlayer's HlsSampleStreamWrapper (a media engine, not served here): the track groups of one HLS rendition set and its loader; no chunks are loaded here, so its buffer stays at the position it was given.
 package com.google.android.exoplayer2.source.hls;
 
 import com.google.android.exoplayer2.C;

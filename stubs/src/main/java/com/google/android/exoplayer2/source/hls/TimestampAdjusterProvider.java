@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's TimestampAdjusterProvider (a media engine, not served here): one timestamp
-// adjuster per discontinuity sequence.
+// Stand-in for ExoPlayer's TimestampAdjusterProvider (a media engine, not served here): one timestamp adjuster per discontinuity sequence.
 package com.google.android.exoplayer2.source.hls;
 
 import android.util.SparseArray;

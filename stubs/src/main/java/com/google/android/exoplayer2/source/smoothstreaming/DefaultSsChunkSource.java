@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's DefaultSsChunkSource (a media engine, not served here): the chunks of a stream
-// element read through its data source; no chunks are requested here.
+// Stand-in for ExoPlayer's DefaultSsChunkSource (a media engine, not served here): the chunks of a stream element read through its data source; no chunks are requested here.
 package com.google.android.exoplayer2.source.smoothstreaming;
 
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;

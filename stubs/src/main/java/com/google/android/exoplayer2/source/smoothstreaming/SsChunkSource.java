@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SsChunkSource (a media engine, not served here): the chunks of a SmoothStreaming
-// stream element.
+// Stand-in for ExoPlayer's SsChunkSource (a media engine, not served here): the chunks of a SmoothStreaming stream element.
 package com.google.android.exoplayer2.source.smoothstreaming;
 
 import com.google.android.exoplayer2.source.chunk.ChunkSource;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SsMediaPeriod (a media engine, not served here): one track group per stream
-// element and chunk sample streams for the selected ones; nothing is loaded here.
+// Stand-in for ExoPlayer's SsMediaPeriod (a media engine, not served here): one track group per stream element and chunk sample streams for the selected ones; nothing is loaded here.
 package com.google.android.exoplayer2.source.smoothstreaming;
 
 import com.google.android.exoplayer2.C;

@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's SsMediaSource (a media engine, not served here): loads the SmoothStreaming
-// manifest through the given data source (reloading it while live) and gives the player a timeline from its
-// duration, or for live streams from its chunks.
+// Stand-in for ExoPlayer's SsMediaSource (a media engine, not served here): loads the SmoothStreaming manifest through the given data source (reloading it while live) and gives the player a timeline from its duration, or for live streams from its chunks.
 package com.google.android.exoplayer2.source.smoothstreaming;
 
 import android.net.Uri;

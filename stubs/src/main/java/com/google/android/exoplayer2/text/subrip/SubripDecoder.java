@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SubripDecoder (a media engine, not served here): reads SubRip cues and their
-// times; tags in the text are dropped.
+// Stand-in for ExoPlayer's SubripDecoder (a media engine, not served here): reads SubRip cues and their times; tags in the text are dropped.
 package com.google.android.exoplayer2.text.subrip;
 
 import com.google.android.exoplayer2.text.Cue;

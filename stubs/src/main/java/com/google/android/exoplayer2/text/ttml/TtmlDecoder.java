@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's TtmlDecoder (a media engine, not served here): reads the timed paragraphs of a
-// TTML document (begin/end/dur as clock times or offsets in h, m, s, ms) and their text; styling and
-// regions are ignored.
+// Stand-in for ExoPlayer's TtmlDecoder (a media engine, not served here): reads the timed paragraphs of a TTML document (begin/end/dur as clock times or offsets in h, m, s, ms) and their text; styling and regions are ignored.
 package com.google.android.exoplayer2.text.ttml;
 
 import android.util.Xml;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's WebvttDecoder (a media engine, not served here): reads WebVTT cues, their times
-// and text (tags dropped, entities for &, <, > and nbsp resolved); styles and settings are ignored.
+// Stand-in for ExoPlayer's WebvttDecoder (a media engine, not served here): reads WebVTT cues, their times and text (tags dropped, entities for &, <, > and nbsp resolved); styles and settings are ignored.
 package com.google.android.exoplayer2.text.webvtt;
 
 import com.google.android.exoplayer2.text.Cue;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's CacheDataSink (a media engine, not served here): writes a resource into the
-// cache, committed when it is closed.
+// Stand-in for ExoPlayer's CacheDataSink (a media engine, not served here): writes a resource into the cache, committed when it is closed.
 package com.google.android.exoplayer2.upstream.cache;
 
 import com.google.android.exoplayer2.upstream.DataSink;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's CacheDataSource (a media engine, not served here): serves a resource from the
-// cache when it holds it whole, otherwise reads upstream and writes it to the cache on the way.
+// Stand-in for ExoPlayer's CacheDataSource (a media engine, not served here): serves a resource from the cache when it holds it whole, otherwise reads upstream and writes it to the cache on the way.
 package com.google.android.exoplayer2.upstream.cache;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SimpleCache (a media engine, not served here): whole resources as files in one
-// folder, one instance per folder.
+// Stand-in for ExoPlayer's SimpleCache (a media engine, not served here): whole resources as files in one folder, one instance per folder.
 package com.google.android.exoplayer2.upstream.cache;
 
 import java.io.File;

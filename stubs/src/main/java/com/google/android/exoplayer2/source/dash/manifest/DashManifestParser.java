@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's DashManifestParser (a media engine, not served here): reads a DASH MPD (periods,
-// adaptation sets, representations, segment bases, content protection, event streams) through overridable
-// parse and build steps.
+// Stand-in for ExoPlayer's DashManifestParser (a media engine, not served here): reads a DASH MPD (periods, adaptation sets, representations, segment bases, content protection, event streams) through overridable parse and build steps.
 package com.google.android.exoplayer2.source.dash.manifest;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's RangedUri (a media engine, not served here): a URI, possibly relative, and a
-// byte range.
+// Stand-in for ExoPlayer's RangedUri (a media engine, not served here): a URI, possibly relative, and a byte range.
 package com.google.android.exoplayer2.source.dash.manifest;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SegmentBase (a media engine, not served here): how a DASH representation is
-// split into segments, with the segment number/time arithmetic.
+// Stand-in for ExoPlayer's SegmentBase (a media engine, not served here): how a DASH representation is split into segments, with the segment number/time arithmetic.
 package com.google.android.exoplayer2.source.dash.manifest;
 
 import com.google.android.exoplayer2.C;

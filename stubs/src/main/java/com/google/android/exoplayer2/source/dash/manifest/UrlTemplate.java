@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's UrlTemplate (a media engine, not served here): a DASH SegmentTemplate URL with
-// $RepresentationID$, $Number$, $Bandwidth$ and $Time$ (with optional %0Nd widths).
+// Stand-in for ExoPlayer's UrlTemplate (a media engine, not served here): a DASH SegmentTemplate URL with $RepresentationID$, $Number$, $Bandwidth$ and $Time$ (with optional %0Nd widths).
 package com.google.android.exoplayer2.source.dash.manifest;
 
 import java.util.regex.Matcher;

@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's DefaultHlsPlaylistTracker (a media engine, not served here): loads the
-// multivariant playlist through the given data sources, then one bundle per media playlist; bundles of live
-// playlists reload every target duration. The first variant's playlist is the primary one.
+// Stand-in for ExoPlayer's DefaultHlsPlaylistTracker (a media engine, not served here): loads the multivariant playlist through the given data sources, then one bundle per media playlist; bundles of live playlists reload every target duration. The first variant's playlist is the primary one.
 package com.google.android.exoplayer2.source.hls.playlist;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's FilteringHlsPlaylistParserFactory (a media engine, not served here): parsers
-// that keep only the given streams of a multivariant playlist.
+// Stand-in for ExoPlayer's FilteringHlsPlaylistParserFactory (a media engine, not served here): parsers that keep only the given streams of a multivariant playlist.
 package com.google.android.exoplayer2.source.hls.playlist;
 
 import com.google.android.exoplayer2.offline.FilteringManifestParser;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's HlsMediaPlaylist (a media engine, not served here): the segments of an HLS media
-// playlist and their timing, as given.
+// Stand-in for ExoPlayer's HlsMediaPlaylist (a media engine, not served here): the segments of an HLS media playlist and their timing, as given.
 package com.google.android.exoplayer2.source.hls.playlist;
 
 import com.google.android.exoplayer2.C;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's HlsMultivariantPlaylist (a media engine, not served here): the variants and
-// renditions of an HLS stream, as given.
+// Stand-in for ExoPlayer's HlsMultivariantPlaylist (a media engine, not served here): the variants and renditions of an HLS stream, as given.
 package com.google.android.exoplayer2.source.hls.playlist;
 
 import android.net.Uri;

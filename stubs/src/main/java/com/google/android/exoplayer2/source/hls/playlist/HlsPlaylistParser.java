@@ -1,6 +1,4 @@
-// Stand-in for ExoPlayer's HlsPlaylistParser (a media engine, not served here): reads HLS multivariant
-// playlists (variants, EXT-X-MEDIA renditions) and media playlists (segments, durations, keys, date and
-// time, server control, end tag).
+// Stand-in for ExoPlayer's HlsPlaylistParser (a media engine, not served here): reads HLS multivariant playlists (variants, EXT-X-MEDIA renditions) and media playlists (segments, durations, keys, date and time, server control, end tag).
 package com.google.android.exoplayer2.source.hls.playlist;
 
 import android.net.Uri;

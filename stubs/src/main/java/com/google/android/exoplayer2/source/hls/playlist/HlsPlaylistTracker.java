@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's HlsPlaylistTracker (a media engine, not served here): loads and refreshes the
-// playlists of an HLS stream.
+// Stand-in for ExoPlayer's HlsPlaylistTracker (a media engine, not served here): loads and refreshes the playlists of an HLS stream.
 package com.google.android.exoplayer2.source.hls.playlist;
 
 import android.net.Uri;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's SsManifestParser (a media engine, not served here): reads a SmoothStreaming
-// manifest (stream indexes, quality levels, chunk times, protection header).
+// Stand-in for ExoPlayer's SsManifestParser (a media engine, not served here): reads a SmoothStreaming manifest (stream indexes, quality levels, chunk times, protection header).
 package com.google.android.exoplayer2.source.smoothstreaming.manifest;
 
 import android.net.Uri;
