@@ -82,11 +82,13 @@ public final class HlsMediaPlaylist extends HlsPlaylist {
   public final List<Segment> segments;
   public final long durationUs;
   public final ServerControl serverControl;
+  /** The #EXT-X-SCTE35 tags, each at the start of the segment it precedes. */
+  public final List<ScteTag> scteTags;
 
   public HlsMediaPlaylist(int playlistType, String baseUri, List<String> tags, long startOffsetUs, long startTimeUs,
       int discontinuitySequence, long mediaSequence, int version, long targetDurationUs, long partTargetDurationUs,
       boolean hasIndependentSegments, boolean hasEndTag, boolean hasProgramDateTime, List<Segment> segments,
-      ServerControl serverControl) {
+      ServerControl serverControl, List<ScteTag> scteTags) {
     super(baseUri, tags, hasIndependentSegments);
     this.playlistType = playlistType;
     this.startTimeUs = startTimeUs;
@@ -99,6 +101,7 @@ public final class HlsMediaPlaylist extends HlsPlaylist {
     this.hasProgramDateTime = hasProgramDateTime;
     this.segments = Collections.unmodifiableList(segments);
     this.serverControl = serverControl;
+    this.scteTags = Collections.unmodifiableList(scteTags);
     if (!segments.isEmpty()) {
       Segment last = segments.get(segments.size() - 1);
       durationUs = last.relativeStartTimeUs + last.durationUs;

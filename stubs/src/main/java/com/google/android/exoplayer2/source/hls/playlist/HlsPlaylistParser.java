@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's HlsPlaylistParser (a media engine, not served here): reads HLS multivariant playlists (variants, EXT-X-MEDIA renditions) and media playlists (segments, durations, keys, date and time, server control, end tag).
+// Stand-in for ExoPlayer's HlsPlaylistParser (a media engine, not served here): reads HLS multivariant playlists (variants, EXT-X-MEDIA renditions) and media playlists (segments, durations, keys, date and time, server control, end tag, SCTE-35 tags).
 package com.google.android.exoplayer2.source.hls.playlist;
 
 import android.net.Uri;
@@ -147,6 +147,8 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
   private static HlsMediaPlaylist parseMediaPlaylist(List<String> lines, String baseUri) throws ParserException {
     List<String> tags = new ArrayList<>();
     List<HlsMediaPlaylist.Segment> segments = new ArrayList<>();
+    List<String> scteMessages = new ArrayList<>();
+    List<ScteTag> scteTags = new ArrayList<>();
     int playlistType = HlsMediaPlaylist.PLAYLIST_TYPE_UNKNOWN;
     long startOffsetUs = C.TIME_UNSET;
     long mediaSequence = 0;
@@ -237,9 +239,15 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
             drmInitData = new DrmInitData("SAMPLE-AES-CTR".equals(method) ? "cenc" : "cbcs",
                 new DrmInitData.SchemeData(C.WIDEVINE_UUID, MimeTypes.VIDEO_MP4, data));
           }
+        } else if (line.startsWith("#EXT-X-SCTE35:")) {
+          scteMessages.add(value(line));
         } else if (line.startsWith("#EXT-X-ENDLIST")) {
           hasEndTag = true;
         } else if (!line.startsWith("#")) {
+          for (String message : scteMessages) {
+            scteTags.add(new ScteTag(message, segmentStartTimeUs, mediaSequence + segments.size()));
+          }
+          scteMessages.clear();
           segments.add(new HlsMediaPlaylist.Segment(resolve(baseUri, line), segmentTitle, segmentDurationUs,
               relativeDiscontinuitySequence, segmentStartTimeUs, drmInitData, fullSegmentEncryptionKeyUri,
               encryptionIV, byteRangeOffset, byteRangeLength, hasGapTag));
@@ -258,7 +266,7 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
     }
     return new HlsMediaPlaylist(playlistType, baseUri, tags, startOffsetUs, playlistStartTimeUs,
         discontinuitySequence, mediaSequence, version, targetDurationUs, partTargetDurationUs, hasIndependentSegments,
-        hasEndTag, hasProgramDateTime, segments, serverControl);
+        hasEndTag, hasProgramDateTime, segments, serverControl, scteTags);
   }
 
   private static long secondsUs(String seconds) {
