@@ -3,17 +3,16 @@ package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import java.io.IOException;
 
-public class ProgressiveMediaPeriod implements MediaPeriod, Loader.Callback<ProgressiveMediaPeriod.ExtractingLoadable> {
+public class ProgressiveMediaPeriod extends BaseMediaPeriod
+    implements Loader.Callback<ProgressiveMediaPeriod.ExtractingLoadable> {
   public interface Listener {
     void onSourceInfoRefreshed(long durationUs, boolean isSeekable, boolean isLive);
   }
@@ -60,27 +59,8 @@ public class ProgressiveMediaPeriod implements MediaPeriod, Loader.Callback<Prog
   }
 
   @Override
-  public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams,
-      boolean[] streamResetFlags, long positionUs) {
-    return positionUs;
-  }
-
-  @Override
-  public void discardBuffer(long positionUs, boolean toKeyframe) {}
-
-  @Override
-  public long readDiscontinuity() {
-    return C.TIME_UNSET;
-  }
-
-  @Override
   public long seekToUs(long positionUs) {
     this.positionUs = positionUs;
-    return positionUs;
-  }
-
-  @Override
-  public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
     return positionUs;
   }
 

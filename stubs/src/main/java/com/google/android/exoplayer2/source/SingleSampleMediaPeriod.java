@@ -3,8 +3,6 @@ package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.SeekParameters;
-import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
@@ -13,7 +11,8 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public class SingleSampleMediaPeriod implements MediaPeriod, Loader.Callback<SingleSampleMediaPeriod.SourceLoadable> {
+public class SingleSampleMediaPeriod extends BaseMediaPeriod
+    implements Loader.Callback<SingleSampleMediaPeriod.SourceLoadable> {
   /** Reads the sample. */
   public static final class SourceLoadable implements Loader.Loadable {
     private final DataSource dataSource;
@@ -84,26 +83,7 @@ public class SingleSampleMediaPeriod implements MediaPeriod, Loader.Callback<Sin
   }
 
   @Override
-  public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams,
-      boolean[] streamResetFlags, long positionUs) {
-    return positionUs;
-  }
-
-  @Override
-  public void discardBuffer(long positionUs, boolean toKeyframe) {}
-
-  @Override
-  public long readDiscontinuity() {
-    return C.TIME_UNSET;
-  }
-
-  @Override
   public long seekToUs(long positionUs) {
-    return positionUs;
-  }
-
-  @Override
-  public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
     return positionUs;
   }
 

@@ -3,16 +3,14 @@ package com.google.android.exoplayer2.source.dash;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.analytics.PlayerId;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.ChunkedMediaPeriod;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
-import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.SampleStream;
-import com.google.android.exoplayer2.source.SequenceableLoader;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
@@ -33,7 +31,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 
-public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback<ChunkSampleStream<DashChunkSource>> {
+public class DashMediaPeriod extends ChunkedMediaPeriod<ChunkSampleStream<DashChunkSource>> {
   public static final class TrackGroupInfo {
     public final int[] adaptationSetIndices;
     public final int trackType;
@@ -64,16 +62,12 @@ public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback
   protected final long elapsedRealtimeOffsetMs;
   protected final LoaderErrorThrower manifestLoaderErrorThrower;
   protected final Allocator allocator;
-  protected final CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory;
   protected final PlayerEmsgHandler playerEmsgHandler;
   protected final PlayerId playerId;
   protected final TrackGroupArray trackGroups;
   protected final TrackGroupInfo[] trackGroupInfos;
   protected final IdentityHashMap<ChunkSampleStream<DashChunkSource>, PlayerEmsgHandler.PlayerTrackEmsgHandler>
       trackEmsgHandlerBySampleStream = new IdentityHashMap<>();
-  private final List<ChunkSampleStream<DashChunkSource>> sampleStreams = new ArrayList<>();
-  private SequenceableLoader compositeSequenceableLoader;
-  private Callback callback;
 
   public DashMediaPeriod(int id, DashManifest manifest, BaseUrlExclusionList baseUrlExclusionList, int periodIndex,
       DashChunkSource.Factory chunkSourceFactory, TransferListener transferListener, DrmSessionManager drmSessionManager,
@@ -82,6 +76,7 @@ public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback
       LoaderErrorThrower manifestLoaderErrorThrower, Allocator allocator,
       CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
       PlayerEmsgHandler.PlayerEmsgCallback playerEmsgCallback, PlayerId playerId) {
+    super(compositeSequenceableLoaderFactory);
     this.id = id;
     this.manifest = manifest;
     this.baseUrlExclusionList = baseUrlExclusionList;
@@ -95,10 +90,8 @@ public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback
     this.elapsedRealtimeOffsetMs = elapsedRealtimeOffsetMs;
     this.manifestLoaderErrorThrower = manifestLoaderErrorThrower;
     this.allocator = allocator;
-    this.compositeSequenceableLoaderFactory = compositeSequenceableLoaderFactory;
     this.playerId = playerId;
     this.playerEmsgHandler = new PlayerEmsgHandler(manifest, playerEmsgCallback, allocator);
-    this.compositeSequenceableLoader = compositeSequenceableLoaderFactory.createCompositeSequenceableLoader();
     List<TrackGroup> groups = new ArrayList<>();
     List<TrackGroupInfo> infos = new ArrayList<>();
     Period period = manifest.getPeriod(periodIndex);
@@ -144,17 +137,12 @@ public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback
     this.trackGroupInfos = infos.toArray(new TrackGroupInfo[0]);
   }
 
+  @Override
   public void release() {
     for (ChunkSampleStream<DashChunkSource> sampleStream : sampleStreams) {
       sampleStream.release();
     }
-    callback = null;
-  }
-
-  @Override
-  public void prepare(Callback callback, long positionUs) {
-    this.callback = callback;
-    callback.onPrepared(this);
+    super.release();
   }
 
   @Override
@@ -191,8 +179,7 @@ public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback
         }
       }
     }
-    compositeSequenceableLoader = compositeSequenceableLoaderFactory.createCompositeSequenceableLoader(
-        sampleStreams.toArray(new SequenceableLoader[0]));
+    updateCompositeSequenceableLoader();
     return positionUs;
   }
 
@@ -217,58 +204,5 @@ public class DashMediaPeriod implements MediaPeriod, SequenceableLoader.Callback
       }
     }
     return streamKeys;
-  }
-
-  @Override
-  public void discardBuffer(long positionUs, boolean toKeyframe) {}
-
-  @Override
-  public long readDiscontinuity() {
-    return C.TIME_UNSET;
-  }
-
-  @Override
-  public long seekToUs(long positionUs) {
-    for (ChunkSampleStream<DashChunkSource> sampleStream : sampleStreams) {
-      sampleStream.seekToUs(positionUs);
-    }
-    return positionUs;
-  }
-
-  @Override
-  public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
-    return positionUs;
-  }
-
-  @Override
-  public long getBufferedPositionUs() {
-    return compositeSequenceableLoader.getBufferedPositionUs();
-  }
-
-  @Override
-  public long getNextLoadPositionUs() {
-    return compositeSequenceableLoader.getNextLoadPositionUs();
-  }
-
-  @Override
-  public boolean continueLoading(long positionUs) {
-    return compositeSequenceableLoader.continueLoading(positionUs);
-  }
-
-  @Override
-  public boolean isLoading() {
-    return compositeSequenceableLoader.isLoading();
-  }
-
-  @Override
-  public void reevaluateBuffer(long positionUs) {
-    compositeSequenceableLoader.reevaluateBuffer(positionUs);
-  }
-
-  @Override
-  public void onContinueLoadingRequested(ChunkSampleStream<DashChunkSource> sampleStream) {
-    if (callback != null) {
-      callback.onContinueLoadingRequested(this);
-    }
   }
 }

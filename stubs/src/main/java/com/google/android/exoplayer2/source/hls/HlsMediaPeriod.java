@@ -4,17 +4,14 @@ package com.google.android.exoplayer2.source.hls;
 import android.net.Uri;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.SeekParameters;
 import com.google.android.exoplayer2.analytics.PlayerId;
 import com.google.android.exoplayer2.drm.DrmInitData;
 import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.offline.StreamKey;
+import com.google.android.exoplayer2.source.ChunkedMediaPeriod;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
-import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.exoplayer2.source.SampleStream;
-import com.google.android.exoplayer2.source.SequenceableLoader;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
@@ -30,7 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callback {
+public class HlsMediaPeriod extends ChunkedMediaPeriod<HlsSampleStreamWrapper>
+    implements HlsSampleStreamWrapper.Callback {
   protected final HlsExtractorFactory extractorFactory;
   protected final HlsPlaylistTracker playlistTracker;
   protected final HlsDataSourceFactory dataSourceFactory;
@@ -40,16 +38,12 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
   protected final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
   protected final MediaSourceEventListener.EventDispatcher eventDispatcher;
   protected final Allocator allocator;
-  protected final CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory;
   protected final boolean allowChunklessPreparation;
   protected final int metadataType;
   protected final boolean useSessionKeys;
   protected final PlayerId playerId;
   protected final TimestampAdjusterProvider timestampAdjusterProvider = new TimestampAdjusterProvider();
-  private final List<HlsSampleStreamWrapper> sampleStreamWrappers = new ArrayList<>();
   private final List<TrackGroup> trackGroups = new ArrayList<>();
-  private SequenceableLoader compositeSequenceableLoader;
-  private Callback callback;
   private int pendingPrepareCount;
 
   public HlsMediaPeriod(HlsExtractorFactory extractorFactory, HlsPlaylistTracker playlistTracker,
@@ -58,6 +52,7 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
       LoadErrorHandlingPolicy loadErrorHandlingPolicy, MediaSourceEventListener.EventDispatcher eventDispatcher,
       Allocator allocator, CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory,
       boolean allowChunklessPreparation, int metadataType, boolean useSessionKeys, PlayerId playerId) {
+    super(compositeSequenceableLoaderFactory);
     this.extractorFactory = extractorFactory;
     this.playlistTracker = playlistTracker;
     this.dataSourceFactory = dataSourceFactory;
@@ -67,17 +62,16 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
     this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
     this.eventDispatcher = eventDispatcher;
     this.allocator = allocator;
-    this.compositeSequenceableLoaderFactory = compositeSequenceableLoaderFactory;
     this.allowChunklessPreparation = allowChunklessPreparation;
     this.metadataType = metadataType;
     this.useSessionKeys = useSessionKeys;
     this.playerId = playerId;
-    this.compositeSequenceableLoader = compositeSequenceableLoaderFactory.createCompositeSequenceableLoader();
   }
 
+  @Override
   public void release() {
-    sampleStreamWrappers.clear();
-    callback = null;
+    sampleStreams.clear();
+    super.release();
   }
 
   @Override
@@ -92,20 +86,19 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
         urls[i] = playlist.variants.get(i).url;
         formats[i] = playlist.variants.get(i).format;
       }
-      sampleStreamWrappers.add(buildSampleStreamWrapper("main", C.TRACK_TYPE_DEFAULT, urls, formats,
+      sampleStreams.add(buildSampleStreamWrapper("main", C.TRACK_TYPE_DEFAULT, urls, formats,
           playlist.muxedAudioFormat, playlist.muxedCaptionFormats, new HashMap<>(), positionUs));
       groups.add(new TrackGroup[] {new TrackGroup(formats)});
       addRenditions(playlist.audios, C.TRACK_TYPE_AUDIO, "audio", true, groups, positionUs);
       addRenditions(playlist.subtitles, C.TRACK_TYPE_TEXT, "subtitle", false, groups, positionUs);
     }
-    compositeSequenceableLoader = compositeSequenceableLoaderFactory.createCompositeSequenceableLoader(
-        sampleStreamWrappers.toArray(new SequenceableLoader[0]));
-    pendingPrepareCount = sampleStreamWrappers.size();
+    updateCompositeSequenceableLoader();
+    pendingPrepareCount = sampleStreams.size();
     if (pendingPrepareCount == 0) {
       callback.onPrepared(this);
     }
-    for (int i = 0; i < sampleStreamWrappers.size(); i++) {
-      sampleStreamWrappers.get(i).prepareWithMultivariantPlaylistInfo(groups.get(i));
+    for (int i = 0; i < sampleStreams.size(); i++) {
+      sampleStreams.get(i).prepareWithMultivariantPlaylistInfo(groups.get(i));
     }
   }
 
@@ -119,7 +112,7 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
         urls[i - start] = renditions.get(i).url;
         formats[i - start] = renditions.get(i).format;
       }
-      sampleStreamWrappers.add(buildSampleStreamWrapper(uidPrefix + ":" + start, trackType, urls, formats, null,
+      sampleStreams.add(buildSampleStreamWrapper(uidPrefix + ":" + start, trackType, urls, formats, null,
           Collections.emptyList(), new HashMap<>(), positionUs));
       groups.add(new TrackGroup[] {new TrackGroup(formats)});
     }
@@ -141,17 +134,10 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
       return;
     }
     trackGroups.clear();
-    for (HlsSampleStreamWrapper wrapper : sampleStreamWrappers) {
+    for (HlsSampleStreamWrapper wrapper : sampleStreams) {
       Collections.addAll(trackGroups, wrapper.getTrackGroups());
     }
     callback.onPrepared(this);
-  }
-
-  @Override
-  public void onContinueLoadingRequested(HlsSampleStreamWrapper sampleStreamWrapper) {
-    if (callback != null) {
-      callback.onContinueLoadingRequested(this);
-    }
   }
 
   @Override
@@ -162,12 +148,6 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
   @Override
   public TrackGroupArray getTrackGroups() {
     return new TrackGroupArray(trackGroups.toArray(new TrackGroup[0]));
-  }
-
-  @Override
-  public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams,
-      boolean[] streamResetFlags, long positionUs) {
-    return positionUs;
   }
 
   @Override
@@ -185,51 +165,5 @@ public class HlsMediaPeriod implements MediaPeriod, HlsSampleStreamWrapper.Callb
       }
     }
     return streamKeys;
-  }
-
-  @Override
-  public void discardBuffer(long positionUs, boolean toKeyframe) {}
-
-  @Override
-  public long readDiscontinuity() {
-    return C.TIME_UNSET;
-  }
-
-  @Override
-  public long seekToUs(long positionUs) {
-    for (HlsSampleStreamWrapper wrapper : sampleStreamWrappers) {
-      wrapper.seekToUs(positionUs);
-    }
-    return positionUs;
-  }
-
-  @Override
-  public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
-    return positionUs;
-  }
-
-  @Override
-  public long getBufferedPositionUs() {
-    return compositeSequenceableLoader.getBufferedPositionUs();
-  }
-
-  @Override
-  public long getNextLoadPositionUs() {
-    return compositeSequenceableLoader.getNextLoadPositionUs();
-  }
-
-  @Override
-  public boolean continueLoading(long positionUs) {
-    return compositeSequenceableLoader.continueLoading(positionUs);
-  }
-
-  @Override
-  public boolean isLoading() {
-    return compositeSequenceableLoader.isLoading();
-  }
-
-  @Override
-  public void reevaluateBuffer(long positionUs) {
-    compositeSequenceableLoader.reevaluateBuffer(positionUs);
   }
 }
