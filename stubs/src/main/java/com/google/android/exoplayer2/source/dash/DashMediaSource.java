@@ -10,18 +10,16 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSourceFactory;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaPeriod;
-import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.source.dash.manifest.UtcTimingElement;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
@@ -362,27 +360,17 @@ public class DashMediaSource extends BaseMediaSource {
     }
   }
 
-  public static class Factory implements MediaSourceFactory {
+  public static class Factory extends BaseMediaSourceFactory<Factory> {
     protected final DashChunkSource.Factory chunkSourceFactory;
     protected final DataSource.Factory manifestDataSourceFactory;
-    protected DrmSessionManagerProvider drmSessionManagerProvider = mediaItem -> DrmSessionManager.DRM_UNSUPPORTED;
     protected CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory =
         new DefaultCompositeSequenceableLoaderFactory();
-    protected LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
     protected long fallbackTargetLiveOffsetMs = DEFAULT_FALLBACK_TARGET_LIVE_OFFSET_MS;
     protected ParsingLoadable.Parser<? extends DashManifest> manifestParser;
 
     public Factory(DashChunkSource.Factory chunkSourceFactory, DataSource.Factory manifestDataSourceFactory) {
       this.chunkSourceFactory = chunkSourceFactory;
       this.manifestDataSourceFactory = manifestDataSourceFactory;
-    }
-
-    @Override
-    public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
-      if (drmSessionManagerProvider != null) {
-        this.drmSessionManagerProvider = drmSessionManagerProvider;
-      }
-      return this;
     }
 
     public Factory setCompositeSequenceableLoaderFactory(CompositeSequenceableLoaderFactory factory) {

@@ -5,12 +5,11 @@ import android.os.Looper;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSourceFactory;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaPeriod;
-import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.source.SinglePeriodTimeline;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistTracker;
@@ -19,7 +18,6 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistParserFactor
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import java.io.IOException;
@@ -127,15 +125,13 @@ public class HlsMediaSource extends BaseMediaSource implements HlsPlaylistTracke
     refreshSourceInfo(timeline);
   }
 
-  public static class Factory implements MediaSourceFactory {
+  public static class Factory extends BaseMediaSourceFactory<Factory> {
     protected final HlsDataSourceFactory hlsDataSourceFactory;
     protected HlsExtractorFactory extractorFactory = HlsExtractorFactory.DEFAULT;
     protected HlsPlaylistParserFactory playlistParserFactory = new DefaultHlsPlaylistParserFactory();
     protected HlsPlaylistTracker.Factory playlistTrackerFactory = DefaultHlsPlaylistTracker.FACTORY;
     protected CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory =
         new DefaultCompositeSequenceableLoaderFactory();
-    protected DrmSessionManagerProvider drmSessionManagerProvider = mediaItem -> DrmSessionManager.DRM_UNSUPPORTED;
-    protected LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
     protected boolean allowChunklessPreparation = true;
     protected int metadataType = METADATA_TYPE_ID3;
     protected boolean useSessionKeys;
@@ -168,14 +164,6 @@ public class HlsMediaSource extends BaseMediaSource implements HlsPlaylistTracke
 
     public Factory setAllowChunklessPreparation(boolean allowChunklessPreparation) {
       this.allowChunklessPreparation = allowChunklessPreparation;
-      return this;
-    }
-
-    @Override
-    public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
-      if (drmSessionManagerProvider != null) {
-        this.drmSessionManagerProvider = drmSessionManagerProvider;
-      }
       return this;
     }
 

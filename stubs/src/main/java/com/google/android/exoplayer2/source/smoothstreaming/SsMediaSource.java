@@ -7,18 +7,16 @@ import android.os.Looper;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.BaseMediaSourceFactory;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaPeriod;
-import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.source.SinglePeriodTimeline;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifestParser;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
@@ -179,13 +177,11 @@ public class SsMediaSource extends BaseMediaSource implements Loader.Callback<Pa
     refreshSourceInfo(timeline);
   }
 
-  public static class Factory implements MediaSourceFactory {
+  public static class Factory extends BaseMediaSourceFactory<Factory> {
     protected final SsChunkSource.Factory chunkSourceFactory;
     protected final DataSource.Factory manifestDataSourceFactory;
     protected CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory =
         new DefaultCompositeSequenceableLoaderFactory();
-    protected DrmSessionManagerProvider drmSessionManagerProvider = mediaItem -> DrmSessionManager.DRM_UNSUPPORTED;
-    protected LoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
     protected long livePresentationDelayMs = DEFAULT_LIVE_PRESENTATION_DELAY_MS;
     protected ParsingLoadable.Parser<? extends SsManifest> manifestParser;
 
@@ -203,14 +199,6 @@ public class SsMediaSource extends BaseMediaSource implements Loader.Callback<Pa
 
     public Factory setLivePresentationDelayMs(long livePresentationDelayMs) {
       this.livePresentationDelayMs = livePresentationDelayMs;
-      return this;
-    }
-
-    @Override
-    public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider drmSessionManagerProvider) {
-      if (drmSessionManagerProvider != null) {
-        this.drmSessionManagerProvider = drmSessionManagerProvider;
-      }
       return this;
     }
 
