@@ -7,6 +7,7 @@ import com.google.android.exoplayer2.drm.DrmSessionEventListener;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorActions;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import java.io.IOException;
@@ -97,8 +98,7 @@ public class ProgressiveMediaPeriod extends BaseMediaPeriod
   @Override
   public Loader.LoadErrorAction onLoadError(ExtractingLoadable loadable, long elapsedRealtimeMs, long loadDurationMs,
       IOException error, int errorCount) {
-    long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-        new LoadErrorHandlingPolicy.LoadErrorInfo(C.DATA_TYPE_MEDIA, error, errorCount));
-    return retryDelayMs == C.TIME_UNSET ? Loader.DONT_RETRY_FATAL : Loader.createRetryAction(false, retryDelayMs);
+    return LoadErrorActions.retryOr(Loader.DONT_RETRY_FATAL, loadErrorHandlingPolicy, C.DATA_TYPE_MEDIA, error,
+        errorCount);
   }
 }

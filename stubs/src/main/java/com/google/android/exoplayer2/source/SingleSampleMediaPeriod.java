@@ -5,6 +5,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.LoadErrorActions;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.TransferListener;
@@ -130,14 +131,14 @@ public class SingleSampleMediaPeriod extends BaseMediaPeriod
   @Override
   public Loader.LoadErrorAction onLoadError(SourceLoadable loadable, long elapsedRealtimeMs, long loadDurationMs,
       IOException error, int errorCount) {
-    long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-        new LoadErrorHandlingPolicy.LoadErrorInfo(C.DATA_TYPE_MEDIA, error, errorCount));
-    boolean errorCanBePropagated = retryDelayMs == C.TIME_UNSET
+    Loader.LoadErrorAction action = LoadErrorActions.retryOr(Loader.DONT_RETRY_FATAL, loadErrorHandlingPolicy,
+        C.DATA_TYPE_MEDIA, error, errorCount);
+    boolean errorCanBePropagated = !action.isRetry()
         || errorCount >= loadErrorHandlingPolicy.getMinimumLoadableRetryCount(C.DATA_TYPE_MEDIA);
     if (treatLoadErrorsAsEndOfStream && errorCanBePropagated) {
       loadingFinished = true;
       return Loader.DONT_RETRY;
     }
-    return retryDelayMs != C.TIME_UNSET ? Loader.createRetryAction(false, retryDelayMs) : Loader.DONT_RETRY_FATAL;
+    return action;
   }
 }

@@ -1,8 +1,8 @@
 // Stand-in helper for ExoPlayer's ChunkSampleStream and HlsSampleStreamWrapper (a media engine, not served here): their loading side; no chunks are loaded here, so the buffer stays at the position last given, and a failed chunk is retried as the load error policy says.
 package com.google.android.exoplayer2.source.chunk;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.exoplayer2.upstream.LoadErrorActions;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import java.io.IOException;
@@ -52,8 +52,6 @@ public abstract class BaseChunkLoader implements SequenceableLoader, Loader.Call
   @Override
   public Loader.LoadErrorAction onLoadError(Chunk loadable, long elapsedRealtimeMs, long loadDurationMs,
       IOException error, int errorCount) {
-    long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-        new LoadErrorHandlingPolicy.LoadErrorInfo(loadable.type, error, errorCount));
-    return retryDelayMs == C.TIME_UNSET ? Loader.DONT_RETRY : Loader.createRetryAction(false, retryDelayMs);
+    return LoadErrorActions.retryOr(Loader.DONT_RETRY, loadErrorHandlingPolicy, loadable.type, error, errorCount);
   }
 }

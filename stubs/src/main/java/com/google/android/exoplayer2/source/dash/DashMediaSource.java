@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 import com.google.android.exoplayer2.source.dash.manifest.UtcTimingElement;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorActions;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
@@ -273,9 +274,8 @@ public class DashMediaSource extends BaseMediaSource {
     @Override
     public Loader.LoadErrorAction onLoadError(ParsingLoadable<DashManifest> loadable, long elapsedRealtimeMs,
         long loadDurationMs, IOException error, int errorCount) {
-      long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-          new LoadErrorHandlingPolicy.LoadErrorInfo(loadable.type, error, errorCount));
-      return retryDelayMs == C.TIME_UNSET ? Loader.DONT_RETRY_FATAL : Loader.createRetryAction(false, retryDelayMs);
+      return LoadErrorActions.retryOr(Loader.DONT_RETRY_FATAL, loadErrorHandlingPolicy, loadable.type, error,
+          errorCount);
     }
   }
 

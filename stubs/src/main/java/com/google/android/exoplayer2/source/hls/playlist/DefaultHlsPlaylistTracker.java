@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
+import com.google.android.exoplayer2.upstream.LoadErrorActions;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.Loader;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
@@ -120,9 +121,7 @@ public class DefaultHlsPlaylistTracker implements HlsPlaylistTracker, Loader.Cal
   @Override
   public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs,
       long loadDurationMs, IOException error, int errorCount) {
-    long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-        new LoadErrorHandlingPolicy.LoadErrorInfo(loadable.type, error, errorCount));
-    return retryDelayMs == C.TIME_UNSET ? Loader.DONT_RETRY_FATAL : Loader.createRetryAction(false, retryDelayMs);
+    return LoadErrorActions.retryOr(Loader.DONT_RETRY_FATAL, loadErrorHandlingPolicy, loadable.type, error, errorCount);
   }
 
   /** Makes one bundle per media playlist URL. */
@@ -196,9 +195,8 @@ public class DefaultHlsPlaylistTracker implements HlsPlaylistTracker, Loader.Cal
     @Override
     public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs,
         long loadDurationMs, IOException error, int errorCount) {
-      long retryDelayMs = loadErrorHandlingPolicy.getRetryDelayMsFor(
-          new LoadErrorHandlingPolicy.LoadErrorInfo(loadable.type, error, errorCount));
-      return retryDelayMs == C.TIME_UNSET ? Loader.DONT_RETRY_FATAL : Loader.createRetryAction(false, retryDelayMs);
+      return LoadErrorActions.retryOr(Loader.DONT_RETRY_FATAL, loadErrorHandlingPolicy, loadable.type, error,
+          errorCount);
     }
   }
 }
