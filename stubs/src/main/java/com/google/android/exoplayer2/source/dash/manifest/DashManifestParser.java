@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Function;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -76,10 +77,8 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
     do {
       xpp.next();
       if (XmlPullParserUtil.isStartTag(xpp, "BaseURL")) {
-        if (baseUrls.isEmpty()) {
-          baseUrlAvailabilityTimeOffsetUs = parseAvailabilityTimeOffsetUs(xpp, baseUrlAvailabilityTimeOffsetUs);
-        }
-        baseUrls.addAll(parseBaseUrl(xpp, parentBaseUrls, false));
+        baseUrlAvailabilityTimeOffsetUs =
+            addBaseUrls(xpp, baseUrls, parentBaseUrls, false, baseUrlAvailabilityTimeOffsetUs);
       } else if (XmlPullParserUtil.isStartTag(xpp, "ProgramInformation")) {
         programInformation = parseProgramInformation(xpp);
       } else if (XmlPullParserUtil.isStartTag(xpp, "UTCTiming")) {
@@ -139,10 +138,8 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
     do {
       xpp.next();
       if (XmlPullParserUtil.isStartTag(xpp, "BaseURL")) {
-        if (baseUrls.isEmpty()) {
-          baseUrlAvailabilityTimeOffsetUs = parseAvailabilityTimeOffsetUs(xpp, baseUrlAvailabilityTimeOffsetUs);
-        }
-        baseUrls.addAll(parseBaseUrl(xpp, parentBaseUrls, dvbProfileDeclared));
+        baseUrlAvailabilityTimeOffsetUs =
+            addBaseUrls(xpp, baseUrls, parentBaseUrls, dvbProfileDeclared, baseUrlAvailabilityTimeOffsetUs);
       } else if (XmlPullParserUtil.isStartTag(xpp, "AdaptationSet")) {
         adaptationSets.add(parseAdaptationSet(xpp, !baseUrls.isEmpty() ? baseUrls : parentBaseUrls, segmentBase,
             durationMs, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs, periodStartUnixTimeMs,
@@ -189,18 +186,10 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
     do {
       xpp.next();
       if (XmlPullParserUtil.isStartTag(xpp, "BaseURL")) {
-        if (baseUrls.isEmpty()) {
-          baseUrlAvailabilityTimeOffsetUs = parseAvailabilityTimeOffsetUs(xpp, baseUrlAvailabilityTimeOffsetUs);
-        }
-        baseUrls.addAll(parseBaseUrl(xpp, parentBaseUrls, dvbProfileDeclared));
+        baseUrlAvailabilityTimeOffsetUs =
+            addBaseUrls(xpp, baseUrls, parentBaseUrls, dvbProfileDeclared, baseUrlAvailabilityTimeOffsetUs);
       } else if (XmlPullParserUtil.isStartTag(xpp, "ContentProtection")) {
-        Pair<String, SchemeData> contentProtection = parseContentProtection(xpp);
-        if (contentProtection.first != null) {
-          drmSchemeType = contentProtection.first;
-        }
-        if (contentProtection.second != null) {
-          drmSchemeDatas.add(contentProtection.second);
-        }
+        drmSchemeType = addContentProtection(xpp, drmSchemeType, drmSchemeDatas);
       } else if (XmlPullParserUtil.isStartTag(xpp, "ContentComponent")) {
         if (language == null) {
           language = xpp.getAttributeValue(null, "lang");
@@ -275,10 +264,8 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
     do {
       xpp.next();
       if (XmlPullParserUtil.isStartTag(xpp, "BaseURL")) {
-        if (baseUrls.isEmpty()) {
-          baseUrlAvailabilityTimeOffsetUs = parseAvailabilityTimeOffsetUs(xpp, baseUrlAvailabilityTimeOffsetUs);
-        }
-        baseUrls.addAll(parseBaseUrl(xpp, parentBaseUrls, dvbProfileDeclared));
+        baseUrlAvailabilityTimeOffsetUs =
+            addBaseUrls(xpp, baseUrls, parentBaseUrls, dvbProfileDeclared, baseUrlAvailabilityTimeOffsetUs);
       } else if (XmlPullParserUtil.isStartTag(xpp, "AudioChannelConfiguration")) {
         audioChannels = parseAudioChannelConfiguration(xpp);
       } else if (isSegmentTag(xpp)) {
@@ -289,13 +276,7 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
             periodDurationMs, baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs,
             timeShiftBufferDepthMs);
       } else if (XmlPullParserUtil.isStartTag(xpp, "ContentProtection")) {
-        Pair<String, SchemeData> contentProtection = parseContentProtection(xpp);
-        if (contentProtection.first != null) {
-          drmSchemeType = contentProtection.first;
-        }
-        if (contentProtection.second != null) {
-          drmSchemeDatas.add(contentProtection.second);
-        }
+        drmSchemeType = addContentProtection(xpp, drmSchemeType, drmSchemeDatas);
       } else if (XmlPullParserUtil.isStartTag(xpp, "InbandEventStream")) {
         inbandEventStreams.add(parseDescriptor(xpp, "InbandEventStream"));
       } else if (XmlPullParserUtil.isStartTag(xpp, "EssentialProperty")) {
@@ -405,30 +386,13 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
         parent != null ? parent.presentationTimeOffset : 0);
     long duration = parseLong(xpp, "duration", parent != null ? parent.duration : C.TIME_UNSET);
     long startNumber = parseLong(xpp, "startNumber", parent != null ? parent.startNumber : 1);
-    RangedUri initialization = null;
-    List<SegmentBase.SegmentTimelineElement> timeline = null;
-    List<RangedUri> segments = null;
-    do {
-      xpp.next();
-      if (XmlPullParserUtil.isStartTag(xpp, "Initialization")) {
-        initialization = parseRangedUrl(xpp, "sourceURL", "range");
-      } else if (XmlPullParserUtil.isStartTag(xpp, "SegmentTimeline")) {
-        timeline = parseSegmentTimeline(xpp, timescale, periodDurationMs);
-      } else if (XmlPullParserUtil.isStartTag(xpp, "SegmentURL")) {
-        if (segments == null) {
-          segments = new ArrayList<>();
-        }
-        segments.add(parseRangedUrl(xpp, "media", "mediaRange"));
-      } else {
-        maybeSkipTag(xpp);
-      }
-    } while (!XmlPullParserUtil.isEndTag(xpp, "SegmentList"));
-    if (parent != null) {
-      initialization = initialization != null ? initialization : parent.initialization;
-      timeline = timeline != null ? timeline : parent.segmentTimeline;
-      segments = segments != null ? segments : parent.mediaSegments;
+    List<RangedUri> segments = new ArrayList<>();
+    Pair<RangedUri, List<SegmentBase.SegmentTimelineElement>> children =
+        parseMultiSegmentChildren(xpp, "SegmentList", parent, timescale, periodDurationMs, segments);
+    if (segments.isEmpty() && parent != null) {
+      segments = parent.mediaSegments;
     }
-    return buildSegmentList(initialization, timescale, presentationTimeOffset, startNumber, duration, timeline,
+    return buildSegmentList(children.first, timescale, presentationTimeOffset, startNumber, duration, children.second,
         availabilityTimeOffsetUs(baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs),
         segments != null ? segments : new ArrayList<>(), timeShiftBufferDepthMs, periodStartUnixTimeMs);
   }
@@ -460,24 +424,10 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
     UrlTemplate mediaTemplate = parseUrlTemplate(xpp, "media", parent != null ? parent.mediaTemplate : null);
     UrlTemplate initializationTemplate = parseUrlTemplate(xpp, "initialization",
         parent != null ? parent.initializationTemplate : null);
-    RangedUri initialization = null;
-    List<SegmentBase.SegmentTimelineElement> timeline = null;
-    do {
-      xpp.next();
-      if (XmlPullParserUtil.isStartTag(xpp, "Initialization")) {
-        initialization = parseRangedUrl(xpp, "sourceURL", "range");
-      } else if (XmlPullParserUtil.isStartTag(xpp, "SegmentTimeline")) {
-        timeline = parseSegmentTimeline(xpp, timescale, periodDurationMs);
-      } else {
-        maybeSkipTag(xpp);
-      }
-    } while (!XmlPullParserUtil.isEndTag(xpp, "SegmentTemplate"));
-    if (parent != null) {
-      initialization = initialization != null ? initialization : parent.initialization;
-      timeline = timeline != null ? timeline : parent.segmentTimeline;
-    }
-    return buildSegmentTemplate(initialization, timescale, presentationTimeOffset, startNumber, endNumber, duration,
-        timeline, availabilityTimeOffsetUs(baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs),
+    Pair<RangedUri, List<SegmentBase.SegmentTimelineElement>> children =
+        parseMultiSegmentChildren(xpp, "SegmentTemplate", parent, timescale, periodDurationMs, null);
+    return buildSegmentTemplate(children.first, timescale, presentationTimeOffset, startNumber, endNumber, duration,
+        children.second, availabilityTimeOffsetUs(baseUrlAvailabilityTimeOffsetUs, segmentBaseAvailabilityTimeOffsetUs),
         initializationTemplate, mediaTemplate, timeShiftBufferDepthMs, periodStartUnixTimeMs);
   }
 
@@ -489,6 +439,34 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
     return new SegmentBase.SegmentTemplate(initialization, timescale, presentationTimeOffset, startNumber, endNumber,
         duration, timeline, availabilityTimeOffsetUs, initializationTemplate, mediaTemplate,
         C.msToUs(timeShiftBufferDepthMs), C.msToUs(periodStartUnixTimeMs));
+  }
+
+  /**
+   * Reads the children of a SegmentList or SegmentTemplate: returns the initialization and the timeline (the parent's
+   * where absent) and, when segments is not null, adds the segment URLs to it.
+   */
+  private Pair<RangedUri, List<SegmentBase.SegmentTimelineElement>> parseMultiSegmentChildren(XmlPullParser xpp,
+      String tag, SegmentBase.MultiSegmentBase parent, long timescale, long periodDurationMs, List<RangedUri> segments)
+      throws XmlPullParserException, IOException {
+    RangedUri initialization = null;
+    List<SegmentBase.SegmentTimelineElement> timeline = null;
+    do {
+      xpp.next();
+      if (XmlPullParserUtil.isStartTag(xpp, "Initialization")) {
+        initialization = parseRangedUrl(xpp, "sourceURL", "range");
+      } else if (XmlPullParserUtil.isStartTag(xpp, "SegmentTimeline")) {
+        timeline = parseSegmentTimeline(xpp, timescale, periodDurationMs);
+      } else if (segments != null && XmlPullParserUtil.isStartTag(xpp, "SegmentURL")) {
+        segments.add(parseRangedUrl(xpp, "media", "mediaRange"));
+      } else {
+        maybeSkipTag(xpp);
+      }
+    } while (!XmlPullParserUtil.isEndTag(xpp, tag));
+    if (parent != null) {
+      initialization = initialization != null ? initialization : parent.initialization;
+      timeline = timeline != null ? timeline : parent.segmentTimeline;
+    }
+    return Pair.create(initialization, timeline);
   }
 
   private List<SegmentBase.SegmentTimelineElement> parseSegmentTimeline(XmlPullParser xpp, long timescale,
@@ -534,6 +512,26 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
           serviceLocation != null ? priority : parent.priority, serviceLocation != null ? weight : parent.weight));
     }
     return baseUrls;
+  }
+
+  /** Adds a BaseURL's URLs to baseUrls; returns the availability time offset, the first BaseURL's if it has one. */
+  private long addBaseUrls(XmlPullParser xpp, List<BaseUrl> baseUrls, List<BaseUrl> parentBaseUrls,
+      boolean dvbProfileDeclared, long availabilityTimeOffsetUs) throws XmlPullParserException, IOException {
+    if (baseUrls.isEmpty()) {
+      availabilityTimeOffsetUs = parseAvailabilityTimeOffsetUs(xpp, availabilityTimeOffsetUs);
+    }
+    baseUrls.addAll(parseBaseUrl(xpp, parentBaseUrls, dvbProfileDeclared));
+    return availabilityTimeOffsetUs;
+  }
+
+  /** Adds a ContentProtection's scheme data to drmSchemeDatas; returns its scheme type, or drmSchemeType if none. */
+  private String addContentProtection(XmlPullParser xpp, String drmSchemeType, List<SchemeData> drmSchemeDatas)
+      throws XmlPullParserException, IOException {
+    Pair<String, SchemeData> contentProtection = parseContentProtection(xpp);
+    if (contentProtection.second != null) {
+      drmSchemeDatas.add(contentProtection.second);
+    }
+    return contentProtection.first != null ? contentProtection.first : drmSchemeType;
   }
 
   /** Reads a ContentProtection element: the scheme type and the DRM scheme data (null when the system is unknown). */
@@ -777,8 +775,7 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
   }
 
   private static UrlTemplate parseUrlTemplate(XmlPullParser xpp, String name, UrlTemplate defaultValue) {
-    String valueString = xpp.getAttributeValue(null, name);
-    return valueString != null ? UrlTemplate.compile(valueString) : defaultValue;
+    return parseAttribute(xpp, name, defaultValue, UrlTemplate::compile);
   }
 
   private static RangedUri parseRangedUrl(XmlPullParser xpp, String urlAttribute, String rangeAttribute) {
@@ -806,51 +803,46 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
   }
 
   private static long parseAvailabilityTimeOffsetUs(XmlPullParser xpp, long parentAvailabilityTimeOffsetUs) {
-    String value = xpp.getAttributeValue(null, "availabilityTimeOffset");
-    if (value == null) {
-      return parentAvailabilityTimeOffsetUs;
-    }
-    return "INF".equals(value) ? Long.MAX_VALUE : (long) (Float.parseFloat(value) * C.MICROS_PER_SECOND_LONG);
+    return parseAttribute(xpp, "availabilityTimeOffset", parentAvailabilityTimeOffsetUs, value -> "INF".equals(value)
+        ? Long.MAX_VALUE : (long) (Float.parseFloat(value) * C.MICROS_PER_SECOND_LONG));
   }
 
   private static float parseFrameRate(XmlPullParser xpp, float defaultValue) {
-    String frameRateAttribute = xpp.getAttributeValue(null, "frameRate");
-    if (frameRateAttribute == null) {
-      return defaultValue;
-    }
-    int slash = frameRateAttribute.indexOf('/');
-    return slash == -1 ? Float.parseFloat(frameRateAttribute)
-        : Float.parseFloat(frameRateAttribute.substring(0, slash)) / Float.parseFloat(frameRateAttribute.substring(slash + 1));
+    return parseAttribute(xpp, "frameRate", defaultValue, value -> {
+      int slash = value.indexOf('/');
+      return slash == -1 ? Float.parseFloat(value)
+          : Float.parseFloat(value.substring(0, slash)) / Float.parseFloat(value.substring(slash + 1));
+    });
+  }
+
+  /** The attribute name parsed, or defaultValue when it is absent. */
+  private static <T> T parseAttribute(XmlPullParser xpp, String name, T defaultValue, Function<String, T> parse) {
+    String value = xpp.getAttributeValue(null, name);
+    return value == null ? defaultValue : parse.apply(value);
   }
 
   private static long parseDuration(XmlPullParser xpp, String name, long defaultValue) {
-    String value = xpp.getAttributeValue(null, name);
-    return value == null ? defaultValue : Util.parseXsDuration(value);
+    return parseAttribute(xpp, name, defaultValue, Util::parseXsDuration);
   }
 
   private static long parseDateTime(XmlPullParser xpp, String name, long defaultValue) {
-    String value = xpp.getAttributeValue(null, name);
-    return value == null ? defaultValue : Util.parseXsDateTime(value);
+    return parseAttribute(xpp, name, defaultValue, Util::parseXsDateTime);
   }
 
   private static String parseString(XmlPullParser xpp, String name, String defaultValue) {
-    String value = xpp.getAttributeValue(null, name);
-    return value == null ? defaultValue : value;
+    return parseAttribute(xpp, name, defaultValue, value -> value);
   }
 
   private static int parseInt(XmlPullParser xpp, String name, int defaultValue) {
-    String value = xpp.getAttributeValue(null, name);
-    return value == null ? defaultValue : Integer.parseInt(value);
+    return parseAttribute(xpp, name, defaultValue, Integer::parseInt);
   }
 
   private static long parseLong(XmlPullParser xpp, String name, long defaultValue) {
-    String value = xpp.getAttributeValue(null, name);
-    return value == null ? defaultValue : Long.parseLong(value);
+    return parseAttribute(xpp, name, defaultValue, Long::parseLong);
   }
 
   private static float parseFloat(XmlPullParser xpp, String name, float defaultValue) {
-    String value = xpp.getAttributeValue(null, name);
-    return value == null ? defaultValue : Float.parseFloat(value);
+    return parseAttribute(xpp, name, defaultValue, Float::parseFloat);
   }
 
   public static class RepresentationInfo {
