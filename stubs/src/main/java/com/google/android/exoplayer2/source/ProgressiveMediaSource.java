@@ -9,14 +9,12 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.TransferListener;
 
-public class ProgressiveMediaSource extends BaseMediaSource implements ProgressiveMediaPeriod.Listener {
+public class ProgressiveMediaSource extends DrmMediaSource implements ProgressiveMediaPeriod.Listener {
   public static final int DEFAULT_LOADING_CHECK_INTERVAL_BYTES = 1024 * 1024;
 
-  protected final MediaItem mediaItem;
   protected final MediaItem.LocalConfiguration localConfiguration;
   protected final DataSource.Factory dataSourceFactory;
   protected final ProgressiveMediaExtractor.Factory progressiveMediaExtractorFactory;
-  protected final DrmSessionManager drmSessionManager;
   protected final LoadErrorHandlingPolicy loadableLoadErrorHandlingPolicy;
   protected final int continueLoadingCheckIntervalBytes;
   protected TransferListener transferListener;
@@ -27,18 +25,12 @@ public class ProgressiveMediaSource extends BaseMediaSource implements Progressi
   protected ProgressiveMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory,
       ProgressiveMediaExtractor.Factory progressiveMediaExtractorFactory, DrmSessionManager drmSessionManager,
       LoadErrorHandlingPolicy loadableLoadErrorHandlingPolicy, int continueLoadingCheckIntervalBytes) {
-    this.mediaItem = mediaItem;
+    super(mediaItem, drmSessionManager);
     this.localConfiguration = mediaItem.localConfiguration;
     this.dataSourceFactory = dataSourceFactory;
     this.progressiveMediaExtractorFactory = progressiveMediaExtractorFactory;
-    this.drmSessionManager = drmSessionManager;
     this.loadableLoadErrorHandlingPolicy = loadableLoadErrorHandlingPolicy;
     this.continueLoadingCheckIntervalBytes = continueLoadingCheckIntervalBytes;
-  }
-
-  @Override
-  public MediaItem getMediaItem() {
-    return mediaItem;
   }
 
   @Override

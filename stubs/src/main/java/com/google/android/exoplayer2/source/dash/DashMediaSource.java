@@ -10,10 +10,10 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.BaseMediaSourceFactory;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.DrmMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
 import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
@@ -32,16 +32,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-public class DashMediaSource extends BaseMediaSource {
+public class DashMediaSource extends DrmMediaSource {
   public static final long DEFAULT_FALLBACK_TARGET_LIVE_OFFSET_MS = 30_000;
   public static long DEFAULT_NOTIFY_MANIFEST_INTERVAL_MS = 5000;
 
-  protected final MediaItem mediaItem;
   protected final DataSource.Factory manifestDataSourceFactory;
   protected final ParsingLoadable.Parser<? extends DashManifest> manifestParser;
   protected final DashChunkSource.Factory chunkSourceFactory;
   protected final CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory;
-  protected final DrmSessionManager drmSessionManager;
   protected final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
   protected final long fallbackTargetLiveOffsetMs;
   protected final SparseArray<DashMediaPeriod> periodsById = new SparseArray<>();
@@ -63,13 +61,12 @@ public class DashMediaSource extends BaseMediaSource {
       ParsingLoadable.Parser<? extends DashManifest> manifestParser, DashChunkSource.Factory chunkSourceFactory,
       CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, DrmSessionManager drmSessionManager,
       LoadErrorHandlingPolicy loadErrorHandlingPolicy, long fallbackTargetLiveOffsetMs) {
-    this.mediaItem = mediaItem;
+    super(mediaItem, drmSessionManager);
     this.manifest = manifest;
     this.manifestDataSourceFactory = manifestDataSourceFactory;
     this.manifestParser = manifestParser;
     this.chunkSourceFactory = chunkSourceFactory;
     this.compositeSequenceableLoaderFactory = compositeSequenceableLoaderFactory;
-    this.drmSessionManager = drmSessionManager;
     this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
     this.fallbackTargetLiveOffsetMs = fallbackTargetLiveOffsetMs;
     this.sideloadedManifest = manifest != null;
@@ -77,16 +74,9 @@ public class DashMediaSource extends BaseMediaSource {
   }
 
   @Override
-  public MediaItem getMediaItem() {
-    return mediaItem;
-  }
-
-  @Override
   protected void prepareSourceInternal(TransferListener mediaTransferListener) {
     this.mediaTransferListener = mediaTransferListener;
-    drmSessionManager.prepare();
-    Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-    drmSessionManager.setPlayer(looper, getPlayerId());
+    Looper looper = prepareDrmSessionManager();
     handler = new Handler(looper);
     if (sideloadedManifest) {
       processManifest(false);

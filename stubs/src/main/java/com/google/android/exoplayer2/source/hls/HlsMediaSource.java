@@ -1,14 +1,13 @@
 // Stand-in for ExoPlayer's HlsMediaSource (a media engine, not served here): starts the playlist tracker on the item's URI and makes a timeline of the primary media playlist: its duration is the sum of the segment durations, and a playlist without an end tag is a live window.
 package com.google.android.exoplayer2.source.hls;
 
-import android.os.Looper;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.BaseMediaSourceFactory;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.DrmMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.SinglePeriodTimeline;
 import com.google.android.exoplayer2.source.hls.playlist.DefaultHlsPlaylistParserFactory;
@@ -24,17 +23,15 @@ import java.io.IOException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-public class HlsMediaSource extends BaseMediaSource implements HlsPlaylistTracker.PrimaryPlaylistListener {
+public class HlsMediaSource extends DrmMediaSource implements HlsPlaylistTracker.PrimaryPlaylistListener {
   @Retention(RetentionPolicy.SOURCE)
   public @interface MetadataType {}
   public static final int METADATA_TYPE_ID3 = 1;
   public static final int METADATA_TYPE_EMSG = 3;
 
-  protected final MediaItem mediaItem;
   protected final HlsDataSourceFactory dataSourceFactory;
   protected final HlsExtractorFactory extractorFactory;
   protected final CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory;
-  protected final DrmSessionManager drmSessionManager;
   protected final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
   protected final HlsPlaylistTracker playlistTracker;
   protected final long elapsedRealTimeOffsetMs;
@@ -48,11 +45,10 @@ public class HlsMediaSource extends BaseMediaSource implements HlsPlaylistTracke
       DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy,
       HlsPlaylistTracker playlistTracker, long elapsedRealTimeOffsetMs, boolean allowChunklessPreparation,
       int metadataType, boolean useSessionKeys) {
-    this.mediaItem = mediaItem;
+    super(mediaItem, drmSessionManager);
     this.dataSourceFactory = dataSourceFactory;
     this.extractorFactory = extractorFactory;
     this.compositeSequenceableLoaderFactory = compositeSequenceableLoaderFactory;
-    this.drmSessionManager = drmSessionManager;
     this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
     this.playlistTracker = playlistTracker;
     this.elapsedRealTimeOffsetMs = elapsedRealTimeOffsetMs;
@@ -62,15 +58,9 @@ public class HlsMediaSource extends BaseMediaSource implements HlsPlaylistTracke
   }
 
   @Override
-  public MediaItem getMediaItem() {
-    return mediaItem;
-  }
-
-  @Override
   protected void prepareSourceInternal(TransferListener mediaTransferListener) {
     this.mediaTransferListener = mediaTransferListener;
-    drmSessionManager.prepare();
-    drmSessionManager.setPlayer(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper(), getPlayerId());
+    prepareDrmSessionManager();
     playlistTracker.start(mediaItem.localConfiguration.uri, this);
   }
 

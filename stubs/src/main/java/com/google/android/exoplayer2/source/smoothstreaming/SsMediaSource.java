@@ -7,10 +7,10 @@ import android.os.Looper;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.BaseMediaSourceFactory;
 import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.DefaultCompositeSequenceableLoaderFactory;
+import com.google.android.exoplayer2.source.DrmMediaSource;
 import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.SinglePeriodTimeline;
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest;
@@ -26,15 +26,13 @@ import com.google.android.exoplayer2.upstream.TransferListener;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class SsMediaSource extends BaseMediaSource implements Loader.Callback<ParsingLoadable<SsManifest>> {
+public class SsMediaSource extends DrmMediaSource implements Loader.Callback<ParsingLoadable<SsManifest>> {
   public static final long DEFAULT_LIVE_PRESENTATION_DELAY_MS = 30_000;
 
-  protected final MediaItem mediaItem;
   protected final DataSource.Factory manifestDataSourceFactory;
   protected final ParsingLoadable.Parser<? extends SsManifest> manifestParser;
   protected final SsChunkSource.Factory chunkSourceFactory;
   protected final CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory;
-  protected final DrmSessionManager drmSessionManager;
   protected final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
   protected final long livePresentationDelayMs;
   protected final ArrayList<SsMediaPeriod> mediaPeriods = new ArrayList<>();
@@ -50,29 +48,21 @@ public class SsMediaSource extends BaseMediaSource implements Loader.Callback<Pa
       ParsingLoadable.Parser<? extends SsManifest> manifestParser, SsChunkSource.Factory chunkSourceFactory,
       CompositeSequenceableLoaderFactory compositeSequenceableLoaderFactory, DrmSessionManager drmSessionManager,
       LoadErrorHandlingPolicy loadErrorHandlingPolicy, long livePresentationDelayMs) {
-    this.mediaItem = mediaItem;
+    super(mediaItem, drmSessionManager);
     this.manifest = manifest;
     this.manifestDataSourceFactory = manifestDataSourceFactory;
     this.manifestParser = manifestParser;
     this.chunkSourceFactory = chunkSourceFactory;
     this.compositeSequenceableLoaderFactory = compositeSequenceableLoaderFactory;
-    this.drmSessionManager = drmSessionManager;
     this.loadErrorHandlingPolicy = loadErrorHandlingPolicy;
     this.livePresentationDelayMs = livePresentationDelayMs;
     this.sideloadedManifest = manifest != null;
   }
 
   @Override
-  public MediaItem getMediaItem() {
-    return mediaItem;
-  }
-
-  @Override
   protected void prepareSourceInternal(TransferListener mediaTransferListener) {
     this.mediaTransferListener = mediaTransferListener;
-    drmSessionManager.prepare();
-    Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-    drmSessionManager.setPlayer(looper, getPlayerId());
+    Looper looper = prepareDrmSessionManager();
     if (sideloadedManifest) {
       processManifest();
     } else {
