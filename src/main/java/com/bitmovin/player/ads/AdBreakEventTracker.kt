@@ -10,7 +10,7 @@ import com.bitmovin.player.timeline.LiveLatencyController
 /**
  * Emits the ad break, ad and quartile events for progressive ads played by [adPlayer].
  */
-class AdBreakEventTracker(
+internal class AdBreakEventTracker(
     private val adPlayer: Player,
     private val eventEmitter: PlayerEventEmitter,
     private val timeService: LiveLatencyController
@@ -33,7 +33,7 @@ class AdBreakEventTracker(
         eventEmitter.emit(
             PlayerEvent.AdStarted(
                 AdSourceType.Progressive, scheduledAdItem.ad?.clickThroughUrl, 0, adPlayer.duration,
-                scheduledAdItem.startTime(streamTime), position, 0.0, scheduledAdItem.ad
+                scheduledAdItem.resolveOffset(streamTime), position, 0.0, scheduledAdItem.ad
             )
         )
         adBreakActive = true

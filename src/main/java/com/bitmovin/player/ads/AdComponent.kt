@@ -12,5 +12,5 @@ internal interface AdComponent {
      * @param[oldAdViewGroup] The old AdView. Optional and only for convenience.
      * @param[newAdViewGroup] The AdView from this point forward. Can be null (no AdBanners available).
      */
-    fun adViewGroupUpdate(oldAdViewGroup: ViewGroup? = null, newAdViewGroup: ViewGroup?)
+    fun moveAdView(oldAdViewGroup: ViewGroup? = null, newAdViewGroup: ViewGroup?)
 }

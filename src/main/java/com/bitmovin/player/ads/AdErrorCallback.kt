@@ -6,5 +6,5 @@ internal fun interface AdErrorCallback {
     /**
      * Here errorCodeNumber is a plain int, not an enum.
      */
-    fun onAdError(scheduledAdItem: ScheduledAdItem, errorCodeNumber: Int, message: String, config: AdConfig)
+    fun onAdError(scheduledAdItem: ScheduledAdItem?, errorCodeNumber: Int, message: String?, config: AdConfig?)
 }

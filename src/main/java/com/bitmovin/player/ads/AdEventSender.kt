@@ -11,7 +11,7 @@ import com.bitmovin.player.timeline.LiveLatencyController
  * Tracks whether events are outside a break, inside a break, or inside an ad. The transitions are
  * synchronized, so start and finish events are not emitted out of order.
  */
-class AdEventSender(
+internal class AdEventSender(
     private val eventEmitter: PlayerEventEmitter,
     private val timeService: LiveLatencyController
 ) {
@@ -131,7 +131,7 @@ class AdEventSender(
         }
 
         // An unknown content duration (-1) is treated as 0
-        val streamTime = scheduledAdItem.startTime(timeService.duration.takeIf { it != -1.0 } ?: 0.0)
+        val streamTime = scheduledAdItem.resolveOffset(timeService.duration.takeIf { it != -1.0 } ?: 0.0)
         val position = scheduledAdItem.adItem.position
 
         eventEmitter.emit(

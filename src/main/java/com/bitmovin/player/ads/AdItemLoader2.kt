@@ -16,7 +16,7 @@ internal class AdItemLoader2 : AdScheduler {
 
             scheduledAdItem.adConfig = DefaultAdConfig(this.adItem.replaceContentDuration)
 
-            addErrorListener(EventListener<PlayerEvent.Error> { error ->
+            addPlayerErrorListener(EventListener<PlayerEvent.Error> { error ->
                 errorCallback?.onAdError(this@run, error.code.value, error.message, this@run.adConfig)
             })
             state = AdItemState.LOADED

@@ -7,14 +7,14 @@ import com.bitmovin.player.api.advertising.AdSourceType
  * Dispatches each ad item to the scheduler registered for its source type and retries failed items
  * with their next source.
  */
-class AdLoaderRouter(private val loaders: Map<AdSourceType, AdScheduler>) : AdScheduler {
+internal class AdLoaderRouter(private val loaders: Map<AdSourceType, AdScheduler>) : AdScheduler {
     private var errorCallback: AdErrorCallback? = null
 
     private val errorListener = object : AdErrorCallback {
         override fun onAdError(adItem: ScheduledAdItem?, errorCodeNumber: Int, errorMessage: String?, config: AdConfig?) {
             // Waterfalling: the item is reset to NOT_LOADED and scheduled again, routing by its
             // current source. Only when no source remains does the outer error callback fire.
-            if (adItem?.canTryNextSource() == true) {
+            if (adItem?.advanceSource() == true) {
                 AdItemUtils.logger.debug("failed to load ad, try waterfalling: ${adItem.adItem!!.sources[adItem.sourceIndex].tag}")
                 adItem.setState(AdItemState.NOT_LOADED)
                 scheduleAdItem(adItem)

@@ -5,6 +5,7 @@ import com.bitmovin.player.api.advertising.Ad
 import com.bitmovin.player.api.advertising.AdBreak
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.event.on
 import com.bitmovin.player.core.PlayerWrapper
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.source.PlaybackService
@@ -159,7 +160,7 @@ internal class AdManager(
 
         adPlayer.off<SourceEvent.Load>(::onSourceLoad)
         playAd(adPlayer, mainHandler)
-        currentItem?.let { eventSender.onAdBreakStarted(it) }
+        currentItem?.let { eventSender.startAdBreak(it) }
     }
 
     /**
@@ -169,11 +170,11 @@ internal class AdManager(
     private fun resumeAfterAd(resumeMainContentOrAd: Boolean) {
         val adItem = currentItem ?: return
 
-        adPlayer.off(adItem.errorListener)
+        adPlayer.off(adItem.playerErrorListener)
         adPlayer.off<PlayerEvent.PlaybackFinished>(::onPlaybackFinished)
         // Listeners are removed before seeking and stopping so the item's error or finish events
         // cannot re-enter resumeAfterAd during teardown.
-        seekPastReplacedContent(adItem, store, timeService, playbackService)
+        adItem.seekPastReplacedContent(store, timeService, playbackService)
 
         // The item is captured in adItem first because stopCurrentItem nulls currentItem, and the
         // break-finished event still needs it.
@@ -201,9 +202,9 @@ internal class AdManager(
 
         val item = pendingItems.poll() ?: return
         when (item.state) {
-            AdItemState.NOT_LOADED, AdItemState.LOADING -> item.addCallback(itemListener)
+            AdItemState.NOT_LOADED, AdItemState.LOADING -> item.addStateListener(itemListener)
             AdItemState.LOADED -> {
-                item.addCallback(itemListener)
+                item.addStateListener(itemListener)
                 suspendMainContent()
                 startAd(adPlayer, item)
             }
@@ -211,7 +212,7 @@ internal class AdManager(
             // null so the recursive call can claim the next one, and the return keeps this errored
             // item from being assigned.
             AdItemState.ERROR -> {
-                item.removeCallback(itemListener)
+                item.removeStateListener(itemListener)
                 playNextItem()
                 return
             }
@@ -226,9 +227,9 @@ internal class AdManager(
 
     private fun stopCurrentItem() {
         currentItem?.let {
-            it.removeCallback(itemListener)
-            adPlayer.off(it.errorListener)
-            it.release()
+            it.removeStateListener(itemListener)
+            adPlayer.off(it.playerErrorListener)
+            it.clearPlayerErrorListeners()
             clearCurrentItemAds()
             currentItem = null
         }
@@ -243,7 +244,7 @@ internal class AdManager(
         mainHandler.post {
             adPlayer.on<SourceEvent.Load>(::onSourceLoad)
             adPlayer.on<PlayerEvent.PlaybackFinished>(::onPlaybackFinished)
-            adPlayer.on(PlayerEvent.Error::class.java, adItem.errorListener)
+            adPlayer.on(PlayerEvent.Error::class.java, adItem.playerErrorListener)
             adPlayer.loadUrl(getAdTag(adItem))
         }
     }
@@ -267,7 +268,7 @@ internal class AdManager(
         /**
          * Schedule time is derived from the main timeline's duration, not the ad player's.
          */
-        override val scheduleTime = scheduledAdItem.toScheduleTime(adManager.timeService.getDuration())
+        override val scheduleTime = scheduledAdItem.resolveOffset(adManager.timeService.duration)
         override val ads: List<Ad> = listOf(scheduledAdItem.ad)
         override val replaceContentDuration = scheduledAdItem.adItem.replaceContentDuration
     }

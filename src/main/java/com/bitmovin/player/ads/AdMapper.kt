@@ -13,7 +13,7 @@ import com.google.ads.interactivemedia.v3.api.Ad as ImaAd
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-private val logger: Logger by lazy { LoggerFactory.getLogger("ImaAdBuilder") }
+private val imaAdLogger: Logger by lazy { LoggerFactory.getLogger("ImaAdBuilder") }
 
 /**
  * Linear ads become DefaultLinearAd; every other IMA ad is mapped as an overlay ad.
@@ -27,17 +27,17 @@ private fun createAd(imaAd: ImaAd, sourceConfig: SourceConfig?): Ad {
 }
 
 private fun createLinearAd(imaAd: ImaAd, sourceConfig: SourceConfig?): DefaultLinearAd {
-    // A skip time offset of -1.0 is stored as a null timeOffset. When sourceConfig is null,
-    // creativeUrl is null too.
+    // A skip time offset of -1.0 is stored as a null skippableAfter. When sourceConfig is null,
+    // mediaFileUrl is null too.
     return DefaultLinearAd(
         width = imaAd.vastMediaWidth,
         height = imaAd.vastMediaHeight,
         duration = imaAd.getDuration(),
-        timeOffset = if (imaAd.getSkipTimeOffset() == -1.0) null else imaAd.getSkipTimeOffset(),
+        skippableAfter = if (imaAd.getSkipTimeOffset() == -1.0) null else imaAd.getSkipTimeOffset(),
         id = imaAd.adId,
-        creativeUrl = sourceConfig?.url,
+        mediaFileUrl = sourceConfig?.url,
         clickThroughUrl = extractClickThroughUrl(imaAd),
-        metadata = buildAdMetadata(imaAd, sourceConfig),
+        data = buildAdMetadata(imaAd, sourceConfig),
     )
 }
 
@@ -46,22 +46,22 @@ private fun createNonLinearAd(imaAd: ImaAd, sourceConfig: SourceConfig?): Defaul
         id = imaAd.adId,
         width = imaAd.width,
         height = imaAd.height,
-        creativeUrl = sourceConfig?.url,
+        mediaFileUrl = sourceConfig?.url,
         clickThroughUrl = extractClickThroughUrl(imaAd),
-        metadata = buildAdMetadata(imaAd, sourceConfig),
+        data = buildAdMetadata(imaAd, sourceConfig),
     )
 }
 
 /**
- * mediaFile is null when no source config is given, so metadata can still be built without a
+ * delivery is null when no source config is given, so metadata can still be built without a
  * source.
  */
 private fun buildAdMetadata(imaAd: ImaAd, sourceConfig: SourceConfig?): DefaultImaAdData {
     return DefaultImaAdData(
-        title = imaAd.title,
+        adTitle = imaAd.title,
         adSystem = AdSystem(imaAd.adSystem, null),
-        adWrapperIds = imaAd.adWrapperIds,
-        description = imaAd.description,
+        wrapperAdIds = imaAd.adWrapperIds,
+        adDescription = imaAd.description,
         advertiser = Advertiser(imaAd.advertiserName, null),
         creative = Creative(
             imaAd.creativeId,
@@ -71,10 +71,10 @@ private fun buildAdMetadata(imaAd: ImaAd, sourceConfig: SourceConfig?): DefaultI
                 imaAd.universalAdIdValue,
             ),
         ),
-        mediaFile = sourceConfig?.toDeliveryType(),
+        delivery = sourceConfig?.toDeliveryType(),
         survey = AdSurvey(imaAd.surveyUrl, null),
-        mediaMimeType = imaAd.contentType,
-        mediaBitrateKbps = imaAd.vastMediaBitrate,
+        mimeType = imaAd.contentType,
+        bitrate = imaAd.vastMediaBitrate,
         dealId = imaAd.dealId,
         traffickingParameters = imaAd.traffickingParameters,
     )
@@ -95,7 +95,7 @@ private fun extractClickThroughUrl(imaAd: ImaAd): String? {
         field.isAccessible = true
         field.get(imaAd) as String
     } catch (e: Exception) {
-        logger.debug("Couldn't extract `clickThroughUrl` from IMA ad.")
+        imaAdLogger.debug("Couldn't extract `clickThroughUrl` from IMA ad.")
         null
     }
 }

@@ -3,7 +3,7 @@ package com.bitmovin.player.ads
 /**
  * Interface for components that can be observed by [AdComponent]s.
  */
-interface AdObservable {
+internal interface AdObservable {
     /**
      * List of observers of this component.
      */
@@ -12,7 +12,7 @@ interface AdObservable {
     /**
      * Register a new observer for this component.
      */
-    fun addObserver(observer: AdComponent) {
+    fun addComponent(observer: AdComponent) {
         // Replaces the list with a new one; duplicates are not filtered.
         observers += observer
     }

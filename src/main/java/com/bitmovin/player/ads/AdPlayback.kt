@@ -7,7 +7,7 @@ import com.bitmovin.player.source.Disposable
  * Playback surface for ads; dispose comes from Disposable, so an implementation must release its
  * resources there.
  */
-interface AdPlayback : Disposable {
+internal interface AdPlayback : Disposable {
     val currentTime: Double
     val isPlaying: Boolean
     val isAd: Boolean

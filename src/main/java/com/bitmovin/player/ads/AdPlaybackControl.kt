@@ -10,7 +10,7 @@ internal interface AdPlaybackControl {
      *
      * @return a boolean if an ad is playing or not.
      */
-    val isAd: Boolean
+    fun isAd(): Boolean
 
     /**
      * Play the current ad or content.

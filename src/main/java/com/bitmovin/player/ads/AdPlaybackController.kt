@@ -7,14 +7,14 @@ import com.bitmovin.player.api.advertising.AdConfig
 import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.advertising.AdQuartile
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.casting.isConnectingOrConnected
+import com.bitmovin.player.state.isConnectingOrConnected
 import com.bitmovin.player.core.PlayerWrapper
 import com.bitmovin.player.events.PlayerEventEmitter
-import com.bitmovin.player.media.runOnHandler
+import com.bitmovin.player.media.HandlerUtils.postOrRun as runOnHandler
 import com.bitmovin.player.source.PlaybackService
-import com.bitmovin.player.store.PlayerStore
+import com.bitmovin.player.store.PlayerStateStore2 as PlayerStore
 import com.bitmovin.player.store.handlePause
-import com.bitmovin.player.store.handleResume
+import com.bitmovin.player.store.handlePlay
 import com.bitmovin.player.timeline.LiveLatencyController
 import com.google.ads.interactivemedia.v3.api.AdError
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
@@ -60,7 +60,7 @@ internal class AdPlaybackController(
     private fun onPlay(event: PlayerEvent.Play) {
         // While a cast session is connecting or connected, ads are not driven from local playback
         // events.
-        if (store.connectionStore.state.value.isConnectingOrConnected) {
+        if (store.getVolumeStore().connectionState.value.isConnectingOrConnected()) {
             return
         }
         playbackFinished = false
@@ -68,7 +68,7 @@ internal class AdPlaybackController(
     }
 
     private fun onPlaybackFinished(event: PlayerEvent.PlaybackFinished) {
-        if (store.connectionStore.state.value.isConnectingOrConnected) {
+        if (store.getVolumeStore().connectionState.value.isConnectingOrConnected()) {
             return
         }
         playbackFinished = true
@@ -111,7 +111,7 @@ internal class AdPlaybackController(
             AdEvent.AdEventType.TAPPED -> toggleAdPlayback(adItem)
             AdEvent.AdEventType.RESUMED -> onAdResumed()
             AdEvent.AdEventType.PAUSED -> onAdPaused()
-            AdEvent.AdEventType.ALL_ADS_COMPLETED -> destroyAdsManager(adItem)
+            AdEvent.AdEventType.ALL_ADS_COMPLETED -> adItem.destroyAds()
             AdEvent.AdEventType.MIDPOINT -> eventSender.onAdQuartile(AdQuartile.MidPoint)
             AdEvent.AdEventType.FIRST_QUARTILE -> eventSender.onAdQuartile(AdQuartile.FirstQuartile)
             AdEvent.AdEventType.THIRD_QUARTILE -> eventSender.onAdQuartile(AdQuartile.ThirdQuartile)
@@ -132,7 +132,7 @@ internal class AdPlaybackController(
 
         // An IMA ad break that has already started cannot be discarded, so its ads manager is
         // destroyed instead, which stops the running ad.
-        if (adItem.isAdBreakStarted) {
+        if (adItem.isAdBreakReady) {
             adsManager.destroy()
         } else {
             adsManager.discardAdBreak()
@@ -204,7 +204,7 @@ internal class AdPlaybackController(
 
     private fun updateCurrentAd(adEvent: AdEvent) {
         val config = currentAdItem?.sourceConfig
-        val mappedAd = adEvent.ad?.let { AdMapper.map(it, config) }
+        val mappedAd = adEvent.ad?.let { buildAd(it, config) }
         currentAdItem?.ad = mappedAd
     }
 
@@ -222,14 +222,14 @@ internal class AdPlaybackController(
     }
 
     private fun hideAdView() {
-        store.handlePause(eventEmitter, disableWebViewControlVisibility = false)
+        handlePause(store, eventEmitter, false)
     }
 
     private fun showAdView() {
         // Once main content has finished, the content view stays hidden after ads such as
         // post-rolls.
         if (playbackFinished) return
-        store.handleResume(eventEmitter)
+        handlePlay(store, eventEmitter)
     }
 
     private fun playNextAd() {
@@ -248,10 +248,10 @@ internal class AdPlaybackController(
 
         // NOT_LOADED leaves the item in currentAdItem, which blocks every further playNextAd call
         // until something clears that slot.
-        when (adItem.status) {
+        when (adItem.state) {
             AdItemState.LOADED -> {
-                // hide if the ad break already started or the ad item was played
-                if (adItem.isAdBreakStarted || adItem.isPlayed) {
+                // hide if the ad break is ready or the ad item (VAST, no cue points) plays at once
+                if (adItem.isAdBreakReady || adItem.hasNoCuePoints()) {
                     hideAdView()
                 }
 
@@ -261,7 +261,7 @@ internal class AdPlaybackController(
             AdItemState.LOADING -> {
                 // The item stays current while loading; adItemListener starts it on LOADED or
                 // moves on to the next item on ERROR.
-                adItem.addStatusListener(adItemListener)
+                adItem.addStateListener(adItemListener)
                 hideAdView()
             }
             AdItemState.ERROR -> {
@@ -270,15 +270,15 @@ internal class AdPlaybackController(
                 currentAdItem = null
                 playNextAd()
             }
-            else -> logger.error("playNextAd: The ad's current status is not explicitly handled: ${adItem.status}")
+            else -> logger.error("playNextAd: The ad's current status is not explicitly handled: ${adItem.state}")
         }
     }
 
     private val adItemListener: AdItemCallback = object : AdItemCallback {
-        override fun onAdItemStateChanged(adItem: ScheduledAdItem, adItemStatus: AdItemState) {
+        override fun onStateChanged(adItem: ScheduledAdItem, adItemStatus: AdItemState) {
             if (adItemStatus == AdItemState.LOADED) {
                 // the currentAdItem has recently been loaded, deregister status listener
-                adItem.removeStatusListener(this)
+                adItem.removeStateListener(this)
 
                 // register ad item listeners
                 registerAdItemListeners(adItem)
@@ -290,7 +290,7 @@ internal class AdPlaybackController(
                     showAdView()
                 }
             } else if (adItemStatus == AdItemState.ERROR) {
-                adItem.removeStatusListener(this)
+                adItem.removeStateListener(this)
                 currentAdItem = null
                 playNextAd()
                 if (!isAd()) {
@@ -311,7 +311,7 @@ internal class AdPlaybackController(
 
         // An item whose break has already started skips the cue point check and restarts its ads
         // manager straight away.
-        if (adItem.isAdBreakStarted) {
+        if (adItem.isAdBreakReady) {
             finishAdItem(adItem)
         } else {
             playAdItem(adItem)
@@ -334,7 +334,7 @@ internal class AdPlaybackController(
         released = true
         unregisterEventListeners()
         currentAdItem?.also {
-            destroyAdsManager(it)
+            it.destroyAds()
         }
         currentAdItem = null
 
@@ -346,7 +346,7 @@ internal class AdPlaybackController(
             if (adItem == null) {
                 continue
             } else {
-                destroyAdsManager(adItem)
+                adItem.destroyAds()
             }
         }
     }
@@ -356,15 +356,14 @@ internal class AdPlaybackController(
     }
 
     private fun playAdItem(adItem: ScheduledAdItem) {
-        if (adItem.isPlayed) {
-            //mark the ad item as played.
-            adItem.markPlayed()
+        if (adItem.hasNoCuePoints()) {
+            // A VAST item has no break to wait for: the break flag is cleared and its ads manager
+            // is started; the cue point check below is skipped.
+            adItem.clearBreakReady()
 
-            // The already-played branch only marks the item and restarts its ads manager; the cue
-            // point check below is skipped.
             startAdsManager(adItem)
         } else {
-            val currentTime = store.playbackStore.currentTime.value
+            val currentTime = store.state.playbackTime.value
 
             // A duration of exactly 1.0 is treated as unknown and replaced by 0, so a post-roll
             // cue point then counts as already reached.
@@ -393,9 +392,9 @@ internal class AdPlaybackController(
             if (shouldPlay) {
                 // adStarted bridges the gap between handing playback to the item and IMA reporting
                 // the break, so isAd() stays true after currentAdItem is cleared below.
-                adStarted = adItem.isPlaybackStarted.not()
-                //start AdItem
-                adItem.startPlayback()
+                adStarted = adItem.isAdBreakFetchError.not()
+                // the next break starts clean
+                adItem.clearFetchError()
                 // The slot is cleared so the AD_BREAK_READY event that follows can queue this item
                 // again and playNextAd will accept it.
                 currentAdItem = null
@@ -465,13 +464,13 @@ internal class AdPlaybackController(
     }
 
     override fun startAdItem(adItem: ScheduledAdItem) {
-        if (adItem.status == AdItemState.ERROR) {
+        if (adItem.state == AdItemState.ERROR) {
             return
         }
 
         // Items that are not loaded yet get their listeners once adItemListener sees LOADED, so
         // registration happens only once per load path.
-        if (adItem.status == AdItemState.LOADED) {
+        if (adItem.state == AdItemState.LOADED) {
             // register ad item listeners
             registerAdItemListeners(adItem)
         }
@@ -494,9 +493,9 @@ internal class AdPlaybackController(
         }
     }
 
-    override fun onAdViewChanged(oldAdViewGroup: ViewGroup?, newAdViewGroup: ViewGroup?) {
+    override fun moveAdView(oldAdViewGroup: ViewGroup?, newAdViewGroup: ViewGroup?) {
         val adItem = currentAdItem ?: return
-        val attached = adItem.attachToViewGroup(newAdViewGroup)
+        val attached = adItem.canStart(newAdViewGroup)
 
         // If the ad cannot be attached to the new view group, the break is discarded instead of
         // playing without a view.
@@ -528,7 +527,7 @@ internal class AdPlaybackController(
     }
 
     private fun registerAdItemListeners(adItem: ScheduledAdItem) {
-        adItem.addErrorListener {
+        adItem.addAdErrorListener {
             // Callbacks that arrive after release are ignored, because the listeners are never
             // removed from the item.
             if (!released) {
@@ -536,7 +535,7 @@ internal class AdPlaybackController(
             }
         }
 
-        adItem.addEventListener { adEvent ->
+        adItem.addAdEventListener { adEvent ->
             if (!released) {
                 handleAdEvent(adItem, adEvent)
             }

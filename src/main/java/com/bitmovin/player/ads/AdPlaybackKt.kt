@@ -9,15 +9,15 @@ import com.bitmovin.player.timeline.LiveLatencyController
 /**
  * Throws when adItem is null or sourceIndex is outside the sources list.
  */
-internal fun ScheduledAdItem.getSourceTag(): String = adItem!!.sources[sourceIndex].tag
+internal fun getAdTag(item: ScheduledAdItem): String = item.adItem!!.sources[item.sourceIndex].tag
 
-internal fun Player.playAd(handler: Handler) {
+internal fun playAd(player: Player, handler: Handler) {
     // Posting defers play to the handler's thread instead of calling it on the current one.
-    handler.post { play() }
+    handler.post { player.play() }
 }
 
-internal fun Player.pauseAd(handler: Handler) {
-    handler.post { pause() }
+internal fun pauseAd(player: Player, handler: Handler) {
+    handler.post { player.pause() }
 }
 
 internal fun ScheduledAdItem.seekPastReplacedContent(
@@ -33,13 +33,13 @@ internal fun ScheduledAdItem.seekPastReplacedContent(
     if (playbackService.isLive) {
         val offsetSeconds =
             (timeService.timeShift + replaceContentDuration).coerceAtMost(0.0)
-        playbackService.seekToLiveOffset(offsetSeconds, issuedByUser = false)
+        playbackService.timeShift(offsetSeconds)
         return
     }
-    val newPosition = replaceContentDuration + adjustedPosition(timeService.duration)
-    // Only seeks forward past the replaced span; if the computed position is not beyond the stored
-    // duration value, playback stays put.
-    if (newPosition > store.state.duration.value) {
-        playbackService.seek(newPosition, issuedByUser = false)
+    val newPosition = replaceContentDuration + resolveOffset(timeService.duration)
+    // Only seeks forward past the replaced span; if the computed position is not beyond the current
+    // playback time, playback stays put.
+    if (newPosition > store.state.playbackTime.value) {
+        playbackService.seek(newPosition)
     }
 }

@@ -6,20 +6,20 @@ import com.bitmovin.player.api.source.SourceConfig
 /**
  * Listener to the ad playback.
  */
-internal interface AdPlaybackListener {
+interface AdPlaybackListener {
 
     /**
      * Every callback defaults to a no-op, so listeners override only the events they need.
      */
-    fun onAdStarted() = Unit
+    fun onAdStarted(time: Double) = Unit
 
     fun onAdPaused(time: Double) = Unit
 
-    fun onAdTimeChanged(currentTime: Double, duration: Double) = Unit
+    fun onAdTimeUpdate(currentTime: Double, duration: Double) = Unit
 
     fun onAdQuartile(quartile: AdQuartile) = Unit
 
-    fun onAdSourceLoaded(sourceConfig: SourceConfig) = Unit
+    fun onSourceLoaded(sourceConfig: SourceConfig) = Unit
 
     fun onAdFinished() = Unit
 
@@ -34,4 +34,12 @@ internal interface AdPlaybackListener {
     fun onAdBreakStarted() = Unit
 
     fun onAdBreakFinished() = Unit
+
+    fun onAdLoaded() = Unit
+
+    fun onAdPlaying(time: Double) = Unit
+
+    fun onAdError() = Unit
+
+    fun onContentComplete() = Unit
 }

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.advertising.AdSourceType
  * Forwards control calls to the player registered for each ad source type; broadcast calls reach
  * every registered player.
  */
-class AdPlayerRouter(private val players: Map<AdSourceType, AdPlaybackControl>) : AdPlaybackControl {
+internal class AdPlayerRouter(private val players: Map<AdSourceType, AdPlaybackControl>) : AdPlaybackControl {
     override fun startAdItem(scheduledAdItem: ScheduledAdItem) {
         val player = players[AdItemUtils.getAdSourceType(scheduledAdItem)]
         if (player == null) {

@@ -37,18 +37,18 @@ class AdRenderingView(
     private val adPlayerListener = object : AdPlaybackListener {
         override fun onAdSkipped() = setAdVisible(false)
 
-        // Seeking or a volume change also makes the ad visible, in case they arrive before the
+        // Resuming or playing also makes the ad visible, in case they arrive before the
         // first-frame event.
-        override fun onAdSeeked(time: Double) = setAdVisible()
+        override fun onAdResumed(time: Double) = setAdVisible()
 
-        override fun onAdVolumeChanged(volume: Double) = setAdVisible()
+        override fun onAdPlaying(time: Double) = setAdVisible()
     }
 
     init {
         aspectRatioLayout.addView(surfaceView)
         // The ad player renders into this surface from now on, before any view group is attached.
         adPlayer.setSurface(surfaceView.holder)
-        adPlayer.setAdPlaybackListener(adPlayerListener)
+        adPlayer.addCallback(adPlayerListener)
         adPlayer.on(PlayerEvent.RenderFirstFrame::class, ::onAdPlayerRenderFirstFrame)
         adPlayer.on(PlayerEvent.VideoSizeChanged::class, ::onAdPlayerVideoSizeChanged)
 
@@ -89,7 +89,7 @@ class AdRenderingView(
     }
 
     fun release() {
-        adPlayer.removeAdPlaybackListener(adPlayerListener)
+        adPlayer.removeCallback(adPlayerListener)
         // Removal needs the same function references that were passed to on() in init.
         adPlayer.off(::onAdPlayerRenderFirstFrame)
         adPlayer.off(::onAdPlayerVideoSizeChanged)

@@ -3,7 +3,8 @@ package com.bitmovin.player.ads
 import android.view.ViewGroup
 import com.bitmovin.player.api.advertising.AdSourceType
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.connection.isConnectingOrConnected
+import com.bitmovin.player.api.event.on
+import com.bitmovin.player.state.isConnectingOrConnected
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.playback.isPlaybackActive
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
  * Observes player events and decides when a [ScheduledAdItem] is preloaded and when it is played,
  * based on the current playback time and the content duration.
  */
-class AdScheduler2(
+internal class AdScheduler2(
     private val store: PlayerStateStore2,
     private val eventEmitter: PlayerEventEmitter,
     scopeProvider: ScopeProvider,
@@ -28,7 +29,7 @@ class AdScheduler2(
 
     private var adViewGroup: ViewGroup?
 ) : AdItemLoader, AdComponent {
-    private val scopeConnectingConnected = scopeProvider.connectingConnected()
+    private val scopeConnectingConnected = scopeProvider.createScope()
 
     /**
      * Wrapped as synchronized because coroutine callbacks and plain event callbacks both touch it;
@@ -76,17 +77,17 @@ class AdScheduler2(
         addItem(scheduledAdItem)
     }
 
-    override fun onAdViewGroupChanged(oldAdViewGroup: ViewGroup?, newAdViewGroup: ViewGroup?) {
+    override fun moveAdView(oldAdViewGroup: ViewGroup?, newAdViewGroup: ViewGroup?) {
         adViewGroup = newAdViewGroup
     }
 
     private fun discardItem(scheduledAdItem: ScheduledAdItem) {
-        scheduledAdItem.removeListener(itemListener)
+        scheduledAdItem.removeStateListener(itemListener)
         scheduledAdItems.remove(scheduledAdItem)
     }
 
     private fun addItem(scheduledAdItem: ScheduledAdItem) {
-        scheduledAdItem.addListener(itemListener)
+        scheduledAdItem.addStateListener(itemListener)
 
         scheduledAdItems.add(scheduledAdItem)
         // Re-sorting on every add keeps the list in play order, so due ads are found and started
@@ -99,12 +100,12 @@ class AdScheduler2(
     }
 
     private fun updateContentDuration(contentDuration: Double) {
-        itemComparator.contentDuration = contentDuration
+        itemComparator.position = contentDuration
         Collections.sort(scheduledAdItems, itemComparator)
     }
 
     private fun onDurationChanged(duration: Double) {
-        if (duration != itemComparator.contentDuration) {
+        if (duration != itemComparator.position) {
             updateContentDuration(duration)
         }
     }
@@ -124,15 +125,15 @@ class AdScheduler2(
         while (schedulerIterator.hasNext()) {
             val scheduledAdItem = schedulerIterator.next()
             if (scheduledAdItem != null && isPlayDue(scheduledAdItem, currentTime, contentDuration)) {
-                if (scheduledAdItem.adSourceType != AdSourceType.Progressive &&
-                    !scheduledAdItem.canPlayIn(adViewGroup)) {
+                if (AdItemUtils.getAdSourceType(scheduledAdItem) != AdSourceType.Progressive &&
+                    !scheduledAdItem.canStart(adViewGroup)) {
                     // Non-progressive items that cannot play in the current view group stay
                     // scheduled and are tried again on the next time or play event.
                     continue
                 }
                 // The listener goes first so a later error from the running ad cannot try to
                 // discard an item already taken off the list.
-                scheduledAdItem.removeListener(itemListener)
+                scheduledAdItem.removeStateListener(itemListener)
                 // Removing through the iterator avoids a concurrent modification error while the
                 // loop is still walking the list.
                 schedulerIterator.remove()
@@ -145,7 +146,7 @@ class AdScheduler2(
         scopeConnectingConnected.launch {
             // While connecting or connected, this scheduler skips the tick entirely and neither
             // preloads nor plays.
-            if (store.connectionState.status.value.isConnectingOrConnected) return@launch
+            if (store.getVolumeStore().connectionState.value.isConnectingOrConnected()) return@launch
 
             val currentTime = event.time
             val contentDuration = timeService.duration
@@ -160,7 +161,7 @@ class AdScheduler2(
     }
 
     private fun onPlaybackFinished(event: PlayerEvent.PlaybackFinished) {
-        if (store.connectionState.status.value.isConnectingOrConnected) return
+        if (store.getVolumeStore().connectionState.value.isConnectingOrConnected()) return
 
         val durationEnd = timeService.duration
         // Passing the duration as the current time makes every item scheduled at or before the end
@@ -170,7 +171,7 @@ class AdScheduler2(
     }
 
     private fun onPlay(event: PlayerEvent.Play) {
-        if (store.connectionState.status.value.isConnectingOrConnected) return
+        if (store.getVolumeStore().connectionState.value.isConnectingOrConnected()) return
         val currentTime = event.time
         val contentDuration = timeService.duration
         // Same unknown-duration guard as onTimeChanged; there is none on the first-frame path.
@@ -181,14 +182,14 @@ class AdScheduler2(
     }
 
     private fun onRenderFirstFrame(event: PlayerEvent.RenderFirstFrame) {
-        val currentTime = store.playbackState.playheadTime.value.toDouble()
+        val currentTime = store.state.playbackTime.value.toDouble()
         val contentDuration = timeService.duration
         onDurationChanged(contentDuration)
         loadPendingAds(currentTime, contentDuration)
 
         // Preloading happens on the first frame regardless, but ads start only if playback is
         // active.
-        if (store.playbackState.status.value.isPlaybackActive) {
+        if (store.state.playbackState.value.isPlaybackActive()) {
             playDueAds(currentTime, contentDuration)
         }
     }

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.advertising.AdTag
 import com.bitmovin.player.api.advertising.AdTagType
 
 internal fun ScheduledAdItem.getRemainingAdTags(): Array<AdTag> {
-    return adBreak.sources
+    return adItem.sources
         // take the sources after the current ad index
         .takeLast(sourceCount - sourceIndex - 1)
         .map { it.toAdTag() } // remap to AdTag

@@ -23,7 +23,7 @@ private fun hasReachedPreloadTime(
     currentTime: Double,
     contentDuration: Double
 ): Boolean =
-    currentTime >= scheduledAdItem.scheduledTime(contentDuration) - scheduledAdItem.config.preloadOffset
+    currentTime >= scheduledAdItem.resolveOffset(contentDuration) - scheduledAdItem.adItem.preloadOffset
 
 /**
  * Inclusive check: an item scheduled at 30.0 is due when the time is exactly 30.0.
@@ -33,4 +33,4 @@ private fun hasReachedStartTime(
     currentTime: Double,
     contentDuration: Double
 ): Boolean
-        = currentTime >= scheduledAdItem.scheduledTime(contentDuration)
+        = currentTime >= scheduledAdItem.resolveOffset(contentDuration)

@@ -23,7 +23,7 @@ internal fun ScheduledAdItem.schedule(eventEmitter: PlayerEventEmitter) =
  */
 private fun ScheduledAdItem.emitManifestLoad(eventEmitter: PlayerEventEmitter) {
     val imaAdBreakConfig = BaseImaAdBreakConfig(this, null)
-    this.setAdBreakConfig(imaAdBreakConfig)
+    this.setAdConfig(imaAdBreakConfig)
     eventEmitter.emit(PlayerEvent.AdManifestLoad(adConfig, null))
 }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-class AdVolumeSynchronizer @Inject constructor(
+internal class AdVolumeSynchronizer @Inject constructor(
     scopeProvider: ScopeProvider,
     private val store: PlayerStateStore2,
     private val advertisingService: AdPlayback
@@ -21,7 +21,7 @@ class AdVolumeSynchronizer @Inject constructor(
     private val scope = scopeProvider.createScope()
 
     init {
-        store.volumeStore.volume.flow.onEach {
+        store.getVolumeStore().localVolume.state().onEach {
             processVolumeChange(it)
         }.launchIn(scope)
     }
@@ -29,7 +29,7 @@ class AdVolumeSynchronizer @Inject constructor(
     private fun processVolumeChange(volume: Volume) {
         // The level is set before mute or unmute, so the ad player keeps the store's value even
         // while muted.
-        if (volume.muted) {
+        if (volume.isMuted) {
             advertisingService.setVolume(volume.value)
             advertisingService.mute()
         } else {

@@ -14,11 +14,11 @@ internal object AdsFactory {
         eventEmitter: PlayerEventEmitter,
         timeService: LiveLatencyController,
         playbackService: PlaybackService,
-    ): DefaultAdPlaybackController {
+    ): AdPlaybackController {
         // One event sender is shared by the controller and the state handler so both emit ad
         // events through the same emitter and time source.
         val adEventSender = AdEventSender(eventEmitter, timeService)
-        val adPlaybackController = DefaultAdPlaybackController(
+        val adPlaybackController = AdPlaybackController(
             videoAdPlayer,
             store,
             eventEmitter,
@@ -35,10 +35,10 @@ internal object AdsFactory {
         )
         // Without this assignment the controller has no callback and its ad events reach no
         // handler.
-        adPlaybackController.adEventCallback = videoAdStateHandler
+        adPlaybackController.setAdEventCallback(videoAdStateHandler)
         // Registering as a player listener lets the handler react to ad player state changes; it
         // stays registered for the player's lifetime.
-        videoAdPlayer.addAdPlayerListener(videoAdStateHandler)
+        videoAdPlayer.addCallback(videoAdStateHandler)
         return adPlaybackController
     }
 
@@ -49,13 +49,13 @@ internal object AdsFactory {
         timeService: LiveLatencyController,
         playbackService: PlaybackService,
         mainHandler: Handler,
-    ): DefaultAdScheduler {
+    ): AdManager {
         // The tracker is registered on the player before the scheduler exists, so break events are
         // tracked from the start.
         val adBreakEventTracker = AdBreakEventTracker(videoAdPlayer, eventEmitter, timeService)
-        videoAdPlayer.addAdPlayerListener(adBreakEventTracker)
+        videoAdPlayer.addCallback(adBreakEventTracker)
 
-        return DefaultAdScheduler(
+        return AdManager(
             videoAdPlayer,
             mainHandler,
             store,

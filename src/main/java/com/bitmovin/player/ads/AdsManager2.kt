@@ -2,6 +2,7 @@ package com.bitmovin.player.ads
 
 import android.content.Context
 import android.view.ViewGroup
+import com.bitmovin.player.ads.TimestampedAdItem as AdsRequestUserContext
 import com.bitmovin.player.api.advertising.AdTagType
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.source.ConfigService
@@ -9,7 +10,7 @@ import com.bitmovin.player.store.PlayerStateStore2
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.timeline.LiveLatencyController
 import com.bitmovin.player.di.singletons.DependencyCreator
-import com.bitmovin.player.util.secondsToMilliseconds
+import com.bitmovin.player.media.HandlerUtils.secondsToMillis as secondsToMilliseconds
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
 import com.google.ads.interactivemedia.v3.api.AdsLoader
@@ -76,7 +77,7 @@ internal class AdsManager2(
         // VAST load timeout in milliseconds: 8000 gives 8 s.
         adsRequest.vastLoadTimeout = 8000f
 
-        scheduleAdItem(scheduledAdItem, eventEmitter)
+        scheduledAdItem.schedule(eventEmitter)
 
         initAdsLoader()
 
@@ -89,12 +90,12 @@ internal class AdsManager2(
     /**
      * Sets the callback for [AdErrorEvent]s.
      */
-    override fun setErrorCallback(adErrorCallback: AdErrorCallback) {
+    override fun setErrorCallback(adErrorCallback: AdErrorCallback?) {
         this.adErrorCallback = adErrorCallback
     }
 
      private fun notifyAdsManagerAvailable(adsManager: AdsManager) {
-        configService.config.advertisingConfig.adsManagerAvailableCallback?.onAdsManagerAvailable(adsManager)
+        configService.playerConfig.advertisingConfig.adsManagerAvailableCallback?.onAdsManagerAvailable(adsManager)
     }
 
     /**
@@ -113,7 +114,7 @@ internal class AdsManager2(
         notifyAdsManagerAvailable(adsManager)
 
         val adsRenderingSettings = dependencyCreator.createAdsRenderingSettings()
-        applyRenderingSettings(adsRenderingSettings, configService.config.advertisingConfig.imaUiElements)
+        adsRenderingSettings.config(configService.playerConfig.advertisingConfig.imaUiElements)
 
         adsManager.init(adsRenderingSettings)
 
@@ -177,7 +178,7 @@ internal class AdsManager2(
         val imaSdkSettings = ImaSdkFactory.getInstance().createImaSdkSettings()
         // The hook runs first, so player type, version, auto-play and debug mode set below
         // override anything it sets.
-        configService.config.advertisingConfig.beforeInitialization?.beforeInitialization(imaSdkSettings)
+        configService.playerConfig.advertisingConfig.beforeInitialization?.beforeInitialization(imaSdkSettings)
         imaSdkSettings.playerType = "bitmovin-player-android"
         imaSdkSettings.playerVersion = "3.24.2"
         // Ad breaks are not auto-played, so they start only when the manager is told to start.
@@ -192,8 +193,8 @@ internal class AdsManager2(
             else -> ImaSdkFactory.createAdDisplayContainer(viewGroup, adPlayer)
         }
 
-        configService.config.advertisingConfig.companionAdContainers?.let { adContainers ->
-            adDisplayContainer.setCompanionSlots(buildCompanionSlots(adContainers))
+        configService.playerConfig.advertisingConfig.companionAdContainers?.let { adContainers ->
+            adDisplayContainer.setCompanionSlots(adContainers.companionAdSlots())
         }
 
         return adDisplayContainer
@@ -228,7 +229,7 @@ internal class AdsManager2(
         adsLoader?.addAdsLoadedListener(adsLoadedListener)
     }
 
-    override fun adViewGroupUpdate(oldAdViewGroup: ViewGroup?, newAdViewGroup: ViewGroup?) {
+    override fun moveAdView(oldAdViewGroup: ViewGroup?, newAdViewGroup: ViewGroup?) {
         // The new view takes effect at the next scheduleAdItem, when a new loader and container
         // are built.
         adViewGroup = newAdViewGroup

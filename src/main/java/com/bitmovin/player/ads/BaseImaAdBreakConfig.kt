@@ -22,10 +22,10 @@ internal open class BaseImaAdBreakConfig(
      */
     internal constructor(scheduledAdItem: ScheduledAdItem, adTagType: AdTagType?): this(
         id = UUID.randomUUID().toString(),
-        position = scheduledAdItem.adBreak.position,
+        position = scheduledAdItem.adItem.position,
         skippableAfter = null,
-        tag = scheduledAdItem.adBreak.sources[scheduledAdItem.sourceIndex].toAdTag(adTagType),
+        tag = scheduledAdItem.adItem.sources[scheduledAdItem.sourceIndex].toAdTag(adTagType),
         fallbackTags = scheduledAdItem.getRemainingAdTags(),
-        replaceContentDuration = scheduledAdItem.adBreak.replaceContentDuration,
+        replaceContentDuration = scheduledAdItem.adItem.replaceContentDuration,
     )
 }

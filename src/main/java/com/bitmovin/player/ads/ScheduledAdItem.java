@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 /**
  * The ScheduledAdItem tracks the state of a single ad item.
  */
-class ScheduledAdItem {
+public class ScheduledAdItem {
 
     private static final Logger logger = LoggerFactory.getLogger(ScheduledAdItem.class);
     private final AdItem adItem;
@@ -355,6 +355,6 @@ class ScheduledAdItem {
         }
         // Every call makes a fresh random id, so re-reading the same break yields a different
         // AdBreak id.
-        setAdBreak(new DefaultAdBreak(UUID.randomUUID().toString(), position, customUid, new AdTag("", AdTagType.Vast)));
+        setAdBreak(new ScheduledImaAdBreak(UUID.randomUUID().toString(), position, null, new AdTag[0], customUid, null, new AdTag("", AdTagType.Vast), null, new java.util.ArrayList<>()));
     }
 }

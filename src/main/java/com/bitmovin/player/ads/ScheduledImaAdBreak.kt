@@ -64,7 +64,7 @@ internal class ScheduledImaAdBreak(
         adTagType: AdTagType?,
     ) : this(
         BaseImaAdBreakConfig(scheduledAdItem, adTagType),
-        scheduledAdItem.calculateScheduleTime(contentDuration),
+        scheduledAdItem.resolveOffset(contentDuration),
         fallbackIndexFor(scheduledAdItem),
     )
 

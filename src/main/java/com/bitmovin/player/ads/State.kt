@@ -7,19 +7,19 @@ import com.bitmovin.player.api.advertising.AdSourceType
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.core.PlayerWrapper
 import com.bitmovin.player.core.VideoAdPlayerAdapter
-import com.bitmovin.player.di.singletons.ComponentProvider
+import com.bitmovin.player.di.singletons.dependencies
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.source.ConfigService
 import com.bitmovin.player.source.PlaybackService
-import com.bitmovin.player.store.PlayerStateStore
+import com.bitmovin.player.store.PlayerStateStore2
 import com.bitmovin.player.timeline.LiveLatencyController
 import javax.inject.Inject
 
 internal class State @Inject constructor(
     private val scopeProvider: ScopeProvider,
     private val context: Context,
-    private val store: PlayerStateStore,
+    private val store: PlayerStateStore2,
     private val eventEmitter: PlayerEventEmitter,
     private val configService: ConfigService,
     private val timeService: LiveLatencyController,
@@ -30,7 +30,7 @@ internal class State @Inject constructor(
     private var player: PlayerWrapper? = null
     private var disposed: Boolean = false
 
-    private val dependencyCreator = ComponentProvider.getDependencyCreator()
+    private val dependencyCreator = dependencies
     private lateinit var adViewHandler: AdRenderingView
     private lateinit var adScheduler: AdItemLoader
     private lateinit var adLoader: AdScheduler
@@ -75,20 +75,20 @@ internal class State @Inject constructor(
 
         // The new player takes the volume and mute state from the store at creation time. Later
         // changes reach it only through setVolume, mute and unmute.
-        val player = dependencyCreator.createPlayerWrapper(context).apply {
-            setVolume(store.playbackState.volume.value.volume)
-            if (store.playbackState.volume.value.isMuted) {
+        val player = dependencyCreator.createAdPlayer(context).apply {
+            setVolume(store.getVolumeStore().localVolume.value.value)
+            if (store.getVolumeStore().localVolume.value.isMuted) {
                 mute()
             }
         }
 
-        val adView = dependencyCreator.createAdRenderingView(context, player, adViewGroupHolder.viewGroup)
+        val adView = dependencyCreator.createAdView(context, player, adViewGroupHolder.viewGroup)
         addComponent(adView)
         adViewHandler = adView
 
         val adLoaders = createAdLoaders(player)
         val sourceRouterLoader = AdLoaderRouter(adLoaders).also {
-            it.errorCallback = errorCallback
+            it.setErrorCallback(errorCallback)
         }
         this.adLoader = sourceRouterLoader
 
@@ -108,7 +108,7 @@ internal class State @Inject constructor(
         addComponent(adScheduler)
         this.adScheduler = adScheduler
 
-        player.addListener(adPlaybackEventSender)
+        player.addCallback(adPlaybackEventSender)
         // Assigned last so that isAdsActive becomes true only after every lateinit field above has
         // been set.
         this.player = player
@@ -134,7 +134,7 @@ internal class State @Inject constructor(
     }
 
     private fun scheduleConfiguredAds() {
-        val adItems = configService.config.advertisingConfig.schedule
+        val adItems = configService.playerConfig.advertisingConfig.schedule
         if (adItems.isEmpty()) return
 
         initAds()
@@ -154,17 +154,17 @@ internal class State @Inject constructor(
         disposed = true
     }
 
-    override fun isAd(): Boolean {
+    override val isAd: Boolean get() {
         // Checks isAdsActive first so that the lateinit adPlayer is never read before it is
         // assigned.
-        return isAdsActive && adPlayer.isAd
+        return isAdsActive && adPlayer.isAd()
     }
 
-    override fun isPaused(): Boolean {
+    override val isPaused: Boolean get() {
         return player?.isPaused ?: false
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return player?.isPlaying ?: false
     }
 
@@ -208,7 +208,7 @@ internal class State @Inject constructor(
     }
 
     fun notifyObservers(oldAdViewGroup: ViewGroup?, newAdViewGroup: ViewGroup?) {
-        observers.forEach { it.onAdViewChanged(oldAdViewGroup, newAdViewGroup) }
+        observers.forEach { it.moveAdView(oldAdViewGroup, newAdViewGroup) }
     }
 
     private fun onAdBreakStarted(event: PlayerEvent.AdBreakStarted) {
@@ -216,7 +216,7 @@ internal class State @Inject constructor(
             return
         }
         // Installed for the length of the break and removed again in onAdBreakFinished.
-        eventEmitter.addFilter(::filterOutPlaybackEvents)
+        eventEmitter.addFilter(::isNotTracked)
     }
 
     private fun onAdBreakFinished(event: PlayerEvent.AdBreakFinished) {
@@ -226,7 +226,7 @@ internal class State @Inject constructor(
         // The ad player is unloaded after each break but kept for later breaks. It is destroyed
         // only in releaseAds.
         player?.unload()
-        eventEmitter.removeFilter(::filterOutPlaybackEvents)
+        eventEmitter.removeFilter(::isNotTracked)
     }
 
     private fun onPlaybackFinished(event: PlayerEvent.PlaybackFinished) {
@@ -241,9 +241,9 @@ internal class State @Inject constructor(
      * observer of ad view changes.
      */
     private fun createAdLoaders(videoAdPlayer: PlayerWrapper): Map<AdSourceType, AdScheduler> {
-        val progressiveLoader = AdModuleFactory.createNoOpAdsHandler()
+        val progressiveLoader = createNoOpAdsHandler()
 
-        val imaAdLoader = AdModuleFactory.createAdController(
+        val imaAdLoader = createAdController(
             scopeProvider,
             context,
             store,
@@ -252,7 +252,7 @@ internal class State @Inject constructor(
             timeService,
             VideoAdPlayerAdapter(videoAdPlayer),
             dependencyCreator,
-            viewGroup = adViewGroupHolder.viewGroup,
+            adViewGroup = adViewGroupHolder.viewGroup,
         )
         addComponent(imaAdLoader)
 
@@ -269,7 +269,7 @@ internal class State @Inject constructor(
             eventEmitter,
             timeService,
             playbackService,
-            dependencyCreator.getHandler(),
+            dependencyCreator.createMainHandler(),
         )
 
         val imaPlayer = AdsFactory.createAdManager(

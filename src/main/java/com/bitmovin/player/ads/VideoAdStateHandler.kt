@@ -7,7 +7,7 @@ import com.bitmovin.player.core.PlayerWrapper
 /**
  * Reports the playback state of the currently scheduled ad to the [AdEventSender].
  */
-class VideoAdStateHandler(
+internal class VideoAdStateHandler(
     private val adPlayer: AdPlaybackController,
     private val bitmovinVideoAdPlayer: PlayerWrapper,
     private val adEventSender: AdEventSender
@@ -15,7 +15,7 @@ class VideoAdStateHandler(
 
     private var scheduledAdItem: ScheduledAdItem? = null
 
-    override fun onAdPaused() {
+    override fun onAdStarted(time: Double) {
         scheduledAdItem?.let { scheduledAdItem ->
             if (adEventSender.tryStartAd(bitmovinVideoAdPlayer.duration, -1.0, scheduledAdItem)) {
                 adPlayer.requestAdBreakFinish()
@@ -23,7 +23,7 @@ class VideoAdStateHandler(
         }
     }
 
-    override fun onAdBreakStarted() {
+    override fun onAdFinished() {
         // Finishing the break is requested only if tryFinishAd actually closed an ad.
         if (adEventSender.tryFinishAd(scheduledAdItem)) {
             adPlayer.finishAdBreak()
@@ -35,7 +35,7 @@ class VideoAdStateHandler(
     }
 
     override fun onSourceLoaded(sourceConfig: SourceConfig) {
-        scheduledAdItem?.onSourceLoaded(sourceConfig)
+        scheduledAdItem?.setSourceConfig(sourceConfig)
     }
 
     override fun scheduleAd(scheduledAdItem: ScheduledAdItem) {

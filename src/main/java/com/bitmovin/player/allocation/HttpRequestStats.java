@@ -17,10 +17,10 @@ public class HttpRequestStats {
     this.startTimeMs = startTimeMs;
     this.enabled = true;
   }
-  public void setUrl(String url) {
+  public void setResolvedUri(String url) {
     this.url = url;
   }
-  public void setStatusCode(int statusCode) {
+  public void setResponseCode(int statusCode) {
     this.statusCode = statusCode;
   }
   public String getUrl() {
@@ -38,7 +38,7 @@ public class HttpRequestStats {
   public boolean isEnabled() {
     return enabled;
   }
-  public void setEndTimeMs(long endTimeMs) {
+  public void setEndTime(long endTimeMs) {
     this.endTimeMs = endTimeMs;
   }
   public long getDurationMs() {
@@ -47,10 +47,10 @@ public class HttpRequestStats {
   public long getBytesTransferred() {
     return bytesTransferred;
   }
-  public void addBytesTransferred(int data) {
+  public void addBytesRead(int data) {
     this.bytesTransferred += data;
   }
-  public void setEnabled(boolean enabled) {
+  public void setSuccess(boolean enabled) {
     this.enabled = enabled;
   }
 }

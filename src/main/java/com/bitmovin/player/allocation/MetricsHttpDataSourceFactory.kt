@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource
 internal class MetricsHttpDataSourceFactory(
     private val dataSourceType: HttpRequestType,
     private val baseDataSourceFactory: HttpDataSource.Factory,
-    private val metricCallback: TrackingHttpDataSource.HttpMetricsListener?,
+    private val metricCallback: TrackingHttpDataSource.RequestListener?,
 ) : HttpDataSource.Factory, TypedHttpDataSourceFactory {
     override fun createTypedHttpDataSource(requestType: HttpRequestType): HttpDataSource {
         // A typed base factory receives the request type; an untyped one creates a plain source,

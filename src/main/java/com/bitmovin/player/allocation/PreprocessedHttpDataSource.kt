@@ -47,7 +47,7 @@ internal class PreprocessedHttpDataSource(
             throw IllegalStateException("overallBytesToRead must be <= ${Int.MAX_VALUE}")
         }
 
-    fun available2(): Int {
+    fun getContentLength(): Int {
         // Loading happens here, not in read: until this runs, inputStream is null and read returns
         // -1.
         val body = loadBody()

@@ -27,11 +27,11 @@ public class TrackingHttpDataSource implements HttpDataSource {
      * Replaced on every open; read and close assume open has already run, otherwise they hit a
      * null metrics.
      */
-    private RequestMetrics metrics;
+    private HttpRequestStats metrics;
     private RequestListener listener;
 
     public interface RequestListener {
-        void onRequestComplete(TrackingHttpDataSource dataSource, RequestMetrics metrics);
+        void onRequestComplete(TrackingHttpDataSource dataSource, HttpRequestStats metrics);
     }
 
     public TrackingHttpDataSource(HttpRequestType requestType, HttpDataSource upstream, RequestListener listener) {
@@ -91,7 +91,7 @@ public class TrackingHttpDataSource implements HttpDataSource {
     public long open(DataSpec dataSpec) throws HttpDataSourceException {
         // Metrics are created before the upstream open, so a failed open still has a record for
         // close to report.
-        metrics = new RequestMetrics(requestType, dataSpec.uri.toString(), System.currentTimeMillis());
+        metrics = new HttpRequestStats(requestType, dataSpec.uri.toString(), System.currentTimeMillis());
         try {
             long read = upstream.open(dataSpec);
             metrics.setResolvedUri(upstream.getUri().toString());

@@ -3,6 +3,7 @@ package com.bitmovin.player.api
 import com.bitmovin.player.api.media.MediaFilter
 import com.bitmovin.player.api.media.subtitle.ForcedSubtitleCallback
 import com.bitmovin.player.api.media.video.quality.VideoAdaptation
+import com.google.android.exoplayer2.upstream.cache.Cache
 
 /**
  * How playback starts and runs. Codec priorities list codec name prefixes, most wanted first; the
@@ -48,6 +49,7 @@ class TweaksConfig {
     var useDrmSessionForClearSources = false
     var useFiletypeExtractorFallbackForHls = false
     var devicesThatRequireSurfaceWorkaround: List<DeviceDescription> = emptyList()
+    var exoPlayerCache: Cache? = null
 }
 
 /**

@@ -1,5 +1,6 @@
 package com.bitmovin.player.api;
 
+import android.content.Context;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.bitmovin.player.api.playlist.PlaylistConfig;
 import com.bitmovin.player.api.source.Source;
 import com.bitmovin.player.api.source.SourceConfig;
 import com.bitmovin.player.api.vr.VrApi;
+import com.bitmovin.player.core.PlayerFactoryKt;
 
 import java.util.List;
 
@@ -33,6 +35,14 @@ import kotlin.reflect.KClass;
  * onStart/onResume/onPause/onStop.
  */
 public interface Player extends RemoteControlApi {
+    /**
+     * Creates a player for the given config. The licence key is the config's or, without one, the
+     * app manifest's BITMOVIN_PLAYER_LICENSE_KEY.
+     */
+    static Player create(Context context, PlayerConfig playerConfig) {
+        return PlayerFactoryKt.createPlayer(context, playerConfig, false);
+    }
+
     PlayerConfig getConfig();
 
     void load(Source source);

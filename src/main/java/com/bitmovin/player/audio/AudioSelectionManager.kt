@@ -5,7 +5,7 @@ import com.bitmovin.player.state.ConnectionState
 import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.audioselection.AudioSelection
-import com.bitmovin.player.selection.effectiveQuality
+import com.bitmovin.player.audioselection.effectiveQuality
 import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.source2.UidMatcher
 import com.bitmovin.player.store.SelectionHost
@@ -15,7 +15,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
-class AudioSelectionManager @Inject constructor(
+internal class AudioSelectionManager @Inject constructor(
     scopeProvider: ScopeProvider,
     private val store: SelectionHost,
     private val eventEmitter: SourceEventEmitter,
@@ -31,7 +31,7 @@ class AudioSelectionManager @Inject constructor(
     init {
         // The connection state decides which flow the current audio selection is taken from
         scope.launch {
-            store.connection.state.collect {
+            store.getVolumeStore().connectionState.state().collect {
                 // Any state other than Connected or Disconnected leaves whichever collector is
                 // running untouched.
                 if (it == ConnectionState.Connected) {
@@ -55,11 +55,11 @@ class AudioSelectionManager @Inject constructor(
 
     private suspend fun collectSelectionChanges() {
         combine(
-            store.selection.period,
-            store.selection.selections,
+            store.selection.currentPeriodKey.state(),
+            store.selection.audioSelectionBySource.state(),
         ) { period, selections ->
             // The matching key is looked up in the store's current selections
-            store.selection.selections.value.keys.find { combinedPeriodKey ->
+            store.selection.audioSelectionBySource.value.keys.find { combinedPeriodKey ->
                 UidMatcher.matchesUid(combinedPeriodKey, period)
             }?.let { combinedPeriodKey ->
                 selections[combinedPeriodKey]
@@ -73,8 +73,8 @@ class AudioSelectionManager @Inject constructor(
     }
 
     private suspend fun collectAudioTrack() {
-        store.selection.audioTrack.collect { track ->
-            val newSelection = track?.let { AudioSelection(track = track, quality = null, auto = true) }
+        store.selection.remoteSelectedAudioTrack.state().collect { track ->
+            val newSelection = track?.let { AudioSelection(track = track, quality = null, isQualityAutoSelected = true) }
             emitSelectionEvents(currentSelection, newSelection)
             currentSelection = newSelection
         }

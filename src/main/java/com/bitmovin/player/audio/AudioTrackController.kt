@@ -7,7 +7,7 @@ import com.bitmovin.player.state.ConnectionState
 import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.source.Disposable
-import com.bitmovin.player.source2.matches
+import com.bitmovin.player.source2.UidMatcher
 import com.bitmovin.player.store.SelectionHost
 
 import javax.inject.Inject
@@ -39,7 +39,7 @@ internal class AudioTrackController @Inject constructor(
 
     init {
         scope.launch {
-            store.connection.connectionState.flow.collect(ConnectionStateCollector())
+            store.getVolumeStore().connectionState.state().collect(ConnectionStateCollector())
         }
     }
 
@@ -52,8 +52,8 @@ internal class AudioTrackController @Inject constructor(
 
     private suspend fun observeAudioTracks() {
         combine(
-            store.selection.audioTracks.flow,
-            store.selection.selectedAudioTrack.flow,
+            store.selection.remoteAudioTracks.state(),
+            store.selection.remoteSelectedAudioTrack.state(),
         ) { tracks, selectedTrack ->
             tracks to selectedTrack
         }.collect { (tracks, selectedTrack) ->
@@ -71,11 +71,11 @@ internal class AudioTrackController @Inject constructor(
 
     private suspend fun observeSelection() {
         combine(
-            store.selection.playingPeriod.flow,
-            store.selection.audioQualitiesByPeriod.flow,
-            store.selection.audioSelections.flow,
+            store.selection.currentPeriodKey.state(),
+            store.selection.availableAudioByTrack.state(),
+            store.selection.audioSelectionBySource.state(),
         ) { selectedPeriod, audio, selections ->
-            val period = audio.keys.firstOrNull { it.matches(selectedPeriod) }
+            val period = audio.keys.firstOrNull { UidMatcher.matchesUid(it, selectedPeriod) }
             // A playing period with no matching key yields an empty map, so every known track is
             // reported as removed.
             val periodAudio = period?.let { audio[it] } ?: emptyMap()
@@ -83,7 +83,7 @@ internal class AudioTrackController @Inject constructor(
 
             periodAudio to selection
         }.collect { (audioQualitiesByTrack, selection) ->
-            val selectedQuality = selection?.quality
+            val selectedQuality = selection?.track
 
             updateAudioQualities(audioQualitiesByTrack, selectedQuality)
 
@@ -91,7 +91,7 @@ internal class AudioTrackController @Inject constructor(
             this.audioTracks = emptyList()
             // Stays empty when there is no selection for the period, which makes the next diff
             // report every quality as added.
-            this.audioQualities = selection?.let { audioQualitiesByTrack[it.quality] } ?: emptyList()
+            this.audioQualities = selection?.let { audioQualitiesByTrack[it.track] } ?: emptyList()
         }
     }
 
@@ -104,7 +104,7 @@ internal class AudioTrackController @Inject constructor(
         val removedAudio = currentAudioQualities().keys - newAudio.keys
         val addedAudio = newAudio.keys - currentAudioQualities().keys
         // Every added and removed event in this pass carries this one time value.
-        val currentTime = store.playbackState.time.value
+        val currentTime = store.state.playbackTime.value
 
         removedAudio.forEach {
             eventEmitter.emit(SourceEvent.AudioTrackRemoved(it))

@@ -15,5 +15,5 @@ internal interface AudioTrackIdStorage {
     /**
      * Resolve the id associated with a given [trackGroup]
      */
-    fun getTrackId(trackGroup: TrackGroup): String?
+    fun getTrackId(trackGroup: TrackGroup): String
 }

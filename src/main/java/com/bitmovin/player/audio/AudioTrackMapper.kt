@@ -22,7 +22,7 @@ internal class AudioTrackMapper @Inject constructor(
     private val audioTrackIdStorage: AudioTrackIdStorage
 ) : AudioTrackTranslator {
 
-    private val sourceConfig = sourceProvider.getSource(sourceId).config
+    private val sourceConfig = sourceProvider.getSourceById(sourceId).config
 
     override fun mapAudioTracks(
         trackGroupInfos: List<TracksInfo.TrackGroupInfo>,
@@ -42,13 +42,13 @@ internal class AudioTrackMapper @Inject constructor(
                 val isDefault = defaultTrackId?.let { trackId == it }
                     ?: exoPlayerTrackGroupInfo.isSelected
 
-                val track = AudioTrackFactory.create(
+                val track = AudioTrackFactory.createAudioTrack(
                     exoPlayerTrackGroupInfo.trackGroup,
                     sourceConfig,
                     trackId,
                     isDefault
                 )
-                val availableQualities = audioQualityTranslator.translate(exoPlayerTrackGroupInfo.trackGroup, mappedTrackInfo)
+                val availableQualities = audioQualityTranslator.getAudioQualities(exoPlayerTrackGroupInfo.trackGroup, mappedTrackInfo)
                 // Tracks with an empty quality list are reported as a deficiency and left out of
                 // the returned map.
                 track to availableQualities
@@ -58,7 +58,7 @@ internal class AudioTrackMapper @Inject constructor(
             }.apply {
                 // report audio tracks with an empty list of qualities as a deficiency
                 first.forEach { (track, _) ->
-                    AudioTrackFactory.reportDeficiency(deficiencyService, track)
+                    AudioTrackFactory.reportFilteredAudioTrack(deficiencyService, track)
                 }
             }.second.toMap()
     }

@@ -12,9 +12,9 @@ internal interface AudioTrackTranslator {
     /**
      * Maps ExoPlayer audio tracks to Bitmovin audio tracks including audio qualities and returns it.
      */
-    fun mapAudioTrackQualities(
+    fun mapAudioTracks(
         trackGroupInfos: List<TracksInfo.TrackGroupInfo>,
-        mappedTrackInfo: MappingTrackSelector.MappedTrackInfo?,
+        mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
         defaultTrackId: String?,
     ): Map<AudioTrack, List<AudioQuality>>
 }

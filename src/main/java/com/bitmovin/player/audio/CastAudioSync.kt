@@ -25,7 +25,7 @@ internal class CastAudioSync @Inject constructor(
      */
     private var currentAudioTrack: AudioTrack? = null
     private var audioJob: Job? = null
-    private val scope = scopeProvider.getScope()
+    private val scope = scopeProvider.createScope()
 
     /**
      * Only a changed receiver track is dispatched, so repeated player state events cause no store
@@ -36,25 +36,25 @@ internal class CastAudioSync @Inject constructor(
         if (audio != currentAudioTrack) {
             currentAudioTrack = audio
             store.dispatch(SourceAction.SetRemoteSelectedAudioTrack(
-                owner = store.state.selectedAudio.value,
+                sourceId = store.state.activeSourceId.value,
                 track = audio,
             ))
         }
     }
 
     init {
-        castMessagingService.subscribeTo<PrivateCastEvent.PlayerState>(playerStateListener)
+        castMessagingService.subscribeTo(PrivateCastEvent.PlayerState::class, playerStateListener)
         scope.launch {
             observeAudioChanges()
         }
     }
 
     private suspend fun observeAudioChanges() {
-        store.state.selectedAudio.flow.collect { sourceId ->
+        store.state.activeSourceId.state().collect { sourceId ->
             audioJob?.cancel()
             audioJob = scope.launch {
-                val audioFlow = store.getState<ActiveSelection>(sourceId).audio
-                audioFlow.flow.collect { track ->
+                val audioFlow = store.getState(ActiveSelection::class, sourceId).remoteSelectedAudioTrack
+                audioFlow.state().collect { track ->
                     if (track != currentAudioTrack) {
                         castMessagingService.logEvent(
                             "setAudio",

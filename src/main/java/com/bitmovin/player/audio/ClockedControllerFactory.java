@@ -2,7 +2,7 @@ package com.bitmovin.player.audio;
 
 import com.bitmovin.player.store.SelectionHost;
 import com.bitmovin.player.di.singletons.ScopeProvider;
-import com.bitmovin.player.tracks.TrackSelector;
+import com.bitmovin.player.trackselection.TrackSelector;
 
 import dagger.internal.Factory;
 

@@ -19,7 +19,7 @@ internal class StoreTrackObserver @Inject constructor(
     scopeProvider: ScopeProvider,
 ) : Disposable {
 
-    private val scope = scopeProvider.getScope()
+    private val scope = scopeProvider.createScope()
 
     init {
         // refresh the track selection whenever the audio or subtitle selection changes
@@ -27,11 +27,11 @@ internal class StoreTrackObserver @Inject constructor(
             // Combine waits until both flows have emitted once, then fires on each later change of
             // either; values are discarded.
             combine(
-                store.selection.audio.flow,
-                store.selection.subtitle.flow,
+                store.selection.preferredAudioTrack.state(),
+                store.selection.selectedSubtitleTrack.state(),
             ) { _, _ -> }
                 .collect {
-                    trackSelector.refresh()
+                    trackSelector.invalidateTracks()
                 }
         }
     }

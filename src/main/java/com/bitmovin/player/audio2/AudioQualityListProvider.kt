@@ -21,7 +21,7 @@ internal class AudioQualityListProvider @Inject constructor(
   /**
    * The source config is read once, at construction.
    */
-  private val sourceConfig: SourceConfig = sourceProvider.getSource(sourceId).config
+  private val sourceConfig: SourceConfig = sourceProvider.getSourceById(sourceId).config
 
   override fun getAudioQualities(
     trackGroup: TrackGroup,

@@ -10,7 +10,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality;
 import com.bitmovin.player.events.PlayerEventEmitter;
 import com.bitmovin.player.exoplayer.PlayerFacade;
 import com.bitmovin.player.media.HandlerUtils;
-import com.bitmovin.player.selection.TrackSelector;
+import com.bitmovin.player.trackselection.TrackSelector;
 import com.bitmovin.player.source.ConfigService;
 import com.bitmovin.player.source.InternalSource;
 import com.bitmovin.player.source.SourceProvider;
@@ -43,7 +43,7 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
         pendingQuality = null;
 
         for (AudioQuality quality : qualities) {
-            if (HandlerUtils.isEqual(quality.getBitrate(), bitrate)) {
+            if (HandlerUtils.areEqual(quality.getBitrate(), bitrate)) {
                 selectQuality(quality.getId());
                 return;
             }
@@ -53,23 +53,23 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
     }
 
     @Override
-    protected boolean isValidQualityId(String qualityId) {
+    protected boolean matchesTrackType(String qualityId) {
         // Only ids containing "audio" count as valid; null is rejected rather than throwing.
         return qualityId != null && qualityId.contains("audio");
     }
 
     @Override
-    protected boolean isAutoSupported() {
+    protected boolean isEnabled() {
         return false;
     }
 
     @Override
-    protected AudioQuality createQuality(Format format) {
+    protected AudioQuality toQuality(Format format) {
         // Integer division truncates, e.g. bitrate 128999 gives "128kbps"; an unset bitrate yields
         // whatever that sentinel divides to.
         String label = (format.bitrate / 1000) + "kbps";
         // Formats without an id get the base class default id, so every quality has a non-null id.
-        String qualityId = (format.id == null ? getDefaultId() : format.id);
+        String qualityId = (format.id == null ? newRandomId() : format.id);
         return new AudioQuality(
             qualityId,
             label,
@@ -79,13 +79,13 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
     }
 
     @Override
-    protected String getLabel(String qualityId) {
+    protected String labelFor(String qualityId) {
         return null;
     }
 
     @Override
     public AudioQuality getPlaybackAudioData() {
-        return currentQuality;
+        return lastQuality;
     }
 
     /**
@@ -93,26 +93,26 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
      * would search stale qualities.
      */
     @Override
-    protected void onTrackGroupSelected(TrackGroup trackGroup) {
-        super.onTrackGroupSelected(trackGroup);
+    protected void refreshQualities(TrackGroup trackGroup) {
+        super.refreshQualities(trackGroup);
         restorePendingQuality();
     }
 
     @Override
-    protected void onSelectionChanged(AudioQuality oldQuality, AudioQuality newQuality) { }
+    protected void onCurrentQualityChanged(AudioQuality oldQuality, AudioQuality newQuality) { }
 
     @Override
     protected void onQualityChanged(AudioQuality oldQuality, AudioQuality newQuality) {
-        eventEmitter.emit(new PlayerEvent.AudioPlaybackQualityChanged(oldQuality, newQuality));
+        eventBus.emit(new PlayerEvent.AudioPlaybackQualityChanged(oldQuality, newQuality));
     }
 
     @Override
-    protected Format getSelectedFormat() {
-        return trackSelection.getSelectedFormat();
+    protected Format getActiveFormat() {
+        return rendererMapping.getAudioFormat();
     }
 
     @Override
-    protected AudioQuality withLabel(AudioQuality quality, String label) {
+    protected AudioQuality createLabeledQuality(AudioQuality quality, String label) {
         return new AudioQuality(quality.getId(), label, quality.getBitrate(), quality.getCodec());
     }
 
@@ -121,7 +121,7 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
      * mapped track info yet, nothing is excluded.
      */
     @Override
-    protected boolean isFormatSupported(
+    protected boolean isPrimaryFormat(
         TrackGroup trackGroup,
         int formatIndex,
         Format format
@@ -131,8 +131,8 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
             return false;
         }
 
-        MediaFilter filter = configService.getConfig().getPlaybackConfig().getAudioFilter();
-        int rendererIndex = TrackSelectionBase.getRendererIndex(trackSelection, C.TRACK_TYPE_AUDIO);
+        MediaFilter filter = eventStore.getPlayerConfig().getPlaybackConfig().getAudioFilter();
+        int rendererIndex = findRendererIndex(rendererMapping, C.TRACK_TYPE_AUDIO);
         // indexOf gives -1 if the group is not mapped to the audio renderer; that index is passed
         // on unchanged.
         int groupIndex = trackInfo.getTrackGroups(rendererIndex).indexOf(trackGroup);
@@ -141,7 +141,7 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
     }
 
     @Override
-    protected void reportFilteredQuality(InternalSource source, Format format) {
+    protected void onPeriodFormat(InternalSource source, Format format) {
         // Without a source there is nowhere to emit the warning, so filtered formats go
         // unreported.
         if (source == null) {
@@ -158,7 +158,7 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
     }
 
     public void selectQuality(String qualityId) {
-        selectById(qualityId);
+        selectQualityById(qualityId);
     }
 
     @Override
@@ -179,6 +179,6 @@ public class AudioQualitySelection extends TrackSelectionBase<AudioQuality> impl
         // Base construction must finish before initialize() so subclass overrides see the injected
         // fields.
         super(C.TRACK_TYPE_AUDIO, AUTO, eventEmitter, sourceProvider, configService, player, selector, trackSelectionFactory, internalPlayerHandler);
-        initialize();
+        attachListeners();
     }
 }

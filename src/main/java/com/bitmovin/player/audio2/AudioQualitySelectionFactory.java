@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.bitmovin.player.events.PlayerEventEmitter;
 import com.bitmovin.player.exoplayer.PlayerFacade;
-import com.bitmovin.player.selection.TrackSelector;
+import com.bitmovin.player.trackselection.TrackSelector;
 import com.bitmovin.player.source.ConfigService;
 import com.bitmovin.player.source.SourceProvider;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;

@@ -23,7 +23,7 @@ internal class AudioTrackSource @Inject constructor(
   init {
     scope.launch {
       // Audio qualities are only collected while Disconnected; Connected cancels that collection.
-      store.playerState.connectionState.flow.collect { state ->
+      store.getVolumeStore().connectionState.state().collect { state ->
         when (state) {
           ConnectionState.Connected -> connectionJob?.cancel()
           ConnectionState.Disconnected -> {
@@ -40,28 +40,28 @@ internal class AudioTrackSource @Inject constructor(
   private suspend fun collectAudioQualities() {
     // A value is ignored when no audio selection key matches the current period, or that key has
     // no mapping.
-    store.selection.selectedAudioQuality.flow.collect { audioQuality ->
+    store.selection.preferredAudioQuality.state().collect { audioQuality ->
       val periodId =
         store.selection
-          .audioSelections
+          .audioSelectionBySource
           .value.keys
-          .firstOrNull { key -> UidMatcher.matchesUid(key, store.selection.currentPeriod.value) }
+          .firstOrNull { key -> UidMatcher.matchesUid(key, store.selection.currentPeriodKey.value) }
           ?: return@collect
 
-      val currentMapping = store.selection.audioSelections.value[periodId] ?: return@collect
+      val currentMapping = store.selection.audioSelectionBySource.value[periodId] ?: return@collect
 
       val isAutoSelected = audioQuality == AudioQualitySource.AUTO
       val isSelectedWithAutoQuality =
-        audioQuality == currentMapping.track && currentMapping.isQualityAutoSelected
+        audioQuality == currentMapping.quality && currentMapping.isQualityAutoSelected
 
       // isQualityAutoSelected is true only when AUTO itself was picked.
       if (isAutoSelected || isSelectedWithAutoQuality) {
         store.dispatch(
           SourceAction.UpdateSelectedAudio(
-            sourceIdentifier = sourceId,
-            uid = periodId,
-            selectedQuality = currentMapping.quality,
-            selectedTrack = currentMapping.track,
+            sourceId = sourceId,
+            periodId = periodId,
+            audioQuality = currentMapping.quality,
+            audioTrack = currentMapping.track,
             isQualityAutoSelected = isAutoSelected,
           ),
         )

@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Dagger factory; each get() builds a new PlaybackSource. Provider names differ from their types,
  * so wiring is by position: id, SourceProvider, TrackMatcher, SourceEventSink.
  */
-public final class PlaybackSourceFactory implements Factory<PlaybackSource> {
+public final class PlaybackSourceFactory implements Factory<AudioQualityListProvider> {
   private final Provider<String> idProvider;
 
   private final Provider<SourceProvider> trackInfoProvider;
@@ -31,7 +31,7 @@ public final class PlaybackSourceFactory implements Factory<PlaybackSource> {
   }
 
   @Override
-  public PlaybackSource get() {
+  public AudioQualityListProvider get() {
     return newInstance(idProvider.get(), trackInfoProvider.get(), bufferProvider.get(), sourceConfigProvider.get());
   }
 
@@ -41,8 +41,8 @@ public final class PlaybackSourceFactory implements Factory<PlaybackSource> {
     return new PlaybackSourceFactory(idProvider, trackInfoProvider, bufferProvider, sourceConfigProvider);
   }
 
-  public static PlaybackSource newInstance(String id, SourceProvider trackInfo, TrackMatcher buffer,
+  public static AudioQualityListProvider newInstance(String id, SourceProvider trackInfo, TrackMatcher buffer,
       SourceEventSink sourceConfig) {
-    return new PlaybackSource(id, trackInfo, buffer, sourceConfig);
+    return new AudioQualityListProvider(id, trackInfo, buffer, sourceConfig);
   }
 }

@@ -7,6 +7,6 @@ import com.bitmovin.player.audio2.AudioQualitySource
  * Returns the AUTO marker when automatic selection is on, otherwise the stored quality, which may
  * be null.
  */
-internal fun AudioSelection.qualityOrAuto(): AudioQuality? {
+internal val AudioSelection.effectiveQuality: AudioQuality? get() {
     return if (isQualityAutoSelected) AudioQualitySource.AUTO else quality
 }

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Dagger factory for BufferApiWrapper, pairing a SourceProvider with the BufferApi it wraps;
  * nothing is cached.
  */
-public final class BufferApiFactory implements Factory<BufferApiWrapper> {
+public final class BufferApiFactory implements Factory<SourceBufferApi> {
   private final Provider<SourceProvider> bufferApiProvider;
 
   private final Provider<BufferApi> apiProvider;
@@ -23,7 +23,7 @@ public final class BufferApiFactory implements Factory<BufferApiWrapper> {
   }
 
   @Override
-  public BufferApiWrapper get() {
+  public SourceBufferApi get() {
     return newBufferApi(bufferApiProvider.get(), apiProvider.get());
   }
 
@@ -35,7 +35,7 @@ public final class BufferApiFactory implements Factory<BufferApiWrapper> {
   /**
    * The BufferApi argument is named playbackApi here but is the same injected BufferApi.
    */
-  public static BufferApiWrapper newBufferApi(SourceProvider bufferProvider, BufferApi playbackApi) {
-    return new BufferApiWrapper(bufferProvider, playbackApi);
+  public static SourceBufferApi newBufferApi(SourceProvider bufferProvider, BufferApi playbackApi) {
+    return new SourceBufferApi(bufferProvider, playbackApi);
   }
 }

@@ -2,9 +2,10 @@ package com.bitmovin.player.buffer
 
 import com.bitmovin.player.exoplayer.BufferLoadControl
 import com.bitmovin.player.playback.isReady
+import com.bitmovin.player.state.isConnectingOrConnected
 import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.store.PlaybackAction
-import com.bitmovin.player.store.PlayerStateStore
+import com.bitmovin.player.store.PlayerStateStore2
 import com.bitmovin.player.di.singletons.ScopeProvider
 import javax.inject.Inject
 import kotlinx.coroutines.cancel
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 
 internal class BufferLoadController @Inject constructor(
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore,
+    private val store: PlayerStateStore2,
     private val loadControl: BufferLoadControl,
 ) : Disposable {
     // Declared before the init block so the observers below can use it.
@@ -39,7 +40,7 @@ internal class BufferLoadController @Inject constructor(
     private fun observeStoreState() {
         scope.launch {
             // Dispatches the action once, for the first playback state that is ready.
-            store.state.playbackState.asStateFlow()
+            store.state.playbackState.state()
                 .filter { it.isReady() }
                 .take(1)
                 .collect { store.dispatch(PlaybackAction.Ready) }
@@ -47,25 +48,25 @@ internal class BufferLoadController @Inject constructor(
     }
 
     private fun observeBufferingState() {
-        loadControl.setLoadingEnabled(store.state.loadingEnabled.value)
+        loadControl.setLoadingEnabled(!store.getVolumeStore().connectionState.value.isConnectingOrConnected())
         scope.launch {
-            store.state.loadingEnabled.asStateFlow().collect { loadControl.setLoadingEnabled(it) }
+            store.getVolumeStore().connectionState.state().collect { loadControl.setLoadingEnabled(!it.isConnectingOrConnected()) }
         }
     }
 
     private fun observeBufferLimits() {
-        loadControl.setBufferForPlaybackSeconds(store.bufferConfig.bufferForPlayback.value)
+        loadControl.setBufferForPlaybackSeconds(store.getVolumeStore().startupThreshold.value)
         loadControl.setBufferForPlaybackAfterRebufferSeconds(
-            store.bufferConfig.bufferForPlaybackAfterRebuffer.value,
+            store.getVolumeStore().restartThreshold.value,
         )
 
         scope.launch {
-            store.bufferConfig.bufferForPlayback.asStateFlow().collect {
+            store.getVolumeStore().startupThreshold.state().collect {
                 loadControl.setBufferForPlaybackSeconds(it)
             }
         }
         scope.launch {
-            store.bufferConfig.bufferForPlaybackAfterRebuffer.asStateFlow().collect {
+            store.getVolumeStore().restartThreshold.state().collect {
                 loadControl.setBufferForPlaybackAfterRebufferSeconds(it)
             }
         }
@@ -74,20 +75,20 @@ internal class BufferLoadController @Inject constructor(
     private fun observeBufferDurations() {
         // Max and min are both set to the forward duration, so the load control aims at one fixed
         // forward target.
-        loadControl.setMaxBufferSeconds(store.bufferConfig.forwardDuration.value)
-        loadControl.setMinBufferSeconds(store.bufferConfig.forwardDuration.value)
+        loadControl.maxBufferSeconds = store.getVolumeStore().forwardTargetBufferLevel.value
+        loadControl.setMinBufferSeconds(store.getVolumeStore().forwardTargetBufferLevel.value)
 
-        loadControl.setBackBufferDurationSeconds(store.bufferConfig.backwardDuration.value)
+        loadControl.backBufferDurationSeconds = store.getVolumeStore().backwardTargetBufferLevel.value
 
         scope.launch {
-            store.bufferConfig.forwardDuration.asStateFlow().collect {
-                loadControl.setMaxBufferSeconds(it)
+            store.getVolumeStore().forwardTargetBufferLevel.state().collect {
+                loadControl.maxBufferSeconds = it
                 loadControl.setMinBufferSeconds(it)
             }
         }
         scope.launch {
-            store.bufferConfig.backwardDuration.asStateFlow().collect {
-                loadControl.setBackBufferDurationSeconds(it)
+            store.getVolumeStore().backwardTargetBufferLevel.state().collect {
+                loadControl.backBufferDurationSeconds = it
             }
         }
     }

@@ -31,7 +31,7 @@ internal class BufferRangeReporter @Inject constructor(
      * Positions are read on a dispatcher built from the player's playback looper, so the
      * translator is only queried from that thread.
      */
-    private val dispatcher = dependencyCreator.createDispatcher(exoplayer.playbackLooper)
+    private val dispatcher = dependencyCreator.createDispatcher(exoplayer.getPlaybackLooper())
 
     override suspend fun flush() {
         // Storing happens on the IO dispatcher. Only the position reads in loadBufferRanges switch
@@ -39,7 +39,7 @@ internal class BufferRangeReporter @Inject constructor(
         withContext(scopeProvider.dispatchers.io) {
             // This local shadows the constructor property. Ranges are read for the store's active
             // source, but publishBufferRanges dispatches them under the constructor's sourceId.
-            val sourceId = store.sourceState.activeSourceId.value
+            val sourceId = store.state.activeSourceId.value
             val bufferRanges = loadBufferRanges(sourceId)
             publishBufferRanges(bufferRanges)
         }
@@ -59,11 +59,11 @@ internal class BufferRangeReporter @Inject constructor(
     private suspend fun loadBufferRanges(sourceId: String) = withContext(dispatcher) {
         BufferRanges(
             TimeRange(
-                start = sourceBufferPositionTranslator.endPosition ?: 0.0,
+                start = sourceBufferPositionTranslator.getEndPosition() ?: 0.0,
                 end = sourceBufferPositionTranslator.getStartPosition(sourceId) ?: 0.0,
             ),
             TimeRange(
-                start = sourceBufferPositionTranslator.startPosition ?: 0.0,
+                start = sourceBufferPositionTranslator.getStartPosition() ?: 0.0,
                 end = sourceBufferPositionTranslator.getEndPosition(sourceId) ?: 0.0,
             ),
         )

@@ -17,14 +17,14 @@ internal class LocalBufferLevelProvider @Inject constructor(
     private val loadControl: BufferLoadControl,
 ) : BufferLevelProvider {
 
-    private val audioTimeRange get() = store.selection.audioTimeRange.value
+    private val audioTimeRange get() = store.selection.bufferedAudioRange.value
     /**
      * Only the active source uses the store's offset. For any other source the offset is 0.0, so
      * the forward level equals the range end.
      */
-    private val activeSourceOffset get() = if (isActiveSource) store.sourceState.activeSourceOffset.value else 0.0
-    private val videoTimeRange get() = store.selection.videoTimeRange.value
-    private val isActiveSource get() = store.sourceState.activeSourceId.value == sourceId
+    private val activeSourceOffset get() = if (isActiveSource) store.state.playbackTime.value else 0.0
+    private val videoTimeRange get() = store.selection.bufferedVideoRange.value
+    private val isActiveSource get() = store.state.activeSourceId.value == sourceId
 
     override fun getLevel(type: BufferType, media: MediaType): BufferLevel {
         return when (type) {

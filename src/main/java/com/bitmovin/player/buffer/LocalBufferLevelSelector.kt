@@ -20,7 +20,7 @@ internal class LocalBufferLevelSelector @Inject constructor(
      * Buffering counts as blocked for the whole time the connection is connecting or connected,
      * not only once it has connected.
      */
-    private val isBufferingBlocked get() = store.connection.state.value.isConnectingOrConnected
+    private val isBufferingBlocked get() = store.getVolumeStore().connectionState.value.isConnectingOrConnected()
 
     override fun getLevel(type: BufferType, media: MediaType): BufferLevel {
         return if (isBufferingBlocked) {

@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Dagger factory for Media. The String binding becomes mediaId; every get() builds a new Media
  * from fresh lookups.
  */
-public final class MediaFactory implements Factory<Media> {
+public final class MediaFactory implements Factory<LocalBufferLevelProvider> {
   private final Provider<String> mediaProvider;
 
   private final Provider<SelectionHost> selectionHostProvider;
@@ -28,7 +28,7 @@ public final class MediaFactory implements Factory<Media> {
   }
 
   @Override
-  public Media get() {
+  public LocalBufferLevelProvider get() {
     return newMedia(mediaProvider.get(), selectionHostProvider.get(), bufferLoadControlProvider.get());
   }
 
@@ -43,8 +43,8 @@ public final class MediaFactory implements Factory<Media> {
    * Arguments are positional: mediaId, selection host under the name sourceProvider, then load
    * control.
    */
-  public static Media newMedia(String mediaId, SelectionHost sourceProvider,
+  public static LocalBufferLevelProvider newMedia(String mediaId, SelectionHost sourceProvider,
       BufferLoadControl bufferLoadControl) {
-    return new Media(mediaId, sourceProvider, bufferLoadControl);
+    return new LocalBufferLevelProvider(mediaId, sourceProvider, bufferLoadControl);
   }
 }

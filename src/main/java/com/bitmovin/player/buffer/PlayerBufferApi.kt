@@ -5,7 +5,7 @@ import com.bitmovin.player.api.buffer.BufferLevel
 import com.bitmovin.player.api.buffer.BufferType
 import com.bitmovin.player.api.media.MediaType
 import com.bitmovin.player.state.isConnectingOrConnected
-import com.bitmovin.player.store.PlayerAction
+import com.bitmovin.player.store.SettingsAction as PlayerAction
 import com.bitmovin.player.store.VolumeStateStore
 import javax.inject.Inject
 
@@ -16,7 +16,7 @@ internal class PlayerBufferApi @Inject constructor(
     private val store: VolumeStateStore,
 ) : BufferApi {
 
-    private val isBufferingBlocked get() = store.volumeStore.state.value.isConnectingOrConnected
+    private val isBufferingBlocked get() = store.getVolumeStore().connectionState.value.isConnectingOrConnected()
 
     /**
      * Without a source there is no buffered media, so level and target are always zero.

@@ -21,7 +21,7 @@ internal class SourceBufferApi @Inject constructor(
     override fun getLevel(type: BufferType, media: MediaType): BufferLevel {
         // The provider is looked up on every call, so the level always follows the source
         // currently returned by sourceProvider.
-        return sourceProvider.bufferLevelProvider().getBufferLevel(type, media)
+        return sourceProvider.requireActiveSource().getBufferLevel(type, media)
     }
 
     override fun setTargetLevel(type: BufferType, value: Double) {

@@ -3,9 +3,9 @@ package com.bitmovin.player.buffer
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.source2.ConfiguredLoaderFactory
 import com.bitmovin.player.source2.TrackAwareCompositeLoader
-import com.bitmovin.player.time.usToSeconds
+import com.bitmovin.player.di.singletons.usToSeconds
 import com.bitmovin.player.timeline.DurationProvider
-import com.bitmovin.player.util.msToUs
+import com.bitmovin.player.di.singletons.msToUs
 import javax.inject.Inject
 
 internal class SourceDurationProvider @Inject constructor(
@@ -21,13 +21,13 @@ internal class SourceDurationProvider @Inject constructor(
     override fun getEndPosition(activeSourceId: String): Double? {
         // Uses the buffered audio position of the active loader; with no loader it falls back to
         // the playback position or the unset marker.
-        val endPositionUs = activeLoader?.audioBufferedPositionUs ?: getPositionUs(activeSourceId)
+        val endPositionUs = activeLoader?.getAudioBufferedPositionUs() ?: getPositionUs(activeSourceId)
 
         return endPositionUs.toSeconds()
     }
 
     override fun getStartPosition(activeSourceId: String): Double? {
-        val startPositionUs = activeLoader?.videoBufferedPositionUs ?: getPositionUs(activeSourceId)
+        val startPositionUs = activeLoader?.getVideoBufferedPositionUs() ?: getPositionUs(activeSourceId)
 
         return startPositionUs.toSeconds()
     }
@@ -35,9 +35,9 @@ internal class SourceDurationProvider @Inject constructor(
     /**
      * Without an active loader this returns null, with no fallback to the playback position.
      */
-    override fun getEndPosition(): Double? = activeLoader?.videoBufferStartPositionUs?.toSeconds()
+    override fun getEndPosition(): Double? = activeLoader?.getVideoBufferStartPositionUs()?.toSeconds()
 
-    override fun getStartPosition(): Double? = activeLoader?.audioBufferStartPositionUs?.toSeconds()
+    override fun getStartPosition(): Double? = activeLoader?.getAudioBufferStartPositionUs()?.toSeconds()
 
     /**
      * The player position is used only when the given id matches this provider's source; any other
@@ -45,7 +45,7 @@ internal class SourceDurationProvider @Inject constructor(
      */
     private fun getPositionUs(activeSourceId: String?) =
         if (activeSourceId == sourceId) {
-            exoPlayer.currentPosition2.msToUs()
+            exoPlayer.getCurrentPosition().msToUs()
         } else {
             // Long.MIN_VALUE + 1 marks an unset time, kept apart from Long.MIN_VALUE, which means
             // end of source.
@@ -58,7 +58,7 @@ internal class SourceDurationProvider @Inject constructor(
      */
     private fun Long.toSeconds(): Double? {
         return when {
-            this == Long.MIN_VALUE -> durationService.getDuration() // end of source
+            this == Long.MIN_VALUE -> durationService.duration // end of source
             this == Long.MIN_VALUE + 1 -> null // unset time
             else -> this.usToSeconds()
         }

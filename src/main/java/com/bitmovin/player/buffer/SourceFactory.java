@@ -10,27 +10,27 @@ import javax.inject.Provider;
  * Dagger factory for Source, combining a SelectionHost with a Media; each get() makes new
  * instances of both, through their providers.
  */
-public final class SourceFactory implements Factory<Source> {
+public final class SourceFactory implements Factory<LocalBufferLevelSelector> {
   private final Provider<SelectionHost> sourceProvider;
 
-  private final Provider<Media> mediaProvider;
+  private final Provider<LocalBufferLevelProvider> mediaProvider;
 
-  public SourceFactory(Provider<SelectionHost> sourceProvider, Provider<Media> mediaProvider) {
+  public SourceFactory(Provider<SelectionHost> sourceProvider, Provider<LocalBufferLevelProvider> mediaProvider) {
     this.sourceProvider = sourceProvider;
     this.mediaProvider = mediaProvider;
   }
 
   @Override
-  public Source get() {
+  public LocalBufferLevelSelector get() {
     return newSource(sourceProvider.get(), mediaProvider.get());
   }
 
   public static SourceFactory create(Provider<SelectionHost> sourceProvider,
-      Provider<Media> mediaProvider) {
+      Provider<LocalBufferLevelProvider> mediaProvider) {
     return new SourceFactory(sourceProvider, mediaProvider);
   }
 
-  public static Source newSource(SelectionHost sourceProvider, Media media) {
-    return new Source(sourceProvider, media);
+  public static LocalBufferLevelSelector newSource(SelectionHost sourceProvider, LocalBufferLevelProvider media) {
+    return new LocalBufferLevelSelector(sourceProvider, media);
   }
 }

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Dagger factory for Stream with six dependencies. Each get() resolves every provider again and
  * builds a new Stream.
  */
-public final class StreamFactory implements Factory<Stream> {
+public final class StreamFactory implements Factory<BufferRangeReporter> {
   private final Provider<String> streamProvider;
 
   private final Provider<SelectionHost> selectionHostProvider;
@@ -42,7 +42,7 @@ public final class StreamFactory implements Factory<Stream> {
   }
 
   @Override
-  public Stream get() {
+  public BufferRangeReporter get() {
     // The order here must match newStream exactly; ScopeProvider and PlayerFacade are distinct
     // types, so a swap among them would not compile, but a second String binding could.
     return newStream(streamProvider.get(), selectionHostProvider.get(), scopeProvider.get(), sourcePositionProvider.get(), playerFacadeProvider.get(), dependencyCreatorProvider.get());
@@ -62,9 +62,9 @@ public final class StreamFactory implements Factory<Stream> {
    * The String is passed as mediaId, the SelectionHost under the name sourceProvider, and the
    * PlayerFacade as player2.
    */
-  public static Stream newStream(String mediaId, SelectionHost sourceProvider, ScopeProvider player,
+  public static BufferRangeReporter newStream(String mediaId, SelectionHost sourceProvider, ScopeProvider player,
       SourcePositionProvider sourcePositionProvider, PlayerFacade player2,
       DependencyCreator dependencyCreator) {
-    return new Stream(mediaId, sourceProvider, player, sourcePositionProvider, player2, dependencyCreator);
+    return new BufferRangeReporter(mediaId, sourceProvider, player, sourcePositionProvider, player2, dependencyCreator);
   }
 }

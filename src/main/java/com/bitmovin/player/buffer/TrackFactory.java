@@ -9,7 +9,7 @@ import javax.inject.Provider;
 /**
  * Dagger factory for Track, built only from the VolumeStateStore; each get() returns a new Track.
  */
-public final class TrackFactory implements Factory<Track> {
+public final class TrackFactory implements Factory<PlayerBufferApi> {
   private final Provider<VolumeStateStore> trackProvider;
 
   public TrackFactory(Provider<VolumeStateStore> trackProvider) {
@@ -17,7 +17,7 @@ public final class TrackFactory implements Factory<Track> {
   }
 
   @Override
-  public Track get() {
+  public PlayerBufferApi get() {
     return newTrack(trackProvider.get());
   }
 
@@ -25,7 +25,7 @@ public final class TrackFactory implements Factory<Track> {
     return new TrackFactory(trackProvider);
   }
 
-  public static Track newTrack(VolumeStateStore trackStateStore) {
-    return new Track(trackStateStore);
+  public static PlayerBufferApi newTrack(VolumeStateStore trackStateStore) {
+    return new PlayerBufferApi(trackStateStore);
   }
 }

@@ -10,9 +10,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for CastController. The field castControllerProvider supplies the CastContext.
+ * Dagger factory for CastPlayer. The field castControllerProvider supplies the CastContext.
  */
-public final class CastControllerFactory implements Factory<CastController> {
+public final class CastControllerFactory implements Factory<CastPlayer> {
   private final Provider<CastContext> castControllerProvider;
 
   private final Provider<Handler> handlerProvider;
@@ -37,7 +37,7 @@ public final class CastControllerFactory implements Factory<CastController> {
   }
 
   @Override
-  public CastController get() {
+  public CastPlayer get() {
     // Five providers resolved in constructor order; the Handler is passed on as mainHandler.
     return newCastController(castControllerProvider.get(), handlerProvider.get(), sourceProvider.get(), castPlayerControllerProvider.get(), castSourceRegistryProvider.get());
   }
@@ -55,9 +55,9 @@ public final class CastControllerFactory implements Factory<CastController> {
    * The CastSourceRegistry parameter is named bufferRegistry but is the injected
    * CastSourceRegistry.
    */
-  public static CastController newCastController(CastContext castContext, Handler mainHandler,
+  public static CastPlayer newCastController(CastContext castContext, Handler mainHandler,
       SourceProvider sourceProvider, CastPlayerController castPlayerController,
       CastSourceRegistry bufferRegistry) {
-    return new CastController(castContext, mainHandler, sourceProvider, castPlayerController, bufferRegistry);
+    return new CastPlayer(castContext, mainHandler, sourceProvider, castPlayerController, bufferRegistry);
   }
 }

@@ -24,7 +24,7 @@ internal fun createEventForwardingJson(): JSONObject {
  * JSONObject.
  */
 internal fun eventForwardingToJson(eventForwardingData: EventForwardingData): JSONObject {
-    val data = JsonProvider.getGson().toJson(eventForwardingData)
+    val data = JsonProvider.gson().toJson(eventForwardingData)
     return JSONObject(data)
 }
 
@@ -40,12 +40,12 @@ internal suspend fun loadWithQueue(
     scopeProvider: ScopeProvider
 ): Boolean {
     val queueProvider = client.mediaQueue?.createQueueSource(dependencyCreator, scopeProvider)
-    return queueProvider != null && bitmovinMediaQueue.loadQueue(googleCastReceiverVersion, queueProvider)
+    return queueProvider != null && bitmovinMediaQueue.matchesSources(googleCastReceiverVersion, queueProvider)
 }
 
 private fun MediaQueue.createQueueSource(
     dependencyCreator: DependencyCreator,
     scopeProvider: ScopeProvider
 ): MediaQueueProvider? {
-    return dependencyCreator.createMediaQueueProvider(this, scopeProvider)
+    return dependencyCreator.createCastQueue(this, scopeProvider)
 }

@@ -9,10 +9,10 @@ import com.bitmovin.player.casting.data.caf.CafDrmConfig
 import com.bitmovin.player.casting.data.caf.CafSourceOptions
 import com.bitmovin.player.casting.data.caf.MediaInfoCustomData
 import com.bitmovin.player.drm3.DrmType
-import com.bitmovin.player.subtitle.json.JsonProvider
-import com.bitmovin.player.di.singletons.ClearKeyEntryMapper
-import com.bitmovin.player.util.getStreamMimeType
-import com.bitmovin.player.util.toBase64
+import com.bitmovin.player.json.JsonProvider
+import com.bitmovin.player.di.singletons.toJwk
+import com.bitmovin.player.di.singletons.streamMimeType
+import com.bitmovin.player.di.singletons.toBase64
 import com.google.android.exoplayer2.C
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.common.images.WebImage
@@ -29,7 +29,7 @@ internal object CastDataMapper {
         return sourceConfig.buildCustomData(googleCastReceiverVersion, remoteControlConfig)
     }
 
-    fun getSourceUrl(sourceConfig: SourceConfig, responseVersion: CastReceiverVersion): String? {
+    fun getSourceUrl(sourceConfig: SourceConfig, responseVersion: CastReceiverVersion): String {
         return when (responseVersion) {
             CastReceiverVersion.V3 -> sourceConfig.url
         }
@@ -52,14 +52,14 @@ internal object CastDataMapper {
     fun toJsonObject(data: MediaInfoCustomData?): JSONObject? {
         // The provider serializes to a string, which is then parsed into a JSONObject for
         // setCustomData.
-        return data?.let { JSONObject(JsonProvider.get().toJson(it)) }
+        return data?.let { JSONObject(JsonProvider.gson().toJson(it)) }
     }
 
     private fun getContentUrl(
         sourceConfig: SourceConfig,
         receiverVersion: CastReceiverVersion
     ): String? {
-        val streamMimeType = sourceConfig.getStreamMimeType()
+        val streamMimeType = sourceConfig.streamMimeType
 
         return when (receiverVersion) {
             CastReceiverVersion.V3 -> streamMimeType
@@ -136,13 +136,13 @@ internal object CastDataMapper {
                 "keys",
                 JSONArray().apply {
                     entries.forEach {
-                        put(ClearKeyEntryMapper.toJwk(it, mimeType = ""))
+                        put(it.toJwk(missingKidPlaceholder = ""))
                     }
                 }
             )
         }
 
-        val base64JwkSet = jwkSet.toString().toByteArray(Charsets.UTF_8).toBase64()
+        val base64JwkSet = toBase64(jwkSet.toString().toByteArray(Charsets.UTF_8))
 
         return "data:application/json;base64,$base64JwkSet"
     }

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 internal class CastDialogLauncher(context: Context) {
 
     private val context: Context = context
-    private val router: MediaRouterWrapper = MediaRouterWrapperFactory.createMediaRouterWrapper(context)
+    private val router: MediaRouterWrapper = createMediaRouterWrapper(context)
     private var routeSelector: MediaRouteSelector = MediaRouteSelector.EMPTY
     private var dialogFactory: MediaRouteDialogFactory = MediaRouteDialogFactory.getDefault()
     private val routerCallback: HandlerRouterCallback = HandlerRouterCallback(this)

@@ -3,9 +3,10 @@ package com.bitmovin.player.cast
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.events.PlayerEventEmitter
-import com.bitmovin.player.event.PrivatePlayerEvent
-import com.bitmovin.player.playback.isPausedOrIdle
-import com.bitmovin.player.playlist.InternalPlaylist
+import com.bitmovin.player.events.StatelessEvent
+import com.bitmovin.player.playback.ReadyState
+import com.bitmovin.player.playback.isPlaybackActive
+import com.bitmovin.player.playlist2.Playlist as InternalPlaylist
 import com.bitmovin.player.source.FeatureModule
 import com.bitmovin.player.source.PlaybackService
 import com.bitmovin.player.source.RemotePlayer
@@ -33,9 +34,9 @@ internal class CastEventHandler @Inject constructor(
 
     init {
         eventEmitter.on(PlayerEvent.Playing::class, ::handlePlaying)
-        // CastStopping is subscribed, not registered with on(), so release() has to remove it with
-        // unsubscribe() rather than off().
-        eventEmitter.subscribe(PrivatePlayerEvent.CastStopping::class, ::onCastStopping)
+        // The session-ending signal (EmptyEvent) is subscribed, not registered with on(), so release()
+        // has to remove it with unsubscribe() rather than off().
+        eventEmitter.subscribeTo(StatelessEvent.EmptyEvent::class, ::onCastStopping)
         eventEmitter.on(PlayerEvent.CastStarted::class, ::handleCastStarted)
         eventEmitter.on(PlayerEvent.CastWaitingForDevice::class, ::handleCastWaitingForDevice)
     }
@@ -47,17 +48,17 @@ internal class CastEventHandler @Inject constructor(
         eventEmitter.unsubscribe(::onCastStopping)
     }
 
-    private fun onCastStopping(event: PrivatePlayerEvent.CastStopping) {
+    private fun onCastStopping(event: StatelessEvent.EmptyEvent) {
         // Local playback resumes only when it is paused or idle and not still loading, so an
         // in-progress load is not interrupted.
         val state = store.state
-        if (isPausedOrIdle(state.playbackState.value) &&
-            !store.playerState.isLoading.value
+        if (!state.playbackState.value.isPlaybackActive() &&
+            state.readyState.value == ReadyState.Ready
         ) {
             localPlaybackService.play()
         }
 
-        val currentSource = sourceProvider.currentSource
+        val currentSource = sourceProvider.activeSource
         // Without a current source the local player seeks directly; with one, the seek goes
         // through the playlist so it targets that source.
         if (currentSource == null) {
@@ -78,7 +79,7 @@ internal class CastEventHandler @Inject constructor(
     }
 
     private fun handleCastStarted(event: PlayerEvent.CastStarted) {
-        val source = sourceProvider.currentSource
+        val source = sourceProvider.activeSource
         val playlistConfig = PlaylistConfig(sourceProvider.sources)
         val playbackSpeed = localPlayer.playbackSpeed
         // Once playback has started, the live local position wins; before that, the source's
@@ -90,7 +91,7 @@ internal class CastEventHandler @Inject constructor(
         }
         remoteSourceLoader.loadPlaylist(
             playlistConfig,
-            playbackSpeed,
+            playbackSpeed.toDouble(),
             wasPlayingBeforeCast,
             startOffset = startOffset,
         )

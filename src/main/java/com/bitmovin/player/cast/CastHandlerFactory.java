@@ -9,10 +9,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for CastEventEmitter. The Handler binding is injected as is; which thread it
+ * Dagger factory for the cast PlayerEventEmitter. The Handler binding is injected as is; which thread it
  * posts to is decided by the component.
  */
-public final class CastHandlerFactory implements Factory<CastEventEmitter> {
+public final class CastHandlerFactory implements Factory<com.bitmovin.player.cast.PlayerEventEmitter> {
   private final Provider<Handler> castHandlerProvider;
 
   private final Provider<PlayerEventEmitter> eventEmitterProvider;
@@ -24,7 +24,7 @@ public final class CastHandlerFactory implements Factory<CastEventEmitter> {
   }
 
   @Override
-  public CastEventEmitter get() {
+  public com.bitmovin.player.cast.PlayerEventEmitter get() {
     return newCastHandler(castHandlerProvider.get(), eventEmitterProvider.get());
   }
 
@@ -33,7 +33,7 @@ public final class CastHandlerFactory implements Factory<CastEventEmitter> {
     return new CastHandlerFactory(castHandlerProvider, eventEmitterProvider);
   }
 
-  public static CastEventEmitter newCastHandler(Handler handler, PlayerEventEmitter eventEmitter) {
-    return new CastEventEmitter(handler, eventEmitter);
+  public static com.bitmovin.player.cast.PlayerEventEmitter newCastHandler(Handler handler, PlayerEventEmitter eventEmitter) {
+    return new com.bitmovin.player.cast.PlayerEventEmitter(handler, eventEmitter);
   }
 }

@@ -2,12 +2,12 @@ package com.bitmovin.player.cast
 
 import com.bitmovin.player.api.casting.RemoteControlConfig
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
-import com.bitmovin.player.event.PrivateCastSourceEvent
+import com.bitmovin.player.events.TrackEvent
 import com.bitmovin.player.source.InternalSource
 import com.bitmovin.player.source.SourceProvider
 import com.bitmovin.player.di.singletons.DependencyCreator
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.util.toMillis
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -20,7 +20,7 @@ import javax.inject.Inject
  * request. Only one pending load is tracked at a time.
  */
 internal class CastMediaLoader @Inject constructor(
-    private val castMessagingService: CastMessagingService,
+    private val castMessagingService: CastListener,
     private val dependencyCreator: DependencyCreator,
     private val scopeProvider: ScopeProvider,
     private val sourceProvider: SourceProvider
@@ -51,14 +51,14 @@ internal class CastMediaLoader @Inject constructor(
     }
 
     private fun subscribeToSourceLoaded() {
-        castMessagingService.subscribeTo(PrivateCastSourceEvent.SourceLoaded::class, ::onSourceLoaded)
+        castMessagingService.subscribeTo(TrackEvent.SourceLoaded::class, ::onSourceLoaded)
     }
 
     /**
      * Matches the loaded manifest against the configured source URLs. With no match nothing is
      * logged, and with duplicate URLs only the first source is used.
      */
-    private fun onSourceLoaded(event: PrivateCastSourceEvent.SourceLoaded) {
+    private fun onSourceLoaded(event: TrackEvent.SourceLoaded) {
         val source = sourceProvider.sources.firstOrNull { it.config.url == event.newManifest }
         source?.apply {
             addSubtitleTracks(config.subtitleTracks)
@@ -83,7 +83,7 @@ internal class CastMediaLoader @Inject constructor(
     ) {
         // The queue loader is created even when the session is absent or disconnected, before the
         // early return.
-        val queueLoader = dependencyCreator.createMediaQueueLoader(mediaSources, remoteControlConfig)
+        val queueLoader = dependencyCreator.createSourceQueue(mediaSources, remoteControlConfig)
         if (session == null || !session.isConnected) {
             return
         }
@@ -109,11 +109,11 @@ internal class CastMediaLoader @Inject constructor(
             ) {
                 // Send media to receiver application
                 val mediaLoadRequestData = MediaLoadRequestData.Builder()
-                    .setQueueData(queueLoader.createQueueData(CastReceiverVersion.V3, startIndex))
+                    .setQueueData(queueLoader.buildQueueData(CastReceiverVersion.V3, startIndex))
                     .setPlaybackRate(playbackSpeed)
                     .setAutoplay(autoplay)
                     .setCustomData(createEventForwardingJson())
-                    .apply { startTime ?.let { setCurrentTime(it.toMillis()) } }
+                    .apply { startTime ?.let { setCurrentTime(it.secondsToLong()) } }
                     .build()
 
                 // The callback clears state only for results that were not canceled, because a

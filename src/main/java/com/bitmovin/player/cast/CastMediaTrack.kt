@@ -48,7 +48,7 @@ internal fun SubtitleTrack.toMediaTrack(id: Long): MediaTrack = MediaTrack.Build
     setRoles(getMediaTrackRoles())
 
     // Without an explicit mime type, the type is derived from the URL.
-    setContentType(mimeType ?: HandlerUtils.getMimeTypeByUrl(url))
+    setContentType(mimeType ?: HandlerUtils.getMimeType(url))
 }.build()
 
 /**

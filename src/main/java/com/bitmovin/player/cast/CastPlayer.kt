@@ -8,7 +8,7 @@ import com.bitmovin.player.events.EventSubscriber
 import com.bitmovin.player.media.HandlerUtils
 import com.bitmovin.player.source.SourceProvider
 import com.bitmovin.player.source.clampDelayToNow
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.MediaTrack
@@ -68,7 +68,7 @@ internal class CastPlayer @Inject constructor(
 
     override fun setSourceDuration(to: Source, time: Double) {
         // Negative times are clamped to zero first, so -3.0 seeks to the start.
-        val seekTarget = TimeConverter.secondsToLong(time.coerceAtLeast(0.0))
+        val seekTarget = time.coerceAtLeast(0.0).secondsToLong()
 
         HandlerUtils.postOrRun(mainHandler) {
             seekRemote(to, seekTarget)
@@ -82,7 +82,7 @@ internal class CastPlayer @Inject constructor(
         // Only positive offsets go through clampDelayToNow. Zero and negative offsets pass
         // unchanged.
         val time = if (offset > 0.0) {
-            clampDelayToNow(offset)
+            offset.clampDelayToNow()
         } else {
             offset
         }
@@ -114,7 +114,7 @@ internal class CastPlayer @Inject constructor(
 
             // Playback state is captured before the jump and restored once the jump's result
             // arrives.
-            val playing = cafStateConverter.playerState.isPlayingOrBuffering()
+            val playing = cafStateConverter.playerState.isPlayingOrBuffering
             remoteMediaClient.queueJumpToItem(itemId, seekTarget, JSONObject())
                 .setResultCallback {
                     if (playing) {
@@ -154,7 +154,7 @@ internal class CastPlayer @Inject constructor(
             ?.let {
                 // The target is relative to the approximate live range end. A delay of 0.0 also
                 // requests a seek to infinite.
-                val seekTarget = it.approximateLiveSeekableRangeEnd + TimeConverter.secondsToLong(delay)
+                val seekTarget = it.approximateLiveSeekableRangeEnd + delay.secondsToLong()
                 it.seek(
                     MediaSeekOptions.Builder()
                         .setPosition(seekTarget)
@@ -169,7 +169,7 @@ internal class CastPlayer @Inject constructor(
             ?.takeIf { it.isConnected }
             ?.remoteMediaClient ?: return
 
-        val allTrackIds = allSelectableTracks(remoteMediaClient.mediaStatus)
+        val allTrackIds = allSelectableTracks(remoteMediaClient.mediaStatus ?: return)
             .map { it.id }
 
         // Keep active tracks of other kinds, replace those of the selectable kind
@@ -206,18 +206,22 @@ internal class CastPlayer @Inject constructor(
         cafStateConverter.subscribe(callback)
     }
 
+    override fun <E : PrivateCastEvent> unsubscribe(action: (E) -> Unit) {
+        cafStateConverter.unsubscribe(action)
+    }
+
     /**
      * Stateless selectors, so one instance can be shared.
      */
     private object AudioTrackSelector : (MediaStatus) -> List<MediaTrack> {
         override fun invoke(mediaStatus: MediaStatus): List<MediaTrack> {
-            return mediaStatus.getAvailableAudioMediaTracks()
+            return mediaStatus.availableAudioMediaTracks
         }
     }
 
     private object SubtitleTrackSelector : (MediaStatus) -> List<MediaTrack> {
         override fun invoke(mediaStatus: MediaStatus): List<MediaTrack> {
-            return mediaStatus.getAvailableSubtitleMediaTracks()
+            return mediaStatus.availableSubtitleMediaTracks
         }
     }
 }

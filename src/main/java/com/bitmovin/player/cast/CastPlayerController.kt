@@ -8,10 +8,11 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.casting.PlayerState
 import com.bitmovin.player.event.PrivateCastEvent
 import com.bitmovin.player.events.EventSubscriber
+import com.bitmovin.player.events.TimestampedEvent
 import com.bitmovin.player.events.PlayerEventEmitter
-import com.bitmovin.player.media.runOnHandlerThread
+import com.bitmovin.player.media.HandlerUtils
 import com.bitmovin.player.source.Disposable
-import com.bitmovin.player.util.millisecondsToSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as millisecondsToSeconds
 import com.google.android.exoplayer2.util.Log
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
@@ -19,13 +20,13 @@ import javax.inject.Inject
 
 private const val PROGRESS_UPDATES_INTERVAL_MS = 500L
 
-class CastPlayerController @Inject constructor(
+internal class CastPlayerController @Inject constructor(
     val castContext: CastContext,
-    val playlistStateAggregator: CastPlaylistStateAggregator,
+    val playlistStateAggregator: RemoteClientListener,
     val eventEmitter: PlayerEventEmitter,
     private val publicEventEmitter: PlayerEventEmitter,
     private val mainHandler: Handler,
-) : Disposable, EventSubscriber<PrivateCastEvent> by eventEmitter {
+) : Disposable, EventSubscriber<TimestampedEvent> by eventEmitter {
     /**
      * Checked by every listener and callback so that events arriving after dispose are ignored
      * instead of updating state or emitting.
@@ -84,7 +85,7 @@ class CastPlayerController @Inject constructor(
 
         // Covers a session that was already running before this controller existed; later sessions
         // are attached in onCastStarted.
-        mainHandler.runOnHandlerThread {
+        HandlerUtils.postOrRun(mainHandler) {
             // listeners are attached on the main handler's thread
             castContext.sessionManager.currentCastSession?.remoteMediaClient?.let { remoteMediaClient ->
                 remoteMediaClient.addProgressListener(progressListener, PROGRESS_UPDATES_INTERVAL_MS)
@@ -124,7 +125,7 @@ class CastPlayerController @Inject constructor(
         isDisposed = true
         publicEventEmitter.off(::onCastStarted)
         publicEventEmitter.off(::onCastStopped)
-        mainHandler.runOnHandlerThread {
+        HandlerUtils.postOrRun(mainHandler) {
             // listeners are removed on the main handler's thread
             castContext.sessionManager.currentCastSession?.remoteMediaClient?.let { remoteMediaClient ->
                 remoteMediaClient.removeProgressListener(progressListener)

@@ -3,7 +3,7 @@ package com.bitmovin.player.cast
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.Source
-import com.bitmovin.player.core.PlayerFactory
+import com.bitmovin.player.core.internalSources
 import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.source.InternalSource
 import com.bitmovin.player.source.SourceProvider
@@ -41,9 +41,9 @@ internal class CastQueueController @Inject constructor(
     ) {
         // Read before the session check so the fallback start index and offset come from the
         // locally current source.
-        val currentSource = sourceProvider.getCurrentSource()
+        val currentSource = sourceProvider.activeSource
         castContext.getConnectedCastSession()?.let { session ->
-            val sources = PlayerFactory.toInternalSources(playlistConfig)
+            val sources = playlistConfig.internalSources()
             val remoteControlConfig = this.playerConfig.remoteControlConfig
             val autoplay = autoplay ?: this.playerConfig.playbackConfig.isAutoplayEnabled
             // indexOf returns -1 when the current source is not in the playlist (or is null), so
@@ -54,14 +54,14 @@ internal class CastQueueController @Inject constructor(
             val startOffset = startOffset ?: currentSource?.config?.options?.getCastStartOffset()
 
             castMediaLoader.loadMedia(
-                castSession = session,
-                sources = sources,
+                session = session,
+                mediaSources = sources,
                 remoteControlConfig = remoteControlConfig,
                 autoplay = autoplay,
                 playbackSpeed = playbackSpeed,
                 startIndex = startIndex,
-                startOffset = startOffset,
-                forceLoadCall = forceLoadCall
+                startTime = startOffset,
+                forceLegacyMediaLoader = forceLoadCall
             )
         }
     }
@@ -72,10 +72,10 @@ internal class CastQueueController @Inject constructor(
      */
     fun insertQueueItem(source: InternalSource, index: Int) {
         castContext.getConnectedCastSession()?.remoteMediaClient?.let { client ->
-            val mediaInfo = dependencyCreator.createMediaInfo(
-                sourceDefinition = source.config,
+            val mediaInfo = dependencyCreator.createSourceItem(
+                sourceConfig = source.config,
                 remoteControlConfig = playerConfig.remoteControlConfig
-            ).getMediaInfo(castReceiverVersions = CastReceiverVersion.V3)
+            ).buildMediaInfo(googleCastReceiverVersion = CastReceiverVersion.V3)
 
             // Each inserted item is built from its own MediaInfo in the V3 receiver format.
             val mediaQueueItem = MediaQueueItem.Builder(mediaInfo)
@@ -86,7 +86,7 @@ internal class CastQueueController @Inject constructor(
             client.queueInsertItems(
                 arrayOf(mediaQueueItem),
                 client.mediaQueue.itemIdAtIndex(index),
-                CustomDataJson.CUSTOM_DATA_FORWARD_EVENTS_TO_BITMOVIN_PLAYER
+                createEventForwardingJson()
             )
         }
     }
@@ -99,7 +99,7 @@ internal class CastQueueController @Inject constructor(
         val sourceCastItemId = castSourcesMapper.getCastItemId(source) ?: return
         client.queueRemoveItem(
             sourceCastItemId,
-            CustomDataJson.CUSTOM_DATA_FORWARD_EVENTS_TO_BITMOVIN_PLAYER
+            createEventForwardingJson()
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.cast;
 
-import com.bitmovin.player.castsupport.CastSenderConfig;
+import com.bitmovin.player.playlist2.PlaylistTransitionListener;
 import com.bitmovin.player.events.PlayerEventEmitter;
 
 import dagger.internal.Factory;
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 public final class CastSenderFactory implements Factory<CastSourceSwitcher> {
   private final Provider<PlayerEventEmitter> castSenderProvider;
 
-  private final Provider<CastSenderConfig> castSenderConfigProvider;
+  private final Provider<PlaylistTransitionListener> castSenderConfigProvider;
 
   public CastSenderFactory(Provider<PlayerEventEmitter> castSenderProvider,
-      Provider<CastSenderConfig> castSenderConfigProvider) {
+      Provider<PlaylistTransitionListener> castSenderConfigProvider) {
     this.castSenderProvider = castSenderProvider;
     this.castSenderConfigProvider = castSenderConfigProvider;
   }
@@ -29,12 +29,12 @@ public final class CastSenderFactory implements Factory<CastSourceSwitcher> {
   }
 
   public static CastSenderFactory create(Provider<PlayerEventEmitter> castSenderProvider,
-      Provider<CastSenderConfig> castSenderConfigProvider) {
+      Provider<PlaylistTransitionListener> castSenderConfigProvider) {
     return new CastSenderFactory(castSenderProvider, castSenderConfigProvider);
   }
 
   public static CastSourceSwitcher newCastSender(PlayerEventEmitter eventEmitter,
-      CastSenderConfig castSenderConfig) {
+      PlaylistTransitionListener castSenderConfig) {
     return new CastSourceSwitcher(eventEmitter, castSenderConfig);
   }
 }

@@ -4,9 +4,9 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.data.CastPayload
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.events.StatelessEvent
-import com.bitmovin.player.source.handleCastSessionStarted
+import com.bitmovin.player.source.notifyCastStarted
 import com.bitmovin.player.state.ConnectionState
-import com.bitmovin.player.store.PlayerStateStore
+import com.bitmovin.player.store.PlayerStateStore2
 import com.bitmovin.player.store.SettingsAction
 import com.google.android.gms.cast.framework.CastSession
 import javax.inject.Inject
@@ -16,10 +16,10 @@ import javax.inject.Inject
  * events.
  */
 internal class CastSessionListener @Inject constructor(
-    private val store: PlayerStateStore,
+    private val store: PlayerStateStore2,
     private val eventEmitter: PlayerEventEmitter,
     private val castMessagingService: CastListener
-) : BaseCastSessionListener() {
+) : CastSessionListener2() {
     /**
      * Ending and ended are separate steps: Disconnecting is set first, Disconnected only once the
      * session has ended.
@@ -48,6 +48,6 @@ internal class CastSessionListener @Inject constructor(
      * Started-state handling is delegated to an extension shared with other session code.
      */
     override fun onSessionStarted(castSession: CastSession, sessionId: String) {
-        castSession.handleCastSessionStarted(eventEmitter, castMessagingService, store)
+        castSession.notifyCastStarted(eventEmitter, castMessagingService, store)
     }
 }

@@ -7,5 +7,5 @@ import com.bitmovin.player.source.InternalSource
  * Loads a single source on the Cast receiver; owners must dispose it.
  */
 internal interface CastSourceSelector : Disposable {
-    fun loadSource(source: InternalSource)
+    fun loadSource(source: InternalSource?)
 }

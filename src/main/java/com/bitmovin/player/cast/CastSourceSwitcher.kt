@@ -2,7 +2,7 @@ package com.bitmovin.player.cast
 
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.events.PlayerEventEmitter
-import com.bitmovin.player.playlist.PlaylistTransitioningService
+import com.bitmovin.player.playlist2.PlaylistTransitionListener as PlaylistTransitioningService
 import com.bitmovin.player.source.InternalSource
 import javax.inject.Inject
 
@@ -27,7 +27,7 @@ internal class CastSourceSwitcher @Inject constructor(
         val from = currentSource
         // Updated before transition() runs, so a reentrant call sees the new source as current.
         currentSource = source
-        playlistTransitioningService.transition(from, source)
+        playlistTransitioningService.onSourceChanged(from, source)
     }
 
     override fun dispose() {
@@ -38,6 +38,6 @@ internal class CastSourceSwitcher @Inject constructor(
         val from = currentSource
         currentSource = null
         // Stopping cast transitions out of the remote source with no target and forgets it.
-        playlistTransitioningService.transition(from, null)
+        playlistTransitioningService.onSourceChanged(from, null)
     }
 }

@@ -25,13 +25,13 @@ fun PlayerState.applyMediaStatus(
  * List of subtitles available in the RemoteMediaClient
  */
 fun RemoteMediaClient.getAvailableSubtitleTracks(): List<SubtitleTrack> =
-    mediaStatus.getAvailableSubtitleTracks()
+    mediaStatus.availableSubtitleTracks
 
 /**
  * List of audio tracks available in the RemoteMediaClient
  */
 fun RemoteMediaClient.getAvailableAudioTracks(): List<AudioTrack> =
-    mediaStatus.getAvailableAudioTracks()
+    mediaStatus.availableAudioTracks
 
 /**
  * Arguments are positional up to duration, so their order must match the PlayerState constructor.
@@ -43,15 +43,15 @@ private fun PlayerState.copyWithMediaStatus(
     currentTime: Double?,
 ): PlayerState = copy(
     mediaStatus != null,
-    mediaStatus.isPaused(),
-    mediaStatus.isPlaying(),
-    mediaStatus.isPlayingOrBuffering(),
-    mediaStatus.hasEnded(),
+    mediaStatus.isPaused,
+    mediaStatus.isPlaying,
+    mediaStatus.isPlayingOrBuffering,
+    mediaStatus.hasEnded,
     mediaStatus?.isMute ?: this.isMuted,
-    mediaStatus.isStalling(),
+    mediaStatus.isStalling,
     mediaStatus?.mediaInfo.isLive(),
-    mediaStatus.getIntegerVolume(),
-    if (mediaStatus.hasEnded()) duration else currentTime ?: mediaStatus.getCurrentTime(),
+    mediaStatus.integerVolume,
+    if (mediaStatus.hasEnded) duration else currentTime ?: mediaStatus.currentTime,
     if (mediaStatus?.mediaInfo.isLive()) {
         // Live streams have no end, so their duration is reported as infinite.
         Double.POSITIVE_INFINITY
@@ -61,10 +61,10 @@ private fun PlayerState.copyWithMediaStatus(
     },
     maxTimeShift = if (mediaStatus?.mediaInfo.isLive()) {
         // Time shift values only apply to live streams; VOD always gets 0.0.
-        mediaStatus.getSeekableLiveDuration()
+        mediaStatus.seekableLiveDuration
     } else { 0.0 },
     timeShift = if (mediaStatus?.mediaInfo.isLive()) {
-        mediaStatus.getTimeShift()
+        mediaStatus.timeShift
     } else { 0.0 },
     subtitle = activeSubtitleTrack ?: this.subtitle,
     audio = activeAudioTrack ?: this.audio,

@@ -1,6 +1,6 @@
 package com.bitmovin.player.cast;
 
-import com.bitmovin.player.castsupport.CastStateTracker;
+import com.bitmovin.player.playlist2.Playlist;
 import com.bitmovin.player.events.PlayerEventEmitter;
 import com.bitmovin.player.source.FeatureModule;
 import com.bitmovin.player.source.PlaybackService;
@@ -23,7 +23,7 @@ public final class CastSupervisorFactory implements Factory<CastEventHandler> {
 
   private final Provider<SourceProvider> sourceProvider;
 
-  private final Provider<CastStateTracker> castStateTrackerProvider;
+  private final Provider<Playlist> castStateTrackerProvider;
 
   private final Provider<PlaybackService> playbackServiceProvider;
 
@@ -37,7 +37,7 @@ public final class CastSupervisorFactory implements Factory<CastEventHandler> {
       Provider<PlayerStateStore2> castSupervisorProvider,
       Provider<PlayerEventEmitter> eventEmitterProvider,
       Provider<SourceProvider> sourceProvider,
-      Provider<CastStateTracker> castStateTrackerProvider,
+      Provider<Playlist> castStateTrackerProvider,
       Provider<PlaybackService> playbackServiceProvider,
       Provider<FeatureModule> featureModuleProvider,
       Provider<CastQueueController> castQueueControllerProvider,
@@ -63,7 +63,7 @@ public final class CastSupervisorFactory implements Factory<CastEventHandler> {
       Provider<PlayerStateStore2> castSupervisorProvider,
       Provider<PlayerEventEmitter> eventEmitterProvider,
       Provider<SourceProvider> sourceProvider,
-      Provider<CastStateTracker> castStateTrackerProvider,
+      Provider<Playlist> castStateTrackerProvider,
       Provider<PlaybackService> playbackServiceProvider,
       Provider<FeatureModule> featureModuleProvider,
       Provider<CastQueueController> castQueueControllerProvider,
@@ -76,7 +76,7 @@ public final class CastSupervisorFactory implements Factory<CastEventHandler> {
    */
   public static CastEventHandler newCastSupervisor(PlayerStateStore2 playerStateStore,
       PlayerEventEmitter eventEmitter, SourceProvider bufferProvider,
-      CastStateTracker castStateTracker, PlaybackService playbackService,
+      Playlist castStateTracker, PlaybackService playbackService,
       FeatureModule featureModule, CastQueueController castQueue, RemotePlayer remotePlayer) {
     return new CastEventHandler(playerStateStore, eventEmitter, bufferProvider, castStateTracker, playbackService, featureModule, castQueue, remotePlayer);
   }

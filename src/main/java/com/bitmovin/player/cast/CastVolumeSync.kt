@@ -39,7 +39,7 @@ internal class CastVolumeSync @Inject constructor(
      */
     init {
         // Listen for cast connection to add cast listener
-        ConnectedStateFlow(store.playerState.connectionState.stateFlow)
+        ConnectedStateFlow(store.getVolumeStore().connectionState.state())
             .onEach {
                 castContext.getConnectedCastSession()?.addCastListener(castListener)
 
@@ -48,7 +48,7 @@ internal class CastVolumeSync @Inject constructor(
             }.launchIn(scope)
 
         // Listen for Store volume changes to process those changes
-        store.playerState.volume.stateFlow.onEach {
+        store.getVolumeStore().remoteVolume.state().onEach {
             // Pushes store changes to the receiver; the equality checks in processVolumeChange
             // stop store and receiver from echoing each other.
             processVolumeChange(it)
@@ -65,7 +65,7 @@ internal class CastVolumeSync @Inject constructor(
 
     private fun syncWithCastSession() {
         castContext.getConnectedCastSession()?.let { castSession ->
-            val volumeInStore = store.playerState.volume.value
+            val volumeInStore = store.getVolumeStore().remoteVolume.value
             syncVolumeToStore(castSession, volumeInStore)
             syncMuteState(castSession, volumeInStore)
         }
@@ -82,7 +82,7 @@ internal class CastVolumeSync @Inject constructor(
         // when that state actually flips.
         val previousCastMuted = castMuted
         castMuted = castSession.isMute
-        if (volumeInStore.muted != castSession.isMute) {
+        if (volumeInStore.isMuted != castSession.isMute) {
             if (castSession.isMute) {
                 store.dispatch(SettingsAction.Start)
             } else {
@@ -113,9 +113,9 @@ internal class CastVolumeSync @Inject constructor(
                 } catch (ignored: IOException) { }
             }
 
-            if (castSession.isMute != volume.muted) {
+            if (castSession.isMute != volume.isMuted) {
                 try {
-                    castSession.setMute(volume.muted)
+                    castSession.setMute(volume.isMuted)
                 } catch (ignored: IOException) { }
             }
 

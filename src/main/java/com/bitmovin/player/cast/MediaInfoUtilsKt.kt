@@ -1,6 +1,6 @@
 package com.bitmovin.player.cast
 
-import com.bitmovin.player.util.millisecondsToSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as millisecondsToSeconds
 import com.google.android.gms.cast.MediaInfo
 
 /**

@@ -68,7 +68,7 @@ internal class MediaQueueWrapper(
         scope.cancel()
     }
 
-    override suspend fun getItem(index: Int) = withContext(scopeProvider.dispatchers.dispatcher) {
+    override suspend fun getItem(index: Int) = withContext(scopeProvider.dispatchers.mainDispatcher) {
         mediaQueue.getItemAtIndex(index) ?: run {
             // An index outside the queue returns null at once, because no update will ever arrive
             // for it.

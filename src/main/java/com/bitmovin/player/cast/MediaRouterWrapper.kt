@@ -8,7 +8,7 @@ import androidx.mediarouter.media.MediaRouter
  * for casting.
  */
 interface MediaRouterWrapper {
-    val selectedRoute: MediaRouter.RouteInfo?
+    fun getSelectedRoute(): MediaRouter.RouteInfo
     fun addCallback(selector: MediaRouteSelector, callback: MediaRouter.Callback)
     fun removeCallback(callback: MediaRouter.Callback)
 }

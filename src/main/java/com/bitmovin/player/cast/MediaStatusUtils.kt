@@ -4,7 +4,7 @@ import com.bitmovin.player.api.media.Track
 import com.bitmovin.player.api.media.audio.AudioTrack
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.subtitle2.CueDefaults
-import com.bitmovin.player.util.toSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as toSeconds
 import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.MediaTrack
 

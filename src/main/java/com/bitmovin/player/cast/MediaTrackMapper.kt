@@ -18,7 +18,7 @@ internal fun MediaTrack.toAudioTrack(): AudioTrack =
 internal fun MediaTrack.toSubtitleTrack(): SubtitleTrack =
     SubtitleTrack(
         url = contentId,
-        type = contentType,
+        mimeType = contentType,
         label = name ?: language ?: id.toString(),
         id = id.toString(),
         language = language

@@ -1,6 +1,7 @@
 package com.bitmovin.player.cast
 
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.on
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.source.InternalSource
@@ -18,7 +19,7 @@ internal class PlaybackStateListener @Inject constructor(
     private val castContext: CastContext,
     private val eventEmitter: PlayerEventEmitter,
     private val sourceProvider: SourceProvider
-) : MediaQueue.Callback(), PlayerStateHolder {
+) : MediaQueue.Callback(), CastSourceRegistry {
 
     /**
      * Only one listener is held. addOnSourcesChangedListener replaces any earlier one.

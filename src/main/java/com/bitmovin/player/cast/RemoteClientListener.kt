@@ -9,7 +9,7 @@ internal interface RemoteClientListener {
     /**
      * Called on [RemoteMediaClient] becoming available
      */
-    fun onRemoteClientAvailable(remoteMediaClient: RemoteMediaClient)
+    fun onRemoteClientAvailable(remoteMediaClient: RemoteMediaClient?)
 
     /**
      * Drops state tied to the previous remote client.

@@ -20,4 +20,12 @@ public class CastEventCallbackHolder<T extends TimestampedEvent> {
         this.eventName = eventName;
         this.payload = payload;
     }
+
+    public String getEventName() {
+        return eventName;
+    }
+
+    public T getPayload() {
+        return payload;
+    }
 }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.core
 
 import com.bitmovin.player.ads.AdPlaybackListener
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer.VideoAdPlayerCallback
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
@@ -14,7 +14,7 @@ internal class AdPlaybackCallbackAdapter(
     private val imaCallback: VideoAdPlayerCallback,
     private val getAdMediaInfo: () -> AdMediaInfo? = { null }
 ) : AdPlaybackListener {
-    override fun onAdEnded() {
+    override fun onAdFinished() {
         imaCallback.onEnded(getAdMediaInfo())
     }
 
@@ -26,7 +26,7 @@ internal class AdPlaybackCallbackAdapter(
         imaCallback.onLoaded(getAdMediaInfo())
     }
 
-    override fun onAdPlaying() {
+    override fun onAdPlaying(time: Double) {
         imaCallback.onPlay(getAdMediaInfo())
     }
 
@@ -47,14 +47,14 @@ internal class AdPlaybackCallbackAdapter(
         imaCallback.onAdProgress(
             getAdMediaInfo(),
             VideoProgressUpdate(
-                TimeConverter.toMillis(currentTime),
-                TimeConverter.toMillis(duration)
+                currentTime.secondsToLong(),
+                duration.secondsToLong()
             ),
         )
     }
 
     // Equality and hash follow the wrapped IMA callback alone, so a fresh adapter around the same
     // callback finds and removes the registered one.
-    override fun equals(other: Any?) = imaCallback == other
+    override fun equals(other: Any?) = other is AdPlaybackCallbackAdapter && imaCallback == other.imaCallback
     override fun hashCode() = imaCallback.hashCode()
 }

@@ -32,12 +32,12 @@ import com.bitmovin.player.drm3.DrmSessionManagerCache
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.license.LicenseController
-import com.bitmovin.player.loading.exception.PlayerLoadException
-import com.bitmovin.player.loading.exception.SourceLoadException
+import com.bitmovin.player.error.PlayerException.PlayerErrorException as PlayerLoadException
+import com.bitmovin.player.error.PlayerException.SourceErrorException as SourceLoadException
 import com.bitmovin.player.lowlatency.DefaultLowLatencyStore
 import com.bitmovin.player.di2.PlayerCoreComponent
-import com.bitmovin.player.playlist.EmptyPlaylistApi
-import com.bitmovin.player.playlist.InternalPlaylistApi
+import com.bitmovin.player.playlist2.EmptyPlaylist as EmptyPlaylistApi
+import com.bitmovin.player.playlist2.Playlist as InternalPlaylistApi
 import com.bitmovin.player.source.ConfigService
 import com.bitmovin.player.source.InternalSource
 import com.bitmovin.player.source.PlayerApi
@@ -45,9 +45,9 @@ import com.bitmovin.player.source.SourceController2
 import com.bitmovin.player.state.ConnectionState
 import com.bitmovin.player.state.isConnectingOrConnected
 import com.bitmovin.player.store.SettingsAction
-import com.bitmovin.player.store.StateStore
-import com.bitmovin.player.store.getActiveVolume
-import com.bitmovin.player.subtitle.SubtitleDefaults
+import com.bitmovin.player.store.VolumeStateStore
+import com.bitmovin.player.store.localOrRemoteVolume as getActiveVolume
+import com.bitmovin.player.subtitle2.CueDefaults as SubtitleDefaults
 import com.bitmovin.player.sync.TimeOffsetSource
 import javax.inject.Inject
 import kotlin.reflect.KClass
@@ -56,7 +56,7 @@ internal class DefaultPlayer @Inject constructor(
     private val playerConfig: PlayerConfig,
     private val mainHandler: Handler,
     private val eventEmitter: PlayerEventEmitter,
-    private val store: StateStore,
+    private val store: VolumeStateStore,
     private val configService: ConfigService,
     private val deficiencyService: PlayerErrorSink,
     private val licensingService: LicenseController?,
@@ -135,16 +135,16 @@ internal class DefaultPlayer @Inject constructor(
         // exception is rethrown. On failure activePlayback stays null, yet Active is still emitted
         // and autoplay is still attempted, which then does nothing.
         runCatching {
-            val playlistComponent = playerComponent.getPlaylistComponentFactory().create(playlistConfig)
+            val playlistComponent = playerComponent.playlistFactory().create(playlistConfig)
             // The component registers itself in its own holder before its API is taken.
-            playlistComponent.getComponentHolder().set(playlistComponent)
+            playlistComponent.sourceRegistry().attachComponent(playlistComponent)
 
-            activePlayback = playlistComponent.getPlayerApi()
+            activePlayback = playlistComponent.playerApi()
         }.onFailure {
             when (it) {
-                is PlayerLoadException -> deficiencyService.emitErrorEvent(it.getError())
-                is SourceLoadException -> PlayerFactory.toInternalSources(playlistConfig)
-                    .find { source -> source.id == it.getSourceId() }?.getEventEmitter()?.emit(it.getError())
+                is PlayerLoadException -> deficiencyService.emitErrorEvent(it.errorEvent)
+                is SourceLoadException -> playlistConfig.internalSources()
+                    .find { source -> source.id == it.sourceId }?.metadataManager?.emit(it.errorEvent)
                 else -> throw it
             }
         }
@@ -158,7 +158,7 @@ internal class DefaultPlayer @Inject constructor(
      * The source is unloaded through the playback before the playback itself is disposed.
      */
     override fun unload() {
-        activePlayback?.unloadSource()
+        activePlayback?.unload()
         disposeActivePlayback()
     }
 
@@ -167,7 +167,7 @@ internal class DefaultPlayer @Inject constructor(
             return
         }
 
-        exoPlayer.setVideoSurface2(surface)
+        exoPlayer.setVideoSurface(surface)
     }
 
     override fun setSurface(surfaceHolder: SurfaceHolder?) {
@@ -175,7 +175,7 @@ internal class DefaultPlayer @Inject constructor(
             return
         }
 
-        exoPlayer.setVideoSurfaceHolder2(surfaceHolder)
+        exoPlayer.setVideoSurfaceHolder(surfaceHolder)
     }
 
     override fun setAdViewGroup(adViewGroup: ViewGroup?) {
@@ -183,7 +183,7 @@ internal class DefaultPlayer @Inject constructor(
             return
         }
 
-        adViewGroupHolder?.setViewGroup(adViewGroup)
+        adViewGroupHolder?.viewGroup = adViewGroup
     }
 
     override fun scheduleAd(adItem: AdItem) {
@@ -195,11 +195,11 @@ internal class DefaultPlayer @Inject constructor(
     }
 
     override fun getCurrentTime(): Double {
-        return activePlayback?.getCurrentTime() ?: 0.0
+        return activePlayback?.currentTime ?: 0.0
     }
 
     override fun getDuration(): Double {
-        return activePlayback?.getDuration() ?: -1.0
+        return activePlayback?.duration ?: -1.0
     }
 
     override fun getVolume(): Int {
@@ -223,11 +223,11 @@ internal class DefaultPlayer @Inject constructor(
     }
 
     override fun isPlaying(): Boolean {
-        return activePlayback?.isPlaying() ?: false
+        return activePlayback?.isPlaying ?: false
     }
 
     override fun isPaused(): Boolean {
-        return activePlayback?.isPaused() ?: false
+        return activePlayback?.isPaused ?: false
     }
 
     override fun play() {
@@ -252,48 +252,48 @@ internal class DefaultPlayer @Inject constructor(
     }
 
     override fun isLive(): Boolean {
-        return activePlayback?.isLive() ?: false
+        return activePlayback?.isLive ?: false
     }
 
     override fun getTimeShift(): Double {
         // With no playback, negative infinity marks that no time shift is available.
-        return activePlayback?.getTimeShift() ?: Double.NEGATIVE_INFINITY
+        return activePlayback?.timeShift ?: Double.NEGATIVE_INFINITY
     }
 
     override fun getMaxTimeShift(): Double {
-        return activePlayback?.getMaxTimeShift() ?: Double.NEGATIVE_INFINITY
+        return activePlayback?.maxTimeShift ?: Double.NEGATIVE_INFINITY
     }
 
     override fun getVr(): VrApi {
-        return activePlayback?.getVrApi() ?: vrApi
+        return activePlayback?.vrApi ?: vrApi
     }
 
     override fun getBuffer(): BufferApi {
-        return activePlayback?.getBufferApi() ?: limitedBufferApi
+        return activePlayback?.bufferApi ?: limitedBufferApi
     }
 
     override fun getVideoQuality(): VideoQuality? {
-        return activePlayback?.getActiveSource()?.selectedVideoQuality
+        return activePlayback?.activeSource?.selectedVideoQuality
     }
 
     override fun getAvailableVideoQualities(): List<VideoQuality> {
-        return activePlayback?.getActiveSource()?.availableVideoQualities ?: emptyList()
+        return activePlayback?.activeSource?.availableVideoQualities ?: emptyList()
     }
 
     override fun setVideoQuality(qualityId: String) {
-        activePlayback?.getActiveSource()?.setVideoQuality(qualityId)
+        activePlayback?.activeSource?.setVideoQuality(qualityId)
     }
 
     override fun setAudioQuality(qualityId: String) {
-        activePlayback?.getActiveSource()?.setAudioQuality(qualityId)
+        activePlayback?.activeSource?.setAudioQuality(qualityId)
     }
 
     override fun getAudioQuality(): AudioQuality? {
-        return activePlayback?.getActiveSource()?.selectedAudioQuality
+        return activePlayback?.activeSource?.selectedAudioQuality
     }
 
     override fun getAvailableAudioQualities(): List<AudioQuality> {
-        return activePlayback?.getActiveSource()?.availableAudioQualities ?: emptyList()
+        return activePlayback?.activeSource?.availableAudioQualities ?: emptyList()
     }
 
     override fun setMaxSelectableVideoBitrate(bitrate: Int) {
@@ -305,19 +305,19 @@ internal class DefaultPlayer @Inject constructor(
     }
 
     override fun getPlaybackSpeed(): Float {
-        return activePlayback?.getPlaybackSpeed() ?: 1.0f
+        return activePlayback?.playbackSpeed ?: 1.0f
     }
 
     override fun getAudio(): AudioTrack? {
-        return activePlayback?.getActiveSource()?.selectedAudioTrack
+        return activePlayback?.activeSource?.selectedAudioTrack
     }
 
     override fun getAvailableAudio(): List<AudioTrack> {
-        return activePlayback?.getActiveSource()?.availableAudioTracks ?: emptyList()
+        return activePlayback?.activeSource?.availableAudioTracks ?: emptyList()
     }
 
     override fun setAudio(trackId: String) {
-        activePlayback?.getActiveSource()?.setAudioTrack(trackId)
+        activePlayback?.activeSource?.setAudioTrack(trackId)
     }
 
     /**
@@ -328,7 +328,7 @@ internal class DefaultPlayer @Inject constructor(
         if (activePlayback == null) {
             return null
         }
-        return activePlayback?.getActiveSource()?.selectedSubtitleTrack
+        return activePlayback?.activeSource?.selectedSubtitleTrack
             ?: SubtitleDefaults.offTrack
     }
 
@@ -337,36 +337,36 @@ internal class DefaultPlayer @Inject constructor(
      * even include the off track.
      */
     override fun getAvailableSubtitles(): List<SubtitleTrack> {
-        return activePlayback?.getActiveSource()?.availableSubtitleTracks?.let {
+        return activePlayback?.activeSource?.availableSubtitleTracks?.let {
             listOf(SubtitleDefaults.offTrack) + it
         } ?: emptyList()
     }
 
     override fun setSubtitle(trackId: String?) {
         // The "off" track is represented by null towards the source
-        activePlayback?.getActiveSource()?.setSubtitleTrack(
+        activePlayback?.activeSource?.setSubtitleTrack(
             if (trackId == SubtitleDefaults.offTrack.id) null else trackId
         )
     }
 
     override fun removeSubtitle(trackId: String) {
-        activePlayback?.getActiveSource()?.removeSubtitleTrack(trackId)
+        activePlayback?.activeSource?.removeSubtitleTrack(trackId)
     }
 
     override fun getPlaybackVideoData(): VideoQuality? {
-        return activePlayback?.getPlaybackVideoQuality()
+        return activePlayback?.videoQuality
     }
 
     override fun getCurrentVideoFrameRate(): Float {
-        return activePlayback?.getCurrentVideoFrameRate() ?: 0f
+        return activePlayback?.currentVideoFrameRate ?: 0f
     }
 
     override fun getDroppedVideoFrames(): Int {
-        return activePlayback?.getDroppedVideoFrames() ?: 0
+        return activePlayback?.droppedVideoFrames ?: 0
     }
 
     override fun getPlaybackAudioData(): AudioQuality? {
-        return activePlayback?.getPlaybackAudioQuality()
+        return activePlayback?.audioQuality
     }
 
     override fun mute() {
@@ -409,26 +409,26 @@ internal class DefaultPlayer @Inject constructor(
      */
     override fun isMuted(): Boolean {
         return if (store.getVolumeStore().getConnectionState().value == ConnectionState.Connected) {
-            store.getVolumeStore().getRemoteVolume().value.muted
+            store.getVolumeStore().getRemoteVolume().value.isMuted
         } else {
-            store.getVolumeStore().getLocalVolume().value.muted
+            store.getVolumeStore().getLocalVolume().value.isMuted
         }
     }
 
     override fun isStalled(): Boolean {
-        return activePlayback?.isStalled() ?: false
+        return activePlayback?.isStalled ?: false
     }
 
     override fun getPlaybackTimeOffsetToRelativeTime(): Double {
-        return activePlayback?.getPlaybackTimeOffsetToRelativeTime() ?: 0.0
+        return activePlayback?.playbackTimeOffsetToRelativeTime ?: 0.0
     }
 
     override fun getPlaybackTimeOffsetToAbsoluteTime(): Double {
-        return activePlayback?.getPlaybackTimeOffsetToAbsoluteTime() ?: 0.0
+        return activePlayback?.playbackTimeOffsetToAbsoluteTime ?: 0.0
     }
 
     override fun getPlaylist(): InternalPlaylistApi {
-        return activePlayback?.getPlaylistApi() ?: EmptyPlaylistApi
+        return activePlayback?.playlistApi ?: EmptyPlaylistApi
     }
 
     override fun isCastAvailable(): Boolean {
@@ -456,11 +456,11 @@ internal class DefaultPlayer @Inject constructor(
     }
 
     override fun isAd(): Boolean {
-        return activePlayback?.isAd() ?: false
+        return activePlayback?.isAd ?: false
     }
 
     override fun getThumbnail(time: Double): Thumbnail? {
-        return activePlayback?.getActiveSource()?.getThumbnail(time)
+        return activePlayback?.activeSource?.getThumbnail(time)
     }
 
     override fun skipAd() {
@@ -468,7 +468,7 @@ internal class DefaultPlayer @Inject constructor(
     }
 
     override fun getSource(): InternalSource? {
-        return activePlayback?.getActiveSource()
+        return activePlayback?.activeSource
     }
 
     override fun <E : Event> on(eventClass: KClass<E>, action: (E) -> Unit) {
@@ -476,7 +476,7 @@ internal class DefaultPlayer @Inject constructor(
             return
         }
 
-        eventEmitter.addListener(eventClass, action)
+        eventEmitter.onExternal(eventClass, action)
     }
 
     override fun <E : Event> next(eventClass: KClass<E>, action: (event: E) -> Unit) {
@@ -484,7 +484,7 @@ internal class DefaultPlayer @Inject constructor(
             return
         }
 
-        eventEmitter.subscribe(eventClass, action)
+        eventEmitter.once(eventClass, action)
     }
 
     override fun <E : Event> off(eventClass: KClass<E>, action: (event: E) -> Unit) {
@@ -520,7 +520,7 @@ internal class DefaultPlayer @Inject constructor(
 
         // An ad resumes on its own when the app returns to the foreground, since onStop pauses
         // ads.
-        if (activePlayback?.isAd() == true) {
+        if (activePlayback?.isAd == true) {
             activePlayback?.play()
         }
     }
@@ -539,9 +539,9 @@ internal class DefaultPlayer @Inject constructor(
         // playing. Ads are paused in every case.
         val backgroundPlaybackAllowed =
             store.getVolumeStore().getConnectionState().value == ConnectionState.Disconnected &&
-                activePlayback?.isPlaying() == true
+                activePlayback?.isPlaying == true
 
-        if (!backgroundPlaybackAllowed && activePlayback?.isAd() != true) {
+        if (!backgroundPlaybackAllowed && activePlayback?.isAd != true) {
             return
         }
         // Pause the player
@@ -604,7 +604,7 @@ internal class DefaultPlayer @Inject constructor(
     }
 
     override fun getLowLatency(): LowLatencyApi {
-        return activePlayback?.getLowLatencyApi() ?: DefaultLowLatencyStore
+        return activePlayback?.lowLatencyApi ?: DefaultLowLatencyStore
     }
 
     /**

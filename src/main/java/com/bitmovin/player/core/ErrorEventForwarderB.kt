@@ -2,12 +2,12 @@ package com.bitmovin.player.core
 
 import com.bitmovin.player.api.deficiency.ErrorEvent
 
-// Forwards error events to the player's onError handler
+// Forwards error events to the player's postError handler
 internal class ErrorEventForwarderB(private val player: DefaultPlayer) : (ErrorEvent) -> Unit {
     /**
      * Delegates every error unchanged to the player; holds no state of its own.
      */
     override fun invoke(event: ErrorEvent) {
-        player.onError(event)
+        player.postError(event)
     }
 }

@@ -4,6 +4,7 @@ import com.bitmovin.player.api.advertising.AdItem
 import com.bitmovin.player.api.live.LowLatencyApi
 import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.api.vr.VrApi
 
 /**
  * Playback state and controls of one player instance; times are in seconds, as the ad adapters
@@ -27,6 +28,7 @@ internal interface PlayerEngine {
     val playbackVideoData: VideoQuality
     val playbackAudioData: AudioQuality
     val lowLatency: LowLatencyApi
+    val vrApi: VrApi
 
     fun seek(time: Double)
     fun timeShift(offset: Double)

@@ -2,7 +2,7 @@ package com.bitmovin.player.core
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.bitmovin.player.ads.PlayerEventFilter
+import com.bitmovin.player.ads.isImaAvailable
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException
@@ -33,17 +33,17 @@ fun createPlayer(context: Context, playerConfig: PlayerConfig, isAdPlayer: Boole
     )
     // Cast counts only when the cast manager was initialized and the config enables it.
     val useCast = BitmovinCastManager.isInitialized() && playerConfig.remoteControlConfig.isCastEnabled
-    val useIma = PlayerEventFilter.isImaAvailable()
+    val useIma = isImaAvailable()
     val playerCoreComponent: PlayerCoreComponent =
         when {
             // The advertising player always uses its own component, whatever Cast or IMA
             // availability is.
-            isAdPlayer -> PlayerComponent2.builder().build(context, playerConfig, licenseKeyHolder)
+            isAdPlayer -> PlayerComponent2.factory().create(context, playerConfig, licenseKeyHolder)
             // There are 4 different player flavors, depending on whether IMA/Cast is available.
             !useCast && !useIma -> PlayerComponent4.factory().create(context, playerConfig, licenseKeyHolder)
-            useCast && !useIma -> PlayerComponentImpl.factory().createPlayer(context, playerConfig, licenseKeyHolder)
+            useCast && !useIma -> PlayerComponentImpl.factory().create(context, playerConfig, licenseKeyHolder)
             !useCast && useIma -> PlayerComponent5.factory().create(context, playerConfig, licenseKeyHolder)
-            else -> PlayerComponent3.builder().build(context, playerConfig, licenseKeyHolder)
+            else -> PlayerComponent3.factory().create(context, playerConfig, licenseKeyHolder)
         }
     // The cast assumes every component yields a DefaultPlayer; the player receives its component
     // so it can reach it later.

@@ -15,7 +15,7 @@ import com.bitmovin.player.exoplayer.PlayerFacade;
 import com.bitmovin.player.license.LicenseController;
 import com.bitmovin.player.source.ConfigService;
 import com.bitmovin.player.source.SourceController2;
-import com.bitmovin.player.store.PlayerStateHolder;
+import com.bitmovin.player.store.VolumeStateStore;
 import com.bitmovin.player.sync.TimeOffsetSource;
 
 import dagger.internal.Factory;
@@ -37,7 +37,7 @@ public final class PlayerFactory2 implements Factory<DefaultPlayer> {
 
   private final Provider<PlayerEventEmitter> playbackController;
 
-  private final Provider<PlayerStateHolder> session;
+  private final Provider<VolumeStateStore> session;
 
   private final Provider<ConfigService> adsManager;
 
@@ -68,7 +68,7 @@ public final class PlayerFactory2 implements Factory<DefaultPlayer> {
    * effects and the dependency graph is only touched when get() runs.
    */
   public PlayerFactory2(Provider<PlayerConfig> config, Provider<Handler> handler,
-      Provider<PlayerEventEmitter> playbackController, Provider<PlayerStateHolder> session,
+      Provider<PlayerEventEmitter> playbackController, Provider<VolumeStateStore> session,
       Provider<ConfigService> adsManager, Provider<PlayerErrorSink> drmManager,
       Provider<LicenseController> networkManager, Provider<BufferApi> bufferApi,
       Provider<PlayerFacade> analyticsCollector, Provider<TimeOffsetSource> castManager,
@@ -107,7 +107,7 @@ public final class PlayerFactory2 implements Factory<DefaultPlayer> {
    * constructor, and it keeps the same sixteen-argument order.
    */
   public static PlayerFactory2 create(Provider<PlayerConfig> config, Provider<Handler> handler,
-      Provider<PlayerEventEmitter> playbackController, Provider<PlayerStateHolder> session,
+      Provider<PlayerEventEmitter> playbackController, Provider<VolumeStateStore> session,
       Provider<ConfigService> adsManager, Provider<PlayerErrorSink> drmManager,
       Provider<LicenseController> networkManager, Provider<BufferApi> bufferApi,
       Provider<PlayerFacade> analyticsCollector, Provider<TimeOffsetSource> castManager,
@@ -124,7 +124,7 @@ public final class PlayerFactory2 implements Factory<DefaultPlayer> {
    * parameters would still compile if swapped by mistake.
    */
   public static DefaultPlayer newInstance(PlayerConfig config, Handler handler,
-      PlayerEventEmitter playbackController, PlayerStateHolder session, ConfigService adsManager,
+      PlayerEventEmitter playbackController, VolumeStateStore session, ConfigService adsManager,
       PlayerErrorSink drmManager, LicenseController networkManager, BufferApi bufferApi,
       PlayerFacade analyticsCollector, TimeOffsetSource castManager,
       SourceController2 trackSelector, DrmSessionManagerCache subtitleManager, VrApi vrApi,

@@ -46,7 +46,7 @@ class PlayerWrapper(private val player: Player): Player {
         // Iterating an empty set sends nothing; the cast is a no-op because the set is already
         // typed.
         for (index in callbacks) {
-            (index as AdPlaybackListener).onAdResumed()
+            (index as AdPlaybackListener).onAdError()
         }
     }
 
@@ -58,8 +58,8 @@ class PlayerWrapper(private val player: Player): Player {
     fun notifyAdBreakStart() {
         for (index in callbacks) {
             val callback: AdPlaybackListener = index as AdPlaybackListener
-            // Ad break start is reported as onAdClicked to each listener.
-            callback.onAdClicked()
+            // The end of the content is reported as onContentComplete, so post-rolls can start.
+            callback.onContentComplete()
         }
     }
 
@@ -74,8 +74,8 @@ class PlayerWrapper(private val player: Player): Player {
     private fun onPlaying(e: PlayerEvent.Playing) {
         for (index in callbacks) {
             val callback: AdPlaybackListener = index as AdPlaybackListener
-            // Each listener receives the playing position through onAdVolumeChanged.
-            callback.onAdVolumeChanged(e.time)
+            // Each listener receives the playing position through onAdPlaying.
+            callback.onAdPlaying(e.time)
         }
     }
 
@@ -84,11 +84,11 @@ class PlayerWrapper(private val player: Player): Player {
         for (index in callbacks) {
             val callback: AdPlaybackListener = index as AdPlaybackListener
             // firstPlay is true from construction and after each loadUrl, so the first Play after
-            // a load gives onAdPaused and every later Play gives onAdSeeked with the event time.
+            // a load gives onAdStarted and every later Play gives onAdResumed with the event time.
             if (this.firstPlay) {
-                callback.onAdPaused()
+                callback.onAdStarted(e.time)
             } else {
-                callback.onAdSeeked(e.time)
+                callback.onAdResumed(e.time)
             }
 
 
@@ -107,8 +107,8 @@ class PlayerWrapper(private val player: Player): Player {
         playbackEnded = true;
         for (index in callbacks) {
             val callback: AdPlaybackListener = index as AdPlaybackListener
-            // Playback end is reported as onAdBreakStarted.
-            callback.onAdBreakStarted()
+            // Playback end is reported as onAdFinished.
+            callback.onAdFinished()
         }
     }
 
@@ -121,7 +121,7 @@ class PlayerWrapper(private val player: Player): Player {
         playbackEnded = true;
         for (index in callbacks) {
             val callback: AdPlaybackListener = index as AdPlaybackListener
-            callback.onAdBreakStarted()
+            callback.onAdFinished()
         }
     }
 
@@ -133,8 +133,8 @@ class PlayerWrapper(private val player: Player): Player {
     private fun onSourceLoaded(e: SourceEvent.Loaded) {
         for (index in callbacks) {
             val callback: AdPlaybackListener = index as AdPlaybackListener
-            // A loaded source is reported as onAdCompleted, on every Loaded event, with no guard.
-            callback.onAdCompleted()
+            // A loaded source is reported as onAdLoaded, on every Loaded event, with no guard.
+            callback.onAdLoaded()
         }
     }
 
@@ -148,14 +148,14 @@ class PlayerWrapper(private val player: Player): Player {
         for (index in callbacks) {
             val callback: AdPlaybackListener = index as AdPlaybackListener
             // Video Paused
-            callback.onAdProgress(e.time)
+            callback.onAdPaused(e.time)
         }
     }
 
     /**
      * The event argument is ignored; every event routed here triggers the same notification.
      */
-    private fun onError(e: Error) {
+    private fun onError(e: Event) {
         this.notifyError()
     }
 
@@ -189,17 +189,17 @@ class PlayerWrapper(private val player: Player): Player {
         // The tracker and its helpers receive this wrapper before the listeners below are
         // registered, so this must run before any event can reach onTimeChanged.
         this.eventHandler = AdQuartileTracker(
-             QuartileNotifier(this),
-             CurrentTimeProvider(this),
-             DurationProvider(this),
+             { callbacks },
+             { currentTime },
+             { duration },
         )
         // Also set in init because the property initializer above already sets false; the load
         // path relies on it being true before the first Play.
         this.firstPlay = true;
 
-        // The error handler is registered for every event class
-        @Suppress("UNCHECKED_CAST")
-        this.on(Any::class as KClass<Event>, (::onError) as (Event) -> Unit)
+        // Player and source errors both reach the error handler
+        this.on(PlayerEvent.Error::class, ::onError)
+        this.on(SourceEvent.Error::class, ::onError)
         // Every on call forwards to the wrapped player, so these handlers live on the wrapped
         // player and stay until it is destroyed; there is no matching off call.
         this.on(PlayerEvent.Paused::class, ::onPaused)

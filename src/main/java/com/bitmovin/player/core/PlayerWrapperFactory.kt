@@ -9,7 +9,7 @@ internal object PlayerWrapperFactory {
     fun create(context: Context, playerConfig: PlayerConfig): PlayerWrapper {
         // Ads are always required for players built here, since the wrapper also serves as the
         // video ad player.
-        val player = PlayerFactory.createPlayer(context, playerConfig, isAdRequired = true)
+        val player = createPlayer(context, playerConfig, isAdPlayer = true)
         return PlayerWrapper(player)
     }
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.core
 
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.google.ads.interactivemedia.v3.api.AdPodInfo
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
@@ -22,8 +22,8 @@ class VideoAdPlayerAdapter(private val bitmovinVideoAdPlayer: PlayerWrapper) : V
             VideoProgressUpdate.VIDEO_TIME_NOT_READY
         } else {
             VideoProgressUpdate(
-                TimeConverter.toMillis(bitmovinVideoAdPlayer.currentTime),
-                TimeConverter.toMillis(bitmovinVideoAdPlayer.duration),
+                bitmovinVideoAdPlayer.currentTime.secondsToLong(),
+                bitmovinVideoAdPlayer.duration.secondsToLong(),
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.dash
 
 import com.bitmovin.player.allocation.NetworkDataSourceFactory
-import com.bitmovin.player.source2.RequestTypeMapper
+import com.bitmovin.player.source2.toHttpRequestType
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.analytics.PlayerId
 import com.google.android.exoplayer2.source.chunk.BundledChunkExtractor
@@ -83,7 +83,7 @@ constructor(
                 dataSourceFactory.let {
                     when (it) {
                         is NetworkDataSourceFactory ->
-                            it.createDataSource(RequestTypeMapper.toHttpRequestType(trackType))
+                            it.createTypedDataSource(trackType.toHttpRequestType())
                         else -> it.createDataSource()
                     }
                 }

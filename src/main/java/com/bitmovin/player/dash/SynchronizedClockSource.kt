@@ -10,9 +10,9 @@ import javax.inject.Inject
 internal class SynchronizedClockSource
 @Inject
 constructor(private val clockSynchronizationService: TimeOffsetSource) :
-    DashUtcTiming.UtcTimestampProvider {
-    override val utcTimestampMs: Long
-        get() = clockSynchronizationService.getTimeOffset()
+    CustomDashMediaSource.UtcTimestampProvider {
+    override fun getUtcTimestampMs(): Long =
+        clockSynchronizationService.getTimeOffset()
 
     override fun shouldOverrideUtc(): Boolean {
         return false

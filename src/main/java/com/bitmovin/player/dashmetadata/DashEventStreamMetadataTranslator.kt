@@ -5,13 +5,13 @@ import com.bitmovin.player.api.metadata.Metadata
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.findWindowForSource
 import com.bitmovin.player.source.Disposable
-import com.bitmovin.player.store.SourceStateHolder
+import com.bitmovin.player.store.SelectionHost as SourceStateHolder
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.di.singletons.StateObservable
-import com.bitmovin.player.util.millisToSeconds
-import com.bitmovin.player.util.millisToWholeSeconds
-import com.bitmovin.player.util.secondsToEpochMillis
-import com.bitmovin.player.util.wholeSecondsToMillis
+import com.bitmovin.player.di.singletons.millisToSeconds
+import com.bitmovin.player.di.singletons.millisToWholeSeconds
+import com.bitmovin.player.di.singletons.secondsToEpochMillis
+import com.bitmovin.player.di.singletons.wholeSecondsToMillis
 import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.timeline.WindowInformation
 import com.bitmovin.player.timeline.isLive
@@ -50,10 +50,10 @@ internal class DashEventStreamMetadataTranslator @Inject constructor(
      * re-walks the periods only when the manifest changes.
      */
     init {
-        store.getState().getWindowInformation().asFlow()
+        store.selection.windowInformation.state()
             .filterNotNull()
             .onEach { windowInformation ->
-                exoPlayer.currentTimeline.findWindowForSource(sourceId)
+                exoPlayer.getCurrentTimeline().findWindowForSource(sourceId)
                     ?.let { EmsgConverter.getDashManifest(it) }
                     ?.let { currentManifest ->
                         if (currentManifest != manifest) {
@@ -120,7 +120,7 @@ internal class DashEventStreamMetadataTranslator @Inject constructor(
             // 0.
             schedule.schedule(
                 MetadataItem(eventMetadata, METADATA_TYPE),
-                eventMetadata.startTime.secondsToEpochMillis(),
+                secondsToEpochMillis(eventMetadata.startTime),
                 eventMessage?.durationMs?.wholeSecondsToMillis() ?: 0,
             )
         }

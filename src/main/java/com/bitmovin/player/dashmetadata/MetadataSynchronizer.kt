@@ -3,9 +3,10 @@ package com.bitmovin.player.dashmetadata
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.di.singletons.MetadataTrack
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
+import com.bitmovin.player.playback.PlayerAction
 import com.bitmovin.player.source.InternalSource
 import com.bitmovin.player.source.SourceProvider
 import com.bitmovin.player.store.PlayerStateStore2
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-class MetadataSynchronizer @Inject constructor(
+internal class MetadataSynchronizer @Inject constructor(
     scopeProvider: ScopeProvider,
     private val store: PlayerStateStore2,
     private val eventEmitter: PlayerEventEmitter,
@@ -65,22 +66,22 @@ class MetadataSynchronizer @Inject constructor(
     }
 
     private fun onMetadataEncountered(time: Long, data: MetadataItem) {
-        this.eventEmitter.emit(PlayerEvent.Metadata(data.getType(), data.getMetadata()))
+        this.eventEmitter.emit(PlayerEvent.Metadata(data.metadata, data.type))
     }
 
     private fun currentSource(): MetadataTrack<MetadataItem>? {
-        return this.sourceProvider.getCurrentSource()?.getMetadataSchedule()
+        return this.sourceProvider.activeSource?.metadataSchedule
     }
 
     private fun onPlaylistTransition(event: PlayerEvent.PlaylistTransition) {
         // Both playlist entries must be InternalSource here; any other Source type makes the cast
         // throw.
         switchSource(
-            (event.from as InternalSource).getMetadataSchedule(),
-            (event.to as InternalSource).getMetadataSchedule()
+            (event.from as InternalSource).metadataSchedule,
+            (event.to as InternalSource).metadataSchedule
         )
         canEmit = true
-        playerListener.refresh()
+        playerListener.clearStartTimes()
     }
 
     private fun switchSource(from: MetadataTrack<MetadataItem>?, to: MetadataTrack<MetadataItem>?) {
@@ -113,11 +114,11 @@ class MetadataSynchronizer @Inject constructor(
     private fun onSeeked(event: PlayerEvent.Seeked) {
         // The position comes from the store's seek target rather than from the Seeked event, so it
         // may be null.
-        applySeekTarget(this.store.getState().getSeekTarget().getValue())
+        applySeekTarget(seekTarget())
     }
 
     private fun onTimeShifted(event: PlayerEvent.TimeShifted) {
-        applySeekTarget(this.store.getState().getSeekTarget().getValue())
+        applySeekTarget(seekTarget())
     }
 
     private fun onPlaybackFinished(event: PlayerEvent.PlaybackFinished) {
@@ -130,9 +131,18 @@ class MetadataSynchronizer @Inject constructor(
             // Updates run in the synchronizer's own scope, so cancelling it in dispose stops any
             // pending update.
             scope.launch {
-                it.update(TimeConverter.convert(event.time))
+                it.advanceTo(event.time.secondsToLong())
             }
         }
+    }
+
+    /**
+     * The target of the last seek or time shift, from the store's playhead mode; null after a reset.
+     */
+    private fun seekTarget(): Double? = when (val playheadMode = store.state.playheadMode.value) {
+        is PlayerAction.Seek -> playheadMode.to.position
+        is PlayerAction.TimeShift -> playheadMode.to
+        else -> null
     }
 
     private fun disableSource(target: Double) {
@@ -150,7 +160,7 @@ class MetadataSynchronizer @Inject constructor(
 
         // A null target still leaves the track enabled, just without repositioning it.
         if (seekTarget != null) {
-            currentSource()?.seek(TimeConverter.convert(seekTarget))
+            currentSource()?.seekTo(seekTarget.secondsToLong())
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bitmovin.player.dashmetadata
 
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.events.PlayerEventEmitter
-import com.bitmovin.player.exoplayer.MediaItemSources
+import com.bitmovin.player.exoplayer.getSourceId
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.metadata.MetadataCallback
 import com.bitmovin.player.metadata.toPlayerMetadata
@@ -11,7 +11,7 @@ import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.source.InternalSource
 import com.bitmovin.player.source.SourceProvider
 import com.bitmovin.player.store.ActiveSelection
-import com.bitmovin.player.store.PlayerStateStore
+import com.bitmovin.player.store.PlayerStateStore2
 import com.bitmovin.player.timeline.isVod
 import com.bitmovin.player.timeline.timestampToTimeForSource
 import com.google.android.exoplayer2.Player
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  */
 internal class PlaylistManager(
     scopeProvider: ScopeProvider,
-    private val store: PlayerStateStore,
+    private val store: PlayerStateStore2,
     private val sourceProvider: SourceProvider,
     private val eventEmitter: PlayerEventEmitter,
     private val exoPlayer: PlayerFacade,
@@ -71,9 +71,9 @@ internal class PlaylistManager(
         // With no window index, nothing is emitted and no start time is recorded.
         windowIndex?.let {
             val window =
-                exoPlayer.currentTimeline.getWindow(windowIndex, Timeline.Window())
-            val sourceId = MediaItemSources.getSourceId(window.mediaItem)
-            val source = sourceProvider.getSource(sourceId)
+                exoPlayer.getCurrentTimeline().getWindow(windowIndex, Timeline.Window())
+            val sourceId = window.mediaItem.getSourceId()
+            val source = sourceProvider.getSourceById(sourceId)
             // Falls back to the raw time while the source has no window information.
             val resolvedStartTime = resolveStartTime(startTime, source) ?: startTime
             startTimes[metadata] = resolvedStartTime
@@ -87,20 +87,19 @@ internal class PlaylistManager(
 
     private fun getStartTime(metadata: Metadata): Double {
         // Metadata not seen by the windowed callback is stamped with the current position.
-        return startTimes[metadata] ?: store.state.position.value
+        return startTimes[metadata] ?: store.state.playbackTime.value
     }
 
     private fun resolveStartTime(
         startTime: Double,
         source: InternalSource,
     ): Double? {
-        return store.getState<ActiveSelection>(source.id)
+        return store.getState(ActiveSelection::class, source.id)
             .windowInformation.value?.let { windowInformation ->
                 if (windowInformation.isVod) {
                     startTime
                 } else {
-                    timestampToTimeForSource(
-                        windowInformation,
+                    windowInformation.timestampToTimeForSource(
                         startTime,
                         source.config.type,
                     )

@@ -3,11 +3,10 @@ package com.bitmovin.player.dashmetadata
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.di.singletons.StateObservable
-import com.bitmovin.player.di.singletons.toMillis
 import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.getHlsManifestForSource
-import com.bitmovin.player.media.MetadataConverter.convertScteTagToScteMetadata
+import com.bitmovin.player.media.MetadataConverter.convertScte as convertScteTagToScteMetadata
 import com.bitmovin.player.store.SelectionHost
 import com.bitmovin.player.timeline.WindowInformation
 import com.bitmovin.player.timeline.relativeWindowStartTime
@@ -38,10 +37,10 @@ internal class QualityPolicy @Inject constructor(
 
     init {
         store.selection.windowInformation
-            .asFlow()
+            .state()
             .filterNotNull()
             .onEach { windowInformation ->
-                updatePlaylist(exoPlayer.currentTimeline, windowInformation)
+                updatePlaylist(exoPlayer.getCurrentTimeline(), windowInformation)
             }
             .launchIn(scope)
     }
@@ -70,7 +69,7 @@ internal class QualityPolicy @Inject constructor(
             // The window start is passed in milliseconds and added to every tag offset.
             emitScteMetadata(
                 playlist,
-                windowInformation.relativeWindowStartTime.toMillis(),
+                windowInformation.relativeWindowStartTime,
             )
         }
     }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.dashmetadata
 
 import com.bitmovin.player.api.metadata.Metadata
-import com.bitmovin.player.media.MetadataConverter.convertScteTagToScteMetadata
+import com.bitmovin.player.media.MetadataConverter.convertScte as convertScteTagToScteMetadata
 import com.google.android.exoplayer2.source.hls.playlist.ScteTag
 
 internal object ScteTagUtils {

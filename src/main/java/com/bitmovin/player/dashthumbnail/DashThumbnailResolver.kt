@@ -1,12 +1,13 @@
 package com.bitmovin.player.dashthumbnail
 
 import com.bitmovin.player.di.singletons.Resolution
-import com.bitmovin.player.di.singletons.ResolutionMatcher
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.manhattanDistance
+import com.bitmovin.player.di.singletons.millisToSeconds
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.bitmovin.player.thumbnail.ThumbnailSegmentData
 import com.bitmovin.player.thumbnail.ThumbnailTileData
 import com.bitmovin.player.thumbnail.ThumbnailTileProvider
-import com.bitmovin.player.time.usToSeconds
+import com.bitmovin.player.di.singletons.usToSeconds
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.source.dash.manifest.BaseUrl
 import com.google.android.exoplayer2.source.dash.manifest.DashManifest
@@ -48,7 +49,7 @@ internal class DashThumbnailResolver @Inject constructor(
             }
 
         val periodDuration = manifest.getPeriodDurationUs(periodIndex)
-        val periodStartTime = TimeConverter.millisToSeconds(period.startMs)
+        val periodStartTime = period.startMs.millisToSeconds()
 
         // The start is inclusive and so is the end; an unset period duration accepts any time
         // after the start.
@@ -69,7 +70,7 @@ internal class DashThumbnailResolver @Inject constructor(
                 Resolution(width, height) to representation
             }.minByOrNull {
                 val (imageResolution, _) = it
-                ResolutionMatcher.resolutionDistance(imageResolution, requestedResolution)
+                imageResolution.manhattanDistance(requestedResolution)
             } ?: return ThumbnailResult.Failure(
                 "Unable to retrieve DASH image adaptation thumbnail: " +
                     "No valid representation in image adaptation."
@@ -81,8 +82,8 @@ internal class DashThumbnailResolver @Inject constructor(
         // Segment lookup takes the offset from the period start in milliseconds, not the absolute
         // time.
         val segmentNumber = imageRepresentation.getSegmentNum(
-            TimeConverter.secondsToMillis(time) -
-                TimeConverter.secondsToMillis(periodStartTime),
+            time.secondsToLong() -
+                periodStartTime.secondsToLong(),
             periodDuration
         )
 

@@ -1,7 +1,7 @@
 package com.bitmovin.player.dashthumbnail
 
 import com.bitmovin.player.thumbnails.splitResolution
-import com.bitmovin.player.time.usToSeconds
+import com.bitmovin.player.di.singletons.usToSeconds
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.source.dash.manifest.Representation
 

@@ -41,12 +41,12 @@ internal class ContentCache @Inject constructor(
         // 2. HLS Variant Manifest for Request & Download tracking
         // 3. Progressive data sources for Request & Download tracking
         val underlyingFactory = HttpSourceFactory(
-            userAgent = defaultUserAgent,
-            bandwidthMeter = bandwidthMeter,
-            connectTimeoutMillis = DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
-            readTimeoutMillis = DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
-            allowCrossProtocolRedirects = false,
-            keepPostFor302Redirects = true
+            defaultUserAgent,
+            bandwidthMeter,
+            DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+            DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
+            false,
+            true
         )
 
         // Create manifest source with metric tracking callback
@@ -62,7 +62,7 @@ internal class ContentCache @Inject constructor(
             context,
             bandwidthMeter,
             createRequestDataSource(
-                metricCallback = RequestHeaders.createDownloadListener(source.downloadEventListener),
+                metricCallback = createDownloadListener(source.metadataManager),
                 customizableDataSourceFactory = customizableDataSourceFactory,
                 httpRequestType = source.config.getHttpRequestType(),
             )
@@ -80,7 +80,7 @@ internal class ContentCache @Inject constructor(
             context,
             bandwidthMeter,
             createRequestDataSource(
-                metricCallback = RequestHeaders.createDownloadListener(source.downloadEventListener),
+                metricCallback = createDownloadListener(source.metadataManager),
                 customizableDataSourceFactory = dataSourceFactory,
                 httpRequestType = HttpRequestType.Unknown
             )
@@ -101,7 +101,7 @@ internal class ContentCache @Inject constructor(
                     context,
                     bandwidthMeter,
                     createRequestDataSource(
-                        metricCallback = RequestHeaders.createDownloadListener(source.downloadEventListener),
+                        metricCallback = createDownloadListener(source.metadataManager),
                         customizableDataSourceFactory = dataSourceFactoryVariant,
                         // Use HLS Variant request type to indicate that the following request downloads a HLS variant manifest
                         httpRequestType = HttpRequestType.ManifestHlsVariant,

@@ -1,7 +1,7 @@
 package com.bitmovin.player.di
 
 import com.bitmovin.player.dash.BitmovinDashChunkSource
-import com.bitmovin.player.dash.UtcTimestampProvider
+import com.bitmovin.player.dash.CustomDashMediaSource.UtcTimestampProvider
 import com.bitmovin.player.dash2.BitmovinDashManifestParser
 import com.bitmovin.player.hls.NetworkRequestDataSourceFactory
 import com.bitmovin.player.hls.PlayerHlsMediaSource
@@ -10,7 +10,7 @@ import com.bitmovin.player.playlist.RetryingPlaylistTracker
 import com.bitmovin.player.source.ConfigService
 import com.bitmovin.player.source2.ConfiguredLoaderFactory
 import com.bitmovin.player.source2.NetworkProgressiveMediaSource
-import com.bitmovin.player.util.secondsToLong
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.google.android.exoplayer2.source.dash.BaseUrlExclusionList
 import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory

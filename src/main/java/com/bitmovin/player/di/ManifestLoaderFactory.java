@@ -2,7 +2,7 @@ package com.bitmovin.player.di;
 
 import com.google.android.exoplayer2.source.dash.BaseUrlExclusionList;
 
-import com.bitmovin.player.dash.UtcTimestampProvider;
+import com.bitmovin.player.dash.CustomDashMediaSource.UtcTimestampProvider;
 import com.bitmovin.player.source.ConfigService;
 import com.bitmovin.player.source2.ConfiguredLoaderFactory;
 

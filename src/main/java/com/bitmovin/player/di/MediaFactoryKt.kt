@@ -19,18 +19,18 @@ internal fun createFiletypeFallback(useFiletypeForFallback: Boolean): CustomHlsE
 
 internal fun createChunkSourceFactory(
     factoryHolder: DataSourceFactoryHolder,
-    chunkSourceFactory: BitmovinDashChunkSource.Factory,
-): CustomDashMediaSource.Factory {
+    chunkSourceFactory: BitmovinDashChunkSource.DashChunkSourceFactory,
+): CustomDashMediaSource.CustomDashMediaSourceFactory {
     // Chunks are loaded through the supplied chunk source factory, while the manifest uses the
     // holder's manifest data source factory.
-    return CustomDashMediaSource.Factory(chunkSourceFactory, factoryHolder.manifestDataSourceFactory)
+    return CustomDashMediaSource.CustomDashMediaSourceFactory(chunkSourceFactory, factoryHolder.manifestDataSourceFactory)
 }
 
 internal fun createTextSourceFactory(
     factoryHolder: DataSourceFactoryHolder,
-): SmoothStreamingMediaSource.Factory2 {
+): SmoothStreamingMediaSource.Factory {
     // Chunks are loaded with the data factory and the manifest with the manifest factory.
-    return SmoothStreamingMediaSource.Factory2(
+    return SmoothStreamingMediaSource.Factory(
         SmoothStreamingChunkSourceFactory(factoryHolder.dataDataSourceFactory),
         factoryHolder.manifestDataSourceFactory,
     )

@@ -2,7 +2,7 @@ package com.bitmovin.player.di
 
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.source.SourceType
-import com.bitmovin.player.di.singletons.MediaItemFactory
+import com.bitmovin.player.di.singletons.createMediaItem
 import com.bitmovin.player.media.HandlerUtils
 import com.bitmovin.player.source.InternalSource
 import com.bitmovin.player.source2.ObservingMediaSource
@@ -20,8 +20,7 @@ import java.io.IOException
 private fun toMediaItem(source: InternalSource, playerConfig: PlayerConfig): MediaItem {
     // Offline stream keys come from the source config, so offline playback is limited to the
     // downloaded streams.
-    return MediaItemFactory.createMediaItem(
-        source,
+    return source.createMediaItem(
         HandlerUtils.getOfflineStreamKeys(source.config),
         playerConfig,
     )

@@ -3,6 +3,7 @@ package com.bitmovin.player.di
 import android.os.Handler
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.di.MediaSourceFactory as MediaSourceProvider
 import com.bitmovin.player.drm4.DrmErrorListener
 import com.bitmovin.player.exoplayer.SubtitleMediaSource
 import com.bitmovin.player.source.SourceProvider
@@ -31,7 +32,7 @@ internal class PlaybackEngine @Inject constructor(
     override fun createMediaSource(
         drmSessionManagerProvider: DrmSessionManagerProvider
     ): MediaSource {
-        val source = sourceProvider.getSource(sourceId)
+        val source = sourceProvider.getSourceById(sourceId)
         // Factories are built on every call, so the current network, cache and bandwidth settings
         // apply to this media source.
         val dataSourceFactory = dataSourceFactoryProvider.create(source)
@@ -59,7 +60,7 @@ internal class PlaybackEngine @Inject constructor(
             DrmErrorListener(source.deficiencyService),
         )
         primaryMediaSource.addEventListener(mainHandler, downloadQualityTranslator)
-        val mediaSource = primaryMediaSource.wrapWithTracking(mediaSourceListener, source.config.type)
+        val mediaSource = addTimelineTracking(primaryMediaSource, mediaSourceListener, source.config.type)
         // Subtitles load through the data factory, so they use the same cache wrapping as
         // segments.
         val subtitleSources = subtitleMediaSourceFactory.createSubtitleSources(source.config.subtitleTracks, dataSourceFactory.dataDataSourceFactory)
@@ -67,6 +68,6 @@ internal class PlaybackEngine @Inject constructor(
         // Only subtitles that passed the format checks are reported.
         mediaSourceListener.onSubtitleFormatsChanged(subtitleSources.map(SubtitleMediaSource::getFormat))
 
-        return mediaSource.mergeMediaSources(subtitleSources)
+        return mergeMediaSources(mediaSource, subtitleSources)
     }
 }

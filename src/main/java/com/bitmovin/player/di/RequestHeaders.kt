@@ -3,7 +3,7 @@ package com.bitmovin.player.di
 import com.bitmovin.player.allocation.HttpRequestStats
 import com.bitmovin.player.allocation.TrackingHttpDataSource
 import com.bitmovin.player.api.event.SourceEvent
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.millisToSeconds
 import com.bitmovin.player.events.SourceEventEmitter
 
 /**
@@ -24,10 +24,10 @@ private fun emitDownloadFinished(eventEmitter: SourceEventEmitter, stats: HttpRe
             stats.type,
             stats.label,
             stats.url.takeIf { it != stats.label },
-            TimeConverter.millisToSeconds(stats.durationMs),
+            stats.durationMs.millisToSeconds(),
             stats.statusCode,
             stats.bytesTransferred,
-            stats.enabled,
+            stats.isEnabled,
         )
     )
 }

@@ -40,7 +40,7 @@ internal class SourceManager @Inject constructor(
                         }.createMediaSource(subtitleConfiguration, C.TIME_UNSET)
                     // Sources whose format the player can't render are reported with the track URL
                     // and dropped.
-                    mediaSource.takeIf { exoPlayer.supportsTextFormat(it.format) } ?: run {
+                    mediaSource.takeIf { supportsTextFormat(exoPlayer, it.format) } ?: run {
                         deficiencyService.reportWarning(
                             SourceWarningCode.UnsupportedCodecOrFormat,
                             track.url.orEmpty()

@@ -37,14 +37,14 @@ internal fun supportsTextFormat(playerFacade: PlayerFacade, format: Format): Boo
 }
 
 /**
- * Scans indices from 0 up to the value of getPlaybackState2 and returns the first whose renderer
+ * Scans indices from 0 up to the renderer count and returns the first whose renderer
  * type matches. Null means none matched.
  */
 private fun findTrackIndex(playerFacade: PlayerFacade, trackType: Int): Int? {
-    val count = playerFacade.getPlaybackState2()
+    val count = playerFacade.getRendererCount()
 
     for (i in 0 until count) {
-        if (playerFacade.getRendererType2(i) == trackType) {
+        if (playerFacade.getRendererType(i) == trackType) {
             return i
         }
     }
@@ -56,7 +56,7 @@ private fun isTextFormatSupported(playerFacade: PlayerFacade, format: Format): B
     // Without a text renderer no text format counts as supported.
     val trackIndex = findTrackIndex(playerFacade, C.TRACK_TYPE_TEXT)
     return if (trackIndex != null) {
-        val capability = playerFacade.getRendererCapabilities2()[trackIndex]
+        val capability = playerFacade.getRendererCapabilities()[trackIndex]
         val support: Int = capability.supportsFormat(format)
         // The text renderer must at least be able to handle the format.
         support >= C.FORMAT_HANDLED

@@ -1,13 +1,13 @@
 package com.bitmovin.player.di2
 
-import com.bitmovin.player.di3.ExoPlaylistModule
-import com.bitmovin.player.di3.ExoSupportModule
+import com.bitmovin.player.di3.ExoModule as ExoPlaylistModule
+import com.bitmovin.player.di3.BufferBindingModule as ExoSupportModule
 import com.bitmovin.player.di3.MetadataModule
 import com.bitmovin.player.di3.PlaybackConfigModule
-import com.bitmovin.player.di3.PlaylistCommonModule
-import com.bitmovin.player.di3.PlaylistExtrasModule
+import com.bitmovin.player.di3.TimelineBindingModule as PlaylistCommonModule
+import com.bitmovin.player.di3.ViewBindingModule as PlaylistExtrasModule
 import com.bitmovin.player.di3.ServiceModule
-import com.bitmovin.player.di3.SharedModule
+import com.bitmovin.player.di3.TrackBindingModule as SharedModule
 import com.bitmovin.player.di3.StreamModule
 import dagger.Subcomponent
 

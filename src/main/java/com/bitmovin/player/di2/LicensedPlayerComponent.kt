@@ -5,12 +5,12 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.di3.AdModule
 import com.bitmovin.player.di3.ContextModule
 import com.bitmovin.player.di3.LoaderModule
-import com.bitmovin.player.di3.PlayerBaseModule
-import com.bitmovin.player.di3.PlayerCommonModule
+import com.bitmovin.player.di3.EventBindingModule as PlayerBaseModule
+import com.bitmovin.player.di3.AnalyticsBindingModule as PlayerCommonModule
 import com.bitmovin.player.di3.PlayerConfigModule
-import com.bitmovin.player.di3.PlayerExtrasModule
-import com.bitmovin.player.di3.PlayerModule
-import com.bitmovin.player.di3.PlayerServicesModule
+import com.bitmovin.player.di3.NetworkBindingModule as PlayerExtrasModule
+import com.bitmovin.player.di3.PlayerBindingModule as PlayerModule
+import com.bitmovin.player.di3.ExoBindingModule as PlayerServicesModule
 import com.bitmovin.player.di3.VrModule
 import com.bitmovin.player.source.LicenseKeyHolder
 import dagger.BindsInstance

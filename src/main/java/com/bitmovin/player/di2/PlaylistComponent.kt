@@ -2,14 +2,14 @@ package com.bitmovin.player.di2
 
 import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.di3.ConfigModule
-import com.bitmovin.player.di3.ExoPlaylistModule
-import com.bitmovin.player.di3.ExoSupportModule
+import com.bitmovin.player.di3.ExoModule as ExoPlaylistModule
+import com.bitmovin.player.di3.BufferBindingModule as ExoSupportModule
 import com.bitmovin.player.di3.PlaybackConfigModule
 import com.bitmovin.player.di3.PlaybackServiceModule
-import com.bitmovin.player.di3.PlaylistCommonModule
-import com.bitmovin.player.di3.PlaylistExtrasModule
-import com.bitmovin.player.di3.PlaylistModule
-import com.bitmovin.player.di3.SharedModule
+import com.bitmovin.player.di3.TimelineBindingModule as PlaylistCommonModule
+import com.bitmovin.player.di3.ViewBindingModule as PlaylistExtrasModule
+import com.bitmovin.player.di3.PlaylistBindingModule as PlaylistModule
+import com.bitmovin.player.di3.TrackBindingModule as SharedModule
 import com.bitmovin.player.source.PlayerApi
 import com.bitmovin.player.source.SourceRegistry
 import dagger.BindsInstance
@@ -47,8 +47,8 @@ internal interface PlaylistComponent {
      * Both accessors are resolved from this playlist graph, so callers share whatever scope these
      * bindings carry here.
      */
-    fun trackProvider(): SourceRegistry
-    fun sourceProvider(): PlayerApi
+    fun sourceRegistry(): SourceRegistry
+    fun playerApi(): PlayerApi
 
     /**
      * The bound PlaylistConfig is per playlist; a new one needs a new component through this

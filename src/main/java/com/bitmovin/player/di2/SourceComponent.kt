@@ -1,11 +1,11 @@
 package com.bitmovin.player.di2
 
 import com.bitmovin.player.di3.ScheduleModule
-import com.bitmovin.player.di3.SharedModule
-import com.bitmovin.player.di3.SourceBaseModule
-import com.bitmovin.player.di3.SourceCommonModule
+import com.bitmovin.player.di3.TrackBindingModule as SharedModule
+import com.bitmovin.player.di3.MediaBindingModule as SourceBaseModule
+import com.bitmovin.player.di3.DrmBindingModule as SourceCommonModule
 import com.bitmovin.player.di3.SourceEventModule
-import com.bitmovin.player.di3.SourceModule
+import com.bitmovin.player.di3.SourceBindingModule as SourceModule
 import com.bitmovin.player.di3.SubtitleModule
 import com.bitmovin.player.events.EmitterAttachable
 import com.bitmovin.player.source.SourceBundle
@@ -31,7 +31,7 @@ import dagger.Subcomponent
  * One instance per source; sourceId and the emitter distinguish sources within a playlist.
  */
 internal interface SourceComponent {
-    fun sourceEmitter(): SourceBundle
+    fun sourceBundle(): SourceBundle
 
     @Subcomponent.Factory
     interface SourceComponentFactory {

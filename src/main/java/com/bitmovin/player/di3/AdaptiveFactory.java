@@ -9,13 +9,13 @@ import dagger.internal.Factory;
  * through.
  */
 public final class AdaptiveFactory implements Factory<RemotePlayer> {
-  private final SourceStateHolder component;
+  private final ServiceModule component;
 
-  public AdaptiveFactory(SourceStateHolder sourceStateHolder) {
+  public AdaptiveFactory(ServiceModule sourceStateHolder) {
     component = sourceStateHolder;
   }
 
-  public static RemotePlayer provideAdaptive(SourceStateHolder sourceStateHolder) {
+  public static RemotePlayer provideAdaptive(ServiceModule sourceStateHolder) {
     return sourceStateHolder.provideRemotePlayer();
   }
 
@@ -24,7 +24,7 @@ public final class AdaptiveFactory implements Factory<RemotePlayer> {
     return provideAdaptive(component);
   }
 
-  public static AdaptiveFactory create(SourceStateHolder sourceStateHolder) {
+  public static AdaptiveFactory create(ServiceModule sourceStateHolder) {
     return new AdaptiveFactory(sourceStateHolder);
   }
 }

@@ -37,6 +37,6 @@ public final class CastContextFactory implements Factory<CastContext> {
      * callers.
      */
     public static CastContext provide(DependencyCreator cast, Context context) {
-        return Preconditions.checkNotNullFromProvides(CastModule.INSTANCE.provideCastContext(cast, context));
+        return Preconditions.checkNotNullFromProvides(CastModule.Companion.provideCastContext(cast, context));
     }
 }

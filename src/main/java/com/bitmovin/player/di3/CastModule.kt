@@ -18,6 +18,6 @@ import dagger.Provides
         @Provides fun provideCastContext(
             dependencyCreator: DependencyCreator,
             context: Context
-        ): CastContext = dependencyCreator.createCastContext(context)
+        ): CastContext = dependencyCreator.getCastContext(context)
     }
 }

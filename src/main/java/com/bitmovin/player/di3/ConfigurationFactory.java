@@ -8,13 +8,13 @@ import dagger.internal.Factory;
  * Dagger factory that returns the CastAudioSync of the held SourceStateHolder, with no null check.
  */
 public final class ConfigurationFactory implements Factory<CastAudioSync> {
-  private final SourceStateHolder component;
+  private final ServiceModule component;
 
-  public ConfigurationFactory(SourceStateHolder sourceStateHolder) {
+  public ConfigurationFactory(ServiceModule sourceStateHolder) {
     component = sourceStateHolder;
   }
 
-  public static CastAudioSync provideConfiguration(SourceStateHolder sourceStateHolder) {
+  public static CastAudioSync provideConfiguration(ServiceModule sourceStateHolder) {
     return sourceStateHolder.provideCastAudioSync();
   }
 
@@ -23,7 +23,7 @@ public final class ConfigurationFactory implements Factory<CastAudioSync> {
     return provideConfiguration(component);
   }
 
-  public static ConfigurationFactory create(SourceStateHolder sourceStateHolder) {
+  public static ConfigurationFactory create(ServiceModule sourceStateHolder) {
     return new ConfigurationFactory(sourceStateHolder);
   }
 }

@@ -4,7 +4,7 @@ import com.bitmovin.player.ads.ViewGroupWatcher
 import dagger.Module
 import dagger.Provides
 
-@Module class CoreModule {
+@Module internal class CoreModule {
     /**
      * Always null, so consumers get no watcher from this module.
      */

@@ -9,13 +9,13 @@ import dagger.internal.Factory;
  * through.
  */
 public final class EventBusFactory implements Factory<CastSubtitleSync> {
-  private final SourceStateHolder component;
+  private final ServiceModule component;
 
-  public EventBusFactory(SourceStateHolder sourceStateHolder) {
+  public EventBusFactory(ServiceModule sourceStateHolder) {
     component = sourceStateHolder;
   }
 
-  public static CastSubtitleSync provideEventBus(SourceStateHolder sourceStateHolder) {
+  public static CastSubtitleSync provideEventBus(ServiceModule sourceStateHolder) {
     return sourceStateHolder.provideCastSubtitleSync();
   }
 
@@ -24,7 +24,7 @@ public final class EventBusFactory implements Factory<CastSubtitleSync> {
     return provideEventBus(component);
   }
 
-  public static EventBusFactory create(SourceStateHolder sourceStateHolder) {
+  public static EventBusFactory create(ServiceModule sourceStateHolder) {
     return new EventBusFactory(sourceStateHolder);
   }
 }

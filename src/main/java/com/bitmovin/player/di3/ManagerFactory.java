@@ -36,6 +36,6 @@ public final class ManagerFactory implements Factory<PlaybackService> {
      * are treated as non-null.
      */
     public static PlaybackService provide(PlayerModule first, LiveLatencyController second) {
-        return Preconditions.checkNotNullFromProvides(PlaybackConfigModule.INSTANCE.providePlaybackServiceImpl(first, second));
+        return Preconditions.checkNotNullFromProvides(PlaybackConfigModule.Companion.providePlaybackServiceImpl(first, second));
     }
 }

@@ -4,7 +4,7 @@ import com.bitmovin.player.storage.ImpressionTracker
 import dagger.Module
 import dagger.Provides
 
-@Module class MetadataModule {
+@Module internal class MetadataModule {
     /**
      * Always null, so no impression tracker is available.
      */

@@ -9,14 +9,14 @@ import dagger.internal.Factory;
  * check.
  */
 public final class NetworkFactory implements Factory<PlaybackTimeProvider> {
-  private final SourceStateHolder component;
+  private final ServiceModule component;
 
-  public NetworkFactory(SourceStateHolder sourceStateHolder) {
+  public NetworkFactory(ServiceModule sourceStateHolder) {
     component = sourceStateHolder;
   }
 
-  public static PlaybackTimeProvider provideNetwork(SourceStateHolder sourceStateHolder) {
-    return sourceStateHolder.providePlaybackTimeProvider();
+  public static PlaybackTimeProvider provideNetwork(ServiceModule sourceStateHolder) {
+    return sourceStateHolder.provideNetworkService();
   }
 
   @Override
@@ -24,7 +24,7 @@ public final class NetworkFactory implements Factory<PlaybackTimeProvider> {
     return provideNetwork(component);
   }
 
-  public static NetworkFactory create(SourceStateHolder sourceStateHolder) {
+  public static NetworkFactory create(ServiceModule sourceStateHolder) {
     return new NetworkFactory(sourceStateHolder);
   }
 }

@@ -2,11 +2,10 @@ package com.bitmovin.player.di3
 
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.playlist.PlaylistConfig
-import com.bitmovin.player.playlist.toInternalSources
+import com.bitmovin.player.core.internalSources as toInternalSources
 import com.bitmovin.player.source.PlaybackService
 import com.bitmovin.player.source.PlayerModule
-import com.bitmovin.player.store.StateValue
-import com.bitmovin.player.store.StoreState
+import com.bitmovin.player.store.PlaybackState as StoreState
 import com.bitmovin.player.timeline.LiveLatencyController
 import dagger.Module
 import dagger.Provides
@@ -14,7 +13,7 @@ import dagger.Provides
 /**
  * Derives the initial store state from the player and playlist configs.
  */
-@Module abstract class PlaybackConfigModule {
+@Module internal abstract class PlaybackConfigModule {
     companion object {
         @Provides
         fun provideSourceConfig(
@@ -23,14 +22,13 @@ import dagger.Provides
         ): StoreState {
             // Only source ids go into the state; for a playlist of sources A and B, this gives the
             // list [A.id, B.id].
-            val sources = toInternalSources(playlistConfig).map { it.id }
+            val sources = playlistConfig.toInternalSources().map { it.id }
             // Throws NoSuchElementException when the playlist yields no sources, because of the
             // call to first().
             return StoreState(
-                sources = StateValue(value = sources),
+                sources,
                 // The first source starts out as the selected one.
-                selectedSource = StateValue(value = sources.first()),
-                adaptationPreload = StateValue(value = playerConfig.adaptationConfig.preload)
+                sources.first(),
             )
         }
 

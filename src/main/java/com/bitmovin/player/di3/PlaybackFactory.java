@@ -9,13 +9,13 @@ import dagger.internal.Factory;
  * result is passed through.
  */
 public final class PlaybackFactory implements Factory<PlaybackService> {
-  private final SourceStateHolder component;
+  private final ServiceModule component;
 
-  public PlaybackFactory(SourceStateHolder sourceStateHolder) {
+  public PlaybackFactory(ServiceModule sourceStateHolder) {
     component = sourceStateHolder;
   }
 
-  public static PlaybackService providePlayback(SourceStateHolder sourceStateHolder) {
+  public static PlaybackService providePlayback(ServiceModule sourceStateHolder) {
     return sourceStateHolder.providePlaybackService();
   }
 
@@ -24,7 +24,7 @@ public final class PlaybackFactory implements Factory<PlaybackService> {
     return providePlayback(component);
   }
 
-  public static PlaybackFactory create(SourceStateHolder sourceStateHolder) {
+  public static PlaybackFactory create(ServiceModule sourceStateHolder) {
     return new PlaybackFactory(sourceStateHolder);
   }
 }

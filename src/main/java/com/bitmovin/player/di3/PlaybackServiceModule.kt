@@ -1,7 +1,7 @@
 package com.bitmovin.player.di3
 
 import com.bitmovin.player.source.PlaybackService
-import com.bitmovin.player.source.PlaybackServiceImpl
+import com.bitmovin.player.source.CastPlayer as PlaybackServiceImpl
 import com.bitmovin.player.timeline.LiveLatencyController
 import dagger.Module
 import dagger.Provides
@@ -10,7 +10,7 @@ import dagger.Provides
  * Hands out the implementation only after it is registered as the state listener of the
  * LiveLatencyController.
  */
-@Module abstract class PlaybackServiceModule {
+@Module internal abstract class PlaybackServiceModule {
     companion object {
         @Provides fun providePlaybackService(
             playbackService: PlaybackServiceImpl,

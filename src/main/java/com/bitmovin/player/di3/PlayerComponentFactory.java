@@ -9,13 +9,13 @@ import dagger.internal.Factory;
  * no null check on the result.
  */
 public final class PlayerComponentFactory implements Factory<CastEventHandler> {
-  private final SourceStateHolder component;
+  private final ServiceModule component;
 
-  public PlayerComponentFactory(SourceStateHolder sourceStateHolder) {
+  public PlayerComponentFactory(ServiceModule sourceStateHolder) {
     component = sourceStateHolder;
   }
 
-  public static CastEventHandler providePlayerComponent(SourceStateHolder sourceStateHolder) {
+  public static CastEventHandler providePlayerComponent(ServiceModule sourceStateHolder) {
     return sourceStateHolder.provideCastEventHandler();
   }
 
@@ -24,7 +24,7 @@ public final class PlayerComponentFactory implements Factory<CastEventHandler> {
     return providePlayerComponent(component);
   }
 
-  public static PlayerComponentFactory create(SourceStateHolder sourceStateHolder) {
+  public static PlayerComponentFactory create(ServiceModule sourceStateHolder) {
     return new PlayerComponentFactory(sourceStateHolder);
   }
 }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.di3
 
 import com.bitmovin.player.api.PlayerConfig
-import com.bitmovin.player.store.PlayerStore
+import com.bitmovin.player.store.PlayerState2 as PlayerStore
 import dagger.Module
 import dagger.Provides
 

@@ -2,7 +2,7 @@ package com.bitmovin.player.di3;
 
 import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.api.playlist.PlaylistConfig;
-import com.bitmovin.player.store.PlayerModel;
+import com.bitmovin.player.store.PlaybackState;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for PlayerModel built from the player config and the playlist config.
+ * Dagger factory for the PlaybackState built from the player config and the playlist config.
  */
-public final class PlayerModelFactory implements Factory<PlayerModel> {
+public final class PlayerModelFactory implements Factory<PlaybackState> {
     private final Provider<PlayerConfig> playerConfigProvider;
     private final Provider<PlaylistConfig> playlistConfigProvider;
 
@@ -22,7 +22,7 @@ public final class PlayerModelFactory implements Factory<PlayerModel> {
     }
 
     @Override
-    public PlayerModel get() {
+    public PlaybackState get() {
         return provide(this.playerConfigProvider.get(), this.playlistConfigProvider.get());
     }
 
@@ -34,7 +34,7 @@ public final class PlayerModelFactory implements Factory<PlayerModel> {
      * Both configs are resolved before the call; a null result from the module throws rather than
      * being injected.
      */
-    public static PlayerModel provide(PlayerConfig playerConfig, PlaylistConfig playlistConfig) {
-        return Preconditions.checkNotNullFromProvides(PlaybackConfigModule.INSTANCE.provideSourceConfig(playerConfig, playlistConfig));
+    public static PlaybackState provide(PlayerConfig playerConfig, PlaylistConfig playlistConfig) {
+        return Preconditions.checkNotNullFromProvides(PlaybackConfigModule.Companion.provideSourceConfig(playerConfig, playlistConfig));
     }
 }

@@ -32,6 +32,6 @@ public final class PlayerStateFactory2 implements Factory<PlayerState2> {
      * injected as null.
      */
     public static PlayerState2 provide(PlayerConfig playerConfig) {
-        return Preconditions.checkNotNullFromProvides(PlayerConfigModule.INSTANCE.provideConfig(playerConfig));
+        return Preconditions.checkNotNullFromProvides(PlayerConfigModule.Companion.provideConfig(playerConfig));
     }
 }

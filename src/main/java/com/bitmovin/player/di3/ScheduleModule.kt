@@ -1,8 +1,8 @@
 package com.bitmovin.player.di3
 
 import com.bitmovin.player.di.singletons.MetadataTrack
-import com.bitmovin.player.util.ScheduleGroupObservable
-import com.bitmovin.player.util.ScheduleStateObservable
+import com.bitmovin.player.di.singletons.CompositeSchedule as ScheduleGroupObservable
+import com.bitmovin.player.di.singletons.TimedEventScheduler as ScheduleStateObservable
 import com.bitmovin.player.di.singletons.StateObservable
 import com.bitmovin.player.dashmetadata.MetadataItem
 import dagger.Module

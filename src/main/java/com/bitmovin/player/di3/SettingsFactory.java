@@ -9,13 +9,13 @@ import dagger.internal.Factory;
  * check.
  */
 public final class SettingsFactory implements Factory<CastQueueController> {
-  private final SourceStateHolder component;
+  private final ServiceModule component;
 
-  public SettingsFactory(SourceStateHolder sourceStateHolder) {
+  public SettingsFactory(ServiceModule sourceStateHolder) {
     component = sourceStateHolder;
   }
 
-  public static CastQueueController provideSettings(SourceStateHolder sourceStateHolder) {
+  public static CastQueueController provideSettings(ServiceModule sourceStateHolder) {
     return sourceStateHolder.provideCastQueueController();
   }
 
@@ -24,7 +24,7 @@ public final class SettingsFactory implements Factory<CastQueueController> {
     return provideSettings(component);
   }
 
-  public static SettingsFactory create(SourceStateHolder sourceStateHolder) {
+  public static SettingsFactory create(ServiceModule sourceStateHolder) {
     return new SettingsFactory(sourceStateHolder);
   }
 }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.di3;
 
 import com.bitmovin.player.dashmetadata.MetadataItem;
-import com.bitmovin.player.di.singletons.MetadataTrack;
+import com.bitmovin.player.di.singletons.StateObservable;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,20 +9,20 @@ import dagger.internal.Preconditions;
 /**
  * Stateless Dagger factory for the SCTE schedule track from ScheduleModule; a null result fails.
  */
-public final class SourceStreamFactory implements Factory<MetadataTrack<MetadataItem>> {
+public final class SourceStreamFactory implements Factory<StateObservable<MetadataItem>> {
   public static SourceStreamFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static MetadataTrack<MetadataItem> provideSourceStream() {
-    MetadataTrack<MetadataItem> singleton = ScheduleModule.Companion.provideScteSchedule();
+  public static StateObservable<MetadataItem> provideSourceStream() {
+    StateObservable<MetadataItem> singleton = ScheduleModule.Companion.provideScteSchedule();
     Preconditions.checkNotNullFromProvides(singleton);
     return singleton;
 
   }
 
   @Override
-  public MetadataTrack<MetadataItem> get() {
+  public StateObservable<MetadataItem> get() {
     return provideSourceStream();
   }
 

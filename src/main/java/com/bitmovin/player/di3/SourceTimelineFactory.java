@@ -1,7 +1,7 @@
 package com.bitmovin.player.di3;
 
 import com.bitmovin.player.dashmetadata.MetadataItem;
-import com.bitmovin.player.di.singletons.MetadataTrack;
+import com.bitmovin.player.di.singletons.StateObservable;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,20 +10,20 @@ import dagger.internal.Preconditions;
  * Stateless Dagger factory for the date-range schedule track from ScheduleModule; a null result
  * fails in checkNotNullFromProvides.
  */
-public final class SourceTimelineFactory implements Factory<MetadataTrack<MetadataItem>> {
+public final class SourceTimelineFactory implements Factory<StateObservable<MetadataItem>> {
   public static SourceTimelineFactory create() {
     return InstanceHolder.INSTANCE;
   }
 
-  public static MetadataTrack<MetadataItem> provideSourceTimeline() {
-    MetadataTrack<MetadataItem> singleton = ScheduleModule.Companion.provideDateRangeSchedule();
+  public static StateObservable<MetadataItem> provideSourceTimeline() {
+    StateObservable<MetadataItem> singleton = ScheduleModule.Companion.provideDateRangeSchedule();
     Preconditions.checkNotNullFromProvides(singleton);
     return singleton;
 
   }
 
   @Override
-  public MetadataTrack<MetadataItem> get() {
+  public StateObservable<MetadataItem> get() {
     return provideSourceTimeline();
   }
 

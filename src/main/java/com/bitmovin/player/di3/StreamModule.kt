@@ -5,7 +5,7 @@ import com.bitmovin.player.ads.AdVolumeSynchronizer
 import dagger.Module
 import dagger.Provides
 
-@Module class StreamModule {
+@Module internal class StreamModule {
     /**
      * Both bindings are null, so ad playback and ad volume sync are absent here.
      */

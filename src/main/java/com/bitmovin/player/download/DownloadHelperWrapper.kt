@@ -3,9 +3,9 @@ package com.bitmovin.player.download
 import android.os.HandlerThread
 import android.os.Looper
 import com.bitmovin.player.di.singletons.DependencyCreator
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.bitmovin.player.di.singletons.TimeProvider
-import com.bitmovin.player.downloadhelper.createHelperForMediaItem
+import com.bitmovin.player.downloading.createHelperForMediaItem
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.RendererCapabilities
 import com.google.android.exoplayer2.offline.DownloadHelper
@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 
-class DownloadHelperWrapper(
+internal class DownloadHelperWrapper(
     private val dependencyCreator: DependencyCreator,
     private val timeProvider: TimeProvider,
 ) : DownloadHelper.Callback, Closeable {
@@ -97,7 +97,7 @@ class DownloadHelperWrapper(
             // Reuses an existing helper, so repeated calls return it without preparing again, even
             // when the arguments differ.
             if (downloadHelper == null) {
-                downloadHelper = mediaItem.createHelperForMediaItem(mediaSource, trackSelectorParameters, rendererCapabilities)
+                downloadHelper = createHelperForMediaItem(mediaItem, mediaSource, trackSelectorParameters, rendererCapabilities)
                 this@DownloadHelperWrapper.downloadHelper = downloadHelper
                 downloadHelper.prepare(this@DownloadHelperWrapper)
             }
@@ -115,7 +115,7 @@ class DownloadHelperWrapper(
 
         while (!prepared && !failed) {
             val elapsedTime = timeProvider.currentTime - startTime
-            if (elapsedTime < TimeConverter.toMilliseconds(timeout)) {
+            if (elapsedTime < timeout.secondsToLong()) {
                 // Busy-waits with yields rather than sleeping, so the wait keeps a core active
                 // until preparation ends or the timeout passes.
                 Thread.yield()

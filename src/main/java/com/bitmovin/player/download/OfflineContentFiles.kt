@@ -7,32 +7,32 @@ import java.io.File
  * All paths sit under rootFolder/contentID. Renaming any file name here changes where existing
  * stored content is looked for.
  */
-val OfflineContent.dataFile: File
-    get() = File(contentPath, "data")
+fun OfflineContent.getDataFile(): File =
+    File(getContentPath(), "data")
 
-val OfflineContent.wctnFile: File
-    get() = File(contentPath, ".wctn")
+fun OfflineContent.getWctnFile(): File =
+    File(getContentPath(), ".wctn")
 
-val OfflineContent.ctnFile: File
-    get() = File(contentPath, ".ctn")
+fun OfflineContent.getCtnFile(): File =
+    File(getContentPath(), ".ctn")
 
-val OfflineContent.namedDataFile: File
-    get() = File(contentPath, "$contentID-data")
+fun OfflineContent.getNamedDataFile(): File =
+    File(getContentPath(), "$contentID-data")
 
-val OfflineContent.stateFile: File
-    get() = File(contentPath, "state")
+fun OfflineContent.getStateFile(): File =
+    File(getContentPath(), "state")
 
-val OfflineContent.drmFile: File
-    get() = File(contentPath, ".drm")
+fun OfflineContent.getDrmFile(): File =
+    File(getContentPath(), ".drm")
 
 /**
- * Returned as a String; the properties above wrap it in File again.
+ * Returned as a String; the functions above wrap it in File again.
  */
-val OfflineContent.contentPath: String
-    get() = File(rootFolder, contentID).path
+fun OfflineContent.getContentPath(): String =
+    File(rootFolder, contentID).path
 
-val OfflineContent.thumbDir: File
-    get() = File(contentPath, "thumb")
+fun OfflineContent.getThumbDir(): File =
+    File(getContentPath(), "thumb")
 
-val OfflineContent.thumbTrackFile: File
-    get() = File(thumbDir, "thumb.vtt")
+fun OfflineContent.getThumbTrackFile(): File =
+    File(getThumbDir(), "thumb.vtt")

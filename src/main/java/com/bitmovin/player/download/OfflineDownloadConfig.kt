@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.bitmovin.player.api.offline.OfflineSourceConfig
 import com.bitmovin.player.api.offline.ResourceIdentifierCallback
-import com.bitmovin.player.di.singletons.ResourceIdentifierCallbackParceler
+import com.bitmovin.player.di.singletons.ParcelableAnyParceler
 import java.io.File
 
 class OfflineDownloadConfig(
@@ -25,7 +25,7 @@ class OfflineDownloadConfig(
         out.writeSerializable(trackStateFile)
         // The boolean is stored as an int; any nonzero value reads back as true.
         out.writeInt(if (restrictToOffline) 1 else 0)
-        ResourceIdentifierCallbackParceler.write(resourceIdentifierCallback, out, flags)
+        with(ParcelableAnyParceler) { resourceIdentifierCallback.write(out, flags) }
     }
 
     override fun describeContents(): Int {
@@ -57,7 +57,7 @@ class OfflineDownloadConfig(
                 parcel.readSerializable() as File,
                 parcel.readSerializable() as File?,
                 parcel.readInt() != 0,
-                ResourceIdentifierCallbackParceler.create(parcel)
+                ParcelableAnyParceler.create(parcel) as ResourceIdentifierCallback?
             )
         }
 

@@ -4,14 +4,14 @@ import android.content.Context
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.di.singletons.MimeType
 import com.bitmovin.player.offline.OfflineContent
-import com.bitmovin.player.offline2.AdaptiveOfflineContentManager
+import com.bitmovin.player.offline2.OfflineDownloadHandler as AdaptiveOfflineContentManager
 import com.bitmovin.player.offline2.OfflineContentManager
 import com.bitmovin.player.offlineoptions.OfflineOptionsHandler
 import com.bitmovin.player.streamkey.DashStreamKey
 import com.bitmovin.player.streamkey.HlsStreamKey
 import com.bitmovin.player.streamkey.SmoothStreamKey
-import com.bitmovin.player.trackkey.GenericTrackStreamKey
-import com.bitmovin.player.trackkey.VttThumbnailTrackStreamKey
+import com.bitmovin.player.storage2.ProgressiveEntry
+import com.bitmovin.player.storage2.ThumbEntry
 
 object OfflineDownloaderFactory {
     /**
@@ -22,8 +22,8 @@ object OfflineDownloaderFactory {
         DashStreamKey.PARSER,
         HlsStreamKey.PARSER,
         SmoothStreamKey.PARSER,
-        GenericTrackStreamKey.PARSER,
-        VttThumbnailTrackStreamKey.PARSER
+        ProgressiveEntry.type,
+        ThumbEntry.type
     )
 
     @JvmStatic

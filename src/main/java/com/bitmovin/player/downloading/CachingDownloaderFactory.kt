@@ -25,10 +25,10 @@ internal class CachingDownloaderFactory(
      */
     override fun createDownloader(request: DownloadRequest): Downloader {
         return when (request.mimeType) {
-            MimeType.TextMimeType.WebVtt.asString() -> {
+            MimeType.TextMimeType.WebVtt.mimeType -> {
                 // Thumbnails are written to the content's thumbnail track file but still read
                 // through the caching data source.
-                ThumbnailDownloader(request.uri, getThumbTrackFile(offlineContent), cacheDataSourceFactory)
+                ThumbnailDownloader(request.uri, offlineContent.getThumbTrackFile(), cacheDataSourceFactory)
             }
             else -> {
                 super.createDownloader(request)

@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
-import com.bitmovin.player.downloadsupport.LicenseProvider
-import com.bitmovin.player.downloadsupport.OfflineStateStore
-import com.bitmovin.player.downloadsupport.RequirementsProvider
+import com.bitmovin.player.offline3.LicenseProvider
+import com.bitmovin.player.offline3.OfflineStateStore
+import com.bitmovin.player.offline3.RequirementsProvider
 import com.bitmovin.player.deficiency.NetworkExceptions
-import com.bitmovin.player.offline2.DownloadStateMapper
+import com.bitmovin.player.offline2.toResumeState
 import com.bitmovin.player.storage2.ResumeState
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
@@ -37,7 +37,7 @@ internal open class DownloadManager2(
     ), DownloadManager.Listener {
     private var pauseState = PauseState.None
     private var listeners: MutableSet<DownloadStateListener> = HashSet()
-    private val stateStore = OfflineStateStore(downloadStateFile, completedTaskCountFile, completedTaskWeightFile)
+    private val stateStore = OfflineStateStore(completedTaskCountFile, completedTaskWeightFile, downloadStateFile)
 
     /**
      * The listener is added after the restore, so a pause or resume issued here is not confirmed
@@ -45,7 +45,7 @@ internal open class DownloadManager2(
      */
     init {
         // Restore the persisted paused/resumed state
-        if (stateStore.getState() == ResumeState.Suspended) {
+        if (stateStore.state == ResumeState.Suspended) {
             pauseDownloads()
         } else {
             resumeDownloads()
@@ -54,11 +54,11 @@ internal open class DownloadManager2(
     }
 
     open fun completedTaskCount(): Int {
-        return stateStore.completedTaskCount()
+        return stateStore.completedTasks
     }
 
     open fun completedTaskWeight(): Int {
-        return stateStore.completedTaskWeight()
+        return stateStore.completedWeight
     }
 
     /**
@@ -102,7 +102,7 @@ internal open class DownloadManager2(
     }
 
     override fun getRequirements() =
-        bitmovinRequirementsProvider.loadRequirements()
+        bitmovinRequirementsProvider.getRequirements()
 
     override fun onDownloadChanged(
         downloadManager: DownloadManager, download: Download, finalException: Exception?
@@ -114,7 +114,7 @@ internal open class DownloadManager2(
             // resumable and listeners get onStop.
             if (pauseState === PauseState.Resumed) {
                 pauseState = PauseState.None
-                stateStore.setState(ResumeState.Resumable)
+                stateStore.state = ResumeState.Resumable
                 notifyStop()
             }
         }
@@ -122,8 +122,8 @@ internal open class DownloadManager2(
         // Every completed download is counted and its mapped resume state overwrites the stored
         // one.
         if (download.state == Download.STATE_COMPLETED) {
-            stateStore.recordCompletedTask()
-            stateStore.setState(DownloadStateMapper.toResumeState(download))
+            stateStore.onTaskCompleted()
+            stateStore.state = toResumeState(download)
         }
     }
 
@@ -133,7 +133,7 @@ internal open class DownloadManager2(
             // get onStart.
             if (pauseState === PauseState.Paused) {
                 pauseState = PauseState.None
-                stateStore.setState(ResumeState.Suspended)
+                stateStore.state = ResumeState.Suspended
                 notifyStart()
             }
         }
@@ -173,7 +173,7 @@ internal open class DownloadManager2(
     override fun setRequirements(requirements: Requirements) {
         // Requirements are saved through the provider; the base class setter is not called, and
         // getRequirements reads them back.
-        bitmovinRequirementsProvider.saveRequirements(requirements, context)
+        bitmovinRequirementsProvider.scheduleRequirements(requirements, context)
     }
 
     private fun notifyStart() {
@@ -209,7 +209,7 @@ internal open class DownloadManager2(
     ) {
 
         override fun canDownloadsRun(): Boolean {
-            return bitmovinLicenseProvider.isValid && super.canDownloadsRun()
+            return bitmovinLicenseProvider.isSatisfied() && super.canDownloadsRun()
         }
 
         override fun handleCustomMessage(message: Message) {

@@ -2,7 +2,9 @@ package com.bitmovin.player.drm
 
 import java.io.File
 
-/**
- * Builds a key store backed by the given file.
- */
-fun fromFile(file: File): DrmKeyStore = DrmKeyStore(file)
+object FileStateFactory {
+    /**
+     * Builds a key store backed by the given file.
+     */
+    fun fromFile(file: File): DrmKeyStore = DrmKeyStore(file)
+}

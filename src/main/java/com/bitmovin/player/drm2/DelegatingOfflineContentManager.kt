@@ -11,18 +11,18 @@ import com.bitmovin.player.api.offline.options.OfflineContentOptions
  */
 internal class DelegatingOfflineContentManager(
     private val offlineDrmLicenseManager: OfflineLicenseManager,
-    private val offlineDownloadManager: OfflineDownloadManager,
+    private val offlineDownloadManager: OfflineContentController,
 ) : OfflineContentManager {
     override val offlineSourceConfig: OfflineSourceConfig?
-        get() = offlineDownloadManager.offlineSourceConfig
+        get() = offlineDownloadManager.getOfflineSourceConfig()
 
     override val usedStorage: Long
-        get() = offlineDownloadManager.usedStorage
+        get() = offlineDownloadManager.getUsedStorage()
 
     override val remainingOfflineLicenseDuration: DrmLicenseInformation
-        get() = offlineDrmLicenseManager.remainingOfflineLicenseDuration
+        get() = offlineDrmLicenseManager.getRemainingOfflineLicenseDuration()
 
-    override fun getOptions() = offlineDownloadManager.getOptions()
+    override fun getOptions() { offlineDownloadManager.getOptions() }
 
     override fun process(offlineContentOptions: OfflineContentOptions) = offlineDownloadManager.process(offlineContentOptions)
 

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.offline.OfflineContentManager
 import com.bitmovin.player.api.offline.OfflineContentManagerListener
 import com.bitmovin.player.api.offline.ResourceIdentifierCallback
 import com.bitmovin.player.api.source.SourceConfig
-import com.bitmovin.player.di.singletons.ComponentProvider
+import com.bitmovin.player.di.singletons.dependencies
 import com.bitmovin.player.di.singletons.MessageChannel
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.service.BitmovinDownloadService
@@ -76,13 +76,13 @@ internal object DownloadServiceRegistry {
             networkStateProvider,
             sharedDownloadState
         )
-        val downloadManager = OfflineContentController(
+        val downloadManager = OfflineContentManagerImpl(
             content,
             listener,
             context,
             getOrCreateDownloadServiceClass(),
             networkStateProvider,
-            drmLicenseManager::getRemainingOfflineLicenseDuration,
+            drmLicenseManager::fetchLicenseInformation,
             sharedDownloadState
         )
 
@@ -93,7 +93,7 @@ internal object DownloadServiceRegistry {
         // Stored before the service is started, so the new value is in place when the intent
         // arrives.
         this.offlineConfig = offlineConfig
-        val intent = ComponentProvider.create().createIntent(context, getOrCreateDownloadServiceClass()).apply {
+        val intent = dependencies.createIntent(context, getOrCreateDownloadServiceClass()).apply {
             action = "com.bitmovin.player.downloadService.action.RELOAD_CONFIGURATION"
             // KEY_FOREGROUND tells DownloadService it was started as a foreground service,
             // matching the start call below.

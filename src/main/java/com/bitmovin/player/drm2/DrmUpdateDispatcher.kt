@@ -85,13 +85,13 @@ internal class DrmUpdateDispatcher {
       return
     }
 
-    val drmUpdateTask = DrmUpdateTaskFactory.create(
+    val drmUpdateTask = create(
       offlineContent = offlineContent,
       userAgent = userAgent,
       streamKeys = streamKeys
     )
 
-    drmUpdateTask.setListener(listener)
+    drmUpdateTask.setCallback(listener)
 
     // The task runs on the handler's thread, so both listener callbacks are invoked on that
     // thread.
@@ -99,11 +99,11 @@ internal class DrmUpdateDispatcher {
   }
 
   private val listener = object : DrmUpdateTask.DrmUpdateListener {
-    override fun onDrmUpdated(contentId: String, success: Boolean) {
+    override fun onDownloadFinished(contentId: String, success: Boolean) {
       Log.d("Bitmovin", "Finished DRM update for $contentId")
     }
 
-    override fun onDrmUpdateFailed(contentId: String, exception: Exception) {
+    override fun onDownloadFailed(contentId: String, exception: Exception) {
       // DRM session and IO failures pass their message as the only argument (empty string if
       // null); unsupported DRM and unknown failures pass no arguments.
       val (errorCode, arguments) = when (exception) {

@@ -15,8 +15,8 @@ import com.bitmovin.player.download.OfflineDownloaderFactory
 import com.bitmovin.player.download.getDataFile
 import com.bitmovin.player.download.getDrmFile
 import com.bitmovin.player.download.getNamedDataFile
-import com.bitmovin.player.di.singletons.ComponentProvider
-import com.bitmovin.player.singletons.createMediaItem
+import com.bitmovin.player.di.singletons.dependencies
+import com.bitmovin.player.di.singletons.createMediaItemBuilder
 import com.bitmovin.player.drm.DrmKeyStore
 import com.bitmovin.player.drm.FileStateFactory
 import com.bitmovin.player.media.DrmLicenseHelper
@@ -285,11 +285,11 @@ internal class DrmUpdateTask(
         action: DownloadHelperWrapper.() -> T,
     ): T {
         // A default PlayerConfig is used; no player settings of the content apply here.
-        return createMediaItem(sourceConfig, streamKeys, PlayerConfig())
+        return createMediaItemBuilder(sourceConfig, streamKeys, PlayerConfig()).build()
             .run {
                 val sourceWrapper =
-                    ComponentProvider.create()
-                        .createDownloadHelperWrapper()
+                    dependencies
+                        .createScheduler()
                 // use closes the wrapper even when prepare or the action throws.
                 sourceWrapper.use {
                     it.prepare(

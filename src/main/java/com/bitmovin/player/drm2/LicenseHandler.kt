@@ -9,7 +9,7 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.core.PlayerFactory
+import com.bitmovin.player.core.readLicenseKeyFromManifest
 import com.bitmovin.player.deficiency.PlayerErrorReporter
 import com.bitmovin.player.deficiency.PlayerErrorSink
 import com.bitmovin.player.di.singletons.MessageChannel
@@ -47,7 +47,7 @@ internal class LicenseHandler(
     init {
         // Without a license key in the manifest, construction throws LicenseKeyMissingException,
         // so no handler exists without a key.
-        val licenseKeyHolder = LicenseKeyHolder(PlayerFactory.readLicenseKeyFromManifest(appContext)
+        val licenseKeyHolder = LicenseKeyHolder(appContext.readLicenseKeyFromManifest()
             ?: throw LicenseKeyMissingException()
         )
         val playerService = PlayerService(MessageChannel())

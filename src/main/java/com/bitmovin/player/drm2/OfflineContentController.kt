@@ -17,7 +17,7 @@ internal interface OfflineContentController {
 
   fun release()
 
-  fun getOfflineSourceConfig(): OfflineSourceConfig
+  fun getOfflineSourceConfig(): OfflineSourceConfig?
 
   /**
    * This returns Unit?, so callers can only tell whether options are present, not read them.

@@ -29,17 +29,17 @@ import com.bitmovin.player.download.getDataFile
 import com.bitmovin.player.download.getDrmFile
 import com.bitmovin.player.download.getNamedDataFile
 import com.bitmovin.player.download.getThumbTrackFile
-import com.bitmovin.player.drm.DrmStore
-import com.bitmovin.player.drm.StoreTrackSource
+import com.bitmovin.player.storage2.StoreFactory as DrmStore
+import com.bitmovin.player.storage2.ThumbEntry as StoreTrackSource
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.service.BitmovinDownloadService
 import com.bitmovin.player.offline.service.DownloadServiceCommands
 import com.bitmovin.player.offline2.OfflineDownloadListener
-import com.bitmovin.player.offline2.OfflineDownloader
-import com.bitmovin.player.options.toEntryList
-import com.bitmovin.player.storage.DrmFileStore
+import com.bitmovin.player.offline2.OfflineContentManager as OfflineDownloader
+import com.bitmovin.player.offlineoptions2.toEntryList
+import com.bitmovin.player.drm.FileStateFactory as DrmFileStore
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.util.createOfflineId
+import com.bitmovin.player.di.singletons.AndroidVersion.getUserAgent as createOfflineId
 
 import java.io.File
 import java.io.IOException
@@ -63,7 +63,7 @@ internal class OfflineContentManagerImpl(
     private val networkConnectionStateProvider: NetworkConnectionStateProvider,
     private val getRemainingLicenseDuration: (byteArray: ByteArray) -> DrmLicenseInformation,
     private val scopeProvider: ScopeProvider
-) : OfflineContentManager {
+) : OfflineContentController {
 
     /**
      * Drops broadcasts for other content: the callback_source extra must equal this contentID, and
@@ -84,7 +84,7 @@ internal class OfflineContentManagerImpl(
                 val message =
                     intent.getStringExtra("error_message") ?: return
                 val errorCode = ErrorCode.fromValue(errorCodeInt)
-                val errorEvent = createErrorEvent(errorCode, message)
+                val errorEvent = createErrorEvent(errorCode, message, null)
                 dispatchError(errorEvent)
             }
         }
@@ -215,7 +215,7 @@ internal class OfflineContentManagerImpl(
      */
     override fun getUsedStorage(): Long {
         ensureNotReleased()
-        return getDirectorySize(File(offlineContent.getContentPath()))
+        return getFileSize(File(offlineContent.getContentPath()))
     }
 
     @Synchronized
@@ -317,7 +317,7 @@ internal class OfflineContentManagerImpl(
      * returns null while a download runs, since options are only read from an idle downloader.
      */
     private suspend fun queryOptionsFromDownloader(): OfflineContentOptions? =
-        withContext(scopeProvider.getDispatchers().io) {
+        withContext(scopeProvider.dispatchers.io) {
             // Wait for downloader being ready
             while (!downloader.isReady && !downloader.isDownloading) {
                 yield()
@@ -355,10 +355,10 @@ internal class OfflineContentManagerImpl(
         ensureNotReleased()
 
         val store = DrmStore.createStore(offlineContent.getNamedDataFile())
-        val trackStates = store.getTrackStates(*OfflineDownloaderFactory.parsers)
+        val trackStates = store.readEntries(*OfflineDownloaderFactory.parsers)
 
         val hasThumbnailTrack = trackStates
-            .any { it.type == 3 }
+            .any { it.version == 3 }
         if (!hasThumbnailTrack) {
             return null
         }
@@ -376,7 +376,7 @@ internal class OfflineContentManagerImpl(
         // any match is enough.
         sourceConfig.thumbnailTrack?.let {
             trackStates
-                .filter { it.track is StoreTrackSource && it.type == 3 }
+                .filter { it.entry is StoreTrackSource && it.version == 3 }
                 .forEach {
                     sourceConfig.setThumbnailTrack(offlineContent.getThumbTrackFile().absolutePath)
                 }

@@ -139,7 +139,7 @@ class OfflineDrmLicenseManager internal constructor(
             val drmConfig = offlineContent.sourceConfig.getDrmConfig(WidevineConfig.UUID)
             if (drmConfig == null) {
                 val message =
-                    DeficiencyMessageResolver.instance
+                    DeficiencyMessageResolver
                         .getMessage(getContext(), SourceErrorCode.DrmUnsupported)
                 notifyError(SourceEvent.Error(SourceErrorCode.DrmUnsupported, message))
                 return
@@ -148,9 +148,9 @@ class OfflineDrmLicenseManager internal constructor(
             // A failed release request to the server is only logged; the local id is cleared
             // anyway, so the content is treated as unlicensed either way.
             try {
-                DrmLicenseHelper.releaseLicense(drmId, drmConfig, userAgent)
+                DrmLicenseHelper.releaseLicense2(drmId, drmConfig, userAgent)
             } catch (e: DrmSession.DrmSessionException) {
-                PlayerLogger.get().debug(DrmLicenseHelper.RELEASE_FAILED_MESSAGE, e)
+                logger.debug(DrmLicenseHelper.RELEASE_FAILED_MESSAGE, e)
                 e.printStackTrace()
             }
 
@@ -158,19 +158,19 @@ class OfflineDrmLicenseManager internal constructor(
 
             notifyDrmLicenseUpdated()
         } catch (e: com.google.android.exoplayer2.drm.UnsupportedDrmException) {
-            val message = DeficiencyMessageResolver.instance.getMessage(getContext(), SourceErrorCode.DrmGeneral, e.message ?: "")
+            val message = DeficiencyMessageResolver.getMessage(getContext(), SourceErrorCode.DrmGeneral, e.message ?: "")
             notifyError(SourceEvent.Error(SourceErrorCode.DrmGeneral, message, e))
         } catch (e: IOException) {
             // The error message reports the data file path, even though the failed read or write
             // was on the DRM file.
-            val message = DeficiencyMessageResolver.instance.getMessage(getContext(), OfflineErrorCode.FileAccessDenied, offlineContent.getDataFile().path)
+            val message = DeficiencyMessageResolver.getMessage(getContext(), OfflineErrorCode.FileAccessDenied, offlineContent.getDataFile().path)
             notifyError(OfflineErrorEvent(OfflineErrorCode.FileAccessDenied, message))
         }
     }
 
     @Synchronized
     @Throws(NoConnectionException::class)
-    override fun checkLicenseRenewal(force: Boolean) {
+    override fun deleteKeysIfNotDownloaded(force: Boolean) {
         checkNotReleased()
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -195,13 +195,13 @@ class OfflineDrmLicenseManager internal constructor(
         try {
             // The update task does blocking network and file I/O, so it runs on the IO dispatcher,
             // not on the scope's own dispatcher.
-            val licenseUpdated = withContext(scopeProvider.getDispatchers().io) {
+            val licenseUpdated = withContext(scopeProvider.dispatchers.io) {
                 DrmUpdateTask(
                     offlineContent = offlineContent,
                     userAgent = userAgent,
-                    isRenewalRequest = force,
+                    deleteKeyIfNoContentIsDownloaded = force,
                     streamKeys = null
-                ).execute()
+                ).download()
             }
             // A callback fires only when the task reports a changed license; an unchanged license
             // is reported silently.
@@ -214,7 +214,7 @@ class OfflineDrmLicenseManager internal constructor(
             coroutineContext.ensureActive()
 
             val message =
-                DeficiencyMessageResolver.instance.getMessage(
+                DeficiencyMessageResolver.getMessage(
                     getContext(),
                     SourceErrorCode.DrmGeneral,
                     e.message ?: ""
@@ -223,12 +223,12 @@ class OfflineDrmLicenseManager internal constructor(
         } catch (e: IOException) {
             coroutineContext.ensureActive()
 
-            val message = DeficiencyMessageResolver.instance.getMessage(getContext(), OfflineErrorCode.FileAccessDenied, offlineContent.getDataFile().path)
+            val message = DeficiencyMessageResolver.getMessage(getContext(), OfflineErrorCode.FileAccessDenied, offlineContent.getDataFile().path)
             notifyErrorIfActive(OfflineErrorEvent(OfflineErrorCode.FileAccessDenied, message))
         } catch (e: com.google.android.exoplayer2.drm.UnsupportedDrmException) {
             coroutineContext.ensureActive()
 
-            val message = DeficiencyMessageResolver.instance.getMessage(getContext(), SourceErrorCode.DrmUnsupported)
+            val message = DeficiencyMessageResolver.getMessage(getContext(), SourceErrorCode.DrmUnsupported)
             notifyErrorIfActive(SourceEvent.Error(SourceErrorCode.DrmUnsupported, message, e))
         } catch (e: InterruptedException) {
             e.printStackTrace()

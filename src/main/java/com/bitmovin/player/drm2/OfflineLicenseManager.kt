@@ -3,7 +3,7 @@ package com.bitmovin.player.drm2
 import com.bitmovin.player.api.offline.DrmLicenseInformation
 
 interface OfflineLicenseManager {
-    val remainingOfflineLicenseDuration: DrmLicenseInformation
+    fun getRemainingOfflineLicenseDuration(): DrmLicenseInformation
     fun deleteKeysIfNotDownloaded(deleteKeyIfNoContentIsDownloaded: Boolean)
     fun release()
     fun releaseLicense()

@@ -28,7 +28,7 @@ internal class RequirementsScheduler(
      * scheduler cannot cover the requirements.
      */
     fun updateScheduling(): Boolean {
-        val waitingForRequirements = OfflineDownloadController.isWaitingForRequirements()
+        val waitingForRequirements = OfflineDownloadController.isWaitingForRequirements2()
         // With no scheduler, the result only says whether downloads are waiting.
         val scheduler = scheduler ?: return !waitingForRequirements
 

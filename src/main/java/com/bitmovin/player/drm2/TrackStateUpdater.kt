@@ -1,7 +1,7 @@
 package com.bitmovin.player.drm2
 
 import android.os.Handler
-import com.bitmovin.player.download.DownloadConstants
+import com.bitmovin.player.download.OfflineDownloaderFactory
 import com.bitmovin.player.download.getNamedDataFile
 import com.bitmovin.player.di.singletons.MimeType
 import com.bitmovin.player.offline.OfflineContent
@@ -60,12 +60,12 @@ class TrackStateUpdater(
      */
     fun removeDownload(offlineContent: OfflineContent, download: Download) {
         ioHandler.post {
-            val fileStore = FileStore(getNamedDataFile(offlineContent))
+            val fileStore = FileStore(offlineContent.getNamedDataFile())
             val streamKeys = getStreamKeys(download)
 
             try {
                 // read existing entries
-                val trackStates = fileStore.readEntries(*DownloadConstants.TRACK_KEY_DESERIALIZERS).toMutableList()
+                val trackStates = fileStore.readEntries(*OfflineDownloaderFactory.parsers).toMutableList()
 
                 // no stream keys: remove all track states
                 if (streamKeys.isEmpty()) {
@@ -100,11 +100,11 @@ class TrackStateUpdater(
      */
     fun updateDownload(offlineContent: OfflineContent, download: Download) {
         ioHandler.post {
-            val fileStore = FileStore(getNamedDataFile(offlineContent))
+            val fileStore = FileStore(offlineContent.getNamedDataFile())
             val newStates = createTrackStates(download)
 
             try {
-                val trackStates = fileStore.readEntries(*DownloadConstants.TRACK_KEY_DESERIALIZERS).toMutableList()
+                val trackStates = fileStore.readEntries(*OfflineDownloaderFactory.parsers).toMutableList()
 
                 // no new track states: update the state of all existing track states
                 if (newStates.isEmpty()) {

@@ -6,11 +6,11 @@ import com.bitmovin.player.R
 import com.bitmovin.player.api.drm.ClearKeyConfig
 import com.bitmovin.player.api.drm.WidevineConfig
 import com.bitmovin.player.api.offline.OfflineSourceConfig
-import com.bitmovin.player.di.RequestHeaders
-import com.bitmovin.player.di.singletons.sdkInt
+import com.bitmovin.player.di.createDownloadListener
+import com.bitmovin.player.di.singletons.AndroidVersion.sdkVersion as sdkInt
 import com.bitmovin.player.drm4.ClearKeyCallback
 import com.bitmovin.player.drm4.FrameworkDrmProvider
-import com.bitmovin.player.media.createDrmCallback
+import com.bitmovin.player.media.DrmLicenseHelper.createDrmCallback
 import com.bitmovin.player.source.ConfigService
 import com.bitmovin.player.source.InternalSource
 import com.google.android.exoplayer2.C
@@ -41,7 +41,7 @@ internal class DefaultDrmSessionManagerProvider @Inject internal constructor(
                 createDrmCallback(
                     drmConfig,
                     Util.getUserAgent(context, context.getString(R.string.app_name)),
-                    RequestHeaders.create(source.requestHeaders),
+                    createDownloadListener(source.metadataManager),
                     configService.playerConfig.networkConfig,
                 )
             }

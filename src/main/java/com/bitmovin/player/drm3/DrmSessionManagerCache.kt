@@ -2,7 +2,7 @@ package com.bitmovin.player.drm3
 
 import android.os.Build.VERSION_CODES.JELLY_BEAN_MR2
 import com.bitmovin.player.api.drm.DrmConfig
-import com.bitmovin.player.di.singletons.sdkInt
+import com.bitmovin.player.di.singletons.AndroidVersion.sdkVersion as sdkInt
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import javax.inject.Inject
 

@@ -32,13 +32,13 @@ internal class HlsDrmHandler @Inject constructor(
     init {
         // Every non-null timeline update re-reads the manifest; only new scheme data leads to
         // events.
-        store.selection.timeline
-            .stateFlow
+        store.selection.windowInformation
+            .state()
             .filterNotNull()
             .onEach {
                 // Nothing happens while the current timeline holds no HLS manifest for this
                 // source.
-                exoPlayer.currentTimeline.getHlsManifestForSource(sourceId)?.let { manifest ->
+                exoPlayer.getCurrentTimeline().getHlsManifestForSource(sourceId)?.let { manifest ->
                     collectDrmData(manifest)
                 }
             }.launchIn(scope)

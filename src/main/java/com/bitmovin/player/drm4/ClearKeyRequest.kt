@@ -1,7 +1,7 @@
 package com.bitmovin.player.drm4
 
 import com.bitmovin.player.api.drm.ClearKeyConfig
-import com.bitmovin.player.di.singletons.ClearKeyEntryMapper
+import com.bitmovin.player.di.singletons.toJwk
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,7 +24,7 @@ private fun buildLicenseResponse(config: ClearKeyConfig, missingKidPlaceholder: 
     // Every configured entry is sent regardless of which kid was requested; missingKidPlaceholder
     // fills entries with no kid of their own.
     for (key in config.entries) {
-        val clearKeyKey = ClearKeyEntryMapper.toJson(key, missingKidPlaceholder)
+        val clearKeyKey = key.toJwk(missingKidPlaceholder)
         clearKeyKeys.put(clearKeyKey)
     }
     return JSONObject()

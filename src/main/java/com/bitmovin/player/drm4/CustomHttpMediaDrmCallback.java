@@ -49,7 +49,7 @@ public class CustomHttpMediaDrmCallback extends HttpMediaDrmCallback {
         // Only DrmHttpDataSource receives the key response; other data sources are left as they
         // are.
         if (dataSource instanceof DrmHttpDataSource) {
-            ((DrmHttpDataSource)dataSource).setKeyData(keyResponseData);
+            ((DrmHttpDataSource)dataSource).setDrmInitData(keyResponseData);
         }
     }
 

@@ -8,7 +8,7 @@ import com.bitmovin.player.source.InternalSource
  * Source events reach local subscribers and, while the source is active, the player emitter too.
  */
 class DefaultSourceEventEmitter(mainHandler: Handler) :
-    EventDispatcher<SourceEvent, Any>(mainHandler),
+    EventDispatcher<SourceEvent, TimestampedEvent>(mainHandler),
     EmitterAttachable {
     /**
      * setSource and attachEmitter must both run before the first emit, or lateinit access throws.
@@ -20,7 +20,7 @@ class DefaultSourceEventEmitter(mainHandler: Handler) :
         this.playerEventEmitter = playerEventEmitter
     }
 
-    fun setSource(source: InternalSource) {
+    internal fun setSource(source: InternalSource) {
         this.source = source
     }
 

@@ -38,7 +38,8 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
         // Only the lookup of subscribers runs under the lock; actions run after it is released, so
         // a listener may add or remove subscriptions without deadlocking.
         internalLock.read {
-            subscriberListsFor(internalSubscriptions, event.getInternalEventClass())
+            internalSubscriptions.subscriberListsFor(event.timestampedClass as KClass<E>) +
+                internalSubscriptions.subscriberListsFor(TimestampedEvent::class as KClass<E>)
         }.forEach {
             // The timestamp is set again before each listener, so each one sees the time of its
             // own call.
@@ -48,7 +49,7 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
                 if (removeAfterExecution) {
                     // A one-shot subscription is removed only after its action returns normally;
                     // if the action throws, it stays registered.
-                    removeInternalSubscription(event.getInternalEventClass(), this)
+                    removeInternalSubscription(event.timestampedClass as KClass<E>, this)
                 }
             }.onFailure {
                 // A listener failure is rethrown on the main thread, so one failing listener does
@@ -75,13 +76,13 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
         eventLock.read {
             // Event filters are applied here under the same read lock, so filters added later do
             // not affect a dispatch already under way.
-            eventSubscribers(eventSubscriptions, event, eventFilters)
+            eventSubscriptions.eventSubscribers(event, eventFilters)
         }.forEach {
             event.timestamp = System.currentTimeMillis()
             it.runCatching {
                 action(event)
                 if (removeAfterExecution) {
-                    removeSubscription(event.eventClass, this)
+                    removeSubscription(event.eventClass as KClass<E>, this)
                 }
             }.onFailure {
                 mainHandler.post {
@@ -157,7 +158,7 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
      * @param eventClass the class of the event to listen to
      * @param action function that will be called when the event is dispatched
      */
-    override fun <E : InternalEventBaseType> onInternal(eventClass: KClass<E>, action: (E) -> Unit) {
+    override fun <E : InternalEventBaseType> subscribeTo(eventClass: KClass<E>, action: (E) -> Unit) {
         addInternalSubscription(eventClass, PrivateSubscription(action))
     }
 
@@ -166,9 +167,21 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
      *
      * @param action the listener to remove
      */
-    override fun <E : InternalEventBaseType> offInternal(action: (E) -> Unit) {
+    override fun <E : InternalEventBaseType> unsubscribe(action: (E) -> Unit) {
         removeInternalSubscriptionEverywhere(PrivateSubscription(action))
     }
+
+    /**
+     * Add a listener for every internal event.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <E : InternalEventBaseType> subscribe(action: (E) -> Unit) {
+        addInternalSubscription(TimestampedEvent::class as KClass<E>, PrivateSubscription(action))
+    }
+
+    override fun <E : EventBaseType> subscribe(eventClass: KClass<E>, action: (E) -> Unit) = on(eventClass, action)
+
+    override fun <E : EventBaseType> unsubscribe(eventClass: KClass<E>, action: (E) -> Unit) = off(eventClass, action)
 
     /**
      * Add a predicate to the list of event filters.
@@ -195,7 +208,7 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
         eventLock.write {
             // The holder is rebuilt with new lists and never changed in place, so subscriber lists
             // already handed to a running dispatch are not altered.
-            val holder = getSubscriptionHolder(eventSubscriptions, eventClass)
+            val holder = eventSubscriptions.getSubscriptionHolder(eventClass)
             // External and internal listeners live in separate lists of the same holder; only the
             // chosen list grows.
             val newHolder = if (isExternal) {
@@ -217,7 +230,7 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
         eventLock.write {
             // No holder means nothing was ever registered for this class, so there is nothing to
             // remove.
-            val holder = getSubscriptionHolder(eventSubscriptions, eventClass) ?: return
+            val holder = eventSubscriptions.getSubscriptionHolder(eventClass) ?: return
             val newHolder = SubscriptionHolder(
                 internalSubscriptions = holder.internalSubscriptions.filterNot { it.action == subscription.action },
                 externalSubscriptions = holder.externalSubscriptions.filterNot { it.action == subscription.action }
@@ -230,7 +243,7 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
     private fun <E : EventBaseType> removeSubscriptionEverywhere(subscription: Subscription<E>) {
         eventLock.write {
             // Only holders that contain the action are rewritten; others are left as they are.
-            val matchingSubscriptions = eventSubscriptionsWithAction(eventSubscriptions, subscription.action)
+            val matchingSubscriptions = eventSubscriptions.eventSubscriptionsWithAction(subscription.action)
             for ((clazz, holder) in matchingSubscriptions) {
                 eventSubscriptions[clazz] = SubscriptionHolder(
                     internalSubscriptions = holder.internalSubscriptions.filterNot { it.action == subscription.action },
@@ -248,10 +261,7 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
             // The shared map stores subscriptions with wildcard types, so adding the typed
             // subscription needs an unchecked cast.
             @Suppress("UNCHECKED_CAST")
-            internalSubscriptions[eventClass] = subscriberListsFor(
-                internalSubscriptions,
-                eventClass
-            ) + subscription
+            internalSubscriptions[eventClass] = internalSubscriptions.subscriberListsFor(eventClass) + subscription
         }
     }
 
@@ -261,16 +271,13 @@ abstract class EventDispatcher<EventBaseType : Event, InternalEventBaseType : Ti
     ) {
         internalLock.write {
             // Writes a list even when it ends up empty, so the class key stays in the map.
-            internalSubscriptions[eventClass] = subscriberListsFor(
-                internalSubscriptions,
-                eventClass
-            ).filterNot { it.action == subscription.action }
+            internalSubscriptions[eventClass] = internalSubscriptions.subscriberListsFor(eventClass).filterNot { it.action == subscription.action }
         }
     }
 
     private fun <E : InternalEventBaseType> removeInternalSubscriptionEverywhere(subscription: PrivateSubscription<E>) {
         internalLock.write {
-            val matchingSubscriptions = timestampedSubscriptionsWithAction(internalSubscriptions, subscription.action)
+            val matchingSubscriptions = internalSubscriptions.timestampedSubscriptionsWithAction(subscription.action)
             for ((clazz, subscriberList) in matchingSubscriptions) {
                 // Keeps every subscription whose action differs, so duplicates of the same action
                 // all go.

@@ -12,8 +12,8 @@ interface EventSubscriber<T : TimestampedEvent> {
      * @param callback Callback handler for all events of type [TimestampedEvent]
      */
     fun <E : T> addListener(callback: EventCallback<E>) {
-        // A new method reference is built on every call, so it won't compare equal to a later one
-        // for removal.
+        // A new method reference is built on every call; bound references to the same callback
+        // compare equal, so removeListener finds it.
         subscribe(callback::onEvent)
     }
 
@@ -42,4 +42,16 @@ interface EventSubscriber<T : TimestampedEvent> {
      * @param action callback
      */
     fun <E : T> subscribe(action: (E) -> Unit)
+
+    /**
+     * Removes the [action] from every subscription made through [subscribeTo] or [subscribe].
+     */
+    fun <E : T> unsubscribe(action: (E) -> Unit)
+
+    /**
+     * Removes a [callback] added through [addListener] or [addTypedListener].
+     */
+    fun <E : T> removeListener(callback: EventCallback<E>) {
+        unsubscribe(callback::onEvent)
+    }
 }

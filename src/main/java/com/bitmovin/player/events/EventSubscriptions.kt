@@ -14,8 +14,8 @@ internal fun <E : Event> Map<KClass<out Event>, SubscriptionHolder<out Event>>.e
         val holderWithAction = holder as SubscriptionHolder<E>
         // The cast is unchecked; it only lets the action be compared, since the map's value type
         // is erased at runtime.
-        holderWithAction.internal.any { it.action == action } ||
-            holderWithAction.external.any { it.action == action }
+        holderWithAction.internalSubscriptions.any { it.action == action } ||
+            holderWithAction.externalSubscriptions.any { it.action == action }
     }
     .map { (classKey, holder) -> (classKey as KClass<E>) to (holder as SubscriptionHolder<E>) }
 
@@ -93,7 +93,7 @@ internal fun <E : Event> Map<KClass<out Event>, SubscriptionHolder<out Event>>.e
     null -> listOf()
     else -> when (filters.all { it(event.kClass) }) {
         // Internal subscribers come first, so they run before external ones.
-        true -> subHolder.internal + subHolder.external
-        false -> subHolder.external.toList()
+        true -> subHolder.internalSubscriptions + subHolder.externalSubscriptions
+        false -> subHolder.externalSubscriptions.toList()
     }
 }

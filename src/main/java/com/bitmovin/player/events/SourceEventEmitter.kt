@@ -3,6 +3,6 @@ package com.bitmovin.player.events
 import com.bitmovin.player.api.event.SourceEvent
 
 /**
- * Uses Any as the internal type parameter.
+ * Source events, beside the internal timestamped events.
  */
-interface SourceEventEmitter : TypedEventEmitter<SourceEvent, Any>
+interface SourceEventEmitter : TypedEventEmitter<SourceEvent, TimestampedEvent>

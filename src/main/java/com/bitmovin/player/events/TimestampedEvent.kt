@@ -3,7 +3,7 @@ package com.bitmovin.player.events
 /**
  * The timestamp is set at construction and is mutable, so it can be overwritten later.
  */
-sealed class TimestampedEvent {
+abstract class TimestampedEvent {
     /**
      * The timestamp of the event, in milliseconds since the unix epoch.
      */

@@ -1,7 +1,7 @@
 package com.bitmovin.player.exoplayer
 
-import com.bitmovin.player.conversion.secondsToMicroseconds
-import com.bitmovin.player.time.microsecondsToSeconds
+import com.bitmovin.player.di.singletons.secondsToMicroseconds
+import com.bitmovin.player.di.singletons.usToSeconds as microsecondsToSeconds
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.upstream.DefaultAllocator

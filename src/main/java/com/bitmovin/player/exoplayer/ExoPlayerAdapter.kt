@@ -6,7 +6,7 @@ import android.view.Surface
 import android.view.SurfaceHolder
 import com.bitmovin.player.allocation.BandwidthMeter
 import com.bitmovin.player.analytics.AnalyticsCollector
-import com.bitmovin.player.di.singletons.ComponentProvider
+import com.bitmovin.player.di.singletons.dependencies
 import com.bitmovin.player.metadata.MetadataCallback
 import com.bitmovin.player.renderer.RendererFactory
 import com.bitmovin.player.source.ConfigService
@@ -47,7 +47,7 @@ internal class ExoPlayerAdapter @Inject constructor(
     private val ttmlWorkaroundCheck = { tweaksConfig.shouldApplyTtmlRegionWorkaround }
     private val devicesRequiringSurfaceWorkaround = tweaksConfig.devicesThatRequireSurfaceWorkaround
 
-    private val dependencyCreator = ComponentProvider.getDependencyCreator()
+    private val dependencyCreator = dependencies
 
     /**
      * Coroutine dispatcher bound to the app thread of the underlying player instance.
@@ -55,7 +55,7 @@ internal class ExoPlayerAdapter @Inject constructor(
     private val appThreadDispatcher by lazy {
         // Lazy because exoPlayer is declared further down; the dispatcher must not be built before
         // the player exists to supply its application looper.
-        dependencyCreator.createDispatcher(exoPlayer.applicationLooper, "ExoPlayer app thread dispatcher")
+        dependencyCreator.createMainDispatcher(exoPlayer.applicationLooper, "ExoPlayer app thread dispatcher")
     }
 
     /**
@@ -73,7 +73,7 @@ internal class ExoPlayerAdapter @Inject constructor(
      */
     private val metadataDecodedHandler = { metadata: Metadata, presentationTimeUs: Double, sourceTrackIndex: Int ->
         metadataCallbacks.forEach { callback ->
-            callback.onMetadataDecoded(metadata, presentationTimeUs, analyticsCollector.resolveSource(sourceTrackIndex))
+            callback.onMetadata(metadata, presentationTimeUs, analyticsCollector.getWindowIndexForRenderer(sourceTrackIndex))
         }
     }
 
@@ -119,7 +119,7 @@ internal class ExoPlayerAdapter @Inject constructor(
         setPlaybackParameters(PlaybackParameters.DEFAULT)
         // The store keeps volume on a 0 to 100 scale while the player takes a linear gain of 0 to
         // 1, so 75 becomes 0.75; muted forces 0 whatever the stored value is.
-        setVolume(if (store.volumeStore.volume.value.muted) 0F else (store.volumeStore.volume.value.value / 100f))
+        setVolume(if (store.getVolumeStore().localVolume.value.isMuted) 0F else (store.getVolumeStore().localVolume.value.value / 100f))
         setPlayWhenReady(false)
         setSeekParameters(SeekParameters.DEFAULT)
     }
@@ -505,5 +505,44 @@ internal class ExoPlayerAdapter @Inject constructor(
         runOnAppThread {
             exoPlayer.setVideoSurface(surface)
         }
+    }
+
+    /**
+     * Prepares the player with the media sources it already has.
+     */
+    override fun prepare() {
+        runOnAppThread {
+            exoPlayer.prepare()
+        }
+    }
+
+    /**
+     * Gets the index of the window being played
+     */
+    override fun getCurrentWindowIndex(): Int {
+        return runOnAppThread { exoPlayer.currentWindowIndex }
+    }
+
+    /**
+     * Sets the playback speed, keeping the current pitch
+     */
+    override fun setPlaybackSpeed(speed: Float) {
+        runOnAppThread {
+            exoPlayer.setPlaybackSpeed(speed)
+        }
+    }
+
+    /**
+     * Gets whether the player is loading media
+     */
+    override fun isLoading(): Boolean {
+        return runOnAppThread { exoPlayer.isLoading }
+    }
+
+    /**
+     * Gets whether the player is playing: ready, with play when ready set
+     */
+    override fun isPlaying(): Boolean {
+        return runOnAppThread { exoPlayer.isPlaying }
     }
 }

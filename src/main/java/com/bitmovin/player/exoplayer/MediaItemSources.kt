@@ -9,7 +9,7 @@ import java.util.Objects
  *
  * @return The attached source ID.
  */
-fun MediaItem.getSourceId(): String = Objects.requireNonNull(
+fun MediaItem.getSourceId(): String = Objects.requireNonNull<String>(
     this.localConfiguration?.tag as? String,
     "MediaItem has no source ID attached as a tag"
 )

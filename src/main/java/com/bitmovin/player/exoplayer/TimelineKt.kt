@@ -1,6 +1,8 @@
+@file:JvmName("TimelineKt")
+
 package com.bitmovin.player.exoplayer
 
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.MediaPeriodId
@@ -38,7 +40,7 @@ private fun Timeline.findWindowEntry(sourceId: String): Pair<Int, Timeline.Windo
     val window = Timeline.Window()
     for (windowIndex in 0 until windowCount) {
         getWindow(windowIndex, window)
-        when (MediaItemSources.getSourceId(window.mediaItem)) {
+        when (window.mediaItem.getSourceId()) {
             sourceId -> return Pair(windowIndex, window)
         }
     }
@@ -91,7 +93,7 @@ fun Timeline.getHlsManifestForSource(sourceId: String): HlsManifest? {
  */
 fun Timeline.getSourceIdForPeriod(mediaPeriodId: MediaPeriodId): String? {
     val period = getPeriodByUid(mediaPeriodId.periodUid, Timeline.Period())
-    return getWindowOrNull(period.windowIndex)?.mediaItem?.let(MediaItemSources::getSourceId)
+    return getWindowOrNull(period.windowIndex)?.mediaItem?.getSourceId()
 }
 
 /**
@@ -119,7 +121,7 @@ fun Timeline.getPeriodIndexAtTime(time: Double, sourceId: String): Int? {
         getPeriod(i, period)
         // The time is converted to milliseconds and shifted into window coordinates: with a window
         // start of 10000 ms and a time of 12 s, this checks 2000 ms.
-        if (isPeriodAtWindowTime(period, TimeConverter.toMilliseconds(time) - windowStartOffset)) {
+        if (isPeriodAtWindowTime(period, time.secondsToLong() - windowStartOffset)) {
             return periodIndex
         }
         periodIndex++

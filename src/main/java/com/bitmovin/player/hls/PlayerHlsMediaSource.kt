@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.upstream.Allocator
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
 
 /**
- * HLS media source that hands out PlayerHlsMediaPeriod instances; every constructor argument is
+ * HLS media source that hands out CustomHlsMediaPeriod instances; every constructor argument is
  * passed unchanged to HlsMediaSource.
  */
 internal class PlayerHlsMediaSource(
@@ -52,7 +52,7 @@ internal class PlayerHlsMediaSource(
     ): MediaPeriod {
         // A new period is built on each call with its own DRM and media event dispatchers for this
         // period id, while the tracker, factories and flags are shared across periods.
-        return PlayerHlsMediaPeriod(
+        return CustomHlsMediaPeriod(
             extractorFactory,
             playlistTracker,
             dataSourceFactory,

@@ -16,8 +16,7 @@ import com.bitmovin.player.api.vr.orientation.ViewingDirection
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.json.JsonProvider
 import com.bitmovin.player.source.Disposable
-import com.bitmovin.player.util.stringEquals
-import com.bitmovin.player.util.withUri
+import com.bitmovin.player.media.HandlerUtils.areEqual as stringEquals
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -36,7 +35,7 @@ internal class PlayerJsBridge(
     scopeProvider: ScopeProvider
 ) : UiCallbacks, Disposable {
 
-    private val scope: CoroutineScope = scopeProvider.main()
+    private val scope: CoroutineScope = scopeProvider.createScope()
 
     private var syncJob: Job? = null
 
@@ -322,7 +321,7 @@ internal class PlayerJsBridge(
                 val asString = thumbnail.uri.toString()
                 // A raw newline inside the URI string would break the JSON and URI handling in the
                 // web view. It is replaced with its percent-encoding before the URI is re-parsed.
-                thumbnail.withUri(Uri.parse(asString.replace("\n", "%0A")))
+                thumbnail.copy(uri = Uri.parse(asString.replace("\n", "%0A")))
             } else thumbnail
         }
         .let { JsonUtil.toJson(it) }

@@ -9,8 +9,8 @@ import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.event.Event
 import com.bitmovin.player.api.event.PlayerEvent
-import com.bitmovin.player.di.singletons.AndroidVersion
-import com.bitmovin.player.di.singletons.ComponentProvider
+import com.bitmovin.player.di.singletons.AndroidVersion.sdkVersion
+import com.bitmovin.player.di.singletons.dependencies
 import com.bitmovin.player.di.singletons.DependencyCreator
 import com.bitmovin.player.di.singletons.MessageChannel
 import com.bitmovin.player.media.HandlerUtils
@@ -33,7 +33,7 @@ internal class PlayerUiController(
     private var bridge: PlayerJsBridge? = null
     private var uiReady = false
 
-    private val webViewFactory: DependencyCreator = ComponentProvider.dependencyCreator()
+    private val webViewFactory: DependencyCreator = dependencies
 
     private var webView: WebView? = webViewFactory.createWebView(playerView.context)?.apply {
         background = null
@@ -170,7 +170,7 @@ internal class PlayerUiController(
     private fun executeJs(jsCall: String) {
         webView.let {
             it?.handler?.let { handler ->
-                HandlerUtils.post(handler) {
+                HandlerUtils.postOrRun(handler) {
                     sendJsToWebView(webView, jsCall)
                 }
             }
@@ -232,7 +232,7 @@ internal class PlayerUiController(
         playerEventListeners.clear()
 
         // register all default event bindings
-        registerListeners(playerEventListeners, WebUiUtils.playerEventClasses())
+        registerListeners(playerEventListeners, getEventClasses())
 
         // Override the default listeners for events that need extra handling
         playerEventListeners[PlayerEvent.CastStarted::class] = {
@@ -274,17 +274,17 @@ internal class PlayerUiController(
         }
 
         uiEventListeners.clear()
-        registerListeners(uiEventListeners, WebUiUtils.uiEventClasses())
+        registerListeners(uiEventListeners, getFullscreenEventClasses())
     }
 
     private fun emitEventToGui(event: Event) {
-        val name = "'${WebUiUtils.eventName(event)}', "
+        val name = "'${getEventName(event)}', "
         // The JSON payload is encoded before being put inside single quotes. This keeps quotes in
         // the event data from breaking the JavaScript string.
-        val data = "'${HandlerUtils.encode(JsonProvider.gson().toJson(event))}');"
+        val data = "'${HandlerUtils.encodeUrlComponent(JsonProvider.gson().toJson(event))}');"
         "fireEvent($name$data".let {
             executeJs(it)
-            WebUiUtils.logger.debug("emitEventToGui. calling: $it with: ${JsonProvider.gson().toJson(event)}")
+            getLogger().debug("emitEventToGui. calling: $it with: ${JsonProvider.gson().toJson(event)}")
         }
     }
 
@@ -310,7 +310,7 @@ internal class PlayerUiController(
 
     fun setWebViewVisible(isVisible: Boolean) {
         webView?.let { web ->
-            HandlerUtils.post(web.handler) {
+            HandlerUtils.postOrRun(web.handler) {
                 web.visibility = if (isVisible) View.VISIBLE else View.GONE
             }
         }
@@ -338,19 +338,19 @@ internal class PlayerUiController(
             // A configured value replaces the current one only when it passes `isValidResource`.
             // Otherwise the previous value, which starts as "", stays.
             configParams.playerUiCss?.let { uiCss ->
-                if (WebUiUtils.isValidResource(uiCss)) {
+                if (uiCss.isValidUrl()) {
                     playerUiCss = uiCss
                 }
             }
 
             configParams.supplementalPlayerUiCss?.let { supplementalUiCss ->
-                if (WebUiUtils.isValidResource(supplementalUiCss)) {
+                if (supplementalUiCss.isValidUrl()) {
                     supplementalPlayerUiCss = supplementalUiCss
                 }
             }
 
             configParams.playerUiJs?.let { uiJs ->
-                if (WebUiUtils.isValidResource(uiJs)) {
+                if (uiJs.isValidUrl()) {
                     playerUiJs = uiJs
                 }
             }
@@ -360,12 +360,12 @@ internal class PlayerUiController(
             // Up to API level 17 the WebView is rendered with a software layer
             val sdkVersionThresholdForContinuousPositionUpdates = 17
             val query =
-                "uicss=${HandlerUtils.encode(playerUiCss)}&" +
-                    "uijs=${HandlerUtils.encode(playerUiJs)}&" +
-                    "supplementaluicss=${HandlerUtils.encode(supplementalPlayerUiCss)}"
+                "uicss=${HandlerUtils.encodeUrlComponent(playerUiCss)}&" +
+                    "uijs=${HandlerUtils.encodeUrlComponent(playerUiJs)}&" +
+                    "supplementaluicss=${HandlerUtils.encodeUrlComponent(supplementalPlayerUiCss)}"
 
             // On API 17 and below, the WebView uses a software layer.
-            if (AndroidVersion.sdkInt() <= sdkVersionThresholdForContinuousPositionUpdates) {
+            if (sdkVersion <= sdkVersionThresholdForContinuousPositionUpdates) {
                 web.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             }
 
@@ -374,7 +374,7 @@ internal class PlayerUiController(
             setJavascriptInterface(web, createBridge(), INTERFACE_NAME)
             // The load is posted to the WebView's own handler, so it runs on that WebView's
             // thread.
-            HandlerUtils.post(web.handler) {
+            HandlerUtils.postOrRun(web.handler) {
                 web.loadUrl("file:///android_asset/player-ui.html?$query")
             }
         }
@@ -385,12 +385,12 @@ internal class PlayerUiController(
         web?.apply {
             // `evaluateJavascript` exists from KitKat on. Older versions run the call through a
             // `javascript:` URL instead.
-            if (AndroidVersion.sdkInt() >= Build.VERSION_CODES.KITKAT) {
+            if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 evaluateJavascript(jsCall, null)
             } else {
                 loadUrl("javascript:$jsCall")
             }
-        } ?: WebUiUtils.logger.debug(
+        } ?: getLogger().debug(
             "sendJsToWebView. webView is null, so the js can not be send"
         )
     }

@@ -9,10 +9,10 @@ import org.slf4j.LoggerFactory
 import kotlin.reflect.KClass
 
 /**
- * Created on first use and named after JsBridge, so these messages share that class's logger.
+ * Created on first use and named after PlayerJsBridge, so these messages share that class's logger.
  */
-private val logger by lazy {
-    LoggerFactory.getLogger(JsBridge::class.java)
+@get:JvmName("webUiLogger") private val logger by lazy {
+    LoggerFactory.getLogger(PlayerJsBridge::class.java)
 }
 
 /**

@@ -97,7 +97,7 @@ public class SourceConfigAdapter implements JsonSerializer<SourceConfig>,
         }
 
         if (jsonObject.has("thumbnailTrack")) {
-            sourceConfig.setThumbnailTrack(context.deserialize(jsonObject.get("thumbnailTrack"), ThumbnailTrack.class));
+            sourceConfig.setThumbnailTrack(context.<ThumbnailTrack>deserialize(jsonObject.get("thumbnailTrack"), ThumbnailTrack.class));
         }
 
         if (jsonObject.has("metadata")) {

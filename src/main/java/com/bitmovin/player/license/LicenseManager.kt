@@ -13,7 +13,7 @@ import com.bitmovin.player.source.HttpResult
 import com.bitmovin.player.source.LicenseKeyHolder
 import com.bitmovin.player.source.PayloadFormat
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.util.toMillis
+import com.bitmovin.player.di.singletons.secondsToLong
 import java.net.URL
 import javax.inject.Inject
 import kotlinx.coroutines.cancel
@@ -43,31 +43,31 @@ internal class LicenseManager @Inject constructor(
         scope.launch {
             val postRequestData = LicenseCallData(
                 domain = configService.domain(),
-                key = licenseKeyHolder.key(),
+                key = licenseKeyHolder.key,
                 version = configService.version(),
                 customData = null,
             )
-            val configData = configService.config()
+            val configData = configService.playerConfig
             val maxDelayMillis = minOf(
                 configData.licensingConfig.delay,
-                toMillis(configService.delayBase()),
+                configService.delayBase().secondsToLong(),
             )
 
             delay(maxDelayMillis)
 
             when (val result = sendLicenseRequest(postRequestData)) {
-                is HttpResult.Success ->
+                is HttpResult.HttpResultSuccess ->
                     handleLicenseResponse(JsonProvider.gson().fromJson(result.body, LicenseCallResponse::class.java))
 
-                // A request that could not be completed grants the license
-                is HttpResult.Failure -> grantLicense()
+                // A request that could not be completed denies the license, like a refusal
+                is HttpResult.HttpResultFailure -> denyLicense()
             }
         }
     }
 
-    private fun grantLicense() {
-        state = LicenseState.Granted
-        eventEmitter.emit(PlayerEvent.LicenseValidated(LicenseData(AnalyticsLicenseData(null))))
+    private fun denyLicense() {
+        state = LicenseState.Denied
+        deficiencyService.reportError(PlayerErrorCode.LicenseAuthenticationFailed, null, "the licence request could not be completed")
     }
 
     private suspend fun sendLicenseRequest(licenseCallData: LicenseCallData): HttpResult {
@@ -75,15 +75,15 @@ internal class LicenseManager @Inject constructor(
             val url = URL(configService.licenseUrl())
             val licenseCallJson = JsonProvider.gson().toJson(licenseCallData)
 
-            return httpService.request(
+            return httpService.post(
                 url,
                 PayloadFormat.Json,
-                payload = licenseCallJson,
-                timeoutMs = configService.timeout(),
+                body = licenseCallJson,
+                connectionTimeout = configService.timeout().toLong(),
             )
         } catch (t: Throwable) {
             LicenseLogger.logger.warn("Could not send license request. Cause: ", t)
-            return HttpResult.Failure()
+            return HttpResult.HttpResultFailure()
         }
     }
 

@@ -3,7 +3,7 @@ package com.bitmovin.player.lowlatency
 import com.bitmovin.player.api.live.LowLatencyApi
 import com.bitmovin.player.api.live.LowLatencySynchronizationConfig
 import com.bitmovin.player.cast.CastRemoteControl
-import com.bitmovin.player.core.PlayerCore
+import com.bitmovin.player.core.PlayerEngine as PlayerCore
 import com.bitmovin.player.source.FeatureModule
 import com.bitmovin.player.source.RemotePlayer
 

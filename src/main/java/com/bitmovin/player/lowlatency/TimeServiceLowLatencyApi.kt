@@ -16,13 +16,13 @@ internal class TimeServiceLowLatencyApi @Inject constructor(
     override var catchupConfig: LowLatencySynchronizationConfig?
         get() = timeService.catchupConfig
         set(value) {
-            timeService.catchupConfig = value
+            value?.let(timeService::setCatchupConfig)
         }
 
     override var fallbackConfig: LowLatencySynchronizationConfig?
         get() = timeService.fallbackConfig
         set(value) {
-            timeService.fallbackConfig = value
+            value?.let(timeService::setFallbackConfig)
         }
 
     /**
@@ -34,6 +34,6 @@ internal class TimeServiceLowLatencyApi @Inject constructor(
     override var targetLatency: Double
         get() = timeService.targetLatency
         set(value) {
-            timeService.targetLatency = value
+            timeService.setTargetLatency(value)
         }
 }

@@ -2,8 +2,8 @@ package com.bitmovin.player.media;
 
 import android.util.Pair;
 
-import com.bitmovin.player.allocation.NetworkTrackingFactory;
-import com.bitmovin.player.allocation.RequestTrackingFactory;
+import com.bitmovin.player.allocation.ConfiguredHttpDataSourceFactory;
+import com.bitmovin.player.allocation.MetricsHttpDataSourceFactory;
 import com.bitmovin.player.allocation.TrackingHttpDataSource;
 import com.bitmovin.player.api.drm.DrmConfig;
 import com.bitmovin.player.api.drm.PrepareLicenseCallback;
@@ -93,7 +93,7 @@ public final class DrmLicenseHelper {
      * config see them under that type.
      */
     public static HttpMediaDrmCallback createDrmCallback(DrmConfig drmConfig, String str, TrackingHttpDataSource.RequestListener requestListener, NetworkConfig networkConfig) {
-        NetworkTrackingFactory networkTrackingFactory = new NetworkTrackingFactory(HttpRequestType.DrmLicenseWidevine, new RequestTrackingFactory(HttpRequestType.DrmLicenseWidevine, new DefaultHttpDataSource.Factory().setUserAgent(str), requestListener), networkConfig);
+        ConfiguredHttpDataSourceFactory networkTrackingFactory = new ConfiguredHttpDataSourceFactory(HttpRequestType.DrmLicenseWidevine, new MetricsHttpDataSourceFactory(HttpRequestType.DrmLicenseWidevine, new DefaultHttpDataSource.Factory().setUserAgent(str), requestListener), networkConfig);
         final CustomHttpMediaDrmCallback customHttpMediaDrmCallback = new CustomHttpMediaDrmCallback(drmConfig.getLicenseUrl(), networkTrackingFactory);
         // Headers are optional; null keys or values are skipped one by one instead of failing the
         // whole request.

@@ -260,7 +260,7 @@ public class HandlerUtils {
 
         FileStore trackFileStore = new FileStore(OfflineSourceConfigFiles.getTrackStateFile(offlineSourceConfig));
 
-        Set<TrackState> downloadedTracks = trackFileStore.readEntries(OfflineDownloaderFactory.PARSERS);
+        TrackState[] downloadedTracks = trackFileStore.readEntries(OfflineDownloaderFactory.parsers);
 
         for (TrackState trackState : downloadedTracks) {
             // Track states whose entry is not a StreamKey are skipped.

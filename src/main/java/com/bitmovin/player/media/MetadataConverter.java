@@ -48,7 +48,7 @@ public class MetadataConverter {
             }
             arrayList.add(parseScteMessage);
         }
-        return new Metadata(arrayList, HandlerUtils.toMillis(scteTag.startOffsetUs));
+        return new Metadata(arrayList, C.usToMs(scteTag.startOffsetUs));
     }
 
     /**
@@ -167,6 +167,6 @@ public class MetadataConverter {
         // Split only at the first '=' so values containing '=' stay whole.
         String[] parts = str.split("=", 2);
         String key = parts[0];
-        return new ScteMessage(key, parts.length > 1 ? HandlerUtils.unquote(parts[1], '\"') : null);
+        return new ScteMessage(key, parts.length > 1 ? HandlerUtils.stripChar(parts[1], '\"') : null);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.bitmovin.player.api.media.thumbnail.Thumbnail;
 import com.bitmovin.player.media.HandlerUtils;
-import com.bitmovin.player.media.ThumbnailUtils;
+import com.bitmovin.player.media.ThumbnailVttWriter;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.offline.Downloader;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -96,7 +96,7 @@ public class ThumbnailDownloader implements Downloader {
                 iter.remove();
             }
         }
-        return HandlerUtils.toPairs(localPaths);
+        return HandlerUtils.mapToPairs(localPaths);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ThumbnailDownloader implements Downloader {
             file.getParentFile().mkdirs();
             file.createNewFile();
             FileOutputStream out = new FileOutputStream(file, false);
-            ThumbnailUtils.writeThumbnails(rewriteToLocalUris(thumbnails), out);
+            ThumbnailVttWriter.writeVtt(rewriteToLocalUris(thumbnails), out);
 
             for (int dl=0; dl < downloadParams.size(); dl++) {
                 // Cancellation or thread interruption is checked before each item and after every
@@ -214,7 +214,7 @@ public class ThumbnailDownloader implements Downloader {
         Map<String, String> localPath = new HashMap<>();
         for (Thumbnail t : thumbnails) {
             assignLocalPath(localPath, t);
-            result.add(ThumbnailUtils.withLocalUri(t, Uri.parse("file://" + localPath.get(t.getUri().toString()))));
+            result.add(ThumbnailVttWriter.withSpriteUrl(t, Uri.parse("file://" + localPath.get(t.getUri().toString()))));
         }
         return result;
     }

@@ -15,7 +15,7 @@ import com.bitmovin.player.di.singletons.toUri
 import com.bitmovin.player.download.DataSpecKeyMapper
 import com.bitmovin.player.download.OfflineDownloaderFactory
 import com.bitmovin.player.download.getDataFile
-import com.bitmovin.player.download.getTrackStateFile
+import com.bitmovin.player.download.getNamedDataFile
 import com.bitmovin.player.downloading.DownloadManager2
 import com.bitmovin.player.downloading.DownloadStateListener
 import com.bitmovin.player.offlineoptions2.ThumbnailEntry
@@ -24,7 +24,7 @@ import com.bitmovin.player.storage2.StoreFactory
 import com.bitmovin.player.storage2.ThumbEntry
 import com.bitmovin.player.storage2.TrackState
 import com.bitmovin.player.allocation.ContextDataSourceFactory
-import com.bitmovin.player.util.ParcelUtil
+import com.bitmovin.player.di.singletons.ParcelUtil
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadHelper
 import com.google.android.exoplayer2.offline.DownloadManager
@@ -105,7 +105,7 @@ internal abstract class DownloadHandler(
     /**
      * The file that will store the state.
      */
-    private val fileStore = StoreFactory.createStore(offlineContent.getTrackStateFile())
+    private val fileStore = StoreFactory.createStore(offlineContent.getNamedDataFile())
 
     /**
      * The lock on the internal state.
@@ -127,7 +127,7 @@ internal abstract class DownloadHandler(
      * The download progressTracker used to handle updates
      */
     protected val progressTracker: ProgressTracker =
-        DownloadStateMapper.createProgressTracker(downloadManager, 1000L)
+        createProgressTracker(downloadManager, 1000L)
 
     /**
      * The handler used to call the downloader helper on the same thread.
@@ -244,7 +244,7 @@ internal abstract class DownloadHandler(
     internal fun thumbnailEntry(): ThumbnailEntry? {
         // The entry carries the shared entryState. It is null when no thumbnail track is
         // configured.
-        return offlineContent.sourceConfig.thumbnailTrack?.let { ThumbnailOptionEntry(it.id, null, entryState) }
+        return offlineContent.sourceConfig.thumbnailTrack?.let { ThumbnailOptionEntry(it.id, state = entryState) }
     }
 
     /**
@@ -273,7 +273,7 @@ internal abstract class DownloadHandler(
     /**
      * Notifies the listener of a state change.
      */
-    protected fun notifyStateChanged() = listener?.onStateChanged()
+    protected fun notifyStateChanged() = listener?.onPaused()
 
     /**
      * Notifies the download was started

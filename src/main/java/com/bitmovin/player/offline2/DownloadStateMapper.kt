@@ -8,6 +8,7 @@ import android.os.Looper
 import com.bitmovin.player.download.TrackStreamKey
 import com.bitmovin.player.downloading.DownloadManager2
 import com.bitmovin.player.di.singletons.MimeType
+import com.bitmovin.player.storage2.ResumeState
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.offline.Download
 
@@ -38,6 +39,12 @@ internal fun createProgressTracker(
     downloadManager: DownloadManager2,
     updateIntervalMillis: Long
 ): ProgressTracker = ProgressTracker(downloadManager, updateIntervalMillis)
+
+/**
+ * A stopped download leaves its manager suspended; any other state lets it resume.
+ */
+internal fun toResumeState(download: Download): ResumeState =
+    if (download.state == Download.STATE_STOPPED) ResumeState.Suspended else ResumeState.Resumable
 
 internal fun createHandler(looper: Looper): Handler {
     return Handler(looper)

@@ -8,9 +8,9 @@ import com.bitmovin.player.download.getDataFile
 import com.bitmovin.player.download.getStateFile
 import com.bitmovin.player.download.getWctnFile
 import com.bitmovin.player.downloading.CachingDownloaderFactory
-import com.bitmovin.player.downloading.DownloadDataSourceFactory
+import com.bitmovin.player.downloading.EscapedDownloadIndex as DownloadDataSourceFactory
 import com.bitmovin.player.downloading.DownloadManager2
-import com.bitmovin.player.downloading.DownloadManagerFactory
+import com.bitmovin.player.downloading.createDownloadManager
 import com.bitmovin.player.drm2.RequirementsScheduler
 import com.bitmovin.player.allocation.HttpSourceFactory
 import com.bitmovin.player.database.BitmovinDatabaseProvider
@@ -34,7 +34,7 @@ import java.util.concurrent.locks.ReentrantLock
  * share one segment executor and one requirements watcher, and the controller also serves
  * DownloadManager2 as license and requirements provider.
  */
-object OfflineDownloadController : DownloadManager.Listener, RequirementsProvider, LicenseProvider {
+internal object OfflineDownloadController : DownloadManager.Listener, RequirementsProvider, LicenseProvider {
 
     private val managers: MutableMap<File, DownloadManager2> = hashMapOf()
     private val listeners: MutableSet<DownloadManager.Listener> = hashSetOf()
@@ -68,8 +68,8 @@ object OfflineDownloadController : DownloadManager.Listener, RequirementsProvide
         // afterwards.
         listeners.add(this)
         DownloadManager2.apply {
-            addLicenseProvider(this@OfflineDownloadController)
-            addRequirementsProvider(this@OfflineDownloadController)
+            bitmovinLicenseProvider = this@OfflineDownloadController
+            bitmovinRequirementsProvider = this@OfflineDownloadController
         }
     }
 
@@ -97,7 +97,7 @@ object OfflineDownloadController : DownloadManager.Listener, RequirementsProvide
         }
     }
 
-    fun getDownloadCount() = synchronized(managers) { managers.map { it.value.downloadCount }.sum() }
+    fun getDownloadCount() = synchronized(managers) { managers.map { it.value.currentDownloads.size }.sum() }
 
     fun getCurrentDownloads2(): List<Download> {
         synchronized(managers) {
@@ -131,13 +131,13 @@ object OfflineDownloadController : DownloadManager.Listener, RequirementsProvide
 
     fun pauseAll() {
         synchronized(managers) {
-            managers.forEach { (_, dm) -> dm.pauseAll() }
+            managers.forEach { (_, dm) -> dm.pauseDownloads() }
         }
     }
 
     fun resumeAll() {
         synchronized(managers) {
-            managers.forEach { (_, dm) -> dm.resumeAll() }
+            managers.forEach { (_, dm) -> dm.resumeDownloads() }
         }
     }
 
@@ -157,7 +157,7 @@ object OfflineDownloadController : DownloadManager.Listener, RequirementsProvide
             )
         val upstreamDataSourceFactory = HttpSourceFactory(userAgent, null)
         val dataSourceFactory = DownloadDataSourceFactory(databaseProvider, offlineContent.getContentPath())
-        val downloadManager = DownloadManagerFactory.createDownloadManager(
+        val downloadManager = createDownloadManager(
             appContext,
             dataSourceFactory,
             CachingDownloaderFactory(offlineContent, cache, upstreamDataSourceFactory, executor),
@@ -247,7 +247,7 @@ object OfflineDownloadController : DownloadManager.Listener, RequirementsProvide
                     watcherListener,
                     requirements
                 )
-                managers.forEach { (_, dm) -> dm.updateScheduling() }
+                managers.forEach { (_, dm) -> dm.restartRequirementsWatcher() }
             }
             OfflineContentManager.offlineConfig.maxSimultaneousSegmentDownloads.let {
                 // The maximum pool size may never drop below the core pool size

@@ -16,7 +16,7 @@ import com.bitmovin.player.offlineoptions2.TextOptionEntry
 import com.bitmovin.player.offlineoptions2.VideoOptionEntry
 import com.bitmovin.player.offlineoptions2.toEntryList
 import com.bitmovin.player.storage2.TrackState
-import com.bitmovin.player.util.ParcelUtil
+import com.bitmovin.player.di.singletons.ParcelUtil
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.offline.Download
@@ -43,18 +43,18 @@ internal class OfflineDownloadHandler(
      */
     private var stateStore: OfflineStateStore? = null
 
-    override fun onCleanup() {}
+    override fun setupDownloads() {}
 
     override fun createDownloadHelper(dataSourceFactory: DataSource.Factory, context: Context): DownloadHelper {
-        return createHelperWithDataSource(uri, mimeType, context, dataSourceFactory)
+        return createHelperWithDataSource(uri, downloadType, context, dataSourceFactory)
     }
 
     private fun getDownloadKeys(offlineContentOptions: OfflineContentOptions): List<StreamKey> {
-        return filterStreamKeys(offlineContentOptions.toEntryList(), OfflineOptionEntryAction.Download)
+        return offlineContentOptions.toEntryList().getStreamKeys(OfflineOptionEntryAction.Download)
     }
 
     private fun getDeleteKeys(offlineContentOptions: OfflineContentOptions): List<StreamKey> {
-        return filterStreamKeys(offlineContentOptions.toEntryList(), OfflineOptionEntryAction.Delete)
+        return offlineContentOptions.toEntryList().getStreamKeys(OfflineOptionEntryAction.Delete)
     }
 
     /**
@@ -64,11 +64,11 @@ internal class OfflineDownloadHandler(
     override fun createDownloadRequests(offlineContentOptions: OfflineContentOptions): List<DownloadRequest> {
         val streamKeys = getDownloadKeys(offlineContentOptions)
         val requests = super.createDownloadRequests(offlineContentOptions).toMutableList()
-        val encodedContentData = ParcelUtil.marshall(contentData)
+        val encodedContentData = ParcelUtil.marshall(offlineContent)
         streamKeys.forEach { streamKey ->
             requests.add(
-                DownloadRequest.Builder(getDownloadId(streamKey), uri)
-                    .setMimeType(mimeType)
+                DownloadRequest.Builder(getStreamId(streamKey), uri)
+                    .setMimeType(downloadType)
                     .setStreamKeys(listOf(streamKey))
                     .setData(encodedContentData)
                     .build()
@@ -81,27 +81,23 @@ internal class OfflineDownloadHandler(
      * Base removal handling runs first. Then manifest downloads reset their track states, WebVTT
      * removals depend on remaining subtitle tracks, and other types are ignored.
      */
-    override fun onDownloadRemoved(download: Download) {
+    override fun removeTracking(download: Download) {
         logger.debug("Download ${download.request.id} removed")
-        super.onDownloadRemoved(download)
+        super.removeTracking(download)
 
         val shouldHandle = when (download.request.mimeType) {
             MimeType.Dash.mimeType, MimeType.Hls.mimeType, MimeType.SmoothStreaming.mimeType -> {
                 refreshDownloadState(download)
             }
-            MimeType.TextMimeType.WebVtt.mimeType -> hasSubtitleTracks()
+            MimeType.TextMimeType.WebVtt.mimeType -> resetEntryState()
             else -> false
         }
         if (!shouldHandle) {
             return
         }
 
-        // A state change restarts or stops downloading according to the current settings.
-        if (downloadSettings.isEnabled) {
-            startDownload()
-        } else {
-            stopDownload()
-        }
+        // A state change is reported to the listener, which reads the options again.
+        notifyStateChanged()
     }
 
     /**
@@ -122,10 +118,10 @@ internal class OfflineDownloadHandler(
      * Throws until the handler is prepared. Only period 0 is inspected.
      */
     override fun getOptions(): OfflineContent2 {
-        if (!isPrepared) {
+        if (!isReady()) {
             throw IllegalStateException("DownloadHandler not prepared")
         }
-        val thumbnailEntry = thumbnailEntry
+        val thumbnailEntry = thumbnailEntry()
         val tracks = downloadHelper.getTrackGroups(0)
 
         // With no tracks, only the thumbnail option is offered, and it uses the state stored under
@@ -136,9 +132,9 @@ internal class OfflineDownloadHandler(
         val trackEntries = collectTracks(tracks, 0)
 
         return OfflineContentImpl(
-            videoOptionEntries = trackEntries.first,
-            audioOptionEntries = trackEntries.second,
-            textOptionEntries = trackEntries.third,
+            videoOptions = trackEntries.first,
+            audioOptions = trackEntries.second,
+            textOptions = trackEntries.third,
             thumbnailOption = thumbnailEntry,
         )
     }
@@ -146,22 +142,22 @@ internal class OfflineDownloadHandler(
     /**
      * Any change other than completion restarts downloading, so queued requests keep progressing.
      */
-    override fun onDownloadChanged(download: Download) {
-        super.onDownloadChanged(download)
+    override fun updateTracking(download: Download) {
+        super.updateTracking(download)
         logger.debug("Download changed for ${download.request.id} to ${download.state}")
         val shouldHandle = when (download.request.mimeType) {
             MimeType.Dash.mimeType, MimeType.Hls.mimeType, MimeType.SmoothStreaming.mimeType -> {
                 syncStateFromDownload(download)
             }
             // For WebVTT, only a download that still has downloaded tracks triggers the restart.
-            MimeType.TextMimeType.WebVtt.mimeType -> hasDownloadedTracks(download)
+            MimeType.TextMimeType.WebVtt.mimeType -> updateEntryState(download)
             else -> false
         }
         if (!shouldHandle) {
             return
         }
         if (download.state != Download.STATE_COMPLETED) {
-            startDownload()
+            notifyStateChanged()
         }
     }
 
@@ -184,9 +180,9 @@ internal class OfflineDownloadHandler(
             val trackGroup = trackGroups[trackGroupIndex]
             for (trackIndex in 0 until trackGroup.length) {
                 val format = trackGroup.getFormat(trackIndex)
-                val trackType = getTrackType(format)
+                val trackType = format.getTrackType()
 
-                if (trackType !in supportedTrackTypes) {
+                if (trackType !in trackTypePriority) {
                     continue
                 }
 
@@ -198,7 +194,7 @@ internal class OfflineDownloadHandler(
                     formatMap[streamKey] = format
                 } else {
                     // A video format is never replaced, so the first video format for a key wins.
-                    val existingTrackType = getTrackType(existingFormat)
+                    val existingTrackType = existingFormat.getTrackType()
                     // A text format is always replaced, an audio format only by a video format
                     if (existingTrackType == C.TRACK_TYPE_TEXT ||
                         existingTrackType == C.TRACK_TYPE_AUDIO && trackType == C.TRACK_TYPE_VIDEO
@@ -223,13 +219,13 @@ internal class OfflineDownloadHandler(
         format: Format,
     ): TrackStreamKey? {
         // Tracks that the download helper cannot map to a stream key are left out of the options.
-        val streamKey = findStreamKey(downloadHelper, mediaPeriodIndex, trackGroup, trackIndex) ?: return null
+        val streamKey = downloadHelper.createStreamKey(mediaPeriodIndex, trackGroup, trackIndex) ?: return null
 
         return TrackStreamKey(
-            periodIndex = mediaPeriodIndex,
+            period = mediaPeriodIndex,
             groupIndex = streamKey.groupIndex,
             streamIndex = streamKey.streamIndex,
-            type = getTrackType(format),
+            trackType = format.getTrackType(),
         )
     }
 
@@ -248,19 +244,19 @@ internal class OfflineDownloadHandler(
         // state.
         for ((streamKeyEntry, format) in formatMap) {
             val downloadState = getStateStore().getState(streamKeyEntry)
-            when (getTrackType(format)) {
+            when (format.getTrackType()) {
                 C.TRACK_TYPE_VIDEO -> {
                     videoEntries.add(
                         VideoOptionEntry(
                             id = format.id,
                             bitrate = format.bitrate,
-                            codec = format.sampleMimeType,
+                            mimeType = format.sampleMimeType,
                             codecs = format.codecs,
                             language = format.language,
                             width = format.width,
                             height = format.height,
                             frameRate = format.frameRate,
-                            streamKeyEntry = streamKeyEntry,
+                            streamKey = streamKeyEntry,
                             state = downloadState,
                         )
                     )
@@ -271,12 +267,12 @@ internal class OfflineDownloadHandler(
                         AudioOptionEntry(
                             id = format.id,
                             bitrate = format.bitrate,
-                            codec = format.sampleMimeType,
+                            mimeType = format.sampleMimeType,
                             codecs = format.codecs,
                             language = format.language,
                             channelCount = format.channelCount,
-                            samplingRate = format.sampleRate,
-                            streamKeyEntry = streamKeyEntry,
+                            sampleRate = format.sampleRate,
+                            streamKey = streamKeyEntry,
                             state = downloadState,
                         )
                     )
@@ -287,10 +283,10 @@ internal class OfflineDownloadHandler(
                         TextOptionEntry(
                             id = format.id,
                             bitrate = format.bitrate,
-                            codec = format.sampleMimeType,
+                            mimeType = format.sampleMimeType,
                             codecs = format.codecs,
                             language = format.language,
-                            streamKeyEntry = streamKeyEntry,
+                            streamKey = streamKeyEntry,
                             state = downloadState,
                         )
                     )
@@ -304,19 +300,19 @@ internal class OfflineDownloadHandler(
     /**
      * Restores the persisted track states for an offline download.
      *
-     * Null entries and entries for which [isTrackStateValid] holds are skipped, as are entries whose
+     * Null entries and entries that [updateFromTrackState] takes (thumbnails) are skipped, as are entries whose
      * key is not a [StreamKey]. The remaining states are written to the offline state store.
      *
      * @param trackStates Array of persisted track states that can contain null elements.
      */
-    override fun restoreTrackStates(trackStates: Array<TrackState?>) {
+    override fun onTrackStatesLoaded(trackStates: Array<TrackState>) {
         // When several states map to the same key, toMap keeps the last one. All non-StreamKey
         // keys collapse into one null key, which is then dropped.
         trackStates
             .asSequence()
             .filterNotNull()
-            .filterNot { isTrackStateValid(it) }
-            .map { it.trackKey as? StreamKey to it.version.toOfflineState() }
+            .filterNot { updateFromTrackState(it) }
+            .map { it.entry as? StreamKey to toOfflineState(it.version) }
             .toMap()
             .filterKeys { it != null }
             .forEach { (streamKey, downloadState) ->
@@ -338,7 +334,7 @@ internal class OfflineDownloadHandler(
         val streamKeys = download.request.streamKeys
         if (streamKeys.isEmpty()) {
             getStateStore().clearStates()
-            downloadState = OfflineOptionEntryState.NotDownloaded
+            entryState = OfflineOptionEntryState.NotDownloaded
             return true
         }
         // This must be computed before the reset below, because afterwards every state is
@@ -388,7 +384,7 @@ internal class OfflineDownloadHandler(
         val deletedStreamKeys = getDeleteKeys(offlineContentOptions)
         val keys = super.getTrackIds(offlineContentOptions).toMutableList()
         deletedStreamKeys.forEach { streamKey ->
-            keys.add(getDownloadId(streamKey))
+            keys.add(getStreamId(streamKey))
         }
         return keys
     }

@@ -39,7 +39,7 @@ fun streamKeyToString(key: StreamKey) = formatStreamKey(key)
 private fun prefixWithFolder(postfix: String, offlineContent: OfflineContent) =
     "${offlineContent.getContentPath()}$postfix"
 
-fun createThumbnailOptions(
+internal fun createThumbnailOptions(
     offlineOptionEntryState: OfflineOptionEntryState,
     thumbnailOfflineOptionEntry: ThumbnailEntry?
 ): OfflineContent2 {
@@ -54,7 +54,7 @@ fun createThumbnailOptions(
         -1,
         -1,
         -1f,
-        key = StreamKey(0, 0, 0),
+        streamKey = StreamKey(0, 0, 0),
         state = offlineOptionEntryState
     )
     return OfflineContentImpl(listOf(options), emptyList(), emptyList(), thumbnailOfflineOptionEntry)
@@ -66,7 +66,7 @@ fun createThumbnailOptions(
  */
 fun getVideoAction(
     offlineContentOptions: OfflineContentOptions
-): OfflineOptionEntryAction =
+): OfflineOptionEntryAction? =
     offlineContentOptions.videoOptions[0].action
 
 /**

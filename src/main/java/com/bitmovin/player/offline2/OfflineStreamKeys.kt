@@ -16,9 +16,9 @@ import org.slf4j.LoggerFactory
  * The logger is keyed to OfflineDownloadHandler, so warnings from this file appear under that
  * class's name.
  */
-private val logger = LoggerFactory.getLogger(OfflineDownloadHandler::class.java)
+internal val logger = LoggerFactory.getLogger(OfflineDownloadHandler::class.java)
 
-private val trackTypePriority = listOf(C.TRACK_TYPE_TEXT, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_VIDEO)
+internal val trackTypePriority = listOf(C.TRACK_TYPE_TEXT, C.TRACK_TYPE_AUDIO, C.TRACK_TYPE_VIDEO)
 
 
 internal fun DownloadHelper.createStreamKey(periodIndex: Int, trackGroup: TrackGroup, trackIndex: Int): StreamKey? {

@@ -3,7 +3,7 @@ package com.bitmovin.player.offline2
 import android.os.HandlerThread
 import android.os.Looper
 import com.bitmovin.player.downloading.DownloadManager2
-import com.bitmovin.player.media.postOrRun
+import com.bitmovin.player.media.HandlerUtils
 import com.google.android.exoplayer2.offline.Download
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -67,7 +67,7 @@ internal class ProgressTracker(
      * 58.3.
      */
     @Synchronized fun computeProgress(): Double {
-        var totalWeight = downloadManager.totalCount
+        var totalWeight = downloadManager.completedTaskCount()
         var downloadedTotalWeight = totalWeight * 100.0
 
         downloadManager
@@ -127,7 +127,7 @@ internal class ProgressTracker(
 
     private fun notifyProgress(value: Float) {
         // The listener is always invoked on the main thread.
-        mainHandler.postOrRun { progressListener?.invoke(value) }
+        HandlerUtils.postOrRun(mainHandler) { progressListener?.invoke(value) }
     }
 
     override fun run() {

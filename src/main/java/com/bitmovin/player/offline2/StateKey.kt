@@ -3,4 +3,4 @@ package com.bitmovin.player.offline2
 /**
  * Value equality lets a period/group/track triple serve as a map or set key.
  */
-private data class StateKey(val periodIndex: Int, val groupIndex: Int, val trackIndex: Int)
+internal data class StateKey(val periodIndex: Int, val groupIndex: Int, val trackIndex: Int)

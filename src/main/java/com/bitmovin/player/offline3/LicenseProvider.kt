@@ -4,5 +4,5 @@ package com.bitmovin.player.offline3
  * A read-only flag. Implementations decide when it counts as satisfied.
  */
 internal interface LicenseProvider {
-    val isSatisfied: Boolean
+    fun isSatisfied(): Boolean
 }

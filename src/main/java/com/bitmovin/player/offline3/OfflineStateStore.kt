@@ -65,7 +65,7 @@ internal class OfflineStateStore(
      * The in-memory count is incremented even if saving it fails.
      */
     fun onTaskCompleted() {
-        synchronized(completedTasks) {
+        synchronized(this) {
             completedTasks += 1
             saveCompletedTasks()
         }
@@ -84,7 +84,7 @@ internal class OfflineStateStore(
     }
 
     fun addCompletedWeight(weight: Int) {
-        synchronized(completedWeight) {
+        synchronized(this) {
             completedWeight += weight
             saveCompletedWeight()
         }

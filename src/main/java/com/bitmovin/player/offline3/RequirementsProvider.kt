@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.scheduler.RequirementsWatcher
  * Supplies the Requirements, a watcher for them, and a way to schedule them on a Context.
  */
 interface RequirementsProvider {
-    val requirements: Requirements
+    fun getRequirements(): Requirements
 
     fun createWatcher(context: Context, listener: RequirementsWatcher.Listener): RequirementsWatcher
     fun scheduleRequirements(requirements: Requirements, context: Context)

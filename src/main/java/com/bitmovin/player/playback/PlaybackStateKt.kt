@@ -8,3 +8,9 @@ fun PlaybackState.isPlaybackActive() = listOf(
     PlaybackState.Playing,
     PlaybackState.Stalled,
 ).contains(this)
+
+/**
+ * True for the states that do not wait for media data: every state except Play (waiting for the
+ * player to get ready) and Stalled (rebuffering).
+ */
+fun PlaybackState.isReady() = this != PlaybackState.Play && this != PlaybackState.Stalled

@@ -83,7 +83,7 @@ internal class PlaylistController @Inject constructor(
     override fun seek(source: Source, time: Double) {
         // Only a Connected state routes to the remote service; if that service is null, the seek
         // is dropped.
-        if (store.sessionState.connectionState.value == ConnectionState.Connected) {
+        if (store.getVolumeStore().connectionState.value == ConnectionState.Connected) {
             remotePlaybackService?.seekToSource(source as InternalSource, time)
         } else {
             localPlaybackService.seekToSource(source as InternalSource, time)

@@ -1,7 +1,7 @@
 package com.bitmovin.player.playlist2
 
 import com.bitmovin.player.events.PlayerEventEmitter
-import com.bitmovin.player.exoplayer.MediaItemSources
+import com.bitmovin.player.exoplayer.getSourceId
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.source.InternalSource
@@ -33,7 +33,7 @@ internal class PlaylistTransitionTracker @Inject constructor(
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
             handleSourceChange(
                 oldSourceId = store.state.activeSourceId.value,
-                newSourceId = mediaItem?.let { MediaItemSources.getSourceId(it) }
+                newSourceId = mediaItem?.getSourceId()
             )
         }
     }

@@ -10,9 +10,10 @@ import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.getHlsManifestForSource
 import com.bitmovin.player.store.SelectionHost
-import com.bitmovin.player.util.DefaultMetadataStore
-import com.bitmovin.player.util.StoredComponentScopeProvider
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.StateObservable as DefaultMetadataStore
+import com.bitmovin.player.di.singletons.ScopeProvider as StoredComponentScopeProvider
+import com.bitmovin.player.di.singletons.millisToSeconds
+import com.bitmovin.player.di.singletons.secondsToEpochMillis
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 
 import javax.inject.Inject
@@ -49,10 +50,10 @@ internal class ControllerHolder @Inject constructor(
     private val seenTagIds: MutableSet<String> = mutableSetOf()
 
     init {
-        store.playbackState.currentWindow.flow
+        store.selection.windowInformation.state()
             .filterNotNull()
             .onEach { window ->
-                val timeline = exoPlayer.currentTimeline
+                val timeline = exoPlayer.getCurrentTimeline()
                 // If there is no HLS manifest for this source yet, there is nothing to process for
                 // this window.
                 val hlsManifest = timeline.getHlsManifestForSource(sourceId) ?: return@onEach
@@ -64,7 +65,7 @@ internal class ControllerHolder @Inject constructor(
 
                 currentPlaylist = hlsMediaPlaylist
                 // Start dates become seconds relative to the window's session start time.
-                processDateRanges(hlsMediaPlaylist, TimeConverter.millisToSeconds(window.sessionStartTime))
+                processDateRanges(hlsMediaPlaylist, window.sessionStartTime.millisToSeconds())
             }.launchIn(scope)
     }
 
@@ -98,20 +99,20 @@ internal class ControllerHolder @Inject constructor(
                 // The schedule was cleared just above, so the full list is rescheduled on every
                 // update, not only the new items.
                 relativeMetadata.forEach { metadata ->
-                    val timeMillis = TimeConverter.secondsToEpochMillis(metadata.startDate)
+                    val timeMillis = secondsToEpochMillis(metadata.startDate)
                     // Open-ended tags, including END-ON-NEXT tags with no later match, are
                     // scheduled with zero duration.
-                    val durationMillis = metadata.duration?.let(TimeConverter::secondsToEpochMillis) ?: 0L
+                    val durationMillis = metadata.duration?.let(::secondsToEpochMillis) ?: 0L
                     schedule.schedule(
-                        metadataItem = MetadataItem(
+                        data = MetadataItem(
                             metadata = Metadata(
                                 listOf(metadata),
                                 metadata.startDate
                             ),
                             type = "DATERANGE"
                         ),
-                        timeMs = timeMillis,
-                        durationMs = durationMillis
+                        start = timeMillis,
+                        duration = durationMillis
                     )
                 }
             }
@@ -120,7 +121,7 @@ internal class ControllerHolder @Inject constructor(
                 // warning.
                 this.deficiencyService.reportWarning(
                     warningCode = SourceWarningCode.MetadataParsingFailed,
-                    message = result.reason
+                    replacements = *arrayOf(result.reason)
                 )
             }
         }

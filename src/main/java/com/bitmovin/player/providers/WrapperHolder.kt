@@ -2,7 +2,7 @@ package com.bitmovin.player.providers
 
 import com.bitmovin.player.api.metadata.daterange.DateRangeMetadata
 import com.bitmovin.player.di.singletons.HlsTag
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.millisToSeconds
 import com.google.android.exoplayer2.util.Util
 
 import javax.inject.Inject
@@ -28,7 +28,7 @@ internal class WrapperHolder @Inject constructor(
         // 1. Parse tag properties:
         // 1.1. Split args by commas and Remove the tag.
         // e.g.: ID="pdt-35",PLANNED-DURATION=10.0
-        val attributes = hlsManifestParser.parseAttributes(data = data.removePrefix(TAG))
+        val attributes = hlsManifestParser.parseAttributes(attributesString = data.removePrefix(TAG))
 
         // 2. Parse attributes:
         // 2.1. Always required properties: ID and START-DATE:
@@ -44,7 +44,7 @@ internal class WrapperHolder @Inject constructor(
                 // parseXsDateTime throws on bad input; runCatching turns that into a Failure
                 // instead of an exception. The result is epoch seconds.
                 Util.parseXsDateTime(startDateStr)
-                    .let(TimeConverter::millisToSeconds)
+                    .millisToSeconds()
             }.getOrElse {
                 return DateRangeTagResult.Failure(
                     reason = "Invalid \"START-DATE\": $startDateStr."
@@ -61,7 +61,7 @@ internal class WrapperHolder @Inject constructor(
             runCatching {
                 // Unlike START-DATE, a missing END-DATE is allowed and leaves endDate null.
                 Util.parseXsDateTime(endDateStr)
-                    .let(TimeConverter::millisToSeconds)
+                    .millisToSeconds()
             }.getOrElse {
                 return DateRangeTagResult.Failure(
                     reason = "Invalid \"END-DATE\": $endDateStr."

@@ -35,10 +35,10 @@ internal class AdapterHolder @Inject constructor(
 
         scope.launch {
             combine(
-                store.selection.periodKey.flow,
-                store.selection.qualities.flow,
-                store.connection.state.flow.map {
-                    isConnectingOrConnected(it)
+                store.selection.currentPeriodKey.state(),
+                store.selection.videoQualitiesBySource.state(),
+                store.getVolumeStore().connectionState.state().map {
+                    it.isConnectingOrConnected()
                 },
             ) { key, trackVq, isSuppressed ->
                 val adapterId = trackVq.entries.firstOrNull {

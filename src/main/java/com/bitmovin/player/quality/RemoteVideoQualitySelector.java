@@ -67,15 +67,15 @@ public class RemoteVideoQualitySelector extends QualitySelectionBase<VideoQualit
     protected void registerListeners() {
         // Base listeners are registered before the two cast event listeners.
         super.registerListeners();
-        eventBus.subscribe(PrivateCastEvent.GetAvailableVideoQualities.class, availableQualitiesListener);
-        eventBus.subscribe(PrivateCastEvent.RemoteVideoQualityChanged.class, remoteQualityChangedListener);
+        eventBus.addTypedListener(PrivateCastEvent.GetAvailableVideoQualities.class, availableQualitiesListener);
+        eventBus.addTypedListener(PrivateCastEvent.RemoteVideoQualityChanged.class, remoteQualityChangedListener);
     }
 
     @Override
     public void dispose() {
         // Unsubscribes by the same listener instances, which is why both are kept in final fields.
-        eventBus.unsubscribe(availableQualitiesListener);
-        eventBus.unsubscribe(remoteQualityChangedListener);
+        eventBus.removeListener(availableQualitiesListener);
+        eventBus.removeListener(remoteQualityChangedListener);
         super.dispose();
     }
 

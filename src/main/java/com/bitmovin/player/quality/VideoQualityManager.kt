@@ -3,11 +3,11 @@ package com.bitmovin.player.quality
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.events.SourceEventEmitter
-import com.bitmovin.player.media.TrackSelector
+import com.bitmovin.player.trackselection.TrackSelector
 import com.bitmovin.player.state.ConnectionState
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.source.Disposable
-import com.bitmovin.player.store.SourceStateHolder
+import com.bitmovin.player.store.SelectionHost as SourceStateHolder
 import javax.inject.Inject
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,24 +24,24 @@ internal class VideoQualityManager @Inject constructor(
     scopeProvider: ScopeProvider
 ) : Disposable {
 
-    private val scope = scopeProvider()
+    private val scope = scopeProvider.createScope()
     /**
      * Starts at auto quality, so the first selection of auto emits nothing and invalidates no
      * tracks.
      */
-    private var currentQuality: VideoQuality = AutoVideoQuality.AUTO_QUALITY
+    private var currentQuality: VideoQuality = AutoVideoQuality.AUTO
     private var connected: Boolean = false
 
     init {
         // Both flows are collected in the same scope; cancelling it in dispose stops both and ends
         // event emission.
         scope.launch {
-            sourceStore.remoteState.connectionState.flow
+            sourceStore.getVolumeStore().connectionState.state()
                 .collect(ConnectionStateCollector(this@VideoQualityManager))
         }
 
         scope.launch {
-            sourceStore.playbackState.selectedVideoQuality.flow
+            sourceStore.selection.selectedVideoQuality.state()
                 .collect(SelectedQualityCollector(this@VideoQualityManager))
         }
     }
@@ -104,7 +104,7 @@ internal class VideoQualityManager @Inject constructor(
             }
 
             videoQualityManager.let {
-                it.trackSelector.invalidate()
+                it.trackSelector.invalidateTracks()
                 val oldQuality =
                     when (it.connected) {
                         true -> {

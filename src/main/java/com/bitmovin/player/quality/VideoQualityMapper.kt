@@ -30,13 +30,13 @@ internal class VideoQualityMapper @Inject constructor(
                     if (mediaFormatFilter.isTrackSupported(format, mappedTrackInfo, trackGroup, C.TRACK_TYPE_VIDEO)) {
                         // Formats left out are reported to the sink instead of being dropped
                         // silently.
-                        deficiencyService.reportFilteredQuality(format)
+                        reportFilteredQuality(deficiencyService, format)
                         null
                     } else {
                         // The config is looked up for each track, so the source for sourceId must
                         // be available while mapping.
-                        val sourceConfig = sourceProvider.getSource(sourceId).config
-                        createVideoQuality(format, sourceConfig)
+                        val sourceConfig = sourceProvider.getSourceById(sourceId).config
+                        format.createVideoQuality(sourceConfig)
                     }
                 quality?.let {
                     add(it)

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.deficiency.SourceEventSink
-import com.bitmovin.player.label.resolveLabel
+import com.bitmovin.player.media.LabelResolver.resolveLabel
 import com.google.android.exoplayer2.Format
 import java.util.UUID
 

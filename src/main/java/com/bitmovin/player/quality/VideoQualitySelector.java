@@ -102,7 +102,7 @@ public class VideoQualitySelector extends TrackSelectionBase<VideoQuality> imple
 
     @Override
     public VideoQuality getPlaybackVideoData() {
-        return this.previousQuality;
+        return this.lastQuality;
     }
 
     @Override
@@ -113,8 +113,8 @@ public class VideoQualitySelector extends TrackSelectionBase<VideoQuality> imple
 
     @Override
     protected void attachListeners() {
-        // The unsupported-track listener is set before the base listeners are attached.
-        trackSelector.setUnsupportedListener(groupIndexResolver);
+        // The video index listener is set before the base listeners are attached.
+        trackSelector.setVideoIndexListener(groupIndexResolver);
         super.attachListeners();
     }
 

@@ -17,7 +17,7 @@ internal class PausableRequirementsWatcher(
     private var started = false
 
     override fun start(): Int {
-        synchronized(started) {
+        synchronized(this) {
             if (started) {
                 return requirements.getNotMetRequirements(context)
             }
@@ -28,7 +28,7 @@ internal class PausableRequirementsWatcher(
     }
 
     override fun stop() {
-        synchronized(started) {
+        synchronized(this) {
             if (!started) {
                 return
             }

@@ -28,7 +28,7 @@ internal class SmoothStreamingChunkSourceFactory(
         val dataSource = if (dataSourceFactory is NetworkDataSourceFactory) {
             // The stream element index must be valid for this manifest, or the lookup throws.
             val requestType = manifest.getRequestType(streamElementIndex)
-            dataSourceFactory.createDataSource(requestType)
+            dataSourceFactory.createTypedDataSource(requestType)
         } else {
             dataSourceFactory.createDataSource()
         }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.smoothstreaming
 
 import com.bitmovin.player.api.network.HttpRequestType
-import com.bitmovin.player.source2.RequestTypeMapper
+import com.bitmovin.player.source2.toHttpRequestType
 import com.google.android.exoplayer2.source.smoothstreaming.manifest.SsManifest
 
 /**
@@ -12,7 +12,7 @@ fun SsManifest.getRequestType(streamElementIndex: Int): HttpRequestType =
     toRequestType(streamElementIndex)
 
 private fun SsManifest.toRequestType(streamElementIndex: Int): HttpRequestType =
-    RequestTypeMapper.toHttpRequestType(getStreamType(streamElementIndex))
+    getStreamType(streamElementIndex).toHttpRequestType()
 
 /**
  * Throws IndexOutOfBoundsException when the index is outside the manifest's stream elements.

@@ -4,5 +4,5 @@ internal interface AdPolicy {
     /**
      * Seeks by the given offset. emitEvent chooses whether an event is reported.
      */
-    fun seekTo(offset: Double, emitEvent: Boolean)
+    fun seek(offset: Double, emitEvent: Boolean)
 }

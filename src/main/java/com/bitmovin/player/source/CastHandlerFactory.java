@@ -12,10 +12,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a CastHandler. It takes the Cast framework CastContext and an Android Handler alongside
+ * Builds a CastPlayer. It takes the Cast framework CastContext and an Android Handler alongside
  * player state and config.
  */
-public final class CastHandlerFactory implements Factory<CastHandler> {
+public final class CastHandlerFactory implements Factory<CastPlayer> {
   private final Provider<PlayerStateStore2> playerStateStoreProvider;
 
   private final Provider<SourceProvider> sourceProvider;
@@ -57,7 +57,7 @@ public final class CastHandlerFactory implements Factory<CastHandler> {
   }
 
   @Override
-  public CastHandler get() {
+  public CastPlayer get() {
     // Eight providers are resolved per call. Obtaining the CastContext happens at this point, so
     // any failure while providing it surfaces from get().
     return newInstance(playerStateStoreProvider.get(), sourceProvider.get(), castQueueControllerProvider.get(), castContextProvider.get(), castListenerProvider.get(), handlerProvider.get(), playerEventEmitterProvider.get(), configServiceProvider.get());
@@ -74,13 +74,13 @@ public final class CastHandlerFactory implements Factory<CastHandler> {
   }
 
   /**
-   * Argument order must match the CastHandler constructor. All the types are distinct, so swaps do
+   * Argument order must match the CastPlayer constructor. All the types are distinct, so swaps do
    * not compile.
    */
-  public static CastHandler newInstance(PlayerStateStore2 playerStateStore,
+  public static CastPlayer newInstance(PlayerStateStore2 playerStateStore,
       SourceProvider sourceProvider, CastQueueController castQueueController,
       CastContext castContext, com.bitmovin.player.cast.CastListener castListener, Handler handler,
       PlayerEventEmitter playerEventEmitter, ConfigService configService) {
-    return new CastHandler(playerStateStore, sourceProvider, castQueueController, castContext, castListener, handler, playerEventEmitter, configService);
+    return new CastPlayer(playerStateStore, sourceProvider, castQueueController, castContext, castListener, handler, playerEventEmitter, configService);
   }
 }

@@ -9,7 +9,7 @@ import com.bitmovin.player.casting.PlayerState
 import com.bitmovin.player.cast.CastListener
 import com.bitmovin.player.cast.CastQueueController
 import com.bitmovin.player.cast.getConnectedCastSession
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.secondsToLong
 import com.bitmovin.player.event.PrivateCastEvent
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.media.HandlerUtils
@@ -41,7 +41,7 @@ internal class CastPlayer @Inject constructor(
     /**
      * Read from the store on every access, so it never holds a stale snapshot.
      */
-    private val playbackState get() = store.getState().stateFlow.value
+    private val playbackState get() = store.state.playbackState.value
 
     /**
      * Last speed accepted by setPlaybackSpeed. It is reset to 1 on init, on cast start and on
@@ -112,7 +112,7 @@ internal class CastPlayer @Inject constructor(
         // speed.
         remoteSourceLoader.loadPlaylist(
             PlaylistConfig(sources),
-            playbackSpeed,
+            playbackSpeed.toDouble(),
             true,
             startIndex,
             0.0,
@@ -139,7 +139,7 @@ internal class CastPlayer @Inject constructor(
 
         currentPlaybackSpeed = value
 
-        castMessagingService.sendMessage("setPlaybackSpeed", value)
+        castMessagingService.logEvent("setPlaybackSpeed", value)
     }
 
     override val retryCount: Int
@@ -156,7 +156,7 @@ internal class CastPlayer @Inject constructor(
      * already paused.
      */
     override fun pause() = HandlerUtils.postOrRun(mainHandler) {
-        getConnectedCastSession(castContext)
+        castContext.getConnectedCastSession()
             ?.remoteMediaClient
             ?.takeIf { !it.isPaused }
             ?.pause()
@@ -167,7 +167,7 @@ internal class CastPlayer @Inject constructor(
      * already playing.
      */
     override fun play() = HandlerUtils.postOrRun(mainHandler) {
-        getConnectedCastSession(castContext)
+        castContext.getConnectedCastSession()
             ?.remoteMediaClient
             ?.takeIf { !it.isPlaying }
             ?.play()
@@ -179,25 +179,25 @@ internal class CastPlayer @Inject constructor(
 
         HandlerUtils.postOrRun(mainHandler) {
             // Negative times are clamped to 0 before conversion, so -5.0 seeks to the start.
-            getConnectedCastSession(castContext)
+            castContext.getConnectedCastSession()
                 ?.remoteMediaClient
                 ?.seek(
                     MediaSeekOptions.Builder()
-                        .setPosition(TimeConverter.secondsToLong(maxOf(time, 0.0)))
+                        .setPosition(maxOf(time, 0.0).secondsToLong())
                         .build(),
                 )
         }
     }
 
-    override fun seekToSource(to: SourceStateHolder, time: Double) =
-        castMessagingService.setDurationForSourceRequest(to, time)
+    override fun seekToSource(to: InternalSource, time: Double) =
+        castMessagingService.setSourceDuration(to, time)
 
     override fun seekByOffset(offset: Double, emitEvent: Boolean) = timeShift(offset)
 
     override fun seekAbsolute(time: Double, emitEvent: Boolean) = seek(time)
 
     override fun timeShift(offset: Double) {
-        castMessagingService.sendMessage("timeShift", offset)
+        castMessagingService.logEvent("timeShift", offset)
     }
 
     override fun seekWithMode(seekMode: SeekMode) {

@@ -4,8 +4,8 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.cast.CastListener
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.state.ConnectionState
-import com.bitmovin.player.store.PlayerAction.SetRemoteConnection
-import com.bitmovin.player.store.PlayerStateStore2
+import com.bitmovin.player.store.SettingsAction.SetRemoteConnection
+import com.bitmovin.player.store.StateStore
 import com.google.android.gms.cast.framework.CastSession
 
 /**
@@ -14,7 +14,7 @@ import com.google.android.gms.cast.framework.CastSession
 internal fun CastSession.notifyCastStarted(
     eventEmitter: PlayerEventEmitter,
     castMessagingService: CastListener,
-    store: PlayerStateStore2,
+    store: StateStore,
 ) {
     // A session that is not connected leaves the store untouched and emits nothing.
     if (!isConnected) return

@@ -28,17 +28,17 @@ internal class ExoPlayerStateTranslator @Inject constructor(
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             // Callbacks are dropped while a cast connection is connecting or connected, and after
             // dispose.
-            if (disposed || store.playerState.connectionState.value.isConnectingOrConnected()) return
+            if (disposed || store.getVolumeStore().connectionState.value.isConnectingOrConnected()) return
 
             // Only changes not requested by the user update the play or pause state here.
             if (reason != Player.PLAY_WHEN_READY_CHANGE_REASON_USER_REQUEST) {
-                handlePlayWhenReady(playWhenReady, exoPlayer.currentWindowIndex)
+                handlePlayWhenReady(playWhenReady, exoPlayer.getPlaybackState())
             }
-            handlePlaybackState(exoPlayer.currentWindowIndex)
+            handlePlaybackState(exoPlayer.getPlaybackState())
         }
 
         override fun onPlaybackStateChanged(newPlaybackState: Int) {
-            if (disposed || store.playerState.connectionState.value.isConnectingOrConnected()) return
+            if (disposed || store.getVolumeStore().connectionState.value.isConnectingOrConnected()) return
 
             val previousAction = readPlaybackState()
             handlePlaybackState(newPlaybackState)
@@ -52,8 +52,8 @@ internal class ExoPlayerStateTranslator @Inject constructor(
 
     init {
         exoPlayer.addListener(playerListener)
-        handlePlayWhenReady(exoPlayer.isLoading, exoPlayer.currentWindowIndex)
-        handlePlaybackState(exoPlayer.currentWindowIndex)
+        handlePlayWhenReady(exoPlayer.getPlayWhenReady(), exoPlayer.getPlaybackState())
+        handlePlaybackState(exoPlayer.getPlaybackState())
     }
 
     override fun dispose() {
@@ -62,14 +62,14 @@ internal class ExoPlayerStateTranslator @Inject constructor(
         exoPlayer.removeListener(playerListener)
     }
 
-    private val currentTime: Double get() = store.playbackState.currentTime.value
-    private val playback: PlaybackState get() = store.playbackState.playback.value
-    private fun readPlaybackState(): PlayerAction = store.playbackState.playheadMode.value
+    private val currentTime: Double get() = store.state.playbackTime.value
+    private val playback: PlaybackState get() = store.state.playbackState.value
+    private fun readPlaybackState(): PlayerAction = store.state.playheadMode.value
 
     private fun handlePlayWhenReady(playWhenReady: Boolean, newPlaybackState: Int) {
         // Read before dispatching, so Play and Paused fire only on a change between active and
         // inactive playback.
-        val wasPlaybackActive = isPlaybackActive(playback)
+        val wasPlaybackActive = playback.isPlaybackActive()
         if (playWhenReady) {
             store.dispatch(PlaybackAction.UpdatePlayback(PlaybackState.Play))
             if (!wasPlaybackActive) {
@@ -88,7 +88,7 @@ internal class ExoPlayerStateTranslator @Inject constructor(
     }
 
     private fun handlePlaybackState(newPlaybackState: Int) {
-        val wasPlaybackActive = isPlaybackActive(playback)
+        val wasPlaybackActive = playback.isPlaybackActive()
         when (newPlaybackState) {
             Player.STATE_BUFFERING -> {
                 // Buffering counts as a stall only while playback is active and the playhead mode

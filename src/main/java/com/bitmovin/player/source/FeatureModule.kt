@@ -8,7 +8,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.vr.VrApi
 import com.bitmovin.player.audio2.AudioQualitySource
-import com.bitmovin.player.core.PlayerApi
+import com.bitmovin.player.core.PlayerEngine as PlayerApi
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.playback.PlaybackState
@@ -66,7 +66,7 @@ internal class FeatureModule @Inject constructor(
 
     // VR component
     private val vrService: VrComponent,
-    private val vrApi: VrApi,
+    override val vrApi: VrApi,
     private val trackSelector: TrackSelector,
     private val exoPlayer: PlayerFacade,
 ) : PlayerApi {
@@ -81,14 +81,14 @@ internal class FeatureModule @Inject constructor(
     private val isAdPaused: Boolean get() = advertisingService?.isPaused ?: false
     private val isAdPlaying: Boolean get() = advertisingService?.isPlaying ?: false
     private val isStatePaused: Boolean get() = currentState == PlaybackState.Paused
-    private val isStatePlaying: Boolean get() = currentState.isPlaybackActive
+    private val isStatePlaying: Boolean get() = currentState.isPlaybackActive()
 
     private fun pauseAd() {
         advertisingService?.pause()
     }
 
     private fun pausePlayback() {
-        store.handlePause(eventEmitter, false)
+        handlePause(store, eventEmitter, false)
     }
 
     private fun playAd() {
@@ -101,7 +101,7 @@ internal class FeatureModule @Inject constructor(
         if (currentState == PlaybackState.Finished) {
             playbackService.reset()
         } else {
-            store.handlePlay(eventEmitter)
+            handlePlay(store, eventEmitter)
         }
     }
 
@@ -121,45 +121,43 @@ internal class FeatureModule @Inject constructor(
         }
 
     override val currentVideoFrameRate: Float
-        get() = frameRateService.getCurrentVideoFrameRate()
+        get() = frameRateService.currentVideoFrameRate
 
     override val droppedVideoFrames: Int
-        get() = playbackService.getRetryCount()
+        get() = playbackService.retryCount
 
     override val duration: Double
         get() = if (isAd) {
             // This is -1.0 when there is no ad service.
             advertisingService?.duration ?: -1.0
         } else {
-            timeService.getDuration()
+            timeService.duration
         }
 
     override val maxTimeShift: Double
-        get() = timeService.getMaxTimeShift()
+        get() = timeService.maxTimeShift
 
     override val playbackAudioData: AudioQuality
         get() = audioQualityService.getPlaybackAudioData()
 
     override val playbackSpeed: Float
-        get() = playbackService.getPlaybackSpeed()
+        get() = playbackService.playbackSpeed
 
-    override fun getPlaybackTimeOffsetToAbsoluteTime(): Double {
-        return playbackTimeProvider.getAbsoluteTimeOffset()
-    }
+    override val playbackTimeOffsetToAbsoluteTime: Double
+        get() = playbackTimeProvider.liveEdgeTime
 
-    override fun getPlaybackTimeOffsetToRelativeTime(): Double {
-        return playbackTimeProvider.getRelativeTimeOffset()
-    }
+    override val playbackTimeOffsetToRelativeTime: Double
+        get() = playbackTimeProvider.seekableDuration
 
     override val playbackVideoData: VideoQuality
         get() = store.state.playbackVideoQuality.value
 
     override val timeShift: Double
-        get() = timeService.getTimeShift()
+        get() = timeService.timeShift
     override val isAd: Boolean
         get() = advertisingService?.isAd ?: false
     override val isLive: Boolean
-        get() = playbackService.isLive()
+        get() = playbackService.isLive
     /**
      * While an ad is active, this and isPlaying read only the ad state, never the store state.
      */
@@ -185,7 +183,7 @@ internal class FeatureModule @Inject constructor(
     fun reset() {
         exoPlayer.stop()
         exoPlayer.seekToPosition(0)
-        exoPlayer.prepare2()
+        exoPlayer.prepare()
     }
 
     override fun pause() {

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.take
 /**
  * Runs [action] once with the first non-null window information.
  */
-suspend inline fun ActiveSelection.collectNonNull(crossinline action: (WindowInformation) -> Unit) =
-    infoHolder
-        .flow
+internal suspend inline fun ActiveSelection.collectNonNull(crossinline action: (WindowInformation) -> Unit) =
+    windowInformation
+        .state()
         .filterNotNull()
         .take(1)
         .collect { action(it) }

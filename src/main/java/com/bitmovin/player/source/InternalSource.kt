@@ -23,7 +23,7 @@ internal interface InternalSource : Source {
      */
     val id: String
     val mediaSourceFactory: MediaSourceFactory
-    val metadataSchedule: MetadataTrack<MetadataItem>
+    val metadataSchedule: MetadataTrack<MetadataItem>?
     val drmSessionManagerProvider: CustomDrmSessionManagerProvider
     val deficiencyService: SourceEventSink
     val metadataManager: EmitterAttachable
@@ -34,9 +34,6 @@ internal interface InternalSource : Source {
      * again.
      */
     fun attachBundle(sourceBundle: SourceBundle)
-    /**
-     * Nullable, so callers must handle a missing buffer level for the given buffer and media type.
-     */
-    fun getBufferLevel(type: BufferType, media: MediaType): BufferLevel?
+    fun getBufferLevel(type: BufferType, media: MediaType): BufferLevel
     fun unload()
 }

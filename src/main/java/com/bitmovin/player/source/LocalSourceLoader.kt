@@ -12,7 +12,7 @@ import com.bitmovin.player.api.vr.VrContentType
 import com.bitmovin.player.deficiency.DeficiencyMessageResolver
 import com.bitmovin.player.error.PlayerException
 import com.bitmovin.player.exoplayer.PlayerFacade
-import com.bitmovin.player.playlist.toInternalSources
+import com.bitmovin.player.core.internalSources as toInternalSources
 import com.bitmovin.player.trackselection.TrackParametersProvider
 import com.bitmovin.player.trackselection.TrackSelector
 import com.bitmovin.player.di.singletons.AndroidVersion
@@ -102,7 +102,7 @@ internal class LocalSourceLoader @Inject constructor(
     }
 
     private fun createMediaSource(source: InternalSource): MediaSource = try {
-        source.mediaSourceFactory.create(source.drmSessionManagerProvider)
+        source.mediaSourceFactory.createMediaSource(source.drmSessionManagerProvider)
     } catch (e: Exception) {
         print(e)
         LoggerHolder.logger.debug("could not create media source", e)
@@ -127,7 +127,7 @@ internal class LocalSourceLoader @Inject constructor(
         // Warnings go to the source named by the selector; if that source is no longer known, the
         // warning is dropped.
         trackSelector.setUnsupportedListener { sourceId, format ->
-            sourceProvider.getSourceOrNull(sourceId)?.deficiencyService?.onWarning(
+            sourceProvider.findSourceById(sourceId)?.deficiencyService?.emitWarningEvent(
                 SourceEvent.Warning(
                     SourceWarningCode.UnsupportedCodecOrFormat,
                     "Track not supported for automatic adaptive selection: $format"
@@ -152,7 +152,7 @@ internal class LocalSourceLoader @Inject constructor(
         }
 
         // Needs API level 21 or higher and an explicit opt-in in the playback config.
-        if (AndroidVersion.getSdkVersion() >= 21 && playerConfig.playbackConfig.isTunneledPlaybackEnabled) {
+        if (AndroidVersion.sdkVersion >= 21 && playerConfig.playbackConfig.isTunneledPlaybackEnabled) {
             trackSelector.setParameters(
                 trackSelector.buildUponParameters().setTunnelingEnabled(true)
             )

@@ -28,20 +28,20 @@ internal class PlaybackProcessingService @Inject constructor(
 
     private val scope: CoroutineScope = scopeProvider.createScope()
     private var wasStalled = false
-    private var currentPlayback = store.playbackState.playback.value
+    private var currentPlayback = store.state.playbackState.value
 
     init {
-        currentPlayback = store.playbackState.playback.value
+        currentPlayback = store.state.playbackState.value
 
-        store.playbackState.playback.asFlow()
+        store.state.playbackState.state()
             .onEach(::processPlaybackUpdate)
             .launchIn(scope)
     }
 
     private val isCasting: Boolean get() =
-        store.playerState.connectionState.value.isConnectingOrConnected()
+        store.getVolumeStore().connectionState.value.isConnectingOrConnected()
 
-    private val currentTime: Double get() = store.playbackState.currentTime.value
+    private val currentTime: Double get() = store.state.playbackTime.value
 
     /**
      * checkNotNull throws IllegalStateException when casting without a remote service.

@@ -18,7 +18,7 @@ internal interface PlaybackService : Disposable {
     fun seekAbsolute(time: Double, emitEvent: Boolean)
     fun timeShift(offset: Double)
     fun seekWithMode(seekMode: SeekMode)
-    fun getPlaybackSpeed(): Float
+    val playbackSpeed: Float
     fun setPlaybackSpeed(playbackSpeed: Float)
     fun setSpeed(speed: Float)
     fun reset()

@@ -9,20 +9,20 @@ import com.bitmovin.player.api.vr.VrApi
 import com.bitmovin.player.playlist2.Playlist
 
 /**
- * Playback controls and state readings, with source naming the InternalSource they relate to.
+ * Playback controls and state readings, with activeSource naming the InternalSource they relate to.
  * Disposable, so the holder releases it when done.
  */
 internal interface PlayerApi : Disposable {
 
-    val source: InternalSource
-    val videoQuality: VideoQuality
+    val activeSource: InternalSource?
+    val videoQuality: VideoQuality?
     val lowLatencyApi: LowLatencyApi
     val currentTime: Double
     val currentVideoFrameRate: Float
     val droppedVideoFrames: Int
     val duration: Double
     val maxTimeShift: Double
-    var playbackSpeed: Float
+    val playbackSpeed: Float
     val playbackTimeOffsetToAbsoluteTime: Double
     val playbackTimeOffsetToRelativeTime: Double
     val timeShift: Double
@@ -32,8 +32,8 @@ internal interface PlayerApi : Disposable {
     val isPlaying: Boolean
     val isStalled: Boolean
     val vrApi: VrApi
-    val audioQuality: AudioQuality
-    val trackSelection: Playlist
+    val audioQuality: AudioQuality?
+    val playlistApi: Playlist
     val bufferApi: BufferApi
 
     fun pause()
@@ -41,6 +41,7 @@ internal interface PlayerApi : Disposable {
     fun preload()
     fun seek(time: Double)
     fun setMaxSelectableVideoBitrate(bitrate: Int)
+    fun setPlaybackSpeed(speed: Float)
     fun skipAd()
     fun scheduleAd(adItem: AdItem)
     fun unload()

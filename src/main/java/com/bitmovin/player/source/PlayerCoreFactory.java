@@ -22,7 +22,7 @@ import com.bitmovin.player.store.SelectionHost;
 import com.bitmovin.player.subtitle2.ForcedSubtitleSelector;
 import com.bitmovin.player.subtitle2.SubtitleTrackController2;
 import com.bitmovin.player.subtitle2.SubtitleTrackManager;
-import com.bitmovin.player.thumbnail.ThumbnailProvider;
+import com.bitmovin.player.thumbnail.p;
 import com.bitmovin.player.timeline.DrmSessionHolder;
 import com.bitmovin.player.timeline.DurationProvider;
 import com.bitmovin.player.track2.DownloadQualityTranslator;
@@ -30,7 +30,7 @@ import com.bitmovin.player.track2.TrackSelectionController2;
 import com.bitmovin.player.track2.TracksInfoObserver;
 import com.bitmovin.player.dashmetadata.DashEventStreamMetadataTranslator;
 import com.bitmovin.player.dashmetadata.MetadataItem;
-import com.bitmovin.player.dashmetadata.ScteMetadataTranslator;
+import com.bitmovin.player.dashmetadata.QualityPolicy;
 
 import dagger.internal.Factory;
 
@@ -56,7 +56,7 @@ public final class PlayerCoreFactory implements Factory<SourceBundle> {
 
     private final Provider<SourceEventListener> trackProvider;
 
-    private final Provider<ThumbnailProvider> sessionProvider;
+    private final Provider<p> sessionProvider;
 
     /**
      * The metadata track is parameterized by MetadataItem, matching the item type used by the
@@ -74,7 +74,7 @@ public final class PlayerCoreFactory implements Factory<SourceBundle> {
      */
     private final Provider<DashEventStreamMetadataTranslator> sourceStateProvider;
 
-    private final Provider<ScteMetadataTranslator> handlerProvider;
+    private final Provider<QualityPolicy> handlerProvider;
 
     private final Provider<BufferController> bufferProvider;
 
@@ -117,7 +117,7 @@ public final class PlayerCoreFactory implements Factory<SourceBundle> {
     /**
      * Only stores references; no dependency is built until get().
      */
-    public PlayerCoreFactory(Provider<PlayerFacade> contextProvider, Provider<SelectionHost> eventBusProvider, Provider<CastSourceSelector> sourceProvider, Provider<DurationProvider> loaderProvider, Provider<SourceEventListener> trackProvider, Provider<ThumbnailProvider> sessionProvider, Provider<MetadataTrack<MetadataItem>> stateProvider, Provider<MediaSourceFactory> timelineProvider, Provider<AdapterHolder> adapterProvider, Provider<DashEventStreamMetadataTranslator> sourceStateProvider, Provider<ScteMetadataTranslator> handlerProvider, Provider<BufferController> bufferProvider, Provider<DrmSessionHolder> manifestProvider, Provider<DrmSourceHandler> streamProvider, Provider<CustomDrmSessionManagerProvider> cacheProvider, Provider<ConfiguredLoaderFactory> drmProvider, Provider<BufferLevelProvider> networkProvider, Provider<DownloadQualityTranslator> metricsProvider, Provider<TrackSelectionController2> eventProvider, Provider<TracksInfoObserver> clockProvider, Provider<VideoQualityManager> mediaProvider, Provider<SubtitleTrackManager> subtitleProvider, Provider<SubtitleTrackController2> audioProvider, Provider<ForcedSubtitleSelector> videoProvider, Provider<AudioTrackIdStorage> policyProvider, Provider<AudioTrackController> abrProvider, Provider<AudioSelectionManager> pipelineProvider, Provider<StoreTrackObserver> renderProvider, Provider<AudioTrackSource> decoderProvider, Provider<SourceEventSink> cueProvider) {
+    public PlayerCoreFactory(Provider<PlayerFacade> contextProvider, Provider<SelectionHost> eventBusProvider, Provider<CastSourceSelector> sourceProvider, Provider<DurationProvider> loaderProvider, Provider<SourceEventListener> trackProvider, Provider<p> sessionProvider, Provider<MetadataTrack<MetadataItem>> stateProvider, Provider<MediaSourceFactory> timelineProvider, Provider<AdapterHolder> adapterProvider, Provider<DashEventStreamMetadataTranslator> sourceStateProvider, Provider<QualityPolicy> handlerProvider, Provider<BufferController> bufferProvider, Provider<DrmSessionHolder> manifestProvider, Provider<DrmSourceHandler> streamProvider, Provider<CustomDrmSessionManagerProvider> cacheProvider, Provider<ConfiguredLoaderFactory> drmProvider, Provider<BufferLevelProvider> networkProvider, Provider<DownloadQualityTranslator> metricsProvider, Provider<TrackSelectionController2> eventProvider, Provider<TracksInfoObserver> clockProvider, Provider<VideoQualityManager> mediaProvider, Provider<SubtitleTrackManager> subtitleProvider, Provider<SubtitleTrackController2> audioProvider, Provider<ForcedSubtitleSelector> videoProvider, Provider<AudioTrackIdStorage> policyProvider, Provider<AudioTrackController> abrProvider, Provider<AudioSelectionManager> pipelineProvider, Provider<StoreTrackObserver> renderProvider, Provider<AudioTrackSource> decoderProvider, Provider<SourceEventSink> cueProvider) {
         this.contextProvider = contextProvider;
         this.eventBusProvider = eventBusProvider;
         this.sourceProvider = sourceProvider;
@@ -164,7 +164,7 @@ public final class PlayerCoreFactory implements Factory<SourceBundle> {
     /**
      * Static creation hook used by the graph; it is the same as the constructor.
      */
-    public static PlayerCoreFactory create(Provider<PlayerFacade> contextProvider, Provider<SelectionHost> eventBusProvider, Provider<CastSourceSelector> sourceProvider, Provider<DurationProvider> loaderProvider, Provider<SourceEventListener> trackProvider, Provider<ThumbnailProvider> sessionProvider, Provider<MetadataTrack<MetadataItem>> stateProvider, Provider<MediaSourceFactory> timelineProvider, Provider<AdapterHolder> adapterProvider, Provider<DashEventStreamMetadataTranslator> sourceStateProvider, Provider<ScteMetadataTranslator> handlerProvider, Provider<BufferController> bufferProvider, Provider<DrmSessionHolder> manifestProvider, Provider<DrmSourceHandler> streamProvider, Provider<CustomDrmSessionManagerProvider> cacheProvider, Provider<ConfiguredLoaderFactory> drmProvider, Provider<BufferLevelProvider> networkProvider, Provider<DownloadQualityTranslator> metricsProvider, Provider<TrackSelectionController2> eventProvider, Provider<TracksInfoObserver> clockProvider, Provider<VideoQualityManager> mediaProvider, Provider<SubtitleTrackManager> subtitleProvider, Provider<SubtitleTrackController2> audioProvider, Provider<ForcedSubtitleSelector> videoProvider, Provider<AudioTrackIdStorage> policyProvider, Provider<AudioTrackController> abrProvider, Provider<AudioSelectionManager> pipelineProvider, Provider<StoreTrackObserver> renderProvider, Provider<AudioTrackSource> decoderProvider, Provider<SourceEventSink> cueProvider) {
+    public static PlayerCoreFactory create(Provider<PlayerFacade> contextProvider, Provider<SelectionHost> eventBusProvider, Provider<CastSourceSelector> sourceProvider, Provider<DurationProvider> loaderProvider, Provider<SourceEventListener> trackProvider, Provider<p> sessionProvider, Provider<MetadataTrack<MetadataItem>> stateProvider, Provider<MediaSourceFactory> timelineProvider, Provider<AdapterHolder> adapterProvider, Provider<DashEventStreamMetadataTranslator> sourceStateProvider, Provider<QualityPolicy> handlerProvider, Provider<BufferController> bufferProvider, Provider<DrmSessionHolder> manifestProvider, Provider<DrmSourceHandler> streamProvider, Provider<CustomDrmSessionManagerProvider> cacheProvider, Provider<ConfiguredLoaderFactory> drmProvider, Provider<BufferLevelProvider> networkProvider, Provider<DownloadQualityTranslator> metricsProvider, Provider<TrackSelectionController2> eventProvider, Provider<TracksInfoObserver> clockProvider, Provider<VideoQualityManager> mediaProvider, Provider<SubtitleTrackManager> subtitleProvider, Provider<SubtitleTrackController2> audioProvider, Provider<ForcedSubtitleSelector> videoProvider, Provider<AudioTrackIdStorage> policyProvider, Provider<AudioTrackController> abrProvider, Provider<AudioSelectionManager> pipelineProvider, Provider<StoreTrackObserver> renderProvider, Provider<AudioTrackSource> decoderProvider, Provider<SourceEventSink> cueProvider) {
         return new PlayerCoreFactory(contextProvider, eventBusProvider, sourceProvider, loaderProvider, trackProvider, sessionProvider, stateProvider, timelineProvider, adapterProvider, sourceStateProvider, handlerProvider, bufferProvider, manifestProvider, streamProvider, cacheProvider, drmProvider, networkProvider, metricsProvider, eventProvider, clockProvider, mediaProvider, subtitleProvider, audioProvider, videoProvider, policyProvider, abrProvider, pipelineProvider, renderProvider, decoderProvider, cueProvider);
     }
 
@@ -172,7 +172,7 @@ public final class PlayerCoreFactory implements Factory<SourceBundle> {
      * Parameter names here describe the types correctly, unlike the factory fields; this is the
      * order SourceBundle's constructor expects.
      */
-    public static SourceBundle newInstance(PlayerFacade playerFacade, SelectionHost selectionHost, CastSourceSelector castSourceSelector, DurationProvider durationProvider, SourceEventListener sourceEventListener, ThumbnailProvider thumbnailProvider, MetadataTrack<MetadataItem> metadataTrack, MediaSourceFactory mediaSourceFactory, AdapterHolder adapterHolder, DashEventStreamMetadataTranslator dashTranslator, ScteMetadataTranslator scteTranslator, BufferController bufferController, DrmSessionHolder drmSessionHolder, DrmSourceHandler drmSourceHandler, CustomDrmSessionManagerProvider drmManagerProvider, ConfiguredLoaderFactory loaderFactory, BufferLevelProvider bufferLevelProvider, DownloadQualityTranslator downloadQualityTranslator, TrackSelectionController2 trackSelectionController, TracksInfoObserver tracksInfoObserver, VideoQualityManager videoQualityManager, SubtitleTrackManager subtitleTrackManager, SubtitleTrackController2 subtitleTrackController, ForcedSubtitleSelector forcedSubtitleSelector, AudioTrackIdStorage audioTrackIdStorage, AudioTrackController audioTrackController, AudioSelectionManager audioSelectionManager, StoreTrackObserver storeTrackObserver, AudioTrackSource audioTrackSource, SourceEventSink sourceEventSink) {
+    public static SourceBundle newInstance(PlayerFacade playerFacade, SelectionHost selectionHost, CastSourceSelector castSourceSelector, DurationProvider durationProvider, SourceEventListener sourceEventListener, p thumbnailProvider, MetadataTrack<MetadataItem> metadataTrack, MediaSourceFactory mediaSourceFactory, AdapterHolder adapterHolder, DashEventStreamMetadataTranslator dashTranslator, QualityPolicy scteTranslator, BufferController bufferController, DrmSessionHolder drmSessionHolder, DrmSourceHandler drmSourceHandler, CustomDrmSessionManagerProvider drmManagerProvider, ConfiguredLoaderFactory loaderFactory, BufferLevelProvider bufferLevelProvider, DownloadQualityTranslator downloadQualityTranslator, TrackSelectionController2 trackSelectionController, TracksInfoObserver tracksInfoObserver, VideoQualityManager videoQualityManager, SubtitleTrackManager subtitleTrackManager, SubtitleTrackController2 subtitleTrackController, ForcedSubtitleSelector forcedSubtitleSelector, AudioTrackIdStorage audioTrackIdStorage, AudioTrackController audioTrackController, AudioSelectionManager audioSelectionManager, StoreTrackObserver storeTrackObserver, AudioTrackSource audioTrackSource, SourceEventSink sourceEventSink) {
         return new SourceBundle(playerFacade, selectionHost, castSourceSelector, durationProvider, sourceEventListener, thumbnailProvider, metadataTrack, mediaSourceFactory, adapterHolder, dashTranslator, scteTranslator, bufferController, drmSessionHolder, drmSourceHandler, drmManagerProvider, loaderFactory, bufferLevelProvider, downloadQualityTranslator, trackSelectionController, tracksInfoObserver, videoQualityManager, subtitleTrackManager, subtitleTrackController, forcedSubtitleSelector, audioTrackIdStorage, audioTrackController, audioSelectionManager, storeTrackObserver, audioTrackSource, sourceEventSink);
     }
 }

@@ -13,12 +13,12 @@ import com.bitmovin.player.buffer.BufferLoadController
 import com.bitmovin.player.cast.CastEventHandler
 import com.bitmovin.player.cast.CastQueueController
 import com.bitmovin.player.cast.CastRemoteControl
-import com.bitmovin.player.core.InternalPlayer
+import com.bitmovin.player.core.PlayerEngine as InternalPlayer
 import com.bitmovin.player.dashmetadata.MetadataSyncListener
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.lowlatency.CastAwareLowLatencyApi
-import com.bitmovin.player.playlist.InternalPlaylistApi
-import com.bitmovin.player.playlist.PlaylistTransitioningService
+import com.bitmovin.player.playlist2.Playlist as InternalPlaylistApi
+import com.bitmovin.player.playlist2.PlaylistTransitionListener as PlaylistTransitioningService
 import com.bitmovin.player.source2.DiscontinuityTracker
 import com.bitmovin.player.store.PlaybackAction
 import com.bitmovin.player.store.PlaybackState
@@ -36,7 +36,7 @@ import javax.inject.Inject
  * Facade over the local and the optional remote player. Calls are routed to the remote player
  * while casting (or while a cast session is active), otherwise to the local player.
  */
-class PlayerFacade @Inject constructor(
+internal class PlayerFacade @Inject constructor(
     playlistConfig: PlaylistConfig,
     private val store: PlayerStateStore2,
     private val eventEmitter: PlayerEventEmitter,
@@ -73,7 +73,7 @@ class PlayerFacade @Inject constructor(
     // Both loaders get the same playlist; the remote one starts at the remote player's speed, or
     // 1.0 when there is no remote player or no speed.
     init {
-        localSourceLoader.setPlaylistConfig(playlistConfig)
+        localSourceLoader.preparePlaylist(playlistConfig)
         remoteSourceLoader?.loadPlaylist(
             playlistConfig,
             remotePlayer?.playbackSpeed?.toDouble() ?: 1.0,
@@ -92,9 +92,9 @@ class PlayerFacade @Inject constructor(
 
     // Also releases the local player, so dispose releases it after disposing it.
     private fun disposeRemote() {
-        localPlayer.release()
+        localPlayer.reset()
         remoteSourceLoader?.dispose()
-        remotePlayer?.release()
+        remotePlayer?.disposeAll()
         castTransitioner?.release()
     }
 
@@ -118,16 +118,16 @@ class PlayerFacade @Inject constructor(
     // False when no remote control is present, so a local-only setup never routes to the remote
     // player.
     private val isRemoteActive: Boolean
-        get() = remoteControlApi?.run { isCasting || isConnected } ?: false
+        get() = remoteControlApi?.run { isCasting || isConnected() } ?: false
 
-    override val playbackSource: SourceStateHolder
-        get() = sourceProvider.getSourceStateHolder()
+    override val activeSource: InternalSource?
+        get() = sourceProvider.activeSource
 
     override val videoQuality: VideoQuality?
         get() = castingPlayer.playbackVideoData
 
-    override fun reinitializeRemote() {
-        remotePlayer?.reinitialize()
+    override fun unload() {
+        remotePlayer?.stopRemote()
     }
 
     override val audioQuality: AudioQuality?
@@ -157,9 +157,9 @@ class PlayerFacade @Inject constructor(
     // The local player always gets the cap so it still applies when casting ends; the remote
     // player only gets it during an active cast.
     override fun setMaxSelectableVideoBitrate(bitrate: Int) {
-        localPlayer.setMaxSelectableVideoBitrate(bitrate)
+        localPlayer.setMaxVideoBitrate(bitrate)
         if (remoteControlApi?.isCasting == true) {
-            remotePlayer?.setMaxSelectableVideoBitrate(bitrate)
+            remotePlayer?.setBitrate(bitrate)
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.bitmovin.player.api.PlayerConfig;
 import com.bitmovin.player.exoplayer.PlayerFacade;
-import com.bitmovin.player.track.SourceHelper;
-import com.bitmovin.player.track.TrackSelector;
+import com.bitmovin.player.trackselection.TrackParametersProvider;
+import com.bitmovin.player.trackselection.TrackSelector;
 
 import dagger.internal.Factory;
 
@@ -24,13 +24,13 @@ public final class PlayerFactory implements Factory<LocalSourceLoader> {
 
   private final Provider<TrackSelector> sourceProvider;
 
-  private final Provider<SourceHelper> sourceHelperProvider;
+  private final Provider<TrackParametersProvider> sourceHelperProvider;
 
   private final Provider<PlayerFacade> settingsProvider;
 
   public PlayerFactory(Provider<Context> contextProvider, Provider<PlayerConfig> configProvider,
       Provider<SourceProvider> stateProvider, Provider<TrackSelector> sourceProvider,
-      Provider<SourceHelper> sourceHelperProvider, Provider<PlayerFacade> settingsProvider) {
+      Provider<TrackParametersProvider> sourceHelperProvider, Provider<PlayerFacade> settingsProvider) {
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
     this.stateProvider = stateProvider;
@@ -52,7 +52,7 @@ public final class PlayerFactory implements Factory<LocalSourceLoader> {
    */
   public static PlayerFactory create(Provider<Context> contextProvider,
       Provider<PlayerConfig> configProvider, Provider<SourceProvider> stateProvider,
-      Provider<TrackSelector> sourceProvider, Provider<SourceHelper> sourceHelperProvider,
+      Provider<TrackSelector> sourceProvider, Provider<TrackParametersProvider> sourceHelperProvider,
       Provider<PlayerFacade> settingsProvider) {
     return new PlayerFactory(contextProvider, configProvider, stateProvider, sourceProvider, sourceHelperProvider, settingsProvider);
   }
@@ -62,7 +62,7 @@ public final class PlayerFactory implements Factory<LocalSourceLoader> {
    * swap would fail to compile.
    */
   public static LocalSourceLoader newInstance(Context context, PlayerConfig config,
-      SourceProvider state, TrackSelector source, SourceHelper sourceHelper, PlayerFacade settings) {
+      SourceProvider state, TrackSelector source, TrackParametersProvider sourceHelper, PlayerFacade settings) {
     return new LocalSourceLoader(context, config, state, source, sourceHelper, settings);
   }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * @param scopeProvider Injected ScopeProvider instance
  */
 internal class PlayerService @Inject constructor(private val scopeProvider: ScopeProvider) : HttpClient {
-  override suspend fun request(
+  override suspend fun post(
     url: URL,
     contentType: PayloadFormat,
     headers: Map<String, String>,
@@ -51,7 +51,7 @@ internal class PlayerService @Inject constructor(private val scopeProvider: Scop
             return@withContext if (connection.responseCode.isSuccessfulStatus) {
               HttpResultSuccess(connection.inputStream.readText())
             } else {
-              HttpResultFailure(errorBody = connection.errorStream?.readText())
+              HttpResultFailure(body = connection.errorStream?.readText())
             }
           }
         }

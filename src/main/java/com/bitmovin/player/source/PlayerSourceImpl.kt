@@ -13,22 +13,22 @@ import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.audio.AudioTrackIdStorage
-import com.bitmovin.player.audioquality.AudioQualityId
+import com.bitmovin.player.audio2.AudioQualitySource as AudioQualityId
 import com.bitmovin.player.audioselection.effectiveQuality
-import com.bitmovin.player.connection.isConnectedOrDisconnecting
+import com.bitmovin.player.state.isConnectedOrDisconnecting
 import com.bitmovin.player.dashmetadata.MetadataItem
 import com.bitmovin.player.deficiency.SourceEventSink
 import com.bitmovin.player.di.MediaSourceFactory
 import com.bitmovin.player.di.singletons.MetadataTrack
-import com.bitmovin.player.di.singletons.toSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as toSeconds
 import com.bitmovin.player.events.EmitterAttachable
 import com.bitmovin.player.quality.AutoVideoQuality
 import com.bitmovin.player.source2.CustomDrmSessionManagerProvider
-import com.bitmovin.player.store.activeAudioQualities
-import com.bitmovin.player.store.activeAudioTracks
+import com.bitmovin.player.store.activeAvailableAudioQualities as activeAudioQualities
+import com.bitmovin.player.store.activeAvailableAudioTracks as activeAudioTracks
 import com.bitmovin.player.store.activeSelectedAudio
-import com.bitmovin.player.store.activeSubtitleTracks
-import com.bitmovin.player.store.activeVideoQualities
+import com.bitmovin.player.store.activeAvailableSubtitleTracks as activeSubtitleTracks
+import com.bitmovin.player.store.activeAvailableVideoQualities as activeVideoQualities
 import com.bitmovin.player.store.ActiveSelection
 import com.bitmovin.player.store.SourceAction
 import com.bitmovin.player.timeline.isLive
@@ -58,21 +58,21 @@ internal class PlayerSourceImpl(
         return bundle?.bufferLevelProvider?.getLevel(bufferType, mediaType) ?: BufferLevel(0.0, 0.0, mediaType, bufferType)
     }
 
-    override fun getAudioTrackIdStorage(): AudioTrackIdStorage =
-        bundle?.audioTrackIdStorage ?: failNotAttached()
+    override val audioTrackIdStorage: AudioTrackIdStorage
+        get() = bundle?.audioTrackIdStorage ?: failNotAttached()
 
-    override fun getDeficiencyService(): SourceEventSink =
-        bundle?.deficiencyService ?: failNotAttached()
+    override val deficiencyService: SourceEventSink
+        get() = bundle?.deficiencyService ?: failNotAttached()
 
-    override fun getMetadataManager(): EmitterAttachable = eventEmitter
+    override val metadataManager: EmitterAttachable get() = eventEmitter
 
-    override fun getDrmSessionManagerProvider(): CustomDrmSessionManagerProvider =
-        bundle?.drmSessionManagerProvider ?: failNotAttached()
+    override val drmSessionManagerProvider: CustomDrmSessionManagerProvider
+        get() = bundle?.drmSessionManagerProvider ?: failNotAttached()
 
-    override fun getMetadataSchedule(): MetadataTrack<MetadataItem>? = bundle?.metadataSchedule
+    override val metadataSchedule: MetadataTrack<MetadataItem>? get() = bundle?.metadataSchedule
 
-    override fun getMediaSourceFactory(): MediaSourceFactory =
-        bundle?.mediaSourceFactory ?: failNotAttached()
+    override val mediaSourceFactory: MediaSourceFactory
+        get() = bundle?.mediaSourceFactory ?: failNotAttached()
 
     override fun unload() {
         bundle = null
@@ -82,7 +82,7 @@ internal class PlayerSourceImpl(
         this.bundle = bundle
     }
 
-    private fun selection(): ActiveSelection? = getStore()?.getSelection()
+    private fun selection(): ActiveSelection? = getStore()?.selection
 
     /**
      * Whether the connection state is connected or disconnecting. Track lists then come from the
@@ -92,7 +92,7 @@ internal class PlayerSourceImpl(
         // With no store, volume store or connection state the source counts as unlocked, so normal
         // selection rules apply.
         val connectionState = getStore()?.getVolumeStore()?.connectionState?.value ?: return false
-        return isConnectedOrDisconnecting(connectionState)
+        return connectionState.isConnectedOrDisconnecting()
     }
 
     override val selectedAudioTrack: AudioTrack?
@@ -100,7 +100,7 @@ internal class PlayerSourceImpl(
             // Checked before locking so a detached source never reads the store.
             if (bundle == null) return null
             return if (isSourceLocked()) {
-                selection()?.selectedAudioState?.value
+                selection()?.remoteSelectedAudioTrack?.value
             } else {
                 selection()?.activeSelectedAudio()?.track
             }
@@ -109,10 +109,10 @@ internal class PlayerSourceImpl(
         get() {
             if (bundle == null) return null
             return if (isSourceLocked()) {
-                selection()?.forcedSubtitleState?.value
+                selection()?.remoteSelectedSubtitleTrack?.value
             } else {
                 // Forced subtitle tracks are not reported as selected
-                val selected = selection()?.selectedSubtitleState?.value
+                val selected = selection()?.selectedSubtitleTrack?.value
                 // Forced subtitles are shown automatically but never surfaced as the user's
                 // selection, so the getter returns null for them.
                 if (selected?.isForced == true) null else selected
@@ -136,13 +136,13 @@ internal class PlayerSourceImpl(
                 // AUTO while locked
                 AutoVideoQuality.AUTO
             } else {
-                selection()?.videoQualityState?.value
+                selection()?.selectedVideoQuality?.value
             }
         }
     override val availableAudioTracks: List<AudioTrack>
         get() {
             return if (isSourceLocked()) {
-                selection()?.audioTracks?.value ?: emptyList()
+                selection()?.remoteAudioTracks?.value ?: emptyList()
             } else {
                 selection()?.activeAudioTracks() ?: emptyList()
             }
@@ -150,7 +150,7 @@ internal class PlayerSourceImpl(
     override val availableSubtitleTracks: List<SubtitleTrack>
         get() {
             return if (isSourceLocked()) {
-                selection()?.subtitleTracks?.value ?: emptyList()
+                selection()?.remoteSubtitleTracks?.value ?: emptyList()
             } else {
                 // Forced tracks are hidden from the public list, matching selectedSubtitleTrack
                 // which never reports them.
@@ -158,7 +158,7 @@ internal class PlayerSourceImpl(
             }
         }
     override val duration: Double
-        get() = bundle?.durationService?.getDuration() ?: -1.0
+        get() = bundle?.durationService?.duration ?: -1.0
     override val loadingState: LoadingState
         get() = selection()?.loadingState?.value ?: LoadingState.Unloaded
     override val seekableRange: TimeRange
@@ -168,7 +168,7 @@ internal class PlayerSourceImpl(
         get() {
             // True only when the store's current source id equals this id; detached sources give
             // null and so are never active.
-            return getStore()?.state?.sourceId?.value == id
+            return getStore()?.state?.activeSourceId?.value == id
         }
     override val isAttachedToPlayer: Boolean
         get() = bundle != null
@@ -202,12 +202,12 @@ internal class PlayerSourceImpl(
         // nothing.
         val track = active.activeSubtitleTracks()?.find { it.id == trackId } ?: return
         // Deselect the track first if it is the currently selected one
-        if (active.selectedSubtitleState.value?.id == trackId) {
+        if (active.selectedSubtitleTrack.value?.id == trackId) {
             // Deselecting happens before the denylist dispatch so the selector never keeps an
             // active track that has just been removed from the list.
             bundle?.mediaTrackSelector?.setSubtitleTrack(null)
         }
-        bundle?.store?.dispatch(SourceAction.DenylistSubtitleTrack(source = id, track = track))
+        bundle?.store?.dispatch(SourceAction.DenylistSubtitleTrack(sourceId = id, track = track))
     }
 
     override fun setAudioQuality(qualityId: String) {
@@ -236,10 +236,10 @@ internal class PlayerSourceImpl(
 
     private fun computeSeekableRange(): TimeRange {
         val sel = selection() ?: return TimeRange(0.0, 0.0)
-        val windowInfo = sel.windowInformationState.value ?: return TimeRange(0.0, 0.0)
+        val windowInfo = sel.windowInformation.value ?: return TimeRange(0.0, 0.0)
         // Live windows expose no seekable range here; shifting within them goes through time shift
         // instead.
-        if (windowInfo.isLive()) {
+        if (windowInfo.isLive) {
             return TimeRange(0.0, 0.0)
         }
         // Example: a VOD window of 120000 ms becomes the range 0.0 to 120.0 s.

@@ -9,8 +9,8 @@ import com.bitmovin.player.cast.CastQueueController;
 import com.bitmovin.player.cast.CastRemoteControl;
 import com.bitmovin.player.dashmetadata.MetadataSyncListener;
 import com.bitmovin.player.events.PlayerEventEmitter;
-import com.bitmovin.player.monitor.PlaybackMonitor;
-import com.bitmovin.player.monitor.PlaybackMonitorHandler;
+import com.bitmovin.player.playlist2.PlaylistTransitionListener;
+import com.bitmovin.player.playlist2.Playlist;
 import com.bitmovin.player.source2.DiscontinuityTracker;
 import com.bitmovin.player.storage.ImpressionTracker;
 import com.bitmovin.player.store.PlayerStateStore2;
@@ -25,10 +25,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Factory for LocalPlayer with twenty-seven dependencies, covering local playback and cast
+ * Factory for PlayerFacade with twenty-seven dependencies, covering local playback and cast
  * components. Every provider is resolved whenever get() runs.
  */
-public final class PlaylistFactory implements Factory<LocalPlayer> {
+public final class PlaylistFactory implements Factory<PlayerFacade> {
   private final Provider<PlaylistConfig> playlistConfigProvider;
 
   private final Provider<PlayerStateStore2> playerStateStoreProvider;
@@ -45,7 +45,7 @@ public final class PlaylistFactory implements Factory<LocalPlayer> {
 
   private final Provider<ImpressionTracker> impressionTrackerProvider;
 
-  private final Provider<PlaybackMonitor> playbackMonitorProvider;
+  private final Provider<PlaylistTransitionListener> playbackMonitorProvider;
 
   private final Provider<ExoPlayerStateTranslator> exoPlayerStateTranslatorProvider;
 
@@ -53,7 +53,7 @@ public final class PlaylistFactory implements Factory<LocalPlayer> {
 
   private final Provider<PlayheadModeController> playheadModeControllerProvider;
 
-  private final Provider<PlaybackMonitorHandler> playbackMonitorHandlerProvider;
+  private final Provider<Playlist> playbackMonitorHandlerProvider;
 
   private final Provider<BufferApi> bufferApiProvider;
 
@@ -94,11 +94,11 @@ public final class PlaylistFactory implements Factory<LocalPlayer> {
       Provider<LocalSourceLoader> localSourceLoaderProvider,
       Provider<FeatureModule> featureModuleProvider,
       Provider<ImpressionTracker> impressionTrackerProvider,
-      Provider<PlaybackMonitor> playbackMonitorProvider,
+      Provider<PlaylistTransitionListener> playbackMonitorProvider,
       Provider<ExoPlayerStateTranslator> exoPlayerStateTranslatorProvider,
       Provider<PlaybackProcessingService> playbackProcessingServiceProvider,
       Provider<PlayheadModeController> playheadModeControllerProvider,
-      Provider<PlaybackMonitorHandler> playbackMonitorHandlerProvider,
+      Provider<Playlist> playbackMonitorHandlerProvider,
       Provider<BufferApi> bufferApiProvider,
       Provider<BufferLoadController> bufferLoadControllerProvider,
       Provider<MetadataSyncListener> metadataSyncListenerProvider,
@@ -143,10 +143,10 @@ public final class PlaylistFactory implements Factory<LocalPlayer> {
   }
 
   @Override
-  public LocalPlayer get() {
+  public PlayerFacade get() {
     // Every provider is resolved in one pass, in parameter order. Any provider that throws aborts
     // creation, and the dependencies already built are not released here. Unscoped bindings yield
-    // new instances per LocalPlayer.
+    // new instances per PlayerFacade.
     return newInstance(playlistConfigProvider.get(), playerStateStoreProvider.get(), playerEventEmitterProvider.get(), sourceRegistryProvider.get(), sourceProvider.get(), localSourceLoaderProvider.get(), featureModuleProvider.get(), impressionTrackerProvider.get(), playbackMonitorProvider.get(), exoPlayerStateTranslatorProvider.get(), playbackProcessingServiceProvider.get(), playheadModeControllerProvider.get(), playbackMonitorHandlerProvider.get(), bufferApiProvider.get(), bufferLoadControllerProvider.get(), metadataSyncListenerProvider.get(), discontinuityTrackerProvider.get(), videoQualityTrackerProvider.get(), subtitleTrackSyncProvider.get(), playbackTimeTranslatorProvider.get(), startOffsetServiceProvider.get(), castRemoteControlProvider.get(), castQueueControllerProvider.get(), remotePlayerProvider.get(), castEventHandlerProvider.get(), castSubtitleSyncProvider.get(), castAudioSyncProvider.get());
   }
 
@@ -161,11 +161,11 @@ public final class PlaylistFactory implements Factory<LocalPlayer> {
       Provider<LocalSourceLoader> localSourceLoaderProvider,
       Provider<FeatureModule> featureModuleProvider,
       Provider<ImpressionTracker> impressionTrackerProvider,
-      Provider<PlaybackMonitor> playbackMonitorProvider,
+      Provider<PlaylistTransitionListener> playbackMonitorProvider,
       Provider<ExoPlayerStateTranslator> exoPlayerStateTranslatorProvider,
       Provider<PlaybackProcessingService> playbackProcessingServiceProvider,
       Provider<PlayheadModeController> playheadModeControllerProvider,
-      Provider<PlaybackMonitorHandler> playbackMonitorHandlerProvider,
+      Provider<Playlist> playbackMonitorHandlerProvider,
       Provider<BufferApi> bufferApiProvider,
       Provider<BufferLoadController> bufferLoadControllerProvider,
       Provider<MetadataSyncListener> metadataSyncListenerProvider,
@@ -184,18 +184,18 @@ public final class PlaylistFactory implements Factory<LocalPlayer> {
   }
 
   /**
-   * This is a direct pass-through to the LocalPlayer constructor. The order of arguments is the
+   * This is a direct pass-through to the PlayerFacade constructor. The order of arguments is the
    * contract; every type is distinct, so the compiler rejects a reordering.
    */
-  public static LocalPlayer newInstance(PlaylistConfig playlistConfig, PlayerStateStore2 playerStateStore,
+  public static PlayerFacade newInstance(PlaylistConfig playlistConfig, PlayerStateStore2 playerStateStore,
       PlayerEventEmitter playerEventEmitter, SourceRegistry sourceRegistry,
       SourceProvider sourceProvider, LocalSourceLoader localSourceLoader,
       FeatureModule featureModule, ImpressionTracker impressionTracker,
-      PlaybackMonitor playbackMonitor,
+      PlaylistTransitionListener playbackMonitor,
       ExoPlayerStateTranslator exoPlayerStateTranslator,
       PlaybackProcessingService playbackProcessingService,
       PlayheadModeController playheadModeController,
-      PlaybackMonitorHandler playbackMonitorHandler, BufferApi bufferApi,
+      Playlist playbackMonitorHandler, BufferApi bufferApi,
       BufferLoadController bufferLoadController, MetadataSyncListener metadataSyncListener,
       DiscontinuityTracker discontinuityTracker, VideoQualityTracker videoQualityTracker,
       SubtitleTrackSync subtitleTrackSync,
@@ -204,6 +204,6 @@ public final class PlaylistFactory implements Factory<LocalPlayer> {
       CastQueueController castQueueController, RemotePlayer remotePlayer,
       CastEventHandler castEventHandler, CastSubtitleSync castSubtitleSync,
       CastAudioSync castAudioSync) {
-    return new LocalPlayer(playlistConfig, playerStateStore, playerEventEmitter, sourceRegistry, sourceProvider, localSourceLoader, featureModule, impressionTracker, playbackMonitor, exoPlayerStateTranslator, playbackProcessingService, playheadModeController, playbackMonitorHandler, bufferApi, bufferLoadController, metadataSyncListener, discontinuityTracker, videoQualityTracker, subtitleTrackSync, playbackTimeTranslator, startOffsetService, castRemoteControl, castQueueController, remotePlayer, castEventHandler, castSubtitleSync, castAudioSync);
+    return new PlayerFacade(playlistConfig, playerStateStore, playerEventEmitter, sourceRegistry, sourceProvider, localSourceLoader, featureModule, impressionTracker, playbackMonitor, exoPlayerStateTranslator, playbackProcessingService, playheadModeController, playbackMonitorHandler, bufferApi, bufferLoadController, metadataSyncListener, discontinuityTracker, videoQualityTracker, subtitleTrackSync, playbackTimeTranslator, startOffsetService, castRemoteControl, castQueueController, remotePlayer, castEventHandler, castSubtitleSync, castAudioSync);
   }
 }

@@ -9,9 +9,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a PlaylistHandler from the event emitter, the state store and the PlaylistConfig.
+ * Builds a SourceRegistryImpl from the event emitter, the state store and the PlaylistConfig.
  */
-public final class PlaylistOptionsFactory implements Factory<PlaylistHandler> {
+public final class PlaylistOptionsFactory implements Factory<SourceRegistryImpl> {
   private final Provider<PlayerEventEmitter> playerEventEmitterProvider;
 
   private final Provider<PlayerStateStore2> playerStateStoreProvider;
@@ -27,7 +27,7 @@ public final class PlaylistOptionsFactory implements Factory<PlaylistHandler> {
   }
 
   @Override
-  public PlaylistHandler get() {
+  public SourceRegistryImpl get() {
     // Resolution order here is emitter, store, config. This must match newInstance.
     return newInstance(playerEventEmitterProvider.get(), playerStateStoreProvider.get(), playlistConfigProvider.get());
   }
@@ -40,10 +40,10 @@ public final class PlaylistOptionsFactory implements Factory<PlaylistHandler> {
   }
 
   /**
-   * Thin pass-through to the PlaylistHandler constructor. There is no validation of the inputs.
+   * Thin pass-through to the SourceRegistryImpl constructor. There is no validation of the inputs.
    */
-  public static PlaylistHandler newInstance(PlayerEventEmitter playerEventEmitter,
+  public static SourceRegistryImpl newInstance(PlayerEventEmitter playerEventEmitter,
       PlayerStateStore2 playerStateStore, PlaylistConfig playlistConfig) {
-    return new PlaylistHandler(playerEventEmitter, playerStateStore, playlistConfig);
+    return new SourceRegistryImpl(playerEventEmitter, playerStateStore, playlistConfig);
   }
 }

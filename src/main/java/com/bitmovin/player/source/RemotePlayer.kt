@@ -12,7 +12,7 @@ import com.bitmovin.player.cast.CastSourceRegistry
 import com.bitmovin.player.cast.CastSourceSelector
 import com.bitmovin.player.cast.CastTrackEventHandler
 import com.bitmovin.player.cast.getConnectedCastSession
-import com.bitmovin.player.core.PlayerApi
+import com.bitmovin.player.core.PlayerEngine as PlayerApi
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.playback.PlaybackState
 import com.bitmovin.player.playback.isPlaybackActive
@@ -54,7 +54,7 @@ internal class RemotePlayer @Inject constructor(
     /**
      * Read from the store on every access, not cached.
      */
-    private val playbackState get() = store.getState().stateFlow.value
+    private val playbackState get() = store.state.playbackState.value
 
     private var adActive: Boolean = false
 
@@ -67,7 +67,7 @@ internal class RemotePlayer @Inject constructor(
         attachRemoteSession()
     }
 
-    override fun setPlaybackSpeed(value: Float) {
+    fun setPlaybackSpeed(value: Float) {
         playbackService.setPlaybackSpeed(value)
     }
 
@@ -83,7 +83,7 @@ internal class RemotePlayer @Inject constructor(
     }
 
     override val currentTime: Double
-        get() = store.getState().timeFlow.value.toDouble()
+        get() = store.state.playbackTime.value.toDouble()
 
     override val droppedVideoFrames: Int
         get() = playbackService.retryCount
@@ -133,7 +133,7 @@ internal class RemotePlayer @Inject constructor(
     override val isStalled: Boolean
         get() = playbackState == PlaybackState.Stalled
 
-    override fun pause() = handlePause(store, eventEmitter, isUserInteraction = true)
+    override fun pause() = handlePause(store, eventEmitter, hasRemoteConnection = true)
 
     override fun play() {
         // A finished playback restarts through reset, which reloads the queue from its start index
@@ -151,7 +151,7 @@ internal class RemotePlayer @Inject constructor(
 
     fun stopRemote() {
         // Does nothing when no session is connected.
-        getConnectedCastSession(castContext)
+        castContext.getConnectedCastSession()
             ?.remoteMediaClient
             ?.stop()
     }
@@ -190,7 +190,7 @@ internal class RemotePlayer @Inject constructor(
 
     private fun attachRemoteSession() {
         // Only an already connected session results in CastStarted here.
-        getConnectedCastSession(castContext)?.notifyCastStarted(
+        castContext.getConnectedCastSession()?.notifyCastStarted(
             eventEmitter,
             castMessagingService,
             store,

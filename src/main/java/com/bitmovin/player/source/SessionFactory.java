@@ -2,7 +2,7 @@ package com.bitmovin.player.source;
 
 import com.bitmovin.player.exoplayer.PlayerFacade;
 import com.bitmovin.player.events.PlayerEventEmitter;
-import com.bitmovin.player.scope.PlayerScope;
+import com.bitmovin.player.di.singletons.ScopeProvider;
 import com.bitmovin.player.store.VolumeStateStore;
 
 import dagger.internal.Factory;
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * facade.
  */
 public final class SessionFactory implements Factory<SourceController2> {
-  private final Provider<PlayerScope> scopeProvider;
+  private final Provider<ScopeProvider> scopeProvider;
 
   private final Provider<VolumeStateStore> volumeStateStoreProvider;
 
@@ -22,7 +22,7 @@ public final class SessionFactory implements Factory<SourceController2> {
 
   private final Provider<PlayerFacade> playerFacadeProvider;
 
-  public SessionFactory(Provider<PlayerScope> scopeProvider,
+  public SessionFactory(Provider<ScopeProvider> scopeProvider,
       Provider<VolumeStateStore> volumeStateStoreProvider,
       Provider<PlayerEventEmitter> playerEventEmitterProvider,
       Provider<PlayerFacade> playerFacadeProvider) {
@@ -39,7 +39,7 @@ public final class SessionFactory implements Factory<SourceController2> {
     return newInstance(scopeProvider.get(), volumeStateStoreProvider.get(), playerEventEmitterProvider.get(), playerFacadeProvider.get());
   }
 
-  public static SessionFactory create(Provider<PlayerScope> scopeProvider,
+  public static SessionFactory create(Provider<ScopeProvider> scopeProvider,
       Provider<VolumeStateStore> volumeStateStoreProvider,
       Provider<PlayerEventEmitter> playerEventEmitterProvider,
       Provider<PlayerFacade> playerFacadeProvider) {
@@ -50,7 +50,7 @@ public final class SessionFactory implements Factory<SourceController2> {
    * Parameter order matches the SourceController2 constructor, and the distinct types guard
    * against swaps.
    */
-  public static SourceController2 newInstance(PlayerScope scope, VolumeStateStore volumeStateStore,
+  public static SourceController2 newInstance(ScopeProvider scope, VolumeStateStore volumeStateStore,
       PlayerEventEmitter playerEventEmitter, PlayerFacade playerFacade) {
     return new SourceController2(scope, volumeStateStore, playerEventEmitter, playerFacade);
   }

@@ -10,7 +10,7 @@ import com.bitmovin.player.audio2.AudioTrackSource
 import com.bitmovin.player.deficiency.SourceEventSink
 import com.bitmovin.player.dashmetadata.DashEventStreamMetadataTranslator
 import com.bitmovin.player.dashmetadata.MetadataItem
-import com.bitmovin.player.dashmetadata.ScteMetadataTranslator
+import com.bitmovin.player.dashmetadata.QualityPolicy as ScteMetadataTranslator
 import com.bitmovin.player.di.MediaSourceFactory
 import com.bitmovin.player.di.singletons.MetadataTrack
 import com.bitmovin.player.drm3.DrmSourceHandler
@@ -25,7 +25,7 @@ import com.bitmovin.player.store.SelectionHost
 import com.bitmovin.player.subtitle2.ForcedSubtitleSelector
 import com.bitmovin.player.subtitle2.SubtitleTrackController2
 import com.bitmovin.player.subtitle2.SubtitleTrackManager
-import com.bitmovin.player.thumbnail.ThumbnailProvider
+import com.bitmovin.player.thumbnail.p as ThumbnailProvider
 import com.bitmovin.player.timeline.DrmSessionHolder
 import com.bitmovin.player.timeline.DurationProvider
 import com.bitmovin.player.track2.DownloadQualityTranslator

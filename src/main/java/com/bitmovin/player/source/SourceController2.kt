@@ -27,7 +27,7 @@ internal class SourceController2 @Inject constructor(
     private val scope: CoroutineScope = scopeProvider.createScope()
 
     init {
-        store.volumeStore.volume.asFlow()
+        store.getVolumeStore().localVolume.state()
             .onEach(::processVolumeChange)
             .launchIn(scope)
     }
@@ -41,15 +41,15 @@ internal class SourceController2 @Inject constructor(
      * emits nothing.
      */
     private fun processVolumeChange(volume: Volume) {
-        if (volume.muted) {
-            exoPlayer.setPlaybackSpeed(0f)
-            if (currentVolume?.muted == false) {
+        if (volume.isMuted) {
+            exoPlayer.setVolume(0f)
+            if (currentVolume?.isMuted == false) {
                 eventEmitter.emit(PlayerEvent.Muted())
             }
         } else {
             // A value of 50 passes 0.5f.
-            exoPlayer.setPlaybackSpeed(volume.value / 100.0f)
-            if (currentVolume?.muted == true) {
+            exoPlayer.setVolume(volume.value / 100.0f)
+            if (currentVolume?.isMuted == true) {
                 eventEmitter.emit(PlayerEvent.Unmuted())
             }
         }

@@ -8,10 +8,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Builds a SourceContext. The first dependency is a plain String, so it depends on whichever
+ * Builds a SourceLoadTracker. The first dependency is a plain String, so it depends on whichever
  * String binding the graph supplies.
  */
-public final class SourceFactory implements Factory<SourceContext> {
+public final class SourceFactory implements Factory<SourceLoadTracker> {
   private final Provider<String> sourceProvider;
 
   private final Provider<SourceEventEmitter> eventsProvider;
@@ -29,8 +29,8 @@ public final class SourceFactory implements Factory<SourceContext> {
   }
 
   @Override
-  public SourceContext get() {
-    // Providers are read fresh on each get(), so a new SourceContext is built per call.
+  public SourceLoadTracker get() {
+    // Providers are read fresh on each get(), so a new SourceLoadTracker is built per call.
     return newInstance(sourceProvider.get(), eventsProvider.get(), streamProvider.get(), stateProvider.get());
   }
 
@@ -43,8 +43,8 @@ public final class SourceFactory implements Factory<SourceContext> {
   /**
    * The String is passed through as given. This method does no checking for null or empty values.
    */
-  public static SourceContext newInstance(String source, SourceEventEmitter events,
+  public static SourceLoadTracker newInstance(String source, SourceEventEmitter events,
       SelectionHost stream, SourceProvider state) {
-    return new SourceContext(source, events, stream, state);
+    return new SourceLoadTracker(source, events, stream, state);
   }
 }

@@ -26,7 +26,7 @@ internal class SourceLoadTracker @Inject constructor(
                 loadingState = LoadingState.Loading,
             ),
         )
-        eventEmitter.emit(SourceEvent.Load(sourceProvider.getSource(sourceId)))
+        eventEmitter.emit(SourceEvent.Load(sourceProvider.getSourceById(sourceId)))
     }
 
     /**
@@ -44,7 +44,7 @@ internal class SourceLoadTracker @Inject constructor(
                 loadingState = LoadingState.Loaded,
             ),
         )
-        eventEmitter.emit(SourceEvent.Loaded(sourceProvider.getSource(sourceId)))
+        eventEmitter.emit(SourceEvent.Loaded(sourceProvider.getSourceById(sourceId)))
     }
 
     @Synchronized

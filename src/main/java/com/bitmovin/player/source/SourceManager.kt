@@ -3,7 +3,7 @@ package com.bitmovin.player.source
 import com.bitmovin.player.store.PlayerStateStore2
 import javax.inject.Inject
 
-class SourceManager @Inject constructor(
+internal class SourceManager @Inject constructor(
     private val store: PlayerStateStore2,
     private val sourceRegistry: SourceRegistry,
 ) : SourceProvider {
@@ -14,7 +14,7 @@ class SourceManager @Inject constructor(
     }
 
     override fun getActiveSource(): InternalSource? {
-        val activeId = store.state.sourceId.value ?: return null
+        val activeId = store.state.activeSourceId.value ?: return null
         return findSourceById(activeId)
     }
 

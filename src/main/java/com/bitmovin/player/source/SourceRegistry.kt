@@ -3,21 +3,21 @@ package com.bitmovin.player.source
 import com.bitmovin.player.di2.PlaylistComponent
 
 /**
- * Holds the InternalSource list. addSource appends and addSourceAt inserts at an index. Being
+ * Holds the InternalSource list. removeSource removes and addSourceAt inserts at an index. Being
  * Disposable, it is released by its owner.
  */
-interface SourceRegistry : Disposable {
+internal interface SourceRegistry : Disposable {
     /**
      * All the [InternalSource]s.
      */
     val sources: List<InternalSource>
 
     /**
-     * Adds an [InternalSource] as the last element.
+     * Removes an [InternalSource] and detaches it.
      *
-     * @param source The [InternalSource] to add.
+     * @param source The [InternalSource] to remove.
      */
-    fun addSource(source: InternalSource)
+    fun removeSource(source: InternalSource)
 
     /**
      * Adds an [InternalSource] at the given index.

@@ -6,7 +6,7 @@ import com.bitmovin.player.api.playlist.PlaylistConfig
 import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.di2.PlaylistComponent
 import com.bitmovin.player.events.PlayerEventEmitter
-import com.bitmovin.player.playlist.toInternalSources
+import com.bitmovin.player.core.internalSources as toInternalSources
 import com.bitmovin.player.store.ActiveSelection
 import com.bitmovin.player.store.PlaybackAction
 import com.bitmovin.player.store.PlayerStateStore2
@@ -73,7 +73,7 @@ internal class SourceRegistryImpl @Inject constructor(
         }
 
         // Ids key both maps, so a later source with the same id replaces the earlier entries.
-        val sourceBundle = sessionComponent.sourceFactory.create(source.id, source.metadataManager).sourceBundle()
+        val sourceBundle = sessionComponent.sourceFactory().create(source.id, source.metadataManager).sourceBundle()
         source.attachBundle(sourceBundle)
         sourceSessions[source.id] = sourceBundle
 
@@ -83,7 +83,7 @@ internal class SourceRegistryImpl @Inject constructor(
     /**
      * Detaches and removes the source. A source that is not in the list is ignored.
      */
-    override fun addSource(source: InternalSource) {
+    override fun removeSource(source: InternalSource) {
         if (!isInitialized) {
             throw IllegalStateException("Source registry is not initialized")
         }
@@ -103,7 +103,7 @@ internal class SourceRegistryImpl @Inject constructor(
 
         store.dispatch(SourceAction.SetLoadingState(source.id, LoadingState.Unloaded))
         store.dispatch(PlaybackAction.RemoveSourceId(source.id))
-        store.removeState<ActiveSelection>(source.id)
+        store.removeState(ActiveSelection::class, source.id)
 
         sources = sources - source
         source.unload()
@@ -125,7 +125,7 @@ internal class SourceRegistryImpl @Inject constructor(
      */
     override fun dispose() {
         sources.forEach { source ->
-            addSource(source)
+            removeSource(source)
         }
     }
 

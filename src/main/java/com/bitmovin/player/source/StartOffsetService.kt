@@ -4,7 +4,7 @@ import com.bitmovin.player.api.source.TimelineReferencePoint
 import com.bitmovin.player.playback.PlaybackState
 import com.bitmovin.player.playback.ReadyState
 import com.bitmovin.player.store.PlayerStateStore2
-import com.bitmovin.player.store.SourceStore
+import com.bitmovin.player.store.SourceState as SourceStore
 import com.bitmovin.player.store.collectSourceIds
 import com.bitmovin.player.timeline.LiveWindowInformation
 import com.bitmovin.player.timeline.SeekHandler
@@ -12,7 +12,7 @@ import com.bitmovin.player.timeline.TimeShiftProvider
 import com.bitmovin.player.timeline.WindowInformation
 import com.bitmovin.player.timeline.isLive
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.millisToSeconds
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -29,7 +29,7 @@ internal class StartOffsetService @Inject constructor(
     private val store: PlayerStateStore2,
     private val sourceProvider: SourceProvider,
     scopeProvider: ScopeProvider,
-    private val timeShiftService: TimeShiftService,
+    private val timeShiftService: AdPolicy,
     private val seekService: SeekHandler,
     private val liveEdgeProvider: TimeShiftProvider,
 ) : Disposable {
@@ -47,12 +47,12 @@ internal class StartOffsetService @Inject constructor(
 
     init {
         scope.launch {
-            store.state.playbackState.asFlow()
+            store.state.playbackState.state()
                 .filter { it == PlaybackState.Play || it == PlaybackState.Playing }
                 .filter { !startOffsetHandled }
                 .collect {
                     val sourceId = store.state.activeSourceId.value
-                    val windowInformation = store.getSourceStore(SourceStore::class, sourceId).windowInformation.value
+                    val windowInformation = store.getState(SourceStore::class, sourceId).windowInformation.value
                     // Only live sources need a start offset applied on Play; VOD offsets are
                     // applied as soon as windows arrive.
                     if (windowInformation != null && windowInformation.isLive) {
@@ -81,8 +81,8 @@ internal class StartOffsetService @Inject constructor(
         // Checked again per emission because another path may have handled the offset while
         // collection was running.
         if (startOffsetHandled) return
-        store.getSourceStore(SourceStore::class, sourceId).collectActiveWindows { windowInformation ->
-            if (startOffsetHandled) return@collectActiveWindows
+        store.getState(SourceStore::class, sourceId).collectNonNull { windowInformation ->
+            if (startOffsetHandled) return@collectNonNull
 
             // if current state is either Initial or Paused keep position if live
             applyStartOffset(
@@ -110,7 +110,7 @@ internal class StartOffsetService @Inject constructor(
                 // suggested live edge, e.g. start 20s and edge 30s gives -10s of time shift,
                 // capped at 0 so it never points past the edge.
                 val timeToLiveEdge = windowInformation.startPositionInWindow - windowInformation.suggestedLiveEdgeInWindow
-                val clampedTimeToLiveEdge = TimeConverter.toSeconds(timeToLiveEdge).coerceAtMost(0.0)
+                val clampedTimeToLiveEdge = timeToLiveEdge.millisToSeconds().coerceAtMost(0.0)
                 timeShiftService.seek(clampedTimeToLiveEdge, false)
             }
         }
@@ -122,7 +122,7 @@ internal class StartOffsetService @Inject constructor(
      * @return `true` if the start offset was applied, `false` otherwise.
      */
     private fun trySeekToStartOffset(sourceId: String, windowInformation: WindowInformation): Boolean {
-        val sourceContainer = sourceProvider.getSource(sourceId) ?: return false
+        val sourceContainer = sourceProvider.findSourceById(sourceId) ?: return false
         val startOffset = sourceContainer.config.options.startOffset ?: return false
 
         // Without an explicit reference, live offsets count back from the end and VOD offsets
@@ -147,12 +147,12 @@ internal class StartOffsetService @Inject constructor(
                 // the live-edge fallback, which does nothing for VOD.
                 if (startOffset <= 0) return false
 
-                val clampedStartOffset = startOffset.coerceIn(0.0, TimeConverter.toSeconds(windowInformation.duration))
+                val clampedStartOffset = startOffset.coerceIn(0.0, windowInformation.duration.millisToSeconds())
                 seekService.seek(source, clampedStartOffset, false)
             }
 
             TimelineReferencePoint.End -> {
-                val timelineEnd = TimeConverter.toSeconds(windowInformation.duration)
+                val timelineEnd = windowInformation.duration.millisToSeconds()
                 // Offsets from the end must be zero or negative; e.g. duration 120s with offset
                 // -30 seeks to 90s, and a positive offset seeks to 120s.
                 val adjustedStartOffset = startOffset.coerceAtMost(0.0)

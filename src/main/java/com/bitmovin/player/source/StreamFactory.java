@@ -1,9 +1,9 @@
 package com.bitmovin.player.source;
 
-import com.bitmovin.player.scope.PlayerScope;
+import com.bitmovin.player.di.singletons.ScopeProvider;
 import com.bitmovin.player.store.PlayerStateStore2;
 import com.bitmovin.player.timeline.SeekHandler;
-import com.bitmovin.player.timeline.TimeShiftHandler;
+import com.bitmovin.player.timeline.TimeShiftProvider;
 
 import dagger.internal.Factory;
 
@@ -18,18 +18,18 @@ public final class StreamFactory implements Factory<StartOffsetService> {
 
   private final Provider<SourceProvider> sourceProvider;
 
-  private final Provider<PlayerScope> scopeProvider;
+  private final Provider<ScopeProvider> scopeProvider;
 
   private final Provider<AdPolicy> adPolicyProvider;
 
   private final Provider<SeekHandler> seekHandlerProvider;
 
-  private final Provider<TimeShiftHandler> timeShiftProvider;
+  private final Provider<TimeShiftProvider> timeShiftProvider;
 
   public StreamFactory(Provider<PlayerStateStore2> playerStateStoreProvider,
-      Provider<SourceProvider> sourceProvider, Provider<PlayerScope> scopeProvider,
+      Provider<SourceProvider> sourceProvider, Provider<ScopeProvider> scopeProvider,
       Provider<AdPolicy> adPolicyProvider, Provider<SeekHandler> seekHandlerProvider,
-      Provider<TimeShiftHandler> timeShiftProvider) {
+      Provider<TimeShiftProvider> timeShiftProvider) {
     this.playerStateStoreProvider = playerStateStoreProvider;
     this.sourceProvider = sourceProvider;
     this.scopeProvider = scopeProvider;
@@ -45,19 +45,19 @@ public final class StreamFactory implements Factory<StartOffsetService> {
   }
 
   public static StreamFactory create(Provider<PlayerStateStore2> playerStateStoreProvider,
-      Provider<SourceProvider> sourceProvider, Provider<PlayerScope> scopeProvider,
+      Provider<SourceProvider> sourceProvider, Provider<ScopeProvider> scopeProvider,
       Provider<AdPolicy> adPolicyProvider, Provider<SeekHandler> seekHandlerProvider,
-      Provider<TimeShiftHandler> timeShiftProvider) {
+      Provider<TimeShiftProvider> timeShiftProvider) {
     return new StreamFactory(playerStateStoreProvider, sourceProvider, scopeProvider, adPolicyProvider, seekHandlerProvider, timeShiftProvider);
   }
 
   /**
-   * The parameter named timeShiftProvider is a TimeShiftHandler instance, not a Provider. It is
+   * The parameter named timeShiftProvider is a TimeShiftProvider instance, not a Provider. It is
    * forwarded to the constructor as is.
    */
   public static StartOffsetService newInstance(PlayerStateStore2 playerStateStore,
-      SourceProvider sourceProvider, PlayerScope scope, AdPolicy adPolicy,
-      SeekHandler seekHandler, TimeShiftHandler timeShiftProvider) {
+      SourceProvider sourceProvider, ScopeProvider scope, AdPolicy adPolicy,
+      SeekHandler seekHandler, TimeShiftProvider timeShiftProvider) {
     return new StartOffsetService(playerStateStore, sourceProvider, scope, adPolicy, seekHandler, timeShiftProvider);
   }
 }

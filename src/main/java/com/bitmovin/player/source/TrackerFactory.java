@@ -1,6 +1,6 @@
 package com.bitmovin.player.source;
 
-import com.bitmovin.player.scope.PlayerScope;
+import com.bitmovin.player.di.singletons.ScopeProvider;
 import com.bitmovin.player.store.PlayerStateStore2;
 import com.bitmovin.player.events.PlayerEventEmitter;
 import com.bitmovin.player.timeline.PlaybackTimeTranslator;
@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Builds a PlaybackProcessingService. Two of its inputs share the type PlaybackService.
  */
 public final class TrackerFactory implements Factory<PlaybackProcessingService> {
-  private final Provider<PlayerScope> scopeProvider;
+  private final Provider<ScopeProvider> scopeProvider;
 
   private final Provider<PlayerStateStore2> playerStateStoreProvider;
 
@@ -28,7 +28,7 @@ public final class TrackerFactory implements Factory<PlaybackProcessingService> 
 
   private final Provider<PlaybackTimeTranslator> playbackTimeTranslatorProvider;
 
-  public TrackerFactory(Provider<PlayerScope> scopeProvider,
+  public TrackerFactory(Provider<ScopeProvider> scopeProvider,
       Provider<PlayerStateStore2> playerStateStoreProvider,
       Provider<PlayerEventEmitter> playerEventEmitterProvider,
       Provider<PlaybackService> castTrackEventHandlerProvider,
@@ -49,7 +49,7 @@ public final class TrackerFactory implements Factory<PlaybackProcessingService> 
     return newInstance(scopeProvider.get(), playerStateStoreProvider.get(), playerEventEmitterProvider.get(), castTrackEventHandlerProvider.get(), audioHandlerProvider.get(), playbackTimeTranslatorProvider.get());
   }
 
-  public static TrackerFactory create(Provider<PlayerScope> scopeProvider,
+  public static TrackerFactory create(Provider<ScopeProvider> scopeProvider,
       Provider<PlayerStateStore2> playerStateStoreProvider,
       Provider<PlayerEventEmitter> playerEventEmitterProvider,
       Provider<PlaybackService> castTrackEventHandlerProvider,
@@ -62,7 +62,7 @@ public final class TrackerFactory implements Factory<PlaybackProcessingService> 
    * Keep castTrackEventHandler before audioHandler, matching the constructor, because the compiler
    * cannot catch a swap of these two.
    */
-  public static PlaybackProcessingService newInstance(PlayerScope scope,
+  public static PlaybackProcessingService newInstance(ScopeProvider scope,
       PlayerStateStore2 playerStateStore, PlayerEventEmitter playerEventEmitter,
       PlaybackService castTrackEventHandler, PlaybackService audioHandler,
       PlaybackTimeTranslator playbackTimeTranslator) {

@@ -3,7 +3,7 @@ package com.bitmovin.player.source2
 /**
  * Equality covers both keys, so the same source uid in two playlist positions gives distinct ids.
  */
-data class CombinedPeriodId(
+internal data class CombinedPeriodId(
     val source: PeriodKey.SourceKey,
     val playlist: PeriodKey.PlaylistKey
 ) {

@@ -8,5 +8,5 @@ import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
  */
 interface CustomDrmSessionManagerProvider: DrmSessionManagerProvider {
 
-    val drmSessionManager: DrmSessionManager
+    fun getDrmSessionManager(): DrmSessionManager
 }

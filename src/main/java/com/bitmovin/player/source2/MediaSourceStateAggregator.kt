@@ -38,7 +38,7 @@ internal class MediaSourceStateAggregator @Inject constructor(
      * Every listener call below runs in this scope, so after dispose cancels it no pending
      * notification is delivered.
      */
-    private val scope = scopeProvider.createChildJoinScope("MediaSourceStateAggregator")
+    private val scope = scopeProvider.createScope("MediaSourceStateAggregator")
 
     private var timelineReady = false
     private var released = false
@@ -84,7 +84,7 @@ internal class MediaSourceStateAggregator @Inject constructor(
 
     override fun onSourceCreated(mediaSource: MediaSource) {
         scope.launch {
-            sourceStateListener.onCreated()
+            sourceStateListener.onReset()
         }
     }
 
@@ -108,7 +108,7 @@ internal class MediaSourceStateAggregator @Inject constructor(
             // The subtitle formats captured at creation time are appended as one extra track
             // group; later changes do not update this period.
             val tracks = TimelineTracks.withSubtitleGroup(mediaPeriod.trackGroups, subtitleFormats)
-            updateTracks(initialPeriodUid, tracks, exoPlayer.currentTimeline)
+            updateTracks(initialPeriodUid, tracks, exoPlayer.getCurrentTimeline())
         }
     }
 
@@ -140,9 +140,9 @@ internal class MediaSourceStateAggregator @Inject constructor(
         scope.launch {
             // Matches against periods already known in the store; a selection for a period not yet
             // stored is dropped.
-            val periodIds = store.selection.periods.value.keys
+            val periodIds = store.selection.availableAudioByTrack.value.keys
             val periodKey = PeriodKey.create(periodUid)
-            val periodId = periodIds.firstOrNull { it.matchesUid(periodKey) }
+            val periodId = periodIds.firstOrNull { matchesUid(it, periodKey) }
             if (periodId != null) {
                 trackSelectionTranslator.onTrackSelectionsChanged(exoTrackSelections, periodId)
             }

@@ -41,7 +41,7 @@ class NetworkProgressiveMediaSource(
 
         val factory = dataSourceFactory;
         dataSource = if (factory is NetworkDataSourceFactory) {
-            factory.createDataSource(HttpRequestType.MediaProgressive);
+            factory.createTypedDataSource(HttpRequestType.MediaProgressive);
         } else {
             dataSourceFactory.createDataSource();
         }

@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.upstream.TransferListener
  * Wraps another MediaSource so the period manager and listener see every timeline change and all
  * period creation and release pass through the manager.
  */
-class ObservingMediaSource(
+internal class ObservingMediaSource(
     private val mediaSource: MediaSource,
     private val periodManager: PeriodManager,
     private val mediaSourceListener: SourceEventListener,

@@ -14,7 +14,7 @@ internal fun createManagedPeriod(
     periodUid: Any,
     onPrepared: (MediaPeriod) -> Unit,
     onContinueLoadingRequested: () -> Unit,
-    onTracksSelected: (Array<ExoTrackSelection>) -> Unit
+    onTracksSelected: (Array<ExoTrackSelection?>) -> Unit
 ): WrappedMediaPeriod {
     return createPeriodWithCallbacks(source, periodUid, onPrepared, onContinueLoadingRequested, onTracksSelected)
 }
@@ -35,7 +35,7 @@ private fun createPeriodWithCallbacks(
     periodUid: Any,
     onPrepared: (MediaPeriod) -> Unit,
     onContinueLoadingRequested: () -> Unit,
-    onTracksSelected: (Array<ExoTrackSelection>) -> Unit
+    onTracksSelected: (Array<ExoTrackSelection?>) -> Unit
 ): WrappedMediaPeriod {
     // The id carries only the period uid and the period is created at position 0 with its own
     // BufferAllocator; the real allocator and start position are supplied later when the period is
@@ -48,7 +48,7 @@ private fun createPeriodWithCallbacks(
         0
     )
 
-    return WrappedMediaPeriodFactory.createWrappedMediaPeriod(
+    return createWrappedMediaPeriod(
         mediaPeriod,
         allocator,
         mediaPeriodId,

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.source.MediaPeriod
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.Allocator
 
-class PeriodManager(
+internal class PeriodManager(
     private val mediaSource: MediaSource,
     private val mediaSourceListener: SourceEventListener,
     private val prepareFirstPeriodPrematurely: Boolean,

@@ -29,7 +29,7 @@ internal class SourceDrmProvider @Inject constructor(
     }
 
     override fun getDrmSessionManager() =
-        sourceProvider.getSource(sourceId).let {
+        sourceProvider.getSourceById(sourceId).let {
             // The lambda runs only when reuse applies, so the previous source is looked up only
             // then.
             selectDrmSessionManager(it) {
@@ -42,7 +42,7 @@ internal class SourceDrmProvider @Inject constructor(
                 }.firstOrNull { it != null }
 
                 if (sourceIdBeforeCurrent != null) {
-                    val sourceBeforeCurrent = sourceProvider.getSource(sourceIdBeforeCurrent)
+                    val sourceBeforeCurrent = sourceProvider.getSourceById(sourceIdBeforeCurrent)
                     // If the previous source has no DRM provider, null falls through to a manager
                     // of this source's own.
                     sourceBeforeCurrent.drmSessionManagerProvider?.getDrmSessionManager()

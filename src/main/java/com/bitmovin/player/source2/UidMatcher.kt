@@ -4,10 +4,10 @@ internal object UidMatcher {
     /**
      * A null key never matches; each key kind is compared only with the field of its own kind.
      */
-    fun CombinedPeriodId.matchesUid(key: PeriodKey?): Boolean {
+    fun matchesUid(id: CombinedPeriodId, key: PeriodKey?): Boolean {
         return when (key) {
-            is PeriodKey.PlaylistKey -> this.playlist == key
-            is PeriodKey.SourceKey -> this.source == key
+            is PeriodKey.PlaylistKey -> id.playlist == key
+            is PeriodKey.SourceKey -> id.source == key
             else -> false
         }
     }

@@ -43,7 +43,7 @@ internal class WrappedMediaPeriod(
     override fun onPrepared(sourcePeriod: MediaPeriod) {
         // Locks on the value of prepared, which is boxed; the lock object can differ between
         // calls, so these blocks may not exclude one another.
-        synchronized(prepared) {
+        synchronized(prepared as Any) {
             // Runs before the player callback so internal state is ready when the player sees the
             // prepared period.
             onInternallyPrepared(innerPeriod)
@@ -60,7 +60,7 @@ internal class WrappedMediaPeriod(
     }
 
     override fun prepare(callback: MediaPeriod.Callback, positionUs: Long) {
-        synchronized(prepared) {
+        synchronized(prepared as Any) {
             // The player's prepare may arrive before, during or after preparation started
             // internally, and each case handles the start position differently.
             pendingSeekUs = when {
@@ -109,7 +109,7 @@ internal class WrappedMediaPeriod(
      */
     fun prepareWithAllocator(mediaPeriodId: MediaPeriodId, allocator: Allocator, startPositionUs: Long) {
         this.mediaPeriodId = mediaPeriodId
-        lateinitAllocator.setAllocator(allocator)
+        lateinitAllocator.allocator = allocator
         // Overwrites any pending seek, so the latest start position wins.
         pendingSeekUs = startPositionUs
     }
@@ -118,7 +118,7 @@ internal class WrappedMediaPeriod(
      * Defaults to position zero when preparation starts without a requested position.
      */
     fun startPreparing(positionUs: Long = 0L) {
-        synchronized(prepared) {
+        synchronized(prepared as Any) {
             // Only prepare the inner period once
             if (prepareRequested) {
                 return

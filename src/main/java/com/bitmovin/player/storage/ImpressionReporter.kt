@@ -3,11 +3,11 @@ package com.bitmovin.player.storage
 import android.content.SharedPreferences
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.data.ImpressionData
-import com.bitmovin.player.casting.isConnectingOrConnected
+import com.bitmovin.player.state.isConnectingOrConnected
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.json.JsonProvider
 import com.bitmovin.player.playback.PlaybackState
-import com.bitmovin.player.playback.isActivePlayback
+import com.bitmovin.player.playback.isPlaybackActive
 import com.bitmovin.player.source.ConfigService
 import com.bitmovin.player.source.HttpClient
 import com.bitmovin.player.source.HttpResult
@@ -137,8 +137,8 @@ internal class ImpressionReporter @Inject constructor(
      */
     private fun sendImpression(timestamp: Long?, isStoredImpression: Boolean) {
         val impressionCallData = ImpressionCallData(
-            version = configService.version,
-            domain = configService.domain,
+            version = configService.version(),
+            domain = configService.domain(),
             key = licenseKeyHolder.key,
             timestamp = timestamp,
             platform = configService.platform,
@@ -150,21 +150,21 @@ internal class ImpressionReporter @Inject constructor(
             // Serialization or network exceptions are treated as a failure, so the timestamp is
             // stored for a later retry.
             val result = runCatching {
-                val json = JsonProvider.instance.toJson(impressionCallData)
+                val json = JsonProvider.gson().toJson(impressionCallData)
 
                 httpService.post(
-                    url = URL("https://licensing.vendor.example/impression"),
-                    format = PayloadFormat.Json,
-                    content = json,
+                    url = URL(configService.impressionUrl()),
+                    contentType = PayloadFormat.Json,
+                    body = json,
                 )
             }.getOrElse {
                 logger.debug("Could not send impression request. Cause: ", it)
-                HttpResult.Failure()
+                HttpResult.HttpResultFailure()
             }
 
-            if (result is HttpResult.Success) {
+            if (result is HttpResult.HttpResultSuccess) {
                 emitImpressionEvent(impressionCallData)
-            } else if (result is HttpResult.Failure) {
+            } else if (result is HttpResult.HttpResultFailure) {
                 storeImpressionTimestamp(impressionCallData)
             }
         }
@@ -174,7 +174,7 @@ internal class ImpressionReporter @Inject constructor(
         if (disposed) return
         // While a cast session is connecting or connected, no impression is sent on Playing;
         // CastStopped covers the return to local playback.
-        if (store.connection.state.value.isConnectingOrConnected) return
+        if (store.getVolumeStore().connectionState.value.isConnectingOrConnected()) return
 
         sendImpressionIfIdle()
     }
@@ -182,7 +182,7 @@ internal class ImpressionReporter @Inject constructor(
     private fun onCastStopped(event: PlayerEvent.CastStopped) {
         if (disposed) return
         // Sends only if local playback is already running or stalled when casting stops.
-        if (store.state.playback.value in listOf(PlaybackState.Stalled, PlaybackState.Playing)) {
+        if (store.state.playbackState.value in listOf(PlaybackState.Stalled, PlaybackState.Playing)) {
             sendImpressionIfIdle()
         }
     }
@@ -207,7 +207,7 @@ internal class ImpressionReporter @Inject constructor(
         // whether to send.
         sendInProgress.set(false)
 
-        if (store.state.playback.value.isActivePlayback) {
+        if (store.state.playbackState.value.isPlaybackActive()) {
             sendImpressionIfIdle()
         }
     }

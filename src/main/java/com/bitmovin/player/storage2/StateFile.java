@@ -10,7 +10,7 @@ public abstract class StateFile {
 	File file;
 	AtomicFile atomicFile;
 
-	public void deleteFile() {
+	public void delete() {
 		// Removes the file and AtomicFile's backup, so later reads see no file.
 		atomicFile.delete();
 	}

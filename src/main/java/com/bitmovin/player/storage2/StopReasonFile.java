@@ -21,7 +21,7 @@ public class StopReasonFile extends StateFile {
 		// A stop reason of 0 (zero) is not stored
 		if (stopReason == 0) {
 			// So we just remove our stop reason file in this case
-			deleteFile();
+			delete();
 			return;
 		}
 

@@ -1,10 +1,10 @@
-@file:JvmName("StoreFactory")
-
 package com.bitmovin.player.storage2
 
 import java.io.File
 
-/**
- * Wraps a file in a FileStore; the file is handed over unchanged.
- */
-internal fun createStore(file: File): FileStore = FileStore(file)
+internal object StoreFactory {
+    /**
+     * Wraps a file in a FileStore; the file is handed over unchanged.
+     */
+    fun createStore(file: File): FileStore = FileStore(file)
+}

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.take
  * Uses the first source key matching the current period; with no match the lookup yields null, so
  * only external tracks remain, minus any removed ones.
  */
-fun ActiveSelection.activeAvailableSubtitleTracks() = subtitleTracksBySource.value
+internal fun ActiveSelection.activeAvailableSubtitleTracks() = subtitleTracksBySource.value
     .keys
     .firstOrNull { key -> UidMatcher.matchesUid(key, currentPeriodKey.value) }
     .let { key ->
@@ -26,12 +26,12 @@ fun ActiveSelection.activeAvailableSubtitleTracks() = subtitleTracksBySource.val
 /**
  * Returns null when no source key matches the current period key.
  */
-fun ActiveSelection.activeAvailableVideoQualities() = videoQualitiesBySource.value
+internal fun ActiveSelection.activeAvailableVideoQualities() = videoQualitiesBySource.value
     .keys
     .firstOrNull { key -> UidMatcher.matchesUid(key, currentPeriodKey.value) }
     .let { key -> videoQualitiesBySource.value[key] }
 
-fun ActiveSelection.activeSelectedAudio() =
+internal fun ActiveSelection.activeSelectedAudio() =
     audioSelectionBySource.value
         .keys
         .firstOrNull { key ->
@@ -45,7 +45,7 @@ fun ActiveSelection.activeSelectedAudio() =
  * Null when no key matches the current period; otherwise the track keys of that period's map, in
  * map order.
  */
-fun ActiveSelection.activeAvailableAudioTracks() =
+internal fun ActiveSelection.activeAvailableAudioTracks() =
     availableAudioByTrack.value
         .keys
         .firstOrNull { key ->
@@ -56,10 +56,10 @@ fun ActiveSelection.activeAvailableAudioTracks() =
         ?.toList()
 
 /**
- * Looks up the quality list for the currently selected audio's quality; null if no key matches, no
- * selection exists, or that quality is absent.
+ * Looks up the quality list of the currently selected audio track; null if no key matches, no
+ * selection exists, or that track is absent.
  */
-fun ActiveSelection.activeAvailableAudioQualities(): List<AudioQuality>? {
+internal fun ActiveSelection.activeAvailableAudioQualities(): List<AudioQuality>? {
     val key = availableAudioByTrack.value
         .keys
         .firstOrNull { key ->
@@ -68,10 +68,10 @@ fun ActiveSelection.activeAvailableAudioQualities(): List<AudioQuality>? {
     // The same matched key indexes both maps, so they must share key identity.
     val audioByQualities = availableAudioByTrack.value[key]
 
-    return audioByQualities?.get(audioSelectionBySource.value[key]?.quality)
+    return audioByQualities?.get(audioSelectionBySource.value[key]?.track)
 }
 
-fun <T> ObservableValue<T>.toStateHolder(): MutableObservableValue<T> = castState()
+internal fun <T> ObservableValue<T>.toStateHolder(): MutableObservableValue<T> = castState()
 
 /**
  * Unchecked cast; throws ClassCastException if the value is not actually mutable.
@@ -79,10 +79,10 @@ fun <T> ObservableValue<T>.toStateHolder(): MutableObservableValue<T> = castStat
 private fun <T> ObservableValue<T>.castState(): MutableObservableValue<T> = this as MutableObservableValue<T>
 
 // Runs [block] once, as soon as the first loading state other than Unloaded is observed.
-fun ActiveSelection.launchLoadingStateCollector(
+internal fun ActiveSelection.launchLoadingStateCollector(
     scope: CoroutineScope,
     block: suspend () -> Unit,
-): Job = loadingState.stateFlow
+): Job = loadingState.state()
     .filter { it != LoadingState.Unloaded }
     .take(1)
     .onEach { block() }

@@ -50,7 +50,7 @@ internal class DefaultStateStore @Inject constructor() : StateStore {
      */
     override fun dispatch(action: Action) {
         when (action) {
-            is PlayerAction -> dispatchPlayerAction(this, action)
+            is SettingsAction -> dispatchPlayerAction(this, action)
             is PlaybackAction -> dispatchPlaybackAction(this, action)
             is SourceAction -> dispatchSourceAction(this, action)
         }

@@ -2,7 +2,7 @@ package com.bitmovin.player.store
 
 import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.playback.PlaybackState
-import com.bitmovin.player.playback.PlayheadMode
+import com.bitmovin.player.playback.PlayerAction as PlayheadMode
 
 /**
  * Actions that change playback state; each one is dispatched through the store.
@@ -29,4 +29,6 @@ internal sealed class PlaybackAction : Action() {
     data class RemoveSourceId(val sourceId: String) : PlaybackAction()
 
     data class SetActiveSourceId(val sourceId: String) : PlaybackAction()
+
+    object Ready : PlaybackAction()
 }

@@ -10,10 +10,10 @@ internal class PlaybackStateStore
 constructor(
     private val store: VolumeStateStore,
     playbackState: PlaybackState,
-) : PlaybackStateHolder, VolumeStateStore by store {
+) : PlayerStateStore2, VolumeStateStore by store {
     init {
         addState(playbackState)
     }
 
-    override fun getState() = store.getState(PlaybackState::class, null)
+    override val state get() = store.getState(PlaybackState::class, null)
 }

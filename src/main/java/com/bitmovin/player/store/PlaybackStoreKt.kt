@@ -3,7 +3,7 @@ package com.bitmovin.player.store
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.playback.PlaybackState
-import com.bitmovin.player.playback.isPlaying
+import com.bitmovin.player.playback.isPlaybackActive
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filterNotNull
 
@@ -37,7 +37,7 @@ private fun PlaybackState.isValidTransition(playbackUpdate: PlaybackState): Bool
  * Null source ids are dropped, so the action only ever receives non-null values.
  */
 internal suspend fun PlaybackStore.collectSourceIds(action: suspend (value: String) -> Unit) {
-    getSourceIds().getStateFlow().filterNotNull().collect {
+    getActiveSourceId().state().filterNotNull().collect {
         action(it)
     }
 }
@@ -48,7 +48,7 @@ internal fun handlePlay(store: StateStore, eventEmitter: PlayerEventEmitter) {
     val playbackState = playbackStore.getPlaybackState().value
     // The state is read before dispatching, because after the dispatch it would already reflect
     // Play.
-    val wasPlaying = playbackState.isPlaying
+    val wasPlaying = playbackState.isPlaybackActive()
     store.dispatch(PlaybackAction.UpdatePlayback(PlaybackState.Play))
     // Play is emitted only when playback was not already playing, so repeated play calls raise no
     // duplicate event.
@@ -63,7 +63,7 @@ internal fun handlePause(store: StateStore, eventEmitter: PlayerEventEmitter, ha
 
     val playbackState = playbackStore.getPlaybackState().value
     // Read before dispatch so the check sees the state prior to Paused.
-    val wasPlaying = playbackState.isPlaying
+    val wasPlaying = playbackState.isPlaybackActive()
     store.dispatch(PlaybackAction.UpdatePlayback(PlaybackState.Paused))
     if (wasPlaying) {
         val position = playbackStore.getPlaybackTime().value

@@ -1,8 +1,8 @@
 package com.bitmovin.player.store
 
 /**
- * Adds playback state lookup to the volume store; getState may return null.
+ * Adds playback state lookup to the volume store.
  */
 internal interface PlayerStateStore2 : VolumeStateStore {
-    fun getState(): PlaybackStore?
+    val state: PlaybackState
 }

@@ -8,11 +8,11 @@ import javax.inject.Provider;
  * Dagger-style factory. Each get pulls a fresh value from both providers and builds a new store.
  */
 public final class ProviderFactory implements Factory<PlaybackStateStore> {
-   private final Provider<PlayerStateHolder> tProvider;
+   private final Provider<VolumeStateStore> tProvider;
 
    private final Provider<PlaybackState> oProvider;
 
-   public ProviderFactory(Provider<PlayerStateHolder> tProvider,
+   public ProviderFactory(Provider<VolumeStateStore> tProvider,
        Provider<PlaybackState> oProvider) {
      this.tProvider = tProvider;
      this.oProvider = oProvider;
@@ -24,14 +24,14 @@ public final class ProviderFactory implements Factory<PlaybackStateStore> {
    }
 
    public static ProviderFactory create(
-       Provider<PlayerStateHolder> tProvider, Provider<PlaybackState> oProvider) {
+       Provider<VolumeStateStore> tProvider, Provider<PlaybackState> oProvider) {
      return new ProviderFactory(tProvider, oProvider);
    }
 
    /**
     * Direct construction without providers, for callers that already hold both dependencies.
     */
-   public static PlaybackStateStore newInstance(PlayerStateHolder t, PlaybackState o) {
+   public static PlaybackStateStore newInstance(VolumeStateStore t, PlaybackState o) {
      return new PlaybackStateStore(t, o);
    }
 }

@@ -8,9 +8,9 @@ import javax.inject.Inject
 internal class SourceStateStore
 @Inject
 constructor(
-    private val store: PlaybackStateHolder,
+    private val store: PlayerStateStore2,
     sourceState: SourceState,
-) : SourceStateHolder, PlaybackStateHolder by store {
+) : SelectionHost, PlayerStateStore2 by store {
     // Read before init registers the state, so a null id fails before anything is added.
     private val sourceId = requireNotNull(sourceState.id) { "SourceState.id must not be null" }
 
@@ -18,5 +18,5 @@ constructor(
         addState(sourceState)
     }
 
-    override fun getSelection() = store.getState(SourceState::class, sourceId)
+    override val selection get() = store.getState(SourceState::class, sourceId)
 }

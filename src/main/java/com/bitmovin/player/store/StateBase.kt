@@ -1,6 +1,9 @@
 package com.bitmovin.player.store
 
 /**
- * The constructor is private, so only nested subclasses can extend it; id defaults to null.
+ * A state registered in the store under its class and id (null for a single global state); the
+ * store hands it the actions of type [A] to reduce.
  */
-internal abstract class StateBase<A : Action> private constructor(val id: String? = null)
+internal abstract class StateBase<A : Action>(val id: String? = null) {
+    abstract fun reduce(action: A)
+}

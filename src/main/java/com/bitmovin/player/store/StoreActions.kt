@@ -18,7 +18,7 @@ internal fun dispatchPlaybackAction(store: StateStore, action: PlaybackAction) {
     store.findState(PlaybackState::class, null)?.reduce(action)
 }
 
-internal fun dispatchPlayerAction(store: StateStore, action: PlayerAction) {
+internal fun dispatchPlayerAction(store: StateStore, action: SettingsAction) {
     store.findState(PlayerState2::class, null)?.reduce(action)
 }
 

@@ -8,15 +8,15 @@ private fun <T> ObservableValue<T>.castToStateFlow() = this as MutableObservable
 /**
  * Actions are dispatched one at a time, in argument order.
  */
-private fun VolumeStore.dispatchEach(vararg actions: SettingsAction) {
-    actions.forEach { dispatch(it) }
+private fun PlayerState2.dispatchEach(vararg actions: SettingsAction) {
+    actions.forEach { reduce(it) }
 }
 
 /**
  * Remote volume applies only while the connection is Connected; any other state falls back to
  * local volume.
  */
-internal fun VolumeStore.localOrRemoteVolume(): Volume? = if (getRemoteConnection().value == ConnectionState.Connected) {
+internal fun PlayerState2.localOrRemoteVolume(): Volume = if (getConnectionState().value == ConnectionState.Connected) {
     getRemoteVolume()
 } else {
     getLocalVolume()

@@ -27,13 +27,13 @@ internal class CastSubtitleSync @Inject constructor(
     private val playerStateListener: (PrivateCastEvent.PlayerState) -> Unit = { event ->
         // The remote "off" track counts as no selection.
         val subtitle = event.playerState.subtitle
-            ?.takeIf { it != PlayerAction.offSubtitleTrack }
+            ?.takeIf { it != CueDefaults.offTrack }
 
         if (subtitle != selectedSubtitle) {
             // Recorded before dispatching, so the local collector sees the new track already
             // matching and skips sending it.
             selectedSubtitle = subtitle
-            store.dispatch(SourceAction.SetRemoteSelectedSubtitleTrack(store.getState().activeSourceId.value, subtitle))
+            store.dispatch(SourceAction.SetRemoteSelectedSubtitleTrack(store.state.activeSourceId.value, subtitle))
         }
     }
 
@@ -52,12 +52,12 @@ internal class CastSubtitleSync @Inject constructor(
     }
 
     private suspend fun collectSubtitles() {
-        store.getState().activeSourceId.asStateFlow().collect { sourceId ->
+        store.state.activeSourceId.state().collect { sourceId ->
             collectJob?.cancel()
             collectJob = scope.launch {
                 // Each time the active source changes, the previous inner collection is cancelled,
                 // so only the current source's track is forwarded.
-                store.getStateOf(SourceState::class, sourceId).subtitleTrack.asStateFlow().collect {
+                store.getState(SourceState::class, sourceId).remoteSelectedSubtitleTrack.state().collect {
                     // A track equal to the last one reported by the cast receiver is not sent
                     // back, so a remote change does not echo a "setSubtitle" event.
                     if (it != selectedSubtitle) {

@@ -23,8 +23,8 @@ public class CueController implements CueDefaults, SubtitleTrackController {
    * Held in a field so dispose() can remove the very same listener instance that the constructor
    * added.
    */
-  private com.bitmovin.player.exoplayer.PlayerListener
-      cueListener = new com.bitmovin.player.exoplayer.PlayerListener() {
+  private com.google.android.exoplayer2.Player.Listener
+      cueListener = new com.google.android.exoplayer2.Player.Listener() {
     @Override
     public void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
       processCues(cues);
@@ -107,7 +107,7 @@ public class CueController implements CueDefaults, SubtitleTrackController {
 
     // All cues in one update share the current playback time from the store as their start; their
     // end is passed as 0.
-    double time = (Double) this.playerStore.getState().d().getValue();
+    double time = (Double) this.playerStore.getState().getPlaybackTime().getValue();
 
     for (int i = 0; i<cues.size(); i++) {
       com.google.android.exoplayer2.text.Cue cue = cues.get(i);
@@ -142,7 +142,7 @@ public class CueController implements CueDefaults, SubtitleTrackController {
       if (cue.text != null) {
         text = cue.text.toString();
         // Both text and html stay null for bitmap-only cues.
-        html = HandlerUtils.toHtml(text);
+        html = HandlerUtils.escapeHtml(text);
       }
 
       int windowColor = cue.windowColor;

@@ -6,7 +6,7 @@ import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.source2.UidMatcher
 import com.bitmovin.player.store.SelectionHost
 import com.bitmovin.player.store.SourceAction
-import com.bitmovin.player.store.activeSubtitleTracks
+import com.bitmovin.player.store.activeAvailableSubtitleTracks
 import javax.inject.Inject
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.combine
@@ -23,22 +23,22 @@ internal class ForcedSubtitleSelector @Inject constructor(
     scopeProvider: ScopeProvider,
 ) : Disposable {
 
-    private val scope = scopeProvider.getScope()
+    private val scope = scopeProvider.createScope()
 
     init {
         scope.launch {
             // Re-evaluated whenever either the subtitle selection or the audio selections change.
-            combine(store.selection.selectedSubtitleTrack.flow, store.selection.selectedAudioSelections.flow) {
+            combine(store.selection.selectedSubtitleTrack.state(), store.selection.audioSelectionBySource.state()) {
                     selectedSubtitleTrack, selectedAudioSelections ->
-                val currentPeriod = store.selection.currentPeriod.value
+                val currentPeriod = store.selection.currentPeriodKey.value
                 // Picks the audio selection belonging to the current period; with no match the key
                 // is null and no audio language is found.
-                val activeUid = store.selection.selectedAudioSelections.value.keys.firstOrNull { uid ->
+                val activeUid = store.selection.audioSelectionBySource.value.keys.firstOrNull { uid ->
                     UidMatcher.matchesUid(uid, currentPeriod)
                 }
                 selectedSubtitleTrack to selectedAudioSelections[activeUid]
             }.collect { (subtitleTrack, selectedAudio) ->
-                selectForcedTrack(selectedAudio?.quality?.language, subtitleTrack)
+                selectForcedTrack(selectedAudio?.track?.language, subtitleTrack)
             }
         }
     }
@@ -53,7 +53,7 @@ internal class ForcedSubtitleSelector @Inject constructor(
 
         // The first forced track whose language equals the audio language exactly wins; with none,
         // the selection is left unchanged.
-        val forcedTrack = activeSubtitleTracks(selection = store.selection).firstOrNull {
+        val forcedTrack = store.selection.activeAvailableSubtitleTracks().firstOrNull {
             it.isForced && it.language == audioLanguage
         } ?: return
 

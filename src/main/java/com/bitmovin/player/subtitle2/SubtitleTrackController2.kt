@@ -5,7 +5,7 @@ import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.state.ConnectionState
 import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.selection.TrackSelector
+import com.bitmovin.player.trackselection.TrackSelector
 import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.store.SelectionHost
 import javax.inject.Inject
@@ -30,7 +30,7 @@ internal class SubtitleTrackController2 @Inject constructor(
         // The connection state collector runs until dispose cancels the scope, which also cancels
         // both child jobs.
         scope.launch {
-            store.connection.connectionState.flow
+            store.getVolumeStore().connectionState.state()
                 .collect(ConnectionStateCollector())
         }
     }
@@ -40,8 +40,8 @@ internal class SubtitleTrackController2 @Inject constructor(
     }
 
     private suspend fun collectSubtitleTrack() {
-        store.selection.connectedSubtitleTrack
-            .flow
+        store.selection.remoteSelectedSubtitleTrack
+            .state()
             .collect { newTrack ->
                 emitTrackChange(subtitleTrack, newTrack)
                 subtitleTrack = newTrack
@@ -50,10 +50,10 @@ internal class SubtitleTrackController2 @Inject constructor(
 
     private suspend fun collectSelectedTrack() {
         store.selection.selectedSubtitleTrack
-            .flow
+            .state()
             .collect { newSelectedTrack ->
                 if (newSelectedTrack != selectedTrack) {
-                    trackSelector.invalidateSelection()
+                    trackSelector.invalidateTracks()
                 }
 
                 // Forced tracks are reported as no track

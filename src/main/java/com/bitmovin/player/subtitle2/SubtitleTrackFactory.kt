@@ -4,7 +4,7 @@ import com.bitmovin.player.api.media.MediaTrackRole
 import com.bitmovin.player.api.media.subtitle.ForcedSubtitleCallback
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.source.SourceConfig
-import com.bitmovin.player.media.resolveLabel
+import com.bitmovin.player.media.LabelResolver.resolveLabel
 import com.bitmovin.player.source2.toFormatList
 import com.bitmovin.player.track.getRoles
 import com.bitmovin.player.track.isForced
@@ -103,9 +103,9 @@ private fun copyTrack(
     oldTrack: SubtitleTrack,
     newUrl: String? = oldTrack.url,
     newLabel: String? = oldTrack.label,
-    newId: String? = oldTrack.id,
+    newId: String = oldTrack.id,
     newIsDefault: Boolean = oldTrack.isDefault,
-    newRoles: List<MediaTrackRole>? = oldTrack.roles,
+    newRoles: List<MediaTrackRole> = oldTrack.roles,
     newLanguage: String? = oldTrack.language,
     newMimeType: String? = oldTrack.mimeType,
     newForced: Boolean = oldTrack.isForced

@@ -18,7 +18,7 @@ internal class SubtitleTrackListBuilder @Inject constructor(
     private val subtitleTrackLabelProvider: FormatLabelProvider,
 ) : SubtitleTrackTranslator {
 
-    private val sourceConfig = sourceProvider.getSource(sourceId).config
+    private val sourceConfig = sourceProvider.getSourceById(sourceId).config
     private val forcedCallback = playerConfig.playbackConfig.forcedSubtitleCallback
 
     override fun translate(trackGroupInfos: List<TracksInfo.TrackGroupInfo>): TranslatedSubtitleTracks {
@@ -29,10 +29,10 @@ internal class SubtitleTrackListBuilder @Inject constructor(
 
         val exoplayerTracks = bitmovinRelevant
             .flatMap { info ->
-                SubtitleTrackFactory.createSubtitleTracks(
-                    trackGroup = info.trackGroup,
-                    sourceConfig = sourceConfig,
-                    forcedSubtitleCallback = forcedCallback,
+                createSubtitleTracks(
+                    group = info.trackGroup,
+                    config = sourceConfig,
+                    callback = forcedCallback,
                     labelProvider = subtitleTrackLabelProvider,
                 )
             }
@@ -40,7 +40,7 @@ internal class SubtitleTrackListBuilder @Inject constructor(
         // Tracks found in the source config are listed; the rest go to unmappedTracks rather than
         // being dropped.
         val (bitmovinTracks, unmappedTracks) = exoplayerTracks.partition { track ->
-            SubtitleTrackFactory.hasSubtitleTrack(sourceConfig, track)
+            hasSubtitleTrack(sourceConfig, track)
         }
 
         // Subtitle tracks of the source config without a URL are always listed
@@ -50,8 +50,8 @@ internal class SubtitleTrackListBuilder @Inject constructor(
         // Embedded config tracks come after the mapped ones, so mapped tracks keep their order at
         // the front.
         return TranslatedSubtitleTracks(
-            tracks = bitmovinTracks + embeddedTracks,
-            unmappedTracks = unmappedTracks,
+            sideLoadedSubtitleTracks = bitmovinTracks + embeddedTracks,
+            manifestSubtitleTracks = unmappedTracks,
         )
     }
 }

@@ -38,7 +38,7 @@ internal class SubtitleTrackManager @Inject constructor(
         scope.launch {
             // Connected switches to remote tracks and Disconnected back to local ones; other
             // states leave both jobs running.
-            store.playbackState.connectionState.stateFlow.collect { connectionState ->
+            store.getVolumeStore().connectionState.state().collect { connectionState ->
                 if (connectionState == ConnectionState.Connected) {
                     // Only one source should feed tracks, so the opposite collector is cancelled
                     // before the new one starts.
@@ -59,13 +59,13 @@ internal class SubtitleTrackManager @Inject constructor(
 
     private suspend fun collectTrackChanges() {
         combine(
-            store.selection.currentUid.stateFlow,
-            store.selection.subtitleTracks.stateFlow,
-            store.selection.subtitleTracksByUid.stateFlow,
-            store.selection.removedSubtitleTracks.stateFlow,
+            store.selection.currentPeriodKey.state(),
+            store.selection.externalSubtitleTracks.state(),
+            store.selection.subtitleTracksBySource.state(),
+            store.selection.removedSubtitleTracks.state(),
         ) { finalUid, subtitleTracks, subtitleSelections, removedSubtitleUids ->
             val uidSubtitles = subtitleSelections.entries.firstOrNull {
-                UidMatcher.matches(it.key, finalUid)
+                UidMatcher.matchesUid(it.key, finalUid)
             }?.value ?: emptyList()
             (subtitleTracks + uidSubtitles) - removedSubtitleUids
         }.collect { newSubtitleTracks ->
@@ -77,7 +77,7 @@ internal class SubtitleTrackManager @Inject constructor(
     }
 
     private suspend fun collectExternalTracks() {
-        store.selection.remoteSubtitleTracks.stateFlow.collect { newSubtitleTracks ->
+        store.selection.remoteSubtitleTracks.state().collect { newSubtitleTracks ->
             updateTracks(newSubtitleTracks)
             tracks = emptyList()
             otherTracks = newSubtitleTracks

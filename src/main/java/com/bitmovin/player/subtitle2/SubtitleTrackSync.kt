@@ -21,20 +21,20 @@ internal class SubtitleTrackSync @Inject constructor(
     subtitleTrackController: SubtitleTrackController,
 ) : Disposable {
 
-    private val scope = scopeProvider.getScope()
+    private val scope = scopeProvider.createScope()
     private var selectedTrack: SubtitleTrack? = null
     private var collectJob: Job? = null
 
     init {
         scope.launch {
-            store.state.selection.sourceId.collect { sourceId ->
+            store.state.activeSourceId.state().collect { sourceId ->
                 // Restart collection for the newly emitted source
                 collectJob?.cancel()
                 // Each source switch cancels the previous job first, so only one source's subtitle
                 // flow drives the delegates at a time.
                 collectJob = scope.launch {
-                    store.getState(SourceState::class, sourceId = sourceId)
-                        .subtitleTrack.flow.collect { newTrack ->
+                    store.getState(SourceState::class, id = sourceId)
+                        .selectedSubtitleTrack.state().collect { newTrack ->
                             // Detach old
                             (selectedTrack?.controller as? SubtitleTrackDelegate)?.setTarget(null)
                             // Attach new

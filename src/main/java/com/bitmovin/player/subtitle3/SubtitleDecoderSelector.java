@@ -1,7 +1,7 @@
 package com.bitmovin.player.subtitle3;
 
 import com.bitmovin.player.subtitle.PositioningTtmlDecoder;
-import com.bitmovin.player.subtitle4.SrtDecoder;
+import com.bitmovin.player.subtitle4.BitmovinSubripDecoder;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.text.SubtitleDecoder;
@@ -34,7 +34,7 @@ public class SubtitleDecoderSelector implements SubtitleDecoderFactory {
             case MimeTypes.APPLICATION_TTML:
                 return new PositioningTtmlDecoder(this.ttmlEnabled);
             case MimeTypes.APPLICATION_SUBRIP:
-                return new SrtDecoder();
+                return new BitmovinSubripDecoder();
         }
 
         return SubtitleDecoderFactory.DEFAULT.createDecoder(format);

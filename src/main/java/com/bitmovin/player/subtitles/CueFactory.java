@@ -10,16 +10,16 @@ import javax.inject.Provider;
 /**
  * Dagger factory for Cue. The field cueProvider actually supplies a ThumbnailUriLoader, not a Cue.
  */
-public final class CueFactory implements Factory<Cue> {
+public final class CueFactory implements Factory<ThumbnailTrackLoader> {
   private final Provider<ThumbnailUriLoader> cueProvider;
 
-  private final Provider<CueSource> cueSourceProvider;
+  private final Provider<ThumbnailParser> cueSourceProvider;
 
   private final Provider<SourceEventSink> sourceEventSinkProvider;
 
   public CueFactory(
       Provider<ThumbnailUriLoader> cueProvider,
-      Provider<CueSource> cueSourceProvider,
+      Provider<ThumbnailParser> cueSourceProvider,
       Provider<SourceEventSink> sourceEventSinkProvider) {
     this.cueProvider = cueProvider;
     this.cueSourceProvider = cueSourceProvider;
@@ -27,20 +27,20 @@ public final class CueFactory implements Factory<Cue> {
   }
 
   @Override
-  public Cue get() {
+  public ThumbnailTrackLoader get() {
     // Provider order must match newCue: loader, cue source, event sink.
     return newCue(cueProvider.get(), cueSourceProvider.get(), sourceEventSinkProvider.get());
   }
 
   public static CueFactory create(
       Provider<ThumbnailUriLoader> cueProvider,
-      Provider<CueSource> cueSourceProvider,
+      Provider<ThumbnailParser> cueSourceProvider,
       Provider<SourceEventSink> sourceEventSinkProvider) {
     return new CueFactory(cueProvider, cueSourceProvider, sourceEventSinkProvider);
   }
 
-  public static Cue newCue(ThumbnailUriLoader thumbnailUriLoader, CueSource cueSource,
+  public static ThumbnailTrackLoader newCue(ThumbnailUriLoader thumbnailUriLoader, ThumbnailParser cueSource,
       SourceEventSink sourceEventSink) {
-    return new Cue(thumbnailUriLoader, cueSource, sourceEventSink);
+    return new ThumbnailTrackLoader(thumbnailUriLoader, cueSource, sourceEventSink);
   }
 }

@@ -4,7 +4,7 @@ import com.bitmovin.player.api.deficiency.SourceWarningCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.deficiency.SourceEventSink
 import com.bitmovin.player.thumbnail.ThumbnailLoaderResult
-import com.bitmovin.player.thumbnail.ThumbnailSource
+import com.bitmovin.player.thumbnail.q as ThumbnailSource
 import com.bitmovin.player.thumbnail.ThumbnailTrack2
 import com.bitmovin.player.thumbnail.ThumbnailUriLoader
 import com.google.android.exoplayer2.text.SubtitleDecoderException

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Dagger factory for Webvtt wrapping an ExoPlayer WebvttDecoder; the decoder is fetched anew on
  * every get().
  */
-public final class WebvttFactory implements Factory<Webvtt> {
+public final class WebvttFactory implements Factory<WebvttThumbnailParser> {
   private final Provider<WebvttDecoder> webvttProvider;
 
   public WebvttFactory(Provider<WebvttDecoder> webvttProvider) {
@@ -18,7 +18,7 @@ public final class WebvttFactory implements Factory<Webvtt> {
   }
 
   @Override
-  public Webvtt get() {
+  public WebvttThumbnailParser get() {
     return newWebvtt(webvttProvider.get());
   }
 
@@ -26,7 +26,7 @@ public final class WebvttFactory implements Factory<Webvtt> {
     return new WebvttFactory(webvttProvider);
   }
 
-  public static Webvtt newWebvtt(WebvttDecoder webvttDecoder) {
-    return new Webvtt(webvttDecoder);
+  public static WebvttThumbnailParser newWebvtt(WebvttDecoder webvttDecoder) {
+    return new WebvttThumbnailParser(webvttDecoder);
   }
 }

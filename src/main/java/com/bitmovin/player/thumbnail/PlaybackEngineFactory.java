@@ -1,13 +1,13 @@
 package com.bitmovin.player.thumbnail;
 
-import com.bitmovin.player.buffer.BufferService;
-import com.bitmovin.player.captions.CaptionService;
+import com.bitmovin.player.thumbnails.ThumbnailLoader;
+import com.bitmovin.player.subtitles.ThumbnailTrackLoader;
 import com.bitmovin.player.dash.BaseUrlSelector;
 import com.bitmovin.player.dashthumbnail.DashThumbnailResolver;
 import com.bitmovin.player.deficiency.SourceEventSink;
 import com.bitmovin.player.di.singletons.HlsTag;
 import com.bitmovin.player.di.singletons.ScopeProvider;
-import com.bitmovin.player.di.singletons.SourceAction;
+import com.bitmovin.player.di.singletons.ScopeHolder;
 import com.bitmovin.player.exoplayer.PlayerFacade;
 import com.bitmovin.player.source.SourceProvider;
 import com.bitmovin.player.store.SelectionHost;
@@ -31,15 +31,15 @@ public final class PlaybackEngineFactory implements Factory<SourceThumbnailProvi
 
   private final Provider<PlayerFacade> analyticsProvider;
 
-  private final Provider<SourceAction> networkProvider;
+  private final Provider<ScopeHolder> networkProvider;
 
   private final Provider<SourceEventSink> playerProvider;
 
-  private final Provider<ThumbnailLoader> sessionProvider;
+  private final Provider<s> sessionProvider;
 
-  private final Provider<CaptionService> captionsProvider;
+  private final Provider<ThumbnailTrackLoader> captionsProvider;
 
-  private final Provider<BufferService> bufferProvider;
+  private final Provider<ThumbnailLoader> bufferProvider;
 
   private final Provider<DashThumbnailResolver> dataProvider;
 
@@ -57,11 +57,11 @@ public final class PlaybackEngineFactory implements Factory<SourceThumbnailProvi
       Provider<SelectionHost> settingsProvider,
       Provider<SourceProvider> loggerProvider,
       Provider<PlayerFacade> analyticsProvider,
-      Provider<SourceAction> networkProvider,
+      Provider<ScopeHolder> networkProvider,
       Provider<SourceEventSink> playerProvider,
-      Provider<ThumbnailLoader> sessionProvider,
-      Provider<CaptionService> captionsProvider,
-      Provider<BufferService> bufferProvider,
+      Provider<s> sessionProvider,
+      Provider<ThumbnailTrackLoader> captionsProvider,
+      Provider<ThumbnailLoader> bufferProvider,
       Provider<DashThumbnailResolver> dataProvider,
       Provider<HlsTag> trackProvider,
       Provider<BaseUrlSelector> eventProvider) {
@@ -103,9 +103,9 @@ public final class PlaybackEngineFactory implements Factory<SourceThumbnailProvi
   public static PlaybackEngineFactory create(Provider<String> sourceIdProvider,
       Provider<ScopeProvider> gatewayProvider, Provider<SelectionHost> settingsProvider,
       Provider<SourceProvider> loggerProvider, Provider<PlayerFacade> analyticsProvider,
-      Provider<SourceAction> networkProvider, Provider<SourceEventSink> playerProvider,
-      Provider<ThumbnailLoader> sessionProvider, Provider<CaptionService> captionsProvider,
-      Provider<BufferService> bufferProvider, Provider<DashThumbnailResolver> dataProvider,
+      Provider<ScopeHolder> networkProvider, Provider<SourceEventSink> playerProvider,
+      Provider<s> sessionProvider, Provider<ThumbnailTrackLoader> captionsProvider,
+      Provider<ThumbnailLoader> bufferProvider, Provider<DashThumbnailResolver> dataProvider,
       Provider<HlsTag> trackProvider, Provider<BaseUrlSelector> eventProvider) {
     return new PlaybackEngineFactory(sourceIdProvider, gatewayProvider, settingsProvider,
         loggerProvider, analyticsProvider, networkProvider, playerProvider, sessionProvider,
@@ -117,8 +117,8 @@ public final class PlaybackEngineFactory implements Factory<SourceThumbnailProvi
    */
   public static SourceThumbnailProvider newInstance(String sourceId, ScopeProvider gateway,
       SelectionHost settings, SourceProvider logger, PlayerFacade analytics,
-      SourceAction network, SourceEventSink player, ThumbnailLoader session, CaptionService captions,
-      BufferService buffer, DashThumbnailResolver data, HlsTag track, BaseUrlSelector event) {
+      ScopeHolder network, SourceEventSink player, s session, ThumbnailTrackLoader captions,
+      ThumbnailLoader buffer, DashThumbnailResolver data, HlsTag track, BaseUrlSelector event) {
     return new SourceThumbnailProvider(sourceId, gateway, settings, logger, analytics, network,
         player, session, captions, buffer, data, track, event);
   }

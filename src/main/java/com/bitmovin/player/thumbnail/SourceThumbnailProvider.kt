@@ -6,12 +6,12 @@ import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.dashthumbnail.DashThumbnailResolver
 import com.bitmovin.player.dashthumbnail.ThumbnailResult
-import com.bitmovin.player.webvtt.WebVttThumbnailTrackParser
+import com.bitmovin.player.subtitles.ThumbnailTrackLoader as WebVttThumbnailTrackParser
 import com.bitmovin.player.dash.BaseUrlSelector
 import com.bitmovin.player.deficiency.SourceEventSink
 import com.bitmovin.player.di.singletons.HlsTag
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.di.singletons.SourceAction
+import com.bitmovin.player.di.singletons.ScopeHolder as SourceAction
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.findWindowForSource
 import com.bitmovin.player.exoplayer.getDashManifestForSource
@@ -20,7 +20,7 @@ import com.bitmovin.player.source.SourceProvider
 import com.bitmovin.player.store.SelectionHost
 import com.bitmovin.player.store.launchLoadingStateCollector
 import com.bitmovin.player.thumbnails.ImageStreamResult
-import com.bitmovin.player.thumbnails.ImpThumbnailParser
+import com.bitmovin.player.thumbnails.ThumbnailLoader as ImpThumbnailParser
 import com.bitmovin.player.thumbnails.parseImageStreamInfo
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
@@ -30,6 +30,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import com.bitmovin.player.thumbnail.q as ThumbnailSource
 
 /**
  * Serves thumbnails for one source from a configured WebVTT track, the HLS image streams, or the
@@ -43,13 +44,13 @@ internal class SourceThumbnailProvider @Inject constructor(
     private val exoPlayer: PlayerFacade,
     private val deviceInformationProvider: SourceAction,
     private val deficiencyService: SourceEventSink,
-    private val thumbnailTimelineStore: ThumbnailLoader,
+    private val thumbnailTimelineStore: s,
     private val webVttThumbnailTrackParser: WebVttThumbnailTrackParser,
     private val impThumbnailParser: ImpThumbnailParser,
     private val dashThumbnailTranslator: DashThumbnailResolver,
     private val hlsManifestParser: HlsTag,
     private val dashBaseUrlRetrievalStrategy: BaseUrlSelector,
-) : ThumbnailProvider {
+) : p {
     private val scope = scopeProvider.createScope()
     private var hlsManifest: HlsManifest? = null
     private var thumbnailJob: Job? = null
@@ -66,7 +67,7 @@ internal class SourceThumbnailProvider @Inject constructor(
         // manifest is checked again on every change.
         store.selection.launchLoadingStateCollector(scope) {
             loadConfiguredThumbnailTrack()
-            updateHlsManifest(exoPlayer.currentTimeline)
+            updateHlsManifest(exoPlayer.getCurrentTimeline())
         }
         // Timeline changes can carry a new HLS manifest after loading, so the listener keeps image
         // streams current.
@@ -78,7 +79,7 @@ internal class SourceThumbnailProvider @Inject constructor(
      * case logs a warning.
      */
     private fun loadConfiguredThumbnailTrack() {
-        val url = sourceProvider.getSource(sourceId).config.thumbnailTrack?.let {
+        val url = sourceProvider.getSourceById(sourceId).config.thumbnailTrack?.let {
             val url = it.url
             if (url == null) {
                 ThumbnailLogger.logger.warn("Thumbnail track was provided without an url.")
@@ -99,12 +100,12 @@ internal class SourceThumbnailProvider @Inject constructor(
     }
 
     override fun getThumbnail(time: Double): Thumbnail? {
-        val resolution = deviceInformationProvider.getCurrentResolution()
+        val resolution = deviceInformationProvider.scope
 
         // A configured track takes priority, so DASH manifests are only checked when none was
         // loaded.
         if (!thumbnailTrackLoaded) {
-            val timeline = exoPlayer.currentTimeline
+            val timeline = exoPlayer.getCurrentTimeline()
             val dashManifest = timeline.getDashManifestForSource(sourceId)
             if (dashManifest != null) {
                 // A time outside every period gives no thumbnail and no warning.
@@ -115,7 +116,7 @@ internal class SourceThumbnailProvider @Inject constructor(
                         resolution,
                         dashManifest,
                         periodIndex,
-                        dashBaseUrlRetrievalStrategy::selectBaseUrl,
+                        dashBaseUrlRetrievalStrategy::selectUrl,
                     )
                 ) {
                     is ThumbnailResult.Success -> {
@@ -198,8 +199,8 @@ internal class SourceThumbnailProvider @Inject constructor(
         thumbnailTimelineStore.reset()
         thumbnailJob = scope.launch {
             val thumbnailTracks: List<ThumbnailTrack2> = when (thumbnailSource) {
-                is ThumbnailSource.WebVttSource -> webVttThumbnailTrackParser.parseTracks(thumbnailSource)
-                is ThumbnailSource.ImageMediaPlaylistSource -> impThumbnailParser.parseTracks(thumbnailSource)
+                is ThumbnailSource.WebVttSource -> webVttThumbnailTrackParser.loadThumbnails(thumbnailSource)
+                is ThumbnailSource.ImageMediaPlaylistSource -> impThumbnailParser.loadThumbnails(thumbnailSource)
             }
             thumbnailTimelineStore.updateTracks(thumbnailTracks)
         }

@@ -10,12 +10,12 @@ import org.slf4j.LoggerFactory
 /**
  * File-level logger named after DefaultThumbnailUriLoader.
  */
-internal val logger: Logger = LoggerFactory.getLogger(DefaultThumbnailUriLoader::class.java)
+internal val logger: Logger = LoggerFactory.getLogger(AssetSource::class.java)
 
 /**
  * Throws if this scope is no longer active, otherwise runs [block] and returns its result.
  */
-internal fun <R> CoroutineScope.ensureActiveAndInvoke(block: () -> R): R {
+internal fun <R> CoroutineScope.runEnsuringActive(block: () -> R): R {
     // Checking before running stops work already cancelled, but does not interrupt the block once
     // it has started.
     ensureActive()

@@ -25,5 +25,5 @@ internal sealed class ThumbnailLoaderResult {
     /**
      * Carries the warning to report instead of throwing.
      */
-    data class Failure(val warning: SourceEvent.Warning) : ThumbnailLoaderResult()
+    data class Failure(val data: SourceEvent.Warning) : ThumbnailLoaderResult()
 }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.thumbnail
 
-import com.bitmovin.player.di.singletons.e0
+import com.bitmovin.player.di.singletons.Resolution as e0
 
 /**
  * Tile grid of a thumbnail image: a resolution plus how many tiles run across and down.

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.media.thumbnail.Thumbnail
 /**
  * Builds the thumbnail for a time from one tile of a segment image.
  */
-interface ThumbnailTileProvider {
+internal interface ThumbnailTileProvider {
     fun getTileThumbnail(
         time: Double,
         tileData: ThumbnailTileData,

@@ -7,7 +7,7 @@ import javax.inject.Inject
 /**
  * Holds parsed tracks and picks one by the current resolution.
  */
-internal class ThumbnailTrackStoreImpl @Inject constructor() : ThumbnailLoader {
+internal class ThumbnailTrackStoreImpl @Inject constructor() : s {
     private var thumbnailTracks: List<ThumbnailTrack2> = emptyList()
 
     override fun updateTracks(tracks: List<ThumbnailTrack2>) {
@@ -17,8 +17,8 @@ internal class ThumbnailTrackStoreImpl @Inject constructor() : ThumbnailLoader {
 
     override fun getThumbnail(time: Double, resolution: Resolution): Thumbnail? {
         // Selection also runs on an empty list, which is the state before any load finishes.
-        val closestTrack = selectTrack(thumbnailTracks, resolution)
-        return closestTrack.findThumbnail(time)
+        val closestTrack = a(thumbnailTracks, resolution)
+        return a(closestTrack, time)
     }
 
     override fun reset() {

@@ -1,7 +1,7 @@
 package com.bitmovin.player.thumbnail
 
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
-import com.bitmovin.player.source.r
+import com.bitmovin.player.source.Disposable as r
 
 /**
  * Source component that can answer thumbnail lookups for a playback time.

@@ -1,13 +1,13 @@
 package com.bitmovin.player.thumbnail
 
-import com.bitmovin.player.thumbnails.e
+import com.bitmovin.player.thumbnails.ImageStreamInfo as e
 
 /**
  * Closed set of ways a thumbnail source can be described, either a single WebVTT url or an image
  * media playlist.
  */
 internal sealed class q {
-    class WebVtt(val url: String) : q() {
+    class WebVttSource(val url: String) : q() {
         override fun toString(): String =
             "WebVtt(url=$url)"
 
@@ -17,7 +17,7 @@ internal sealed class q {
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is WebVtt) return false
+            if (other !is WebVttSource) return false
 
             if (url != other.url) return false
 
@@ -32,7 +32,7 @@ internal sealed class q {
     /**
      * Carries the base uri together with the image playlists that are resolved against it.
      */
-    class ImageMediaPlaylist(val baseUri: String, val playlists: List<e>) : q() {
+    class ImageMediaPlaylistSource(val baseUri: String, val playlists: List<e>) : q() {
         override fun toString(): String =
             "ImageMediaPlaylist(baseUri=$baseUri, playlists=$playlists)"
 
@@ -42,7 +42,7 @@ internal sealed class q {
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
-            if (other !is ImageMediaPlaylist) return false
+            if (other !is ImageMediaPlaylistSource) return false
 
             if (baseUri != other.baseUri) return false
             if (playlists != other.playlists) return false

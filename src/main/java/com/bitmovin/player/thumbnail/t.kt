@@ -1,8 +1,9 @@
 package com.bitmovin.player.thumbnail
 
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
-import com.bitmovin.player.di.singletons.e0
-import com.bitmovin.player.di.singletons.f0
+import com.bitmovin.player.di.singletons.Resolution as e0
+import com.bitmovin.player.di.singletons.manhattanDistance
+import com.bitmovin.player.thumbnail.ThumbnailTrack2 as j
 
 /**
  * Null track, a track without thumbnails or a time that no thumbnail covers all give null.
@@ -14,7 +15,7 @@ internal fun a(thumbnailTrack: j?, time: Double): Thumbnail? {
 }
 
 private fun b(thumbnailTrack: j?, time: Double): Thumbnail? {
-    val thumbnails = thumbnailTrack?.a() ?: return null
+    val thumbnails = thumbnailTrack?.thumbnails ?: return null
     // 0 when the thumbnail covers the time, positive when it starts after it
     val index = thumbnails.binarySearch {
         when {
@@ -48,6 +49,6 @@ private fun b(thumbnailTracks: List<j>, forResolution: e0): j? {
     // An empty list gives null; without adaptive tracks the first track is used whatever its
     // resolution.
     return thumbnailTracks
-        .filterIsInstance<j.a>()
-        .minByOrNull { f0.a(it.b(), forResolution) } ?: thumbnailTracks.firstOrNull()
+        .filterIsInstance<j.AdaptiveThumbnailTrack>()
+        .minByOrNull { it.resolution.manhattanDistance(forResolution) } ?: thumbnailTracks.firstOrNull()
 }

@@ -5,7 +5,7 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.di.singletons.HlsTag
 import com.bitmovin.player.di.singletons.Resolution
 
-public fun HlsTag.parseImageStreamInfo(imageMediaPlaylistTag: String): ImageStreamResult {
+internal fun HlsTag.parseImageStreamInfo(imageMediaPlaylistTag: String): ImageStreamResult {
     // Other tags are rejected before attribute parsing.
     if (!imageMediaPlaylistTag.startsWith("#EXT-X-IMAGE-STREAM-INF")) {
         return ImageStreamResult.Failure(
@@ -16,7 +16,7 @@ public fun HlsTag.parseImageStreamInfo(imageMediaPlaylistTag: String): ImageStre
         )
     }
 
-    val allAttributes = this.getAttributes(imageMediaPlaylistTag.parseTagValue())
+    val allAttributes = this.parseAttributes(imageMediaPlaylistTag.parseTagValue())
 
     return try {
         val imageUri = allAttributes.getRequiredAttribute("URI", MissingAttributeException("URI"))

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * lookups; the factory itself caches nothing, so any scoping comes from the component that wraps
  * it.
  */
-public final class PlayerFactory implements Factory<ThumbnailPlaylistParser> {
+public final class PlayerFactory implements Factory<ThumbnailLoader> {
   private final Provider<ScopeProvider> playerProvider;
 
   private final Provider<ThumbnailUriLoader> thumbnailUriLoaderProvider;
@@ -35,7 +35,7 @@ public final class PlayerFactory implements Factory<ThumbnailPlaylistParser> {
   }
 
   @Override
-  public ThumbnailPlaylistParser get() {
+  public ThumbnailLoader get() {
     // Providers are resolved in constructor-argument order; reordering them here must match the
     // parameter order of newPlayer.
     return newPlayer(playerProvider.get(), thumbnailUriLoaderProvider.get(), sourceEventSinkProvider.get(), hlsTagProvider.get());
@@ -53,8 +53,8 @@ public final class PlayerFactory implements Factory<ThumbnailPlaylistParser> {
    * Static entry point used when callers already hold the dependencies, bypassing the providers
    * entirely.
    */
-  public static ThumbnailPlaylistParser newPlayer(ScopeProvider player,
+  public static ThumbnailLoader newPlayer(ScopeProvider player,
       ThumbnailUriLoader thumbnailUriLoader, SourceEventSink sourceEventSink, HlsTag hlsTag) {
-    return new ThumbnailPlaylistParser(player, thumbnailUriLoader, sourceEventSink, hlsTag);
+    return new ThumbnailLoader(player, thumbnailUriLoader, sourceEventSink, hlsTag);
   }
 }

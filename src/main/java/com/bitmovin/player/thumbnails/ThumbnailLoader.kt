@@ -9,7 +9,7 @@ import com.bitmovin.player.di.singletons.Resolution
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.di.singletons.toUri
 import com.bitmovin.player.thumbnail.ThumbnailLoaderResult
-import com.bitmovin.player.thumbnail.ThumbnailSource
+import com.bitmovin.player.thumbnail.q as ThumbnailSource
 import com.bitmovin.player.thumbnail.ThumbnailTrack2.AdaptiveThumbnailTrack
 import com.bitmovin.player.thumbnail.ThumbnailUriLoader
 import com.google.android.exoplayer2.util.ParsableByteArray
@@ -113,7 +113,7 @@ internal class ThumbnailLoader @Inject constructor(
                 // Any non-VOD type rejects the whole playlist.
                 if (line.startsWith("#EXT-X-PLAYLIST-TYPE")) {
                     // 1 is the VOD playlist type
-                    if (getPlaylistType(line) != 1) {
+                    if (line.getPlaylistType() != 1) {
                         return@withContext ThumbnailResult.Failure(
                             SourceEvent.Warning(
                                 SourceWarningCode.UnsupportedCodecOrFormat,
@@ -133,12 +133,12 @@ internal class ThumbnailLoader @Inject constructor(
                 }
 
                 if (line.startsWith("#EXTINF")) {
-                    currentSegmentData.duration = parseDuration(line)
+                    currentSegmentData.duration = line.parseDuration()
                     continue
                 }
 
                 if (line.startsWith("#EXT-X-TILES")) {
-                    currentSegmentData.tile = parseTile(hlsManifestParser, line)
+                    currentSegmentData.tile = hlsManifestParser.parseTile(line)
                     continue
                 }
 
@@ -168,7 +168,7 @@ internal class ThumbnailLoader @Inject constructor(
                 }
             }
 
-            val thumbnails: MutableList<ImageTile> = mutableListOf()
+            val thumbnails: MutableList<com.bitmovin.player.api.media.thumbnail.Thumbnail> = mutableListOf()
             // Thumbnails keep the order of their segments.
             segments.forEach { segment ->
                 thumbnails.addAll(buildThumbnails(segment, resolution, baseUri))

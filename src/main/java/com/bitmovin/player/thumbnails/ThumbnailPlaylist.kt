@@ -6,13 +6,13 @@ import com.bitmovin.player.di.singletons.HlsTag
 import com.bitmovin.player.di.singletons.Resolution
 import com.bitmovin.player.di.singletons.toUri
 
-public fun Uri.getParentUri(): Uri = getParentDirectory()
+public fun Uri.getDirectory(): Uri = getParentDirectory()
 
 public fun String.getPlaylistType(): Int = parsePlaylistType()
 
 public fun String.parseDuration(): Double = parseFirstDuration()
 
-public fun Uri.resolveUri(other: Uri): Uri = resolveAgainstBase(other)
+public fun Uri.toAbsolute(other: Uri): Uri = resolveAgainstBase(other)
 
 /**
  * Takes only the part before the first comma, so "#EXTINF:4.0,title" gives 4.0.
@@ -35,7 +35,7 @@ private fun String.parsePlaylistType(): Int {
 internal fun HlsTag.parseTile(string: String): ImageTile = this.readTile(string)
 
 internal fun HlsTag.readTile(tagString: String): ImageTile {
-    val attributes = this.getAttributes(tagString.parseTagValue())
+    val attributes = this.parseAttributes(tagString.parseTagValue())
 
     // Each of these attributes is required; a missing one throws rather than defaulting.
     val resolution = attributes["RESOLUTION"]?.parseResolution() ?: throw MissingAttributeException("RESOLUTION")

@@ -31,7 +31,7 @@ internal class CastPlaybackInfo @Inject constructor(
 
     init {
         // The same function reference is passed to unsubscribe in dispose.
-        castMessagingService.subscribe(PrivateCastEvent.PlayerState::class, ::onPlayerState)
+        castMessagingService.subscribeTo(PrivateCastEvent.PlayerState::class, ::onPlayerState)
     }
 
     override fun dispose() {
@@ -41,7 +41,7 @@ internal class CastPlaybackInfo @Inject constructor(
 
     override val duration: Double
         get() =
-            if (playbackService.isLive()) {
+            if (playbackService.isLive) {
                 // Live streams report an infinite duration regardless of the receiver's value.
                 Double.POSITIVE_INFINITY
             } else {
@@ -75,11 +75,11 @@ internal class CastPlaybackInfo @Inject constructor(
      * Catchup, fallback and latency setters are no-ops and getters return fixed defaults while
      * casting.
      */
-    override fun getCatchupConfig(): LowLatencySynchronizationConfig? = null
+    override val catchupConfig: LowLatencySynchronizationConfig? = null
 
     override fun setCatchupConfig(catchupConfig: LowLatencySynchronizationConfig) {}
 
-    override fun getFallbackConfig(): LowLatencySynchronizationConfig? = null
+    override val fallbackConfig: LowLatencySynchronizationConfig? = null
 
     override fun setFallbackConfig(fallbackConfig: LowLatencySynchronizationConfig) {}
 
@@ -89,9 +89,10 @@ internal class CastPlaybackInfo @Inject constructor(
     override val latency: Double
         get() = 0.0
 
-    override var targetLatency: Double
+    override val targetLatency: Double
         get() = -1.0
-        set(_) {}
+
+    override fun setTargetLatency(latency: Double) {}
 
     private fun onPlayerState(event: PrivateCastEvent.PlayerState) {
         // Compared against the previous state before it is overwritten; the very first state

@@ -14,13 +14,13 @@ internal class CastTimeTracker @Inject constructor(
         private set
 
     init {
-        castMessagingService.subscribe<PrivateCastEvent.PlayerState>(this::onPlayerState)
+        castMessagingService.subscribeTo(PrivateCastEvent.PlayerState::class, this::onPlayerState)
     }
 
     override fun dispose() {
         // Removal uses a new this::onPlayerState reference, so it relies on bound references to
         // the same method comparing equal.
-        castMessagingService.removeListener(this::onPlayerState)
+        castMessagingService.unsubscribe(this::onPlayerState)
     }
 
     private fun onPlayerState(event: PrivateCastEvent.PlayerState) {

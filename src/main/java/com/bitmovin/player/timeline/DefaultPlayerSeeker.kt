@@ -1,8 +1,8 @@
 package com.bitmovin.player.timeline
 
-import com.bitmovin.player.playback.PlayheadMode
-import com.bitmovin.player.playback.SeekVisibility
-import com.bitmovin.player.playback.SourcePosition
+import com.bitmovin.player.playback.PlayerAction as PlayheadMode
+import com.bitmovin.player.playback.ActionOrigin as SeekVisibility
+import com.bitmovin.player.playback.PlayheadPosition as SourcePosition
 import com.bitmovin.player.source.InternalSource
 import com.bitmovin.player.store.ActiveSelection
 import com.bitmovin.player.store.PlaybackAction
@@ -13,10 +13,10 @@ internal class DefaultPlayerSeeker @Inject constructor(
     private val store: PlayerStateStore2,
 ): SeekHandler {
     private val activeSourceId: String
-        get() = store.state.activeSourceIdFlow().value
+        get() = store.state.activeSourceId.value
 
     private fun getSourceStateById(id: String): WindowInformation? {
-        return store.getState(ActiveSelection::class, id).windowInformationFlow().value
+        return store.getState(ActiveSelection::class, id).windowInformation.value
     }
 
     override fun seek(to: InternalSource, position: Double, apiTransparentSeek: Boolean) {
@@ -25,7 +25,7 @@ internal class DefaultPlayerSeeker @Inject constructor(
         // source always proceeds.
         if (fromSourceId == to.id) {
             val state = getSourceStateById(to.id)
-            val isLive = state?.let { isLive(it) }
+            val isLive = state?.let { it.isLive }
 
             // Seeking within the active live source is ignored
             if (isLive == true) {
@@ -36,9 +36,9 @@ internal class DefaultPlayerSeeker @Inject constructor(
 
         store.dispatch(PlaybackAction.SetPlayheadMode(
             PlayheadMode.Seek(
-                from = SourcePosition(fromSourceId, store.state.playbackTimeFlow().value.toDouble()),
+                from = SourcePosition(fromSourceId, store.state.playbackTime.value.toDouble()),
                 to = SourcePosition(to.id, position.coerceAtLeast(0.0)),
-                visibility = if (apiTransparentSeek) SeekVisibility.Public else SeekVisibility.Internal,
+                origin = if (apiTransparentSeek) SeekVisibility.Public else SeekVisibility.Internal,
             )
         ))
     }

@@ -1,6 +1,6 @@
 package com.bitmovin.player.timeline
 
-import com.bitmovin.player.di.singletons.msToSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as msToSeconds
 import com.google.android.exoplayer2.C
 
 internal fun isDurationChanged(previousDuration: Double, currentDuration: Long): Boolean =

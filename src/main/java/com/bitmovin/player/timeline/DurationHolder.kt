@@ -3,7 +3,7 @@ package com.bitmovin.player.timeline
 /**
  * Pairs a duration with the live flag so both can be handled as one value.
  */
-private data class DurationHolder(
+internal data class DurationHolder(
     val duration: Double,
     val isLive: Boolean,
 )

@@ -5,7 +5,7 @@ import com.bitmovin.player.source.Disposable
 /**
  * Defines the contract for types providing the duration of the current playback.
  */
-interface DurationProvider : Disposable {
+internal interface DurationProvider : Disposable {
     /**
      * Returns the duration of the time period that is possible to watch within
      * the current timeline in seconds.

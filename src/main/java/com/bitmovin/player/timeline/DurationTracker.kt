@@ -1,7 +1,7 @@
 package com.bitmovin.player.timeline
 
 import com.bitmovin.player.api.event.SourceEvent
-import com.bitmovin.player.di.singletons.msToSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as msToSeconds
 import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.findWindowForSource
@@ -44,7 +44,7 @@ internal class DurationTracker @Inject constructor(
         get() {
             // -1.0 when the source has no window or its duration is unset; live windows report
             // positive infinity.
-            val window = exoPlayer.currentTimeline.findWindowForSource(sourceId) ?: return -1.0
+            val window = exoPlayer.getCurrentTimeline().findWindowForSource(sourceId) ?: return -1.0
             if (window.isLive) return Double.POSITIVE_INFINITY
             val duration = window.durationMs
             return if (duration != C.TIME_UNSET) duration.msToSeconds() else -1.0

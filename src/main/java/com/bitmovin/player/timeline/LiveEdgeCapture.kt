@@ -46,7 +46,7 @@ internal class LiveEdgeCapture(
             // from session start.
             return LiveEdgeCapture(
                 defaultPositionInSession = windowInformation.suggestedLiveEdgeInWindow +
-                    windowInformation.getRelativeWindowStartTime(),
+                    windowInformation.relativeWindowStartTime,
                 captureTimestamp = windowInformation.localSessionStartTime + windowInformation.duration,
             )
         }

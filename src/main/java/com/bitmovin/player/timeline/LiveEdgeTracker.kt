@@ -3,8 +3,8 @@ package com.bitmovin.player.timeline
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.di.singletons.TimeProvider
-import com.bitmovin.player.di.singletons.msToSeconds
-import com.bitmovin.player.di.singletons.toEpoch
+import com.bitmovin.player.di.singletons.millisToSeconds as msToSeconds
+import com.bitmovin.player.di.singletons.toEpochMillis as toEpoch
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.store.ActiveSelection
 import com.bitmovin.player.store.PlayerStateStore2
@@ -37,7 +37,7 @@ internal class LiveEdgeTracker @Inject constructor(
                 job?.cancel()
                 liveEdgeAnchor = null
                 job = scope.launch {
-                    val selection = store.getState<ActiveSelection>(id)
+                    val selection = store.getState(ActiveSelection::class, id)
                     // Captures only the first live window of the selection; later windows are
                     // measured against that anchor.
                     collectLiveEdge(selection)
@@ -68,17 +68,17 @@ internal class LiveEdgeTracker @Inject constructor(
         get() {
             val window = currentWindow() ?: return 0.0
             val startTime = getSlidingLiveEdge(window)
-            return (exoPlayer.bufferedPosition - startTime)
+            return (exoPlayer.getBufferedPosition() - startTime)
                 .msToSeconds()
         }
 
     override val timeShiftStart: Double
-        get() = ((currentWindow() ?: return 0.0)
-            .let(this::getSlidingLiveEdge).msToSeconds())
+        get() { return ((currentWindow() ?: return 0.0)
+            .let(this::getSlidingLiveEdge).msToSeconds()) }
 
     private fun currentWindow(): LiveWindowInformation? {
         val id = store.state.activeSourceId.value
-        return store.getState<ActiveSelection>(id).windowState.value as? LiveWindowInformation
+        return store.getState(ActiveSelection::class, id).windowInformation.value as? LiveWindowInformation
     }
 
     private fun getSlidingLiveEdge(window: LiveWindowInformation): Long {
@@ -86,14 +86,14 @@ internal class LiveEdgeTracker @Inject constructor(
         val anchor = liveEdgeAnchor ?: return window.suggestedLiveEdgeInWindow
         // Real time elapsed since capture plus the captured position, minus the window start. E.g.
         // 5000 ms elapsed, position 60000, window start 2000 gives 63000 ms.
-        val realTime = timeProvider.toEpoch(window.timeReference) - anchor.captureTimestamp
+        val realTime = timeProvider.toEpoch(window.elapsedRealTimeEpochOffset) - anchor.captureTimestamp
         val windowStart = realTime + anchor.defaultPositionInSession - window.relativeWindowStartTime
         return windowStart
     }
 
     private suspend fun collectLiveEdge(selection: ActiveSelection) =
-        selection.windowState.flow
+        selection.windowInformation.state()
             .filterIsInstance<LiveWindowInformation>()
             .take(1)
-            .collect { liveEdgeAnchor = LiveEdgeCapture.from(it) }
+            .collect { liveEdgeAnchor = LiveEdgeCapture.captureFrom(it) }
 }

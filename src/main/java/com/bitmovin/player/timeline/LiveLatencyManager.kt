@@ -1,16 +1,17 @@
 package com.bitmovin.player.timeline
 
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.on
 import com.bitmovin.player.api.live.LowLatencyConfig
 import com.bitmovin.player.api.live.LowLatencySynchronizationConfig
 import com.bitmovin.player.buffer.BufferSufficiencyChecker
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.di.singletons.TimeProvider
-import com.bitmovin.player.di.singletons.toSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as toSeconds
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.getWindowOrNull
-import com.bitmovin.player.playback.isPlaying
+import com.bitmovin.player.playback.isPlaybackActive
 import com.bitmovin.player.source.ConfigService
 import com.bitmovin.player.source.PlaybackService
 import com.bitmovin.player.store.PlayerStateStore2
@@ -105,7 +106,7 @@ internal class LiveLatencyManager @Inject constructor(
         }
     }
 
-    private fun isPlaying() = store.state.playbackState.value.isPlaying
+    private fun isPlaying() = store.state.playbackState.value.isPlaybackActive()
 
     private val onTimeShift: (PlayerEvent.TimeShift) -> Unit = {
         if (!disposed) {
@@ -214,7 +215,7 @@ internal class LiveLatencyManager @Inject constructor(
         // When no correction is needed, or catching up is held back by a short buffer, the rate is
         // set back through setRate(0.0F).
         if (!applyLatencyError(error, lowLatencyConfig!!)) {
-            playbackService.setRate(0.0F)
+            playbackService.setSpeed(0.0F)
         }
     }
 
@@ -227,12 +228,12 @@ internal class LiveLatencyManager @Inject constructor(
     }
 
     private fun isDvrWindowExceeded(): Boolean {
-        val currentTimeline = exoPlayer.currentTimeline
+        val currentTimeline = exoPlayer.getCurrentTimeline()
         // A missing first window counts as exceeded.
         val defaultPosition = currentTimeline.getWindowOrNull(0)?.defaultPositionMs?.toSeconds() ?: return true
         // Exceeded when position plus margin falls behind the window's default position plus
         // maxTimeShift, which is negative, so this is the oldest reachable point.
-        return configService.timeShiftMargin + exoPlayer.currentPositionMs.toSeconds() < defaultPosition + maxTimeShift
+        return configService.timeShiftMargin + exoPlayer.getCurrentPosition().toSeconds() < defaultPosition + maxTimeShift
     }
 
     private fun fetchLowLatencyConfig(): LowLatencyConfig? {
@@ -250,11 +251,11 @@ internal class LiveLatencyManager @Inject constructor(
             // Catching up (latency above target) only runs with enough buffer, since faster
             // playback drains it.
             error < 0 -> if (bufferGuard.isBufferSufficient()) {
-                applySyncConfig(error, lowLatencyConfig.catchupConfig, lowLatencyConfig)
+                applySyncConfig(error, lowLatencyConfig.catchupConfig ?: return false, lowLatencyConfig)
             } else {
                 false
             }
-            error > 0 -> applySyncConfig(error, lowLatencyConfig.fallbackConfig, lowLatencyConfig)
+            error > 0 -> applySyncConfig(error, lowLatencyConfig.fallbackConfig ?: return false, lowLatencyConfig)
             else -> false
         }
     }
@@ -277,7 +278,7 @@ internal class LiveLatencyManager @Inject constructor(
             // Seeking jumps straight to the configured target, not to a tracked one.
             playbackService.timeShift(-lowLatencyConfig.targetLatency)
         } else if (shouldApplyPlaybackRate) {
-            playbackService.setRate(syncConfiguration.playbackRate)
+            playbackService.setSpeed(syncConfiguration.playbackRate)
         } else {
             return false
         }
@@ -306,7 +307,7 @@ internal class LiveLatencyManager @Inject constructor(
                 Double.POSITIVE_INFINITY
             } else {
                 // An unknown ExoPlayer duration is reported as -1.0.
-                exoPlayer.duration.takeIf { it != C.TIME_UNSET }?.toSeconds() ?: -1.0
+                exoPlayer.getDuration().takeIf { it != C.TIME_UNSET }?.toSeconds() ?: -1.0
             }
         }
 

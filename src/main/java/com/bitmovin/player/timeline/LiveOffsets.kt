@@ -1,7 +1,7 @@
 package com.bitmovin.player.timeline
 
 import com.bitmovin.player.api.source.SourceType
-import com.bitmovin.player.di.singletons.msToSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as msToSeconds
 
 /**
  * Returns the live timestamp relative to the start of the window.

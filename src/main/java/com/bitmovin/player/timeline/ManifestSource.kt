@@ -17,7 +17,7 @@ internal class ManifestSource @Inject constructor(
     store: PlayerStateStore2,
     localPlaybackTimeProvider: PlaybackTimeProvider,
     remotePlaybackTimeProvider: PlaybackTimeProvider?,
-) : SourceStateHolder {
+) : PlaybackTimeTranslator {
     private val playbackStore = store
     private val localTimeProvider = localPlaybackTimeProvider
     private val remoteTimeProvider = remotePlaybackTimeProvider
@@ -29,7 +29,7 @@ internal class ManifestSource @Inject constructor(
         // Runs for the lifetime of syncScope. Each connection change cancels the other provider's
         // loop before starting its own. Other states leave whatever loop is running untouched.
         syncScope.launch {
-            playbackStore.playbackState.connectionState.stateFlow.collect { connectionState ->
+            playbackStore.getVolumeStore().connectionState.state().collect { connectionState ->
                 when (connectionState) {
                     ConnectionState.Connected -> {
                         localSyncJob?.cancel()
@@ -60,7 +60,7 @@ internal class ManifestSource @Inject constructor(
      * Connected, remoteTimeProvider must be non-null or `!!` throws.
      */
     override fun reset() {
-        when (playbackStore.playbackState.connectionState.value) {
+        when (playbackStore.getVolumeStore().connectionState.value) {
             ConnectionState.Connected -> {
                 playbackStore.dispatch(
                     PlaybackAction.SetPlaybackTime(remoteTimeProvider!!.currentTime),

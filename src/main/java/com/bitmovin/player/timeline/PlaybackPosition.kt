@@ -1,7 +1,7 @@
 package com.bitmovin.player.timeline
 
 import com.bitmovin.player.api.source.SourceType
-import com.bitmovin.player.util.toSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as toSeconds
 
 internal fun WindowInformation.getWindowPosition(
     positionInWindow: Long,

@@ -6,7 +6,7 @@ import com.bitmovin.player.source.Disposable
  * All times are in seconds; each returns 0.0 when there is nothing to report.
  */
 internal interface PlaybackTimeProvider : Disposable {
-    fun getCurrentTime(): Double
-    fun getSeekableDuration(): Double
-    fun getLiveEdgeTime(): Double
+    val currentTime: Double
+    val seekableDuration: Double
+    val liveEdgeTime: Double
 }

@@ -4,7 +4,7 @@ import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.events.PlayerEventEmitter
-import com.bitmovin.player.playback.PlaybackStatus
+import com.bitmovin.player.playback.isPlaybackActive
 import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.store.PlayerStateStore2
 import kotlinx.coroutines.cancel
@@ -34,9 +34,9 @@ internal class PlaybackTimeReporter @Inject constructor(
         scope.launch {
             // Time values arriving while playback is not Active are dropped and do not move
             // lastReportedTime.
-            store.state.playback.time.collect { t ->
-                val mediaStoreState = store.state.playbackStatus.value
-                if (mediaStoreState == PlaybackStatus.Active) {
+            store.state.playbackTime.state().collect { t ->
+                val mediaStoreState = store.state.playbackState.value
+                if (mediaStoreState.isPlaybackActive()) {
                     emitTimeChangedEvent(t)
                 }
             }

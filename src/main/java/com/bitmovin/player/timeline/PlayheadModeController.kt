@@ -5,14 +5,14 @@ import com.bitmovin.player.api.event.data.SeekPosition
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.findWindowIndexForSource
-import com.bitmovin.player.playback.PlayheadMode
-import com.bitmovin.player.playback.SeekVisibility
+import com.bitmovin.player.playback.PlayerAction as PlayheadMode
+import com.bitmovin.player.playback.ActionOrigin as SeekVisibility
 import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.source.SourceProvider
 import com.bitmovin.player.store.ActiveSelection
 import com.bitmovin.player.store.PlayerStateStore2
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.util.toMillis
+import com.bitmovin.player.di.singletons.secondsToLong as toMillis
 import javax.inject.Inject
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
@@ -26,7 +26,7 @@ internal class PlayheadModeController @Inject constructor(
     private val exoPlayer: PlayerFacade,
     private val playbackTimeTranslator: PlaybackTimeTranslator,
 ): Disposable {
-    private val scope = scopeProvider.newScope()
+    private val scope = scopeProvider.createScope()
     /**
      * Remembers the last public Seek or TimeShift so the matching Seeked or TimeShifted event is
      * emitted on return to Playing; internal ones leave it unchanged.
@@ -34,7 +34,7 @@ internal class PlayheadModeController @Inject constructor(
     private var lastPlayheadMode: PlayheadMode? = null
 
     init {
-        store.state.playheadModeFlow().asFlow()
+        store.state.playheadMode.state()
             .onEach {
                 processPlayheadModeChange(it)
             }
@@ -53,37 +53,36 @@ internal class PlayheadModeController @Inject constructor(
             is PlayheadMode.Seek -> {
                 // Internal seeks still move the player but emit no events and do not arm the
                 // Seeked event.
-                if (playheadMode.visibility == SeekVisibility.Public) {
+                if (playheadMode.origin == SeekVisibility.Public) {
                     lastPlayheadMode = playheadMode
                     eventEmitter.emit(playheadMode.toSeekEvent())
                 }
 
-                val windowIndex = exoPlayer.currentTimeline.findWindowIndexForSource(playheadMode.to.sourceId)
+                val windowIndex = exoPlayer.getCurrentTimeline().findWindowIndexForSource(playheadMode.to.sourceId)
                     ?: throw IllegalStateException("No window index found for seek target ${playheadMode.to}")
-                exoPlayer.seekToWindow(windowIndex, playheadMode.to.position.toMillis())
+                exoPlayer.seekTo(windowIndex, playheadMode.to.position.toMillis())
             }
             is PlayheadMode.TimeShift -> {
-                if (playheadMode.visibility == SeekVisibility.Public) {
+                if (playheadMode.origin == SeekVisibility.Public) {
                     lastPlayheadMode = playheadMode
                     eventEmitter.emit(playheadMode.toTimeShiftEvent())
                 }
 
                 // The cast throws if the active source's window information is missing or not
                 // live.
-                val windowInformation = store.state.activeSourceIdFlow().value
+                val windowInformation = store.state.activeSourceId.value
                     .let { store.getState(ActiveSelection::class, it) }
-                    .windowInformationFlow().value as LiveWindowInformation
+                    .windowInformation.value as LiveWindowInformation
 
                 // Translate the live offset into a position within the current window
-                val positionInWindow = relativeToLive(
-                    windowInformation,
-                    playheadMode.offset,
-                    sourceProvider.currentSource.config.type,
+                val positionInWindow = windowInformation.relativeToLive(
+                    playheadMode.to,
+                    sourceProvider.requireActiveSource().config.type,
                 )
                 // Seeks within the current window rather than by window index.
                 exoPlayer.seekToPosition(positionInWindow.toMillis())
             }
-            is PlayheadMode.Playing -> {
+            is PlayheadMode.Reset -> {
                 // Only a preceding public Seek or TimeShift produces a completion event; Playing
                 // after Playing emits nothing.
                 when (lastPlayheadMode) {
@@ -104,7 +103,7 @@ internal class PlayheadModeController @Inject constructor(
     )
 
     private fun PlayheadMode.TimeShift.toTimeShiftEvent() = PlayerEvent.TimeShift(
-        position,
-        offset,
+        from,
+        to,
     )
 }

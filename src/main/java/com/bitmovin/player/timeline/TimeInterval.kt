@@ -1,6 +1,6 @@
 package com.bitmovin.player.timeline
 
-import com.bitmovin.player.di.singletons.toSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as toSeconds
 
 /**
  * Config values below the minimum are raised to it; larger values pass unchanged.

@@ -5,7 +5,7 @@ import com.bitmovin.player.source.Disposable
 /**
  * Defines the contract for types providing timeshift data to the application, i.e. for a live stream.
  */
-interface TimeShiftProvider : Disposable {
+internal interface TimeShiftProvider : Disposable {
     /**
      * Returns the maximum of the current timeshift window in seconds. For streams not supporting the timeshift
      * feature, the value of `0` is returned.
@@ -19,12 +19,12 @@ interface TimeShiftProvider : Disposable {
      *
      * @return The time shift of the current time target to the live edge.
      */
-    fun getCurrentTimeShift(): Double
+    val currentTimeShift: Double
 
     /**
      * Returns the timeshift start time in seconds, i.e. for a live stream the timestamp of the earliest frame of the dvr window.
      *
      * @return The timeshift start time, i.e. for a live stream the timestamp of the earliest frame of the dvr window.
      */
-    fun getTimeShiftStart(): Double
+    val timeShiftStart: Double
 }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.timeline
 
 import com.bitmovin.player.exoplayer.getHlsManifest
-import com.bitmovin.player.di.singletons.TimeConverter
+import com.bitmovin.player.di.singletons.millisToWholeSeconds
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
@@ -22,23 +22,23 @@ internal object TimelineSessionMapper {
 
         return if (window.isLive) {
             LiveWindowInformation(
-                startTime = resolvedStartTime,
-                adjustedStartTime = resolvedStartTime,
-                sessionStartTime = sessionStartTime,
-                startTimeIsSynthesized = window.windowStartTimeMs == C.TIME_UNSET,
+                windowStartTime = resolvedStartTime,
+                sessionStartTime = resolvedStartTime,
+                localSessionStartTime = sessionStartTime,
+                startTimesAreSynthesized = window.windowStartTimeMs == C.TIME_UNSET,
                 duration = duration,
-                localEpochOffset = elapsedRealtimeOffset,
-                seekOffset = computeSeekOffset(window),
-                suggestedLiveEdge = window.defaultPositionMs.takeIf { it != C.TIME_UNSET } ?: duration,
+                elapsedRealTimeEpochOffset = elapsedRealtimeOffset,
+                suggestedLiveEdgeInWindow = computeSeekOffset(window),
+                startPositionInWindow = window.defaultPositionMs.takeIf { it != C.TIME_UNSET } ?: duration,
             )
         } else {
-            VodSessionState(
-                startTime = resolvedStartTime,
-                adjustedStartTime = resolvedStartTime,
-                sessionStartTime = sessionStartTime,
-                startTimeIsSynthesized = window.windowStartTimeMs == C.TIME_UNSET,
+            VodWindowInformation(
+                windowStartTime = resolvedStartTime,
+                sessionStartTime = resolvedStartTime,
+                localSessionStartTime = sessionStartTime,
+                startTimesAreSynthesized = window.windowStartTimeMs == C.TIME_UNSET,
                 duration = duration,
-                localEpochOffset = elapsedRealtimeOffset,
+                elapsedRealTimeEpochOffset = elapsedRealtimeOffset,
             )
         }
     }
@@ -51,7 +51,7 @@ internal object TimelineSessionMapper {
     private fun computeSeekOffset(window: Timeline.Window): Long {
         val duration = window.durationMs.takeIf { it != C.TIME_UNSET } ?: 0L
         return (
-            getHlsManifest(window)?.mediaPlaylist
+            window.getHlsManifest()?.mediaPlaylist
                 ?.let(::computeLiveEdgeOffset)
                 ?.let { duration - it }
                 ?: window.defaultPositionMs.takeIf { it != C.TIME_UNSET }
@@ -87,6 +87,6 @@ internal object TimelineSessionMapper {
             hold != null -> hold
             // Without server control hold-back, fall back to three target durations
             else -> 3 * playlist.targetDurationUs
-        }.let { TimeConverter.millisToWholeSeconds(it) }
+        }.let { it.millisToWholeSeconds() }
     }
 }

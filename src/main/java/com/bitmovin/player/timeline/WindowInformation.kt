@@ -1,7 +1,7 @@
 package com.bitmovin.player.timeline
 
 import com.bitmovin.player.api.source.SourceType
-import com.bitmovin.player.di.singletons.toSeconds
+import com.bitmovin.player.di.singletons.millisToSeconds as toSeconds
 
 /**
  * @param windowStartTime Window start time, i.e. this is the timestamp of the first frame of the current window.
@@ -57,16 +57,16 @@ internal sealed class WindowInformation(
 /**
  * Window start time relative to the session's start time.
  */
-internal fun WindowInformation.getRelativeWindowStartTime(): Long {
+internal val WindowInformation.relativeWindowStartTime: Long get() {
     // Example: windowStartTime 10000, sessionStartTime 4000 gives 6000.
     return windowStartTime - sessionStartTime
 }
 
-internal fun WindowInformation.isLive(): Boolean {
+internal val WindowInformation.isLive: Boolean get() {
     return this is LiveWindowInformation
 }
 
-internal fun WindowInformation.isVod(): Boolean {
+internal val WindowInformation.isVod: Boolean get() {
     return this is VodWindowInformation
 }
 
@@ -82,7 +82,7 @@ internal fun WindowInformation.windowToAbsoluteTime(positionInWindow: Long): Lon
  * position 500 gives 6500.
  */
 internal fun WindowInformation.relativeWindowStartPosition(positionInWindow: Long): Long {
-    return getRelativeWindowStartTime() + positionInWindow
+    return relativeWindowStartTime + positionInWindow
 }
 
 internal fun WindowInformation.liveToAbsoluteTime(positionInWindow: Long): Long {

@@ -1,3 +1,5 @@
+@file:JvmName("FormatUtilsKt")
+
 package com.bitmovin.player.track
 
 import com.bitmovin.player.api.media.MediaFilter
@@ -10,7 +12,7 @@ import com.google.android.exoplayer2.Format
  * Each set bit in roleFlags yields one role, so a format can map to several roles; zero flags
  * gives an empty list.
  */
-internal fun Format.roles(): List<MediaTrackRole> {
+internal fun Format.getRoles(): List<MediaTrackRole> {
     // Order follows the checks below; callers reading the first element get the lowest listed
     // matching flag.
     return buildList {

@@ -21,7 +21,7 @@ internal class AudioSelectionDispatcher @Inject constructor(
         periodId: CombinedPeriodId,
     ) {
         val exoTrackSelection = exoTrackSelections.firstOrNull { it != null && it.isAudioSelection() } ?: return
-        val trackMap = store.selection.availableAudioQualities.value[periodId] ?: return
+        val trackMap = store.selection.availableAudioByTrack.value[periodId] ?: return
         val audioTrackId = audioTrackIdStorage.getTrackId(exoTrackSelection.trackGroup)
         // Null when the stored id matches no track. The quality is then null too and is dispatched
         // as such.
@@ -29,7 +29,7 @@ internal class AudioSelectionDispatcher @Inject constructor(
         val audioQuality = trackMap[audioTrack]?.firstOrNull { it.id == exoTrackSelection.selectedFormat.id }
         // The action is dispatched even when the quality is unchanged; this flag tells the store
         // whether it changed.
-        val qualityChanged = store.selection.selectedAudioQuality.value != audioQuality
+        val qualityChanged = store.selection.preferredAudioQuality.value != audioQuality
         val action = SourceAction.UpdateSelectedAudio(sourceId, periodId, audioTrack, audioQuality, qualityChanged)
         store.dispatch(action)
     }

@@ -4,7 +4,7 @@ internal object AutoQualityUtils {
     /**
      * Case-insensitive, so "AUTO" and "Auto" both match.
      */
-    fun String.isAutoQuality(): Boolean = hasAutoQualityId()
+    fun isAutoQuality(qualityId: String): Boolean = qualityId.hasAutoQualityId()
 
     private fun String.hasAutoQualityId(): Boolean = equals("auto", ignoreCase = true)
 }

@@ -20,12 +20,12 @@ private fun findAudioQualities(
 ): List<AudioQuality>? {
     // Takes the first period key that matches. Null if none matches or no audio is selected for
     // that key; otherwise the qualities of the selected audio track.
-    val firstKey = selection.availableAudioQualities.value.keys
+    val firstKey = selection.availableAudioByTrack.value.keys
         .firstOrNull { UidMatcher.matchesUid(it, periodId) }
         ?: return null
 
-    val audioQuality = selection.selectedAudio.value[firstKey] ?: return null
-    return selection.availableAudioQualities.value[firstKey]?.get(audioQuality.audioTrack)
+    val audioQuality = selection.audioSelectionBySource.value[firstKey] ?: return null
+    return selection.availableAudioByTrack.value[firstKey]?.get(audioQuality.track)
 }
 
 /**
@@ -33,12 +33,12 @@ private fun findAudioQualities(
  */
 private fun findVideoQualities(selection: ActiveSelection, periodId: PeriodKey?): List<VideoQuality>? {
     // Falls back to the qualities of the last period when no period matches
-    val firstKey = selection.availableVideoQualities.value.keys
+    val firstKey = selection.videoQualitiesBySource.value.keys
         .firstOrNull { UidMatcher.matchesUid(it, periodId) }
-        ?: return selection.availableVideoQualities.value
+        ?: return selection.videoQualitiesBySource.value
             .toList()
             .lastOrNull()
             ?.second
 
-    return selection.availableVideoQualities.value[firstKey]
+    return selection.videoQualitiesBySource.value[firstKey]
 }

@@ -2,6 +2,7 @@ package com.bitmovin.player.track2
 
 import com.bitmovin.player.api.event.EventListener
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.event.on
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.media.Quality
 import com.bitmovin.player.cast.CastListener
@@ -18,8 +19,8 @@ import com.bitmovin.player.source.SourceProvider
 internal abstract class QualitySelectionBase<E : Quality>(
     private val mediaType: String,
     private val autoQuality: E,
-    protected val eventBus: CastListener,
-    protected val eventEmitter: PlayerEventEmitter,
+    @JvmField protected val eventBus: CastListener,
+    @JvmField protected val eventEmitter: PlayerEventEmitter,
     protected val sourceProvider: SourceProvider,
 ) : Disposable {
     /**
@@ -30,8 +31,8 @@ internal abstract class QualitySelectionBase<E : Quality>(
     /**
      * Starts as, and after every reset returns to, the auto quality passed in.
      */
-    protected var currentQuality: E = autoQuality
-    protected var playerState: PlayerState? = null
+    @JvmField protected var currentQuality: E = autoQuality
+    @JvmField protected var playerState: PlayerState? = null
     protected var playerReady = false
 
     private val sourceListener = EventCallback<TrackEvent.SourceLoaded> {
@@ -70,8 +71,8 @@ internal abstract class QualitySelectionBase<E : Quality>(
      * four listeners.
      */
     protected open fun registerListeners() {
-        eventBus.addTypedListener(castStateListener)
-        eventBus.addTypedListener(sourceListener)
+        eventBus.addTypedListener(PrivateCastEvent.PlayerState::class.java, castStateListener)
+        eventBus.addTypedListener(TrackEvent.SourceLoaded::class.java, sourceListener)
         eventEmitter.on<PlayerEvent.CastStopped>(castStopListener)
         eventEmitter.on<SourceEvent.Unloaded>(unloadedListener)
     }
@@ -110,7 +111,7 @@ internal abstract class QualitySelectionBase<E : Quality>(
                 continue
             }
 
-            val sourceConfig = sourceProvider.currentSource?.config
+            val sourceConfig = sourceProvider.activeSource?.config
             val label = LabelResolver.resolveLabel(sourceConfig, quality)
             if (label != quality.label) {
                 // Apply formatted label
@@ -140,12 +141,12 @@ internal abstract class QualitySelectionBase<E : Quality>(
      * Any id that matches "auto" resolves to the auto quality, even though it is never stored in
      * qualities. Unknown ids return null.
      */
-    protected fun findQuality(id: String): E? {
-        if (HandlerUtils.isSameId(id, "auto")) {
+    protected fun findQuality(id: String?): E? {
+        if (HandlerUtils.areEqual(id, "auto")) {
             return autoQuality
         }
         qualities.forEach {
-            if (HandlerUtils.isSameId(it.id, id)) {
+            if (HandlerUtils.areEqual(it.id, id)) {
                 return it
             }
         }
@@ -165,7 +166,7 @@ internal abstract class QualitySelectionBase<E : Quality>(
         val it: MutableIterator<T> = list.iterator()
         while (it.hasNext()) {
             val q: T = it.next()
-            if (HandlerUtils.isSameId(quality.id, q.id)) {
+            if (HandlerUtils.areEqual(quality.id, q.id)) {
                 it.remove()
                 return true
             }

@@ -9,8 +9,8 @@ import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.media.HandlerUtils
 import com.bitmovin.player.media.LabelResolver
-import com.bitmovin.player.parameters.createOverridesBuilder
-import com.bitmovin.player.parameters.getTrackSelectionOverrides
+import com.bitmovin.player.di.singletons.createOverridesBuilder
+import com.bitmovin.player.di.singletons.trackSelectionOverrides
 import com.bitmovin.player.source.ConfigService
 import com.bitmovin.player.source.Disposable
 import com.bitmovin.player.source.InternalSource
@@ -37,11 +37,11 @@ import java.util.UUID
 internal abstract class TrackSelectionBase<E : Quality>(
     private val trackType: @C.TrackType Int,
     private val autoQuality: E,
-    protected val eventBus: PlayerEventEmitter,
+    @JvmField protected val eventBus: PlayerEventEmitter,
     protected val sourceProvider: SourceProvider,
-    protected val eventStore: ConfigService,
-    protected val rendererMapping: PlayerFacade,
-    protected val trackSelector: TrackSelector,
+    @JvmField protected val eventStore: ConfigService,
+    @JvmField protected val rendererMapping: PlayerFacade,
+    @JvmField protected val trackSelector: TrackSelector,
     protected val selectionFactory: ExoTrackSelection.Factory,
     private val handler: Handler,
 ) : Disposable {
@@ -63,7 +63,7 @@ internal abstract class TrackSelectionBase<E : Quality>(
 
     protected abstract fun getActiveFormat(): Format?
 
-    protected val groupIndexResolver = object : ControlledAdaptiveTrackSelection.SelectedIndexListener {
+    @JvmField protected val groupIndexResolver = object : ControlledAdaptiveTrackSelection.SelectedIndexListener {
         // Returns -1 when disposed, disabled, when the new format has no known quality, or when
         // its label is missing or equals its own id; otherwise the index in the same group of the
         // format whose id equals that label (still -1 if none).
@@ -90,7 +90,7 @@ internal abstract class TrackSelectionBase<E : Quality>(
      * posted to the handler, so it runs after this callback returns.
      */
     private val playlistTransitionListener = EventListener<PlayerEvent.PlaylistTransition> {
-        val selections = rendererMapping.currentTrackSelections2
+        val selections = rendererMapping.getCurrentTrackSelections()
         if (findSelectionForType(selections) != null) {
             updateTrackGroup(selections)
             val activeFormat = getActiveFormat()
@@ -133,21 +133,21 @@ internal abstract class TrackSelectionBase<E : Quality>(
     /**
      * Quality of the most recently applied input format.
      */
-    protected var lastQuality: E? = null
+    @JvmField protected var lastQuality: E? = null
 
     /**
      * disposed is set last, after reset() has cleared all state; callbacks that check it are
      * ignored from then on.
      */
     override fun dispose() {
-        rendererMapping.addAnalyticsListener(analyticsListener)
+        rendererMapping.removeAnalyticsListener(analyticsListener)
         eventBus.off(playlistTransitionListener)
         reset()
         disposed = true
     }
 
-    protected fun attachListeners() {
-        rendererMapping.removeAnalyticsListener(analyticsListener)
+    protected open fun attachListeners() {
+        rendererMapping.addAnalyticsListener(analyticsListener)
         eventBus.on(PlayerEvent.PlaylistTransition::class.java, playlistTransitionListener)
         reset()
     }
@@ -164,7 +164,7 @@ internal abstract class TrackSelectionBase<E : Quality>(
         qualities.clear()
     }
 
-    protected var qualities: MutableList<E> = mutableListOf()
+    @JvmField protected var qualities: MutableList<E> = mutableListOf()
 
     /**
      * onInitialize runs during base construction, before any subclass property initializers have
@@ -188,7 +188,7 @@ internal abstract class TrackSelectionBase<E : Quality>(
         val trackGroups = trackSelector.currentMappedTrackInfo?.getTrackGroups(rendererIndex) ?: return
         if (id.equals("auto", true)) {
             val parameters = trackSelector.parameters
-            val oldOverrides = getTrackSelectionOverrides(parameters)
+            val oldOverrides = parameters.trackSelectionOverrides
 
             // we want to remove all overrides for this track type and not only the one for the active track group
             val newOverrides = oldOverrides.buildUpon()
@@ -221,7 +221,7 @@ internal abstract class TrackSelectionBase<E : Quality>(
         // The first group in the renderer that holds a format with this id wins.
         val trackIndexes = findTrackIndexes(trackGroups, id) ?: return
         val parameters = trackSelector.parameters
-        val parameterBuilder = createOverridesBuilder(parameters)
+        val parameterBuilder = parameters.createOverridesBuilder()
             .setOverrideForType(
                 TrackSelectionOverrides.TrackSelectionOverride(
                     trackGroups[trackIndexes.first],
@@ -280,13 +280,13 @@ internal abstract class TrackSelectionBase<E : Quality>(
      * Primary formats are handed to onPeriodFormat and left out of the list. A null group yields
      * an empty list. The list is replaced, not mutated in place.
      */
-    protected fun refreshQualities(group: TrackGroup?) {
+    protected open fun refreshQualities(group: TrackGroup?) {
         val result = mutableListOf<E>()
         if (group != null) {
             for (index in 0 until group.length) {
                 val format: Format = group.getFormat(index)
                 if (isPrimaryFormat(group, index, format)) {
-                    onPeriodFormat(sourceProvider.source, format)
+                    onPeriodFormat(sourceProvider.activeSource, format)
                 } else {
                     result.add(createQuality(format))
                 }
@@ -301,7 +301,7 @@ internal abstract class TrackSelectionBase<E : Quality>(
      */
     protected fun createQuality(format: Format): E {
         val base = format.toQuality()
-        val config = sourceProvider.source?.config
+        val config = sourceProvider.activeSource?.config
         val label = LabelResolver.resolveLabel(config, base)
         return if (!HandlerUtils.areEqual(label, base.label)) {
             createLabeledQuality(base, label)
@@ -356,16 +356,16 @@ internal abstract class TrackSelectionBase<E : Quality>(
     protected abstract fun isPrimaryFormat(group: TrackGroup, index: Int, format: Format): Boolean
 
     companion object {
-        protected fun newRandomId(): String {
+        @JvmStatic protected fun newRandomId(): String {
             return UUID.randomUUID().toString()
         }
 
         /**
          * Returns -1 when no renderer has the given track type.
          */
-        protected fun findRendererIndex(rendererMapping: PlayerFacade, trackType: @C.TrackType Int): Int {
-            for (rendererIndex in 0 until rendererMapping.playbackState2) {
-                if (rendererMapping.getRendererType2(rendererIndex) == trackType) {
+        @JvmStatic protected fun findRendererIndex(rendererMapping: PlayerFacade, trackType: @C.TrackType Int): Int {
+            for (rendererIndex in 0 until rendererMapping.getRendererCount()) {
+                if (rendererMapping.getRendererType(rendererIndex) == trackType) {
                     return rendererIndex
                 }
             }

@@ -1,14 +1,14 @@
 package com.bitmovin.player.track2
 
 import com.bitmovin.player.audio2.AudioQualitySource
-import com.bitmovin.player.remote.isConnectedOrDisconnecting
+import com.bitmovin.player.state.isConnectedOrDisconnecting
 import com.bitmovin.player.quality.AutoVideoQuality
 import com.bitmovin.player.store.SelectionHost
 import com.bitmovin.player.store.SourceAction
-import com.bitmovin.player.store.activeAudioQualities
-import com.bitmovin.player.store.activeAudioTracks
-import com.bitmovin.player.store.activeSubtitleTracks
-import com.bitmovin.player.store.activeVideoQualities
+import com.bitmovin.player.store.activeAvailableAudioQualities
+import com.bitmovin.player.store.activeAvailableAudioTracks
+import com.bitmovin.player.store.activeAvailableSubtitleTracks
+import com.bitmovin.player.store.activeAvailableVideoQualities
 
 import javax.inject.Inject
 
@@ -22,7 +22,7 @@ internal class TrackSelectionController @Inject constructor(
         val quality = if (AutoQualityUtils.isAutoQuality(qualityId)) {
             AudioQualitySource.AUTO
         } else {
-            activeAudioQualities(store.selection)?.firstOrNull { it.id == qualityId }
+            store.selection.activeAvailableAudioQualities()?.firstOrNull { it.id == qualityId }
         } ?: return
 
         store.dispatch(SourceAction.SetPreferredAudioQuality(sourceId, quality))
@@ -31,17 +31,17 @@ internal class TrackSelectionController @Inject constructor(
     override fun setAudioTrack(trackId: String) {
         // While a remote session is connected or disconnecting, the selection applies to the
         // remote track list, not local tracks.
-        if (store.playerState.connectionState.value.isConnectedOrDisconnecting) {
+        if (store.getVolumeStore().connectionState.value.isConnectedOrDisconnecting()) {
             val track = store.selection.remoteAudioTracks.value.firstOrNull { it.id == trackId } ?: return
             store.dispatch(SourceAction.SetRemoteSelectedAudioTrack(sourceId, track))
         } else {
-            val track = activeAudioTracks(store.selection)?.firstOrNull { it.id == trackId } ?: return
+            val track = store.selection.activeAvailableAudioTracks()?.firstOrNull { it.id == trackId } ?: return
             store.dispatch(SourceAction.SetPreferredAudioTrack(sourceId, track))
         }
     }
 
     override fun setSubtitleTrack(trackId: String?) {
-        if (store.playerState.connectionState.value.isConnectedOrDisconnecting) {
+        if (store.getVolumeStore().connectionState.value.isConnectedOrDisconnecting()) {
             val track = store.selection.remoteSubtitleTracks.value.firstOrNull { it.id == trackId }
             // A null id clears the selection, but a non-null id that matches no track leaves the
             // selection unchanged.
@@ -51,7 +51,7 @@ internal class TrackSelectionController @Inject constructor(
         } else {
             // The unmatched-id rule above applies here too, against the local active subtitle
             // list.
-            val track = activeSubtitleTracks(store.selection).firstOrNull { it.id == trackId }
+            val track = store.selection.activeAvailableSubtitleTracks().firstOrNull { it.id == trackId }
             if (trackId != null && track == null) return
 
             store.dispatch(SourceAction.SetSelectedSubtitleTrack(sourceId, track))
@@ -63,7 +63,7 @@ internal class TrackSelectionController @Inject constructor(
         val quality = if (AutoQualityUtils.isAutoQuality(qualityId)) {
             AutoVideoQuality.AUTO
         } else {
-            activeVideoQualities(store.selection)?.firstOrNull { it.id == qualityId }
+            store.selection.activeAvailableVideoQualities()?.firstOrNull { it.id == qualityId }
         } ?: return
 
         store.dispatch(SourceAction.SetSelectedVideoQuality(sourceId, quality))

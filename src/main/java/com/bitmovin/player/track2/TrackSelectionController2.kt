@@ -8,7 +8,7 @@ internal interface TrackSelectionController2 {
 
     fun setAudioTrack(trackId: String)
 
-    fun setSubtitleTrack(trackId: String)
+    fun setSubtitleTrack(trackId: String?)
 
     fun setVideoQuality(qualityId: String)
 }

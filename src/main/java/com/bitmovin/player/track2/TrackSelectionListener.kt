@@ -13,5 +13,5 @@ internal interface TrackSelectionListener {
      * @param exoTrackSelections The [ExoTrackSelection]s.
      * @param periodId The [CombinedPeriodId] the selections belong to.
      */
-    fun onTrackSelectionsChanged(exoTrackSelections: Array<ExoTrackSelection>, periodId: CombinedPeriodId)
+    fun onTrackSelectionsChanged(exoTrackSelections: Array<out ExoTrackSelection?>, periodId: CombinedPeriodId)
 }

@@ -4,6 +4,8 @@ import com.bitmovin.player.api.media.MediaFilter
 import com.bitmovin.player.source.ConfigService
 import com.bitmovin.player.track.isSupported
 import com.bitmovin.player.track.isTrickPlay
+import com.bitmovin.player.track2.RendererUtils.getRendererIndex
+import com.bitmovin.player.track2.RendererUtils.getTrackGroupIndex
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.source.TrackGroup
@@ -33,15 +35,15 @@ internal class TrackSupportEvaluator @Inject constructor(
 
         // The renderer index is resolved from the track type, and the group and track indices from
         // this mapping, so the format must belong to the given track group.
-        val rendererIndex = getRendererIndex(mappedTrackInfo, trackType)
+        val rendererIndex = mappedTrackInfo.getRendererIndex(trackType)
         val trackSupport = mappedTrackInfo.getTrackSupport(
             /* rendererIndex = */ rendererIndex,
-            /* groupIndex = */ getTrackGroupIndex(mappedTrackInfo, rendererIndex, trackGroup),
+            /* groupIndex = */ mappedTrackInfo.getTrackGroupIndex(rendererIndex, trackGroup),
             /* trackIndex = */ trackGroup.indexOf(format),
         )
 
         // Returns true for tricks-play formats regardless of support, and otherwise when the media
         // filter rejects the track's support level.
-        return isTrickPlay(format) || !isSupported(mediaFilter, trackSupport)
+        return format.isTrickPlay() || !mediaFilter.isSupported(trackSupport)
     }
 }

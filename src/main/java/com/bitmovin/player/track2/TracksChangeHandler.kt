@@ -2,7 +2,7 @@ package com.bitmovin.player.track2
 
 import com.bitmovin.player.audio.AudioTrackTranslator
 import com.bitmovin.player.exoplayer.PlayerFacade
-import com.bitmovin.player.selection.TrackSelector
+import com.bitmovin.player.trackselection.TrackSelector
 import com.bitmovin.player.quality.VideoQualityProvider
 import com.bitmovin.player.source2.CombinedPeriodId
 import com.bitmovin.player.store.SelectionHost
@@ -34,9 +34,9 @@ internal class TracksChangeHandler @Inject constructor(
         // Runs a fresh track selection for the new groups to obtain mapping and track info; the
         // final argument is passed as true.
         val trackSelectorResult = trackSelector.selectTracks(
-            exoPlayer.rendererCapabilities2,
+            exoPlayer.getRendererCapabilities(),
             trackGroupArray,
-            MediaSource.MediaPeriodId(periodId.playlist.periodUid),
+            MediaSource.MediaPeriodId(periodId.playlist.value),
             timeline,
             true,
         )
@@ -72,11 +72,11 @@ internal class TracksChangeHandler @Inject constructor(
     private fun notifyAudioTracks(periodId: CombinedPeriodId, trackSelectorResult: TrackSelectorResult) {
         // Reads the default audio already in the store for this period before replacing the list,
         // so the previous default's id can carry over to the new tracks.
-        val selectedAudios = sourceStore.selection.availableAudio.value[periodId]
+        val selectedAudios = sourceStore.selection.availableAudioByTrack.value[periodId]
         val defaultAudio = selectedAudios?.keys?.firstOrNull { it.isDefault }
 
         val exoTrackGroupInfos = trackSelectorResult.tracksInfo.trackGroupInfos
-        val audioTracks = audioTrackTranslator.translate(
+        val audioTracks = audioTrackTranslator.mapAudioTracks(
             exoTrackGroupInfos,
             trackSelectorResult.info as MappingTrackSelector.MappedTrackInfo,
             defaultAudio?.id,
@@ -89,8 +89,8 @@ internal class TracksChangeHandler @Inject constructor(
         trackGroupInfos: List<TracksInfo.TrackGroupInfo>,
     ) {
         val subtitleTracks = subtitleTrackTranslator.translate(trackGroupInfos)
-        val sideLoadedSubtitleTracks = subtitleTracks.sideLoadedTracks
-        val manifestSubtitleTracks = subtitleTracks.manifestTracks
+        val sideLoadedSubtitleTracks = subtitleTracks.sideLoadedSubtitleTracks
+        val manifestSubtitleTracks = subtitleTracks.manifestSubtitleTracks
 
         // Side-loaded tracks are set per source, while manifest tracks are stored per period.
         sourceStore.dispatch(SourceAction.SetSideLoadedSubtitleTracks(sourceId, sideLoadedSubtitleTracks))

@@ -29,7 +29,7 @@ internal class TracksInfoObserver @Inject constructor(
 
             // The store's own period key is used, which keeps listener keys consistent with
             // periodTracks. Periods that are not yet in the store are dropped.
-            val source = store.state.periodTracks.value.keys
+            val source = store.selection.availableAudioByTrack.value.keys
                 .firstOrNull { UidMatcher.matchesUid(it, PeriodKey.create(mediaPeriodId.periodUid)) }
                 ?: return
             TrackGroupNotifier.notifyTracksInfo(mediaTrackTranslator, source, tracksInfo, eventTime.timeline)

@@ -54,8 +54,8 @@ internal class VideoQualityTracker @Inject constructor(
         }
     }
 
-    private val sourceId get() = store.state.selectedSource.value
-    private val sourceConfig get() = sourceProvider.getSource(sourceId).config
+    private val sourceId get() = store.state.activeSourceId.value
+    private val sourceConfig get() = sourceProvider.getSourceById(sourceId).config
 
     init {
         exoPlayer.addAnalyticsListener(analyticsListener)
@@ -67,8 +67,8 @@ internal class VideoQualityTracker @Inject constructor(
         scope.launch {
             // Runs again on each selected-source change, so the quality is rebuilt with the new
             // source's config.
-            store.state.selectedSource.flow.collect {
-                exoPlayer.audioFormat
+            store.state.activeSourceId.state().collect {
+                exoPlayer.getVideoFormat()
                     ?.let {
                         store.dispatch(PlaybackAction.SetPlaybackVideoQuality(it.createVideoQuality(sourceConfig)))
                     }
@@ -87,7 +87,7 @@ internal class VideoQualityTracker @Inject constructor(
 
     private fun observeVideoQualityChanges() {
         scope.launch {
-            store.state.videoQuality.flow
+            store.state.playbackVideoQuality.state()
                 // Do not notify for initial default state
                 .drop(1)
                 .collect {

@@ -22,8 +22,8 @@ internal class TrackOverrideSelector @Inject constructor(
     ): DefaultTrackSelector.Parameters {
         // Without a stored selection or a known source, the base parameters pass through
         // unchanged.
-        val sourceState = store.get<ActiveSelection>(sourceId) ?: return baseParameters
-        val source = sourceProvider.getSource(sourceId) ?: return baseParameters
+        val sourceState = store.findState(ActiveSelection::class, sourceId) ?: return baseParameters
+        val source = sourceProvider.findSourceById(sourceId) ?: return baseParameters
 
         // Overrides start from the base set, so overrides for types not touched here are kept.
         val trackSelectionOverridesBuilder = baseParameters.trackSelectionOverrides.buildUpon()
@@ -32,8 +32,8 @@ internal class TrackOverrideSelector @Inject constructor(
             trackSelectionOverridesBuilder,
             mappedTrackInfo,
             source.audioTrackIdStorage,
-            sourceState.selectedAudioTrack.value,
-            sourceState.selectedAudioQuality.value,
+            sourceState.preferredAudioTrack.value,
+            sourceState.preferredAudioQuality.value,
             selectedAudio,
         )
         setVideoOverrides(trackSelectionOverridesBuilder, mappedTrackInfo, sourceState.selectedVideoQuality.value)

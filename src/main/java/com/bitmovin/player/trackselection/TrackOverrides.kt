@@ -7,7 +7,7 @@ import com.bitmovin.player.api.media.video.quality.VideoQuality
 import com.bitmovin.player.audio.AudioTrackIdStorage
 import com.bitmovin.player.quality.AutoVideoQuality
 import com.bitmovin.player.source2.PeriodKey
-import com.bitmovin.player.source2.formats
+import com.bitmovin.player.source2.toFormatList
 import com.bitmovin.player.store.ActiveSelection
 import com.bitmovin.player.store.activeSelectedAudio
 import com.google.android.exoplayer2.C
@@ -40,8 +40,8 @@ internal fun setAudioOverrides(
  * fallback is null.
  */
 private fun findAudioTrackForPeriod(mediaPeriodId: MediaPeriodId, sourceState: ActiveSelection): AudioTrack? {
-    if (PeriodKey.create(mediaPeriodId.periodUid) == sourceState.periodKey.value) {
-        return sourceState.activeSelectedAudio?.quality
+    if (PeriodKey.create(mediaPeriodId.periodUid) == sourceState.currentPeriodKey.value) {
+        return sourceState.activeSelectedAudio()?.track
     }
     return null
 }
@@ -108,7 +108,7 @@ private fun getQualityTrackIndices(selectedAudioGroup: TrackGroup, qualityId: St
     }
 
     // If format ids repeat, the first match is used.
-    val audioTrackIndex = selectedAudioGroup.formats.indexOfFirst { it.id == qualityId }
+    val audioTrackIndex = selectedAudioGroup.toFormatList().indexOfFirst { it.id == qualityId }
         .takeIf { it != -1 } ?: return emptyList()
 
     return listOf(audioTrackIndex)
@@ -120,7 +120,7 @@ private fun applyVideoOverride(
     selectedVideoQuality: VideoQuality,
 ) {
     // Automatic video quality adds no override, so the selector keeps choosing freely.
-    if (selectedVideoQuality == AutoVideoQuality) return
+    if (selectedVideoQuality == AutoVideoQuality.AUTO) return
 
     val videoTrackOverride = findTrackIdentifier(
         mappedTrackInfo,
@@ -214,7 +214,7 @@ private fun findRendererIndex(mappedTrackInfo: MappingTrackSelector.MappedTrackI
  */
 private fun findMatchingAudioTrackGroup(
     mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
-    trackGroup: TrackGroup,
+    trackGroup: TrackGroup?,
 ): TrackGroup? {
     val trackGroupArrayForType = mappedTrackInfo.getTrackGroups(findRendererIndex(mappedTrackInfo, C.TRACK_TYPE_AUDIO))
 

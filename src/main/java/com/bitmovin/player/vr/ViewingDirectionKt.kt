@@ -1,3 +1,5 @@
+@file:JvmName("ViewingDirectionKt")
+
 package com.bitmovin.player.vr
 
 import com.bitmovin.player.api.vr.orientation.Vector3

@@ -50,50 +50,50 @@ internal class VrApiRouter(
         block(localPlayer.vrApi)
     }
 
-    override var gyroscopicOrientationProvider: OrientationProvider?
-        get() = selectVrApi().gyroscopicOrientationProvider
-        set(value) = runOnAllVrApis {
+    override fun getGyroscopicOrientationProvider(): OrientationProvider? =
+        selectVrApi().gyroscopicOrientationProvider
+    override fun setGyroscopicOrientationProvider(value: OrientationProvider?) = runOnAllVrApis {
             it.gyroscopicOrientationProvider = value
         }
-    override var touchOrientationProvider: OrientationProvider?
-        get() = selectVrApi().touchOrientationProvider
-        set(value) = runOnAllVrApis {
+    override fun getTouchOrientationProvider(): OrientationProvider? =
+        selectVrApi().touchOrientationProvider
+    override fun setTouchOrientationProvider(value: OrientationProvider?) = runOnAllVrApis {
             it.touchOrientationProvider = value
         }
     /**
      * Viewing direction goes only to the active player(s), not to an idle remote one.
      */
-    override var viewingDirection: ViewingDirection?
-        get() = selectVrApi().viewingDirection
-        set(value) = runOnActiveVrApi {
+    override fun getViewingDirection(): ViewingDirection? =
+        selectVrApi().viewingDirection
+    override fun setViewingDirection(value: ViewingDirection?) = runOnActiveVrApi {
             it.viewingDirection = value
         }
-    override var viewingDirectionChangeEventInterval: Double
-        get() = selectVrApi().viewingDirectionChangeEventInterval
-        set(value) = runOnAllVrApis {
+    override fun getViewingDirectionChangeEventInterval(): Double =
+        selectVrApi().viewingDirectionChangeEventInterval
+    override fun setViewingDirectionChangeEventInterval(value: Double) = runOnAllVrApis {
             it.viewingDirectionChangeEventInterval = value
         }
-    override var viewingDirectionChangeThreshold: Double
-        get() = selectVrApi().viewingDirectionChangeThreshold
-        set(value) = runOnAllVrApis {
+    override fun getViewingDirectionChangeThreshold(): Double =
+        selectVrApi().viewingDirectionChangeThreshold
+    override fun setViewingDirectionChangeThreshold(value: Double) = runOnAllVrApis {
             it.viewingDirectionChangeThreshold = value
         }
-    override var isGyroscopeEnabled: Boolean
-        get() = selectVrApi().isGyroscopeEnabled
-        set(value) = runOnAllVrApis {
+    override fun isGyroscopeEnabled(): Boolean =
+        selectVrApi().isGyroscopeEnabled
+    override fun setGyroscopeEnabled(value: Boolean) = runOnAllVrApis {
             it.isGyroscopeEnabled = value
         }
     /**
      * Stereo mode is set only on the active player(s), like the viewing direction.
      */
-    override var isStereo: Boolean
-        get() = selectVrApi().isStereo
-        set(value) = runOnActiveVrApi {
+    override fun isStereo(): Boolean =
+        selectVrApi().isStereo
+    override fun setStereo(value: Boolean) = runOnActiveVrApi {
             it.isStereo = value
         }
-    override var isTouchControlEnabled: Boolean
-        get() = selectVrApi().isTouchControlEnabled
-        set(value) = runOnAllVrApis {
+    override fun isTouchControlEnabled(): Boolean =
+        selectVrApi().isTouchControlEnabled
+    override fun setTouchControlEnabled(value: Boolean) = runOnAllVrApis {
             it.isTouchControlEnabled = value
         }
 

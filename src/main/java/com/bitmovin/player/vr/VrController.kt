@@ -39,14 +39,14 @@ internal class VrController @Inject constructor(
     init {
         orientationHandler.setSource(sourceProvider)
         eventEmitter.on(PlayerEvent.PlaylistTransition::class, ::onPlaylistTransition)
-        applySourceConfig(sourceProvider.primarySource.config)
+        applySourceConfig(sourceProvider.requireActiveSource().config)
 
         vrRendererHolder.onRendererChanged = { oldRenderer, newRenderer ->
             updateVrRenderer(oldRenderer, newRenderer)
         }
         // The renderer present now is attached directly, because the change hook only fires on
         // later swaps.
-        vrRendererHolder.renderer2?.addUpdateCallback(rendererUpdateCallback)
+        vrRendererHolder.renderer?.addUpdateCallback(rendererUpdateCallback)
     }
 
     /**
@@ -55,8 +55,8 @@ internal class VrController @Inject constructor(
      */
     override fun dispose() {
         vrRendererHolder.onRendererChanged = null
-        vrRendererHolder.renderer2?.removeUpdateCallback(rendererUpdateCallback)
-        vrRendererHolder.renderer2?.setSourceConfig(null)
+        vrRendererHolder.renderer?.removeUpdateCallback(rendererUpdateCallback)
+        vrRendererHolder.renderer?.setSourceConfig(null)
         eventEmitter.off(::onPlaylistTransition)
         orientationHandler.setSource(null)
         disposed = true
@@ -67,7 +67,7 @@ internal class VrController @Inject constructor(
     }
 
     private fun applySourceConfig(sourceConfig: SourceConfig) {
-        vrRendererHolder.renderer2?.setSourceConfig(sourceConfig)
+        vrRendererHolder.renderer?.setSourceConfig(sourceConfig)
         vrApi.isStereo = sourceConfig.vrConfig.isStereo
     }
 

@@ -198,7 +198,7 @@ public class DefaultViewingDirectionController implements ViewingDirectionContro
     ViewingDirection newViewingDirection = new ViewingDirection(0, 0, 0);
 
     if (playerSource != null) {
-      Source source = playerSource.getSource();
+      Source source = playerSource.getActiveSource();
       if (source != null) {
         VrConfig vrConfig = source.getConfig().getVrConfig();
         newViewingDirection = new ViewingDirection(0, 0, vrConfig.getStartPosition());
@@ -255,7 +255,7 @@ public class DefaultViewingDirectionController implements ViewingDirectionContro
     if (playerSource == null) {
       return viewingDirection;
     }
-    Source source = playerSource.getSource();
+    Source source = playerSource.getActiveSource();
     if (source == null) {
       return viewingDirection;
     }

@@ -35,7 +35,7 @@ class VideoPlayerManager(reactContext: ReactApplicationContext) : SimpleViewMana
      */
     public override fun getExportedCustomDirectEventTypeConstants(): Map<String, Any>? {
         val builder = MapBuilder.builder<String, Any>()
-        for (eventName in VideoPlayerEvent.getEventNames()) {
+        for (eventName in VideoPlayerEvent.eventNames) {
             builder.put(eventName, MapBuilder.of("registrationName", eventName))
         }
         return builder.build()
@@ -55,7 +55,7 @@ class VideoPlayerManager(reactContext: ReactApplicationContext) : SimpleViewMana
         // adId may still be null if the background lookup has not finished or failed; configs set
         // then never receive it later.
         videoConfig.adId = adId
-        videoConfig.limitTracking = isLimitAdTrackingEnabled
+        videoConfig.isLimitTracking = isLimitAdTrackingEnabled
         viewPlayerViewManager.setConfig(videoView, videoConfig)
     }
 

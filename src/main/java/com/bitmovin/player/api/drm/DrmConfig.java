@@ -11,6 +11,7 @@ public class DrmConfig {
     private final UUID uuid;
     private Map<String, String> httpHeaders;
     private boolean keepDrmSessionsAlive;
+    private boolean licenseRenewable = true;
 
     public DrmConfig(String licenseUrl, UUID uuid) {
         this.licenseUrl = licenseUrl;
@@ -39,5 +40,16 @@ public class DrmConfig {
 
     public void setKeepDrmSessionsAlive(boolean keepDrmSessionsAlive) {
         this.keepDrmSessionsAlive = keepDrmSessionsAlive;
+    }
+
+    /**
+     * Whether a stored offline licence is renewed in place; if not, it is released and downloaded again.
+     */
+    public boolean isLicenseRenewable() {
+        return licenseRenewable;
+    }
+
+    public void setLicenseRenewable(boolean licenseRenewable) {
+        this.licenseRenewable = licenseRenewable;
     }
 }

@@ -7,6 +7,7 @@ import com.bitmovin.player.api.media.audio.quality.AudioQuality
 import com.bitmovin.player.api.media.subtitle.SubtitleTrack
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.api.media.video.quality.VideoQuality
+import com.bitmovin.player.source.createSource
 import kotlin.reflect.KClass
 
 /**
@@ -40,4 +41,10 @@ interface Source {
     fun <E : SourceEvent> next(eventClass: KClass<E>, action: (E) -> Unit)
     fun <E : SourceEvent> off(eventClass: KClass<E>, action: (E) -> Unit)
     fun <E : SourceEvent> off(action: (E) -> Unit)
+
+    companion object {
+        /** Creates a source that is not yet attached to a player. */
+        @JvmStatic
+        fun create(sourceConfig: SourceConfig): Source = createSource(sourceConfig)
+    }
 }

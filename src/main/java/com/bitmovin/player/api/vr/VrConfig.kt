@@ -17,7 +17,7 @@ class VrConfig {
     var viewingWindow: VrViewingWindowConfig? = null
 }
 
-enum class VrContentType { None, Single }
+enum class VrContentType { None, Single, Sbs, Tab }
 
 /**
  * The yaw and pitch range (degrees) the viewer may look at.

@@ -5,6 +5,7 @@ import android.os.Build
 import com.bitmovin.player.R
 import com.google.android.exoplayer2.util.Util
 
+object AndroidVersion {
 val sdkVersion: Int
     get() = Build.VERSION.SDK_INT
 
@@ -44,3 +45,4 @@ val isReactNativePlayerPresent: Boolean
     } catch (_: ClassNotFoundException) {
         false
     }
+}

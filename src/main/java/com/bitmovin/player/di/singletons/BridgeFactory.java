@@ -4,9 +4,9 @@ import dagger.internal.Factory;
 
 /**
  * Stateless Dagger factory; one shared factory instance suffices while each get() still returns a
- * new Bridge.
+ * new DeviceClock.
  */
-public final class BridgeFactory implements Factory<Bridge> {
+public final class BridgeFactory implements Factory<DeviceClock> {
 
     // Holds the lazily created shared factory instance.
     private static final class InstanceHolder {
@@ -18,12 +18,12 @@ public final class BridgeFactory implements Factory<Bridge> {
         return InstanceHolder.INSTANCE;
     }
 
-    public static Bridge newInstance() {
-        return new Bridge();
+    public static DeviceClock newInstance() {
+        return new DeviceClock();
     }
 
     @Override
-    public Bridge get() {
+    public DeviceClock get() {
         return newInstance();
     }
 }

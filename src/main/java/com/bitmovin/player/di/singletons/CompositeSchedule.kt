@@ -15,7 +15,7 @@ internal class CompositeSchedule<T>(
     /**
      * Every child shares the same listener, so all tracks report through one function.
      */
-    override fun setListener(listener: (Long, T) -> Unit) {
+    override fun setListener(listener: ((Long, T) -> Unit)?) {
         this.listener = listener
         schedules.forEach { it.setListener(listener) }
     }

@@ -7,9 +7,9 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory that binds a ContextBinding to the injected Android Context.
+ * Dagger factory that binds a ContextDisplayResolutionProvider to the injected Android Context.
  */
-public final class ContextBoundFactory implements Factory<ContextBinding> {
+public final class ContextBoundFactory implements Factory<ContextDisplayResolutionProvider> {
     private final Provider<Context> contextProvider;
 
     public ContextBoundFactory(Provider<Context> contextProvider) {
@@ -17,7 +17,7 @@ public final class ContextBoundFactory implements Factory<ContextBinding> {
     }
 
     @Override
-    public ContextBinding get() {
+    public ContextDisplayResolutionProvider get() {
         return provide(this.contextProvider.get());
     }
 
@@ -26,9 +26,9 @@ public final class ContextBoundFactory implements Factory<ContextBinding> {
     }
 
     /**
-     * Creates a new ContextBinding on every call; sharing only happens if the component scopes it.
+     * Creates a new ContextDisplayResolutionProvider on every call; sharing only happens if the component scopes it.
      */
-    public static ContextBinding provide(Context context) {
-        return new ContextBinding(context);
+    public static ContextDisplayResolutionProvider provide(Context context) {
+        return new ContextDisplayResolutionProvider(context);
     }
 }

@@ -6,7 +6,7 @@ import javax.inject.Inject
 
 class ContextDisplayResolutionProvider @Inject constructor(
     private val context: Context
-) : ScopeHolder<Resolution> {
+) : ScopeHolder {
     /**
      * The display size is read on first access and cached. Later display mode changes are not
      * reflected.

@@ -13,6 +13,6 @@ class DefaultDispatcherProvider : DispatcherProvider {
      */
     override val mainDispatcher: MainCoroutineDispatcher = Dispatchers.Main
 
-    override val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
-    override val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+    override val cpu: CoroutineDispatcher = Dispatchers.Default
+    override val io: CoroutineDispatcher = Dispatchers.IO
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 internal interface DispatcherProvider {
     val mainDispatcher: CoroutineDispatcher
-    val defaultDispatcher: CoroutineDispatcher
-    val ioDispatcher: CoroutineDispatcher
+    val cpu: CoroutineDispatcher
+    val io: CoroutineDispatcher
 }

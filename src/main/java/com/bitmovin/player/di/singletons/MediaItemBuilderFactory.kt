@@ -48,7 +48,7 @@ private fun MediaItem.Builder.configure(
             }
     }
     setUri(sourceConfig.url)
-    setMimeType(sourceConfig.getStreamMimeType())
+    setMimeType(sourceConfig.streamMimeType)
 
     return this
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class MessageChannel @Inject constructor() : ScopeProvider {
     override val dispatchers: DispatcherProvider = DefaultDispatcherProvider()
 
-    override fun createMainScope(name: String?): CoroutineScope {
-        return createCoroutineScope(dispatchers.mainDispatcher, name)
+    override fun createScope(name: String?): CoroutineScope {
+        return dispatchers.mainDispatcher.createScope(name)
     }
 }

@@ -5,7 +5,7 @@ package com.bitmovin.player.di.singletons
  */
 internal interface MetadataTrack<T> {
     fun advanceTo(time: Long)
-    fun setListener(listener: (Long, T) -> Unit)
+    fun setListener(listener: ((Long, T) -> Unit)?)
     fun reset()
     fun seekTo(time: Long)
     fun disable()

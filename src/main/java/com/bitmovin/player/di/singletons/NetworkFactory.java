@@ -3,9 +3,9 @@ package com.bitmovin.player.di.singletons;
 import dagger.internal.Factory;
 
 /**
- * Stateless Dagger factory; the factory is shared but each get() returns a new NetworkHolder.
+ * Stateless Dagger factory; the factory is shared but each get() returns a new RegexAttributeParser.
  */
-public final class NetworkFactory implements Factory<NetworkHolder> {
+public final class NetworkFactory implements Factory<RegexAttributeParser> {
 
     // Holds the lazily created shared factory instance.
     private static final class InstanceHolder {
@@ -17,12 +17,12 @@ public final class NetworkFactory implements Factory<NetworkHolder> {
         return InstanceHolder.INSTANCE;
     }
 
-    public static NetworkHolder newInstance() {
-        return new NetworkHolder();
+    public static RegexAttributeParser newInstance() {
+        return new RegexAttributeParser();
     }
 
     @Override
-    public NetworkHolder get() {
+    public RegexAttributeParser get() {
         return newInstance();
     }
 }

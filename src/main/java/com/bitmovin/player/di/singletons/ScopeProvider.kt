@@ -9,7 +9,7 @@ internal interface ScopeProvider {
     /**
      * Creates a new CoroutineScope, optionally with the given [name].
      */
-    fun createMainScope(name: String? = null): CoroutineScope
+    fun createScope(name: String? = null): CoroutineScope
     /**
      * Dispatchers to use for coroutines started in these scopes.
      */

@@ -3,7 +3,7 @@ package com.bitmovin.player.di.singletons
 /**
  * Calling schedule without a duration schedules a zero-length item.
  */
-interface StateObservable<T> : MetadataTrack<T> {
+internal interface StateObservable<T> : MetadataTrack<T> {
 
     /**
      * Schedules a new state item in the metadata track.

@@ -14,7 +14,7 @@ internal class TimedEventScheduler<T>() : StateObservable<T> {
     private var lastTime = DEFAULT_TIME
     private var enabled = false
 
-    override fun setListener(listener: (Long, T) -> Unit) {
+    override fun setListener(listener: ((Long, T) -> Unit)?) {
         this.callback = listener
     }
 

@@ -1,8 +1,10 @@
 // Stand-in for ExoPlayer's C (a media engine, not served here): the constants the player uses.
 package com.google.android.exoplayer2;
 
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.util.UUID;
 
 public final class C {
@@ -31,6 +33,7 @@ public final class C {
   public static final int DATA_TYPE_CUSTOM_BASE = 10000;
 
   @Retention(RetentionPolicy.SOURCE)
+  @Target({ElementType.TYPE_USE, ElementType.PARAMETER, ElementType.FIELD, ElementType.METHOD, ElementType.LOCAL_VARIABLE})
   public @interface TrackType {}
   public static final int TRACK_TYPE_UNKNOWN = -1;
   public static final int TRACK_TYPE_DEFAULT = 0;

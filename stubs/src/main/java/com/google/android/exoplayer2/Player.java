@@ -2,8 +2,10 @@
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.text.Cue;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.util.List;
 
 public interface Player {
   int STATE_IDLE = 1;
@@ -40,6 +42,8 @@ public interface Player {
     default void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {}
 
     default void onMetadata(Metadata metadata) {}
+
+    default void onCues(List<Cue> cues) {}
   }
 
   final class PositionInfo {

@@ -52,9 +52,9 @@ public class SimpleExoPlayer implements Player {
     useLazyPreparation = builder.useLazyPreparation;
     analyticsCollector = builder.analyticsCollector != null
         ? builder.analyticsCollector : new DefaultAnalyticsCollector(Clock.DEFAULT);
-    TextOutput textOutput = cues -> {};
+    TextOutput textOutput = this::onCues;
     MetadataOutput metadataOutput = this::onMetadata;
-    renderers = builder.renderersFactory.createRenderers(handler, null, textOutput, metadataOutput);
+    renderers = builder.renderersFactory.createRenderers(handler, new com.google.android.exoplayer2.video.VideoRendererEventListener() {}, textOutput, metadataOutput);
     if (builder.trackSelector != null) {
       builder.trackSelector.init(() -> {}, builder.bandwidthMeter);
     }
@@ -215,6 +215,22 @@ public class SimpleExoPlayer implements Player {
 
   public long getBufferedPosition() {
     return getCurrentPosition();
+  }
+
+  public int getCurrentWindowIndex() {
+    return windowIndex;
+  }
+
+  public boolean isLoading() {
+    return state == STATE_BUFFERING;
+  }
+
+  public boolean isPlaying() {
+    return state == STATE_READY && playWhenReady;
+  }
+
+  public void setPlaybackSpeed(float speed) {
+    setPlaybackParameters(new PlaybackParameters(speed, playbackParameters.pitch));
   }
 
   public boolean isCurrentWindowLive() {
@@ -430,6 +446,12 @@ public class SimpleExoPlayer implements Player {
     long positionMs = getCurrentPosition();
     return new AnalyticsListener.EventTime(SystemClock.elapsedRealtime(), timeline, windowIndex, periodId,
         positionMs, timeline, windowIndex, periodId, positionMs, 0);
+  }
+
+  private void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
+    for (Player.Listener listener : listeners) {
+      listener.onCues(cues);
+    }
   }
 
   private void onMetadata(Metadata metadata) {

@@ -93,7 +93,7 @@ public final class DownloadHelper {
     if (drmSessionManager != null) {
       factory.setDrmSessionManagerProvider(item -> drmSessionManager);
     }
-    Renderer[] renderers = renderersFactory.createRenderers(new Handler(Looper.getMainLooper()), null, cues -> {},
+    Renderer[] renderers = renderersFactory.createRenderers(new Handler(Looper.getMainLooper()), new com.google.android.exoplayer2.video.VideoRendererEventListener() {}, cues -> {},
         metadata -> {});
     RendererCapabilities[] capabilities = new RendererCapabilities[renderers.length];
     for (int i = 0; i < renderers.length; i++) {

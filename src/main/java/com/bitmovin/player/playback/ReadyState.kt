@@ -1,0 +1,9 @@
+package com.bitmovin.player.playback
+
+/**
+ * Whether the playback has become ready since it was created or reset.
+ */
+enum class ReadyState {
+    Initial,
+    Ready,
+}
