@@ -14,13 +14,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.AnalyticsBackend;
+import standin.LicenseServer;
+
 /**
  * The README's start command: launches the app's launcher activity under Robolectric and prints what started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
   @Test
-  public void start() {
+  public void start() throws Exception {
+    LicenseServer licenseServer = new LicenseServer();
+    AnalyticsBackend analyticsBackend = new AnalyticsBackend();
+    licenseServer.start();
+    analyticsBackend.start();
+    try {
+      System.out.println("Stand-ins: licence server http://localhost:" + LicenseServer.PORT
+          + ", analytics backend http://localhost:" + AnalyticsBackend.PORT);
+      printStart();
+    } finally {
+      licenseServer.stop();
+      analyticsBackend.stop();
+    }
+  }
+
+  private void printStart() {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     ReactRootView root = activity.getReactActivityDelegate().getReactRootView();
     ReactInstanceManager host = root.getReactInstanceManager();

@@ -176,10 +176,9 @@ internal class AdManager(
         // cannot re-enter resumeAfterAd during teardown.
         adItem.seekPastReplacedContent(store, timeService, playbackService)
 
-        // The item is captured in adItem first because stopCurrentItem nulls currentItem, and the
-        // break-finished event still needs it.
-        stopCurrentItem()
+        // The break-finished event is sent before stopCurrentItem, which clears the item's ad and break.
         eventSender.onAdBreakFinished(adItem)
+        stopCurrentItem()
         adPlayer.notifyAdBreakEnd()
 
         if (resumeMainContentOrAd) {

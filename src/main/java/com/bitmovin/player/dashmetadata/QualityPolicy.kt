@@ -3,6 +3,7 @@ package com.bitmovin.player.dashmetadata
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.di.singletons.StateObservable
+import com.bitmovin.player.di.singletons.msToUs
 import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.getHlsManifestForSource
@@ -66,10 +67,10 @@ internal class QualityPolicy @Inject constructor(
         }
         lastPlaylist = playlist
         if (playlist != null) {
-            // The window start is passed in milliseconds and added to every tag offset.
+            // The window start is passed in microseconds and added to every tag offset.
             emitScteMetadata(
                 playlist,
-                windowInformation.relativeWindowStartTime,
+                windowInformation.relativeWindowStartTime.msToUs(),
             )
         }
     }

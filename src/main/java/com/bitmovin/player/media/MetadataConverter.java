@@ -37,7 +37,7 @@ public class MetadataConverter {
 
     /**
      * Attributes that fail to parse are dropped, and the tag's microsecond offset becomes
-     * milliseconds.
+     * seconds, the unit of Metadata's start time.
      */
     public static Metadata convertScte(ScteTag scteTag) {
         ArrayList arrayList = new ArrayList();
@@ -48,7 +48,7 @@ public class MetadataConverter {
             }
             arrayList.add(parseScteMessage);
         }
-        return new Metadata(arrayList, C.usToMs(scteTag.startOffsetUs));
+        return new Metadata(arrayList, HandlerUtils.microsToSeconds(scteTag.startOffsetUs));
     }
 
     /**
@@ -75,8 +75,8 @@ public class MetadataConverter {
 
     /**
      * The pattern only matches text ending in a comma, so the tail after the last match is added
-     * separately. Example: a=1,b="x,y",c gives a=1, b="x,y" and c. With no comma at all, the list
-     * is empty and the whole string is dropped.
+     * separately. Example: a=1,b="x,y",c gives a=1, b="x,y" and c. With no comma at all, the whole
+     * string is the one attribute.
      */
     private static List<String> splitScteMessage(String str) {
         Matcher matcher = SCTE_ATTRIBUTE_PATTERN.matcher(str);
@@ -91,7 +91,7 @@ public class MetadataConverter {
             arrayList.add(group);
         }
         if (i < 0) {
-            return arrayList;
+            i = 0;
         }
         arrayList.add(str.substring(i));
         return arrayList;

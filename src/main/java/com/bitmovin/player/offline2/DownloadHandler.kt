@@ -494,7 +494,7 @@ internal abstract class DownloadHandler(
         }
     }
 
-    override fun addListener(downloadHandlerListener: OfflineDownloadListener) {
+    override fun addListener(downloadHandlerListener: OfflineDownloadListener?) {
         // Only one listener is held, and each call replaces the previous one.
         this.listener = downloadHandlerListener
     }

@@ -1,5 +1,6 @@
 package com.bitmovin.player.source
 
+import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.events.SourceEventEmitter
@@ -50,5 +51,13 @@ internal class SourceLoadTracker @Inject constructor(
     @Synchronized
     override fun onReleased() {
         isPrepared = false
+    }
+
+    /**
+     * The source could not be loaded or played: the source's error event.
+     */
+    override fun onError(error: Exception) {
+        sourceProvider.getSourceById(sourceId).deficiencyService
+            .reportError(SourceErrorCode.General, error, error.toString())
     }
 }

@@ -1,7 +1,7 @@
 package com.bitmovin.player.source
 
 /**
- * Callbacks for a source being reset, prepared or released.
+ * Callbacks for a source being reset, prepared or released, or failing to load or play.
  */
 internal interface SourceStateListener {
     fun onReset()
@@ -9,4 +9,6 @@ internal interface SourceStateListener {
     fun onPrepared()
 
     fun onReleased()
+
+    fun onError(error: Exception)
 }

@@ -4,6 +4,7 @@ import com.bitmovin.player.buffer.BufferFlushable
 import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.exoplayer.findWindowForSource
+import com.bitmovin.player.exoplayer.findWindowIndexForSource
 import com.bitmovin.player.exoplayer.requireWindowForSource
 import com.bitmovin.player.source.SourceStateListener
 import com.bitmovin.player.source2.UidMatcher.matchesUid
@@ -12,6 +13,7 @@ import com.bitmovin.player.store.SourceAction
 import com.bitmovin.player.track2.TrackGroupListener
 import com.bitmovin.player.track2.TrackSelectionListener
 import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.MediaPeriod
@@ -63,6 +65,14 @@ internal class MediaSourceStateAggregator @Inject constructor(
                         }
                     }
                 }
+            }
+        }
+
+        override fun onPlayerError(error: PlaybackException) {
+            // The engine's error concerns the window it plays: reported by that window's source.
+            val currentWindowIndex = exoPlayer.getCurrentWindowIndex()
+            if (!released && exoPlayer.getCurrentTimeline().findWindowIndexForSource(sourceId) == currentWindowIndex) {
+                scope.launch { sourceStateListener.onError(error) }
             }
         }
     }

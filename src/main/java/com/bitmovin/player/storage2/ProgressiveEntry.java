@@ -26,4 +26,15 @@ public class ProgressiveEntry implements Serializable<ProgressiveEntry> {
 		return 0;
 	}
 
+	// Entries carry no fields: all entries of one kind are the same track (as compareTo says).
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ProgressiveEntry;
+	}
+
+	@Override
+	public int hashCode() {
+		return ProgressiveEntry.class.hashCode();
+	}
+
 }

@@ -26,4 +26,15 @@ public class ThumbEntry implements Serializable<ThumbEntry> {
 		return 0;
 	}
 
+	// Entries carry no fields: all entries of one kind are the same track (as compareTo says).
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ThumbEntry;
+	}
+
+	@Override
+	public int hashCode() {
+		return ThumbEntry.class.hashCode();
+	}
+
 }

@@ -58,7 +58,8 @@ public final class PlaybackState extends StateBase<PlaybackAction> {
     @Override
     public void reduce(PlaybackAction action) {
         if (action instanceof PlaybackAction.UpdatePlayback) {
-            playbackState.update(it -> ((PlaybackAction.UpdatePlayback) action).getPlayback());
+            com.bitmovin.player.playback.PlaybackState update = ((PlaybackAction.UpdatePlayback) action).getPlayback();
+            playbackState.update(it -> PlaybackStoreKtKt.isValidTransition(it, update) ? update : it);
         } else if (action instanceof PlaybackAction.SetPlayheadMode) {
             playheadMode.update(it -> ((PlaybackAction.SetPlayheadMode) action).getPlayheadMode());
         } else if (action instanceof PlaybackAction.SetPlaybackVideoQuality) {

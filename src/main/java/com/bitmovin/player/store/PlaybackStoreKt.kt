@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.filterNotNull
 private fun <T> ObservableValue<T>.castToStateFlow() = this as MutableObservableValue<T>
 
 // Whether the playback may move from this state to [playbackUpdate]
-private fun PlaybackState.isValidTransition(playbackUpdate: PlaybackState): Boolean {
+internal fun PlaybackState.isValidTransition(playbackUpdate: PlaybackState): Boolean {
     // Any state may return to Initial; for other targets, a transition not listed here is
     // rejected.
     return when (playbackUpdate) {

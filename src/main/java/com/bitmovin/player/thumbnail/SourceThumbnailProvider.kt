@@ -166,6 +166,8 @@ internal class SourceThumbnailProvider @Inject constructor(
 
     private fun loadHlsManifest(hlsManifest: HlsManifest) {
         scope.launch {
+            // A configured track started since the manifest came in keeps its priority.
+            if (thumbnailTrackLoaded) return@launch
             hlsManifest.multivariantPlaylist.tags
                 .filter {
                     // Only image stream tags are kept; lines that fail to parse are reported and

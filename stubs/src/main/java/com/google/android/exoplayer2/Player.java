@@ -44,6 +44,8 @@ public interface Player {
     default void onMetadata(Metadata metadata) {}
 
     default void onCues(List<Cue> cues) {}
+
+    default void onPlayerError(PlaybackException error) {}
   }
 
   final class PositionInfo {

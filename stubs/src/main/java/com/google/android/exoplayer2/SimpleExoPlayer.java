@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (a media engine, not served here): keeps the playlist of media sources, play-when-ready, state and listeners; preparing asks each source for its timeline, and the position follows the application looper's clock. Nothing is loaded, decoded or rendered.
+// Stand-in for ExoPlayer's SimpleExoPlayer (a media engine, not served here): keeps the playlist of media sources, play-when-ready, state and listeners; preparing asks each source for its timeline, then creates and prepares the source's first period and has the track selector choose its tracks (again whenever the selector invalidates them), and the position follows the application looper's clock. Nothing is loaded, decoded or rendered.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -13,10 +13,15 @@ import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.analytics.PlayerId;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
+import com.google.android.exoplayer2.source.MediaPeriod;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.SampleStream;
 import com.google.android.exoplayer2.text.TextOutput;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.util.Clock;
 import java.util.ArrayList;
@@ -33,6 +38,7 @@ public class SimpleExoPlayer implements Player {
   private final CopyOnWriteArraySet<AnalyticsListener> analyticsListeners = new CopyOnWriteArraySet<>();
   private final List<Holder> holders = new ArrayList<>();
   private final Runnable tick = this::onTick;
+  private final Runnable sourceErrorCheck = this::checkSourceError;
   private Timeline timeline = Timeline.EMPTY;
   private boolean useLazyPreparation;
   private boolean playWhenReady;
@@ -45,6 +51,9 @@ public class SimpleExoPlayer implements Player {
   private SeekParameters seekParameters = SeekParameters.DEFAULT;
   private Object videoOutput;
   private boolean released;
+  private final TrackSelector trackSelector;
+  private final DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+  private TrackSelectionArray trackSelections = new TrackSelectionArray();
 
   private SimpleExoPlayer(Builder builder) {
     looper = Looper.getMainLooper();
@@ -55,8 +64,13 @@ public class SimpleExoPlayer implements Player {
     TextOutput textOutput = this::onCues;
     MetadataOutput metadataOutput = this::onMetadata;
     renderers = builder.renderersFactory.createRenderers(handler, new com.google.android.exoplayer2.video.VideoRendererEventListener() {}, textOutput, metadataOutput);
-    if (builder.trackSelector != null) {
-      builder.trackSelector.init(() -> {}, builder.bandwidthMeter);
+    trackSelector = builder.trackSelector;
+    if (trackSelector != null) {
+      trackSelector.init(() -> handler.post(() -> {
+        for (Holder holder : new ArrayList<>(holders)) {
+          holder.selectTracks();
+        }
+      }), builder.bandwidthMeter);
     }
   }
 
@@ -265,7 +279,7 @@ public class SimpleExoPlayer implements Player {
   }
 
   public TrackSelectionArray getCurrentTrackSelections() {
-    return new TrackSelectionArray();
+    return trackSelections;
   }
 
   public void setPlaybackParameters(PlaybackParameters playbackParameters) {
@@ -375,6 +389,28 @@ public class SimpleExoPlayer implements Player {
       setState(STATE_READY);
     }
     scheduleTick();
+    handler.removeCallbacks(sourceErrorCheck);
+    handler.post(sourceErrorCheck);
+  }
+
+  /**
+   * While the current source prepares, its refresh error is looked for (every 100 ms), as ExoPlayer does: one is
+   * reported as a player error and stops the player.
+   */
+  private void checkSourceError() {
+    if (released || state != STATE_BUFFERING || windowIndex >= holders.size()) {
+      return;
+    }
+    try {
+      holders.get(windowIndex).source.maybeThrowSourceInfoRefreshError();
+      handler.postDelayed(sourceErrorCheck, 100);
+    } catch (java.io.IOException e) {
+      ExoPlaybackException error = new ExoPlaybackException("Source error", e);
+      for (Player.Listener listener : listeners) {
+        listener.onPlayerError(error);
+      }
+      stop();
+    }
   }
 
   private void scheduleTick() {
@@ -466,6 +502,9 @@ public class SimpleExoPlayer implements Player {
     final Object uid = new Object();
     Timeline timeline;
     boolean prepared;
+    MediaPeriod period;
+    Object periodUid;
+    boolean periodPrepared;
 
     Holder(MediaSource source) {
       this.source = source;
@@ -479,9 +518,56 @@ public class SimpleExoPlayer implements Player {
     }
 
     void release() {
+      if (period != null) {
+        source.releasePeriod(period);
+        period = null;
+        periodPrepared = false;
+      }
       if (prepared) {
         prepared = false;
         source.releaseSource(this);
+      }
+    }
+
+    /** Creates and prepares the source's first period once its timeline has one. */
+    void createPeriod() {
+      if (period != null || trackSelector == null || timeline == null || timeline.getPeriodCount() == 0) {
+        return;
+      }
+      periodUid = timeline.getUidOfPeriod(0);
+      period = source.createPeriod(new MediaSource.MediaPeriodId(periodUid), allocator, 0);
+      MediaPeriod created = period;
+      period.prepare(new MediaPeriod.Callback() {
+        @Override
+        public void onPrepared(MediaPeriod mediaPeriod) {
+          if (period == created) {
+            periodPrepared = true;
+            selectTracks();
+          }
+        }
+
+        @Override
+        public void onContinueLoadingRequested(MediaPeriod mediaPeriod) {}
+      }, 0);
+    }
+
+    /** Has the track selector choose this period's tracks, identified by their uid in the playlist timeline. */
+    void selectTracks() {
+      if (released || !periodPrepared || !holders.contains(this)) {
+        return;
+      }
+      TrackSelectorResult result;
+      try {
+        result = trackSelector.selectTracks(getRendererCapabilities(), period.getTrackGroups(),
+            new MediaSource.MediaPeriodId(Pair.create(uid, periodUid)), SimpleExoPlayer.this.timeline, false);
+      } catch (ExoPlaybackException e) {
+        return;
+      }
+      ExoTrackSelection[] selections = result.selections;
+      period.selectTracks(selections, new boolean[selections.length], new SampleStream[selections.length],
+          new boolean[selections.length], 0);
+      if (holders.indexOf(this) == windowIndex) {
+        trackSelections = new TrackSelectionArray(selections);
       }
     }
 
@@ -492,6 +578,7 @@ public class SimpleExoPlayer implements Player {
       }
       this.timeline = timeline;
       onPlaylistChanged(Player.TIMELINE_CHANGE_REASON_SOURCE_UPDATE);
+      createPeriod();
     }
   }
 

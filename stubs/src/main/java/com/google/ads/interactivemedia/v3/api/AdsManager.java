@@ -1,5 +1,5 @@
 // Stand-in for the IMA SDK's AdsManager (an ad service, not served here): one linear ad, whose media is "ad.mp4"
-// next to the ad tag. init() has the app's ad player load it, start() has it play; STARTED and the quartiles follow
+// next to the ad tag. init() has the app's ad player load it, start() has it play (after CONTENT_PAUSE_REQUESTED); STARTED and the quartiles follow
 // the progress that player reports, and its end or failure ends the ad. Events go out on the main thread.
 package com.google.ads.interactivemedia.v3.api;
 
@@ -124,8 +124,12 @@ public class AdsManager {
     if (!loaded || started || done) return;
     started = true;
     raise(AdEventType.CONTENT_PAUSE_REQUESTED);
-    player.playAd(mediaInfo);
-    handler.post(poll);
+    // As the SDK does, the ad is played only once the content pause request has gone out.
+    handler.post(() -> {
+      if (done) return;
+      player.playAd(mediaInfo);
+      handler.post(poll);
+    });
   }
 
   public void pause() {

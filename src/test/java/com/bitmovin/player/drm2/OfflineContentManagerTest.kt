@@ -1,0 +1,172 @@
+package com.bitmovin.player.drm2
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import com.bitmovin.player.api.deficiency.ErrorEvent
+import com.bitmovin.player.api.deficiency.exception.DrmLicenseKeyExpiredException
+import com.bitmovin.player.api.deficiency.exception.IllegalOperationException
+import com.bitmovin.player.api.drm.WidevineConfig
+import com.bitmovin.player.api.offline.OfflineContentManager
+import com.bitmovin.player.api.offline.OfflineContentManagerListener
+import com.bitmovin.player.api.offline.options.OfflineContentOptions
+import com.bitmovin.player.api.offline.options.OfflineOptionEntryAction
+import com.bitmovin.player.api.offline.options.OfflineOptionEntryState
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.di.singletons.MimeType
+import com.bitmovin.player.di.singletons.ParcelUtil
+import com.bitmovin.player.download.getDataFile
+import com.bitmovin.player.download.getDrmFile
+import com.bitmovin.player.download.getNamedDataFile
+import com.bitmovin.player.drm.DrmKeyStore
+import com.bitmovin.player.offline.OfflineContent
+import com.bitmovin.player.offline.service.BitmovinDownloadService
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadProgress
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.LicenseServer
+import java.net.InetSocketAddress
+import java.nio.file.Files
+import java.time.Duration
+
+/** Offline content through the OfflineContentManager the program builds (DownloadServiceRegistry). */
+@RunWith(RobolectricTestRunner::class)
+class OfflineContentManagerTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val licenseServer = LicenseServer()
+    private val media = HttpServer.create(InetSocketAddress("localhost", 0), 0)
+    private val root = Files.createTempDirectory("offline").toFile()
+    private val events = mutableListOf<String>()
+    private var options: OfflineContentOptions? = null
+    private val listener = object : OfflineContentManagerListener {
+        override fun onOptionsAvailable(sourceConfig: SourceConfig, options: OfflineContentOptions?) {
+            this@OfflineContentManagerTest.options = options
+        }
+        override fun onCompleted(sourceConfig: SourceConfig, options: OfflineContentOptions?) {}
+        override fun onProgress(sourceConfig: SourceConfig, progress: Float) {}
+        override fun onError(sourceConfig: SourceConfig, event: ErrorEvent) { events += "error ${event.code}" }
+        override fun onSuspended(sourceConfig: SourceConfig) {}
+        override fun onResumed(sourceConfig: SourceConfig) {}
+        override fun onDrmLicenseUpdated(sourceConfig: SourceConfig) { events += "licence updated" }
+    }
+
+    @Before
+    fun setUp() {
+        // The app's licence key, read from its manifest by the download service.
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("BITMOVIN_PLAYER_LICENSE_KEY", "offline-key") }
+        licenseServer.start()
+        val body = ByteArray(100_000)
+        media.createContext("/") { it.sendResponseHeaders(200, body.size.toLong()); it.responseBody.use { out -> out.write(body) } }
+        media.start()
+    }
+
+    @After
+    fun tearDown() {
+        licenseServer.stop()
+        media.stop(0)
+        root.deleteRecursively()
+    }
+
+    @Test
+    fun aDownloadWaitsBehindTheRefusedLicenceAndDeleteAllClearsItsTrackState() {
+        val content = OfflineContent(progressive(), root.path, "waiting")
+        val manager = createManager(content)
+        val entry = awaitOptions(manager).videoOptions.single()
+        assertEquals(OfflineOptionEntryState.NotDownloaded, entry.state)
+        assertThrows(IllegalOperationException::class.java) { entry.action = OfflineOptionEntryAction.Delete }
+
+        entry.action = OfflineOptionEntryAction.Download
+        manager.process(options!!)
+        val command = shadowOf(context).nextStartedService
+        Robolectric.buildService(BitmovinDownloadService::class.java, command).create().startCommand(0, 1)
+
+        // The service checks the app's key with the licence server, which refuses: the download stays queued.
+        waitFor { licenseServer.requests.any { it.startsWith("/licensing") && "\"key\":\"offline-key\"" in it } }
+        waitFor { content.getNamedDataFile().exists() }
+        assertEquals(OfflineOptionEntryState.Suspended, awaitOptions(manager).videoOptions.single().state)
+
+        manager.deleteAll()
+        waitFor { !content.getNamedDataFile().exists() }
+        manager.release()
+        assertEquals(OfflineOptionEntryState.NotDownloaded, awaitOptions(createManager(content)).videoOptions.single().state)
+        assertEquals(emptyList<String>(), events)
+    }
+
+    @Test
+    fun aDownloadedContentPlaysOfflineWithTheLicenceOfItsKeyStore() {
+        val content = OfflineContent(progressive().apply { drmConfig = WidevineConfig("http://localhost:8089/widevine") }, root.path, "done")
+        // What the download service stores for a completed download of the content (its TrackStateUpdater)...
+        val request = DownloadRequest.Builder("done-0:0:0", android.net.Uri.parse(content.sourceConfig.url))
+            .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
+        TrackStateUpdater(Handler(Looper.getMainLooper()))
+            .updateDownload(content, Download(request, Download.STATE_COMPLETED, 0, 0, 100_000, 0, 0, DownloadProgress()))
+        idle(100)
+        // ... and the key set id of its offline licence.
+        val keySetId = byteArrayOf(7, 0, -1, 42)
+        DrmKeyStore(content.getDrmFile()).write(keySetId)
+
+        val manager = createManager(content)
+        val entry = awaitOptions(manager).videoOptions.single()
+        assertEquals(OfflineOptionEntryState.Downloaded, entry.state)
+        assertThrows(IllegalOperationException::class.java) { entry.action = OfflineOptionEntryAction.Download }
+        entry.action = OfflineOptionEntryAction.Delete
+
+        val offline = manager.offlineSourceConfig!!
+        assertArrayEquals(keySetId, offline.drmId)
+        assertEquals(content.getDataFile(), offline.cacheDirectory)
+        assertEquals(content.getNamedDataFile(), offline.trackStateFile)
+        // The licence's remaining time is asked of the DRM helper, which has no licence flow here.
+        assertEquals(listOf("error DrmGeneral"), events)
+
+        manager.releaseLicense()
+        assertFalse(content.getDrmFile().exists())
+        assertThrows(DrmLicenseKeyExpiredException::class.java) { manager.offlineSourceConfig }
+
+        content.getDrmFile().writeBytes(byteArrayOf(0, 0, 0, 1))
+        manager.releaseLicense()
+        assertEquals(listOf("error DrmGeneral", "licence updated", "error FileAccessDenied"), events)
+        manager.release()
+    }
+
+    private fun progressive() = SourceConfig("http://localhost:${media.address.port}/video.mp4", SourceType.Progressive)
+
+    private fun createManager(content: OfflineContent): OfflineContentManager =
+        DownloadServiceRegistry.createOfflineContentManager(content.sourceConfig, content.rootFolder, content.contentID, listener, context, null)
+
+    private fun awaitOptions(manager: OfflineContentManager): OfflineContentOptions {
+        options = null
+        manager.getOptions()
+        waitFor { options != null }
+        return options!!
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) idle(50)
+        assertTrue("timed out", condition())
+    }
+
+    private fun idle(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+}

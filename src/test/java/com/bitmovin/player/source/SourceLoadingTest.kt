@@ -1,0 +1,40 @@
+package com.bitmovin.player.source
+
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.source.LoadingState
+import com.bitmovin.player.api.source.Source
+import com.bitmovin.player.api.source.SourceConfig
+import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.hls.LocalHlsPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A source's loading state and its Load/Loaded events, aggregated from the engine's media source. */
+@RunWith(RobolectricTestRunner::class)
+class SourceLoadingTest {
+    private val playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXT-X-PLAYLIST-TYPE:VOD\n" +
+        "#EXTINF:4.0,\ns0.ts\n#EXTINF:4.0,\ns1.ts\n#EXT-X-ENDLIST\n"
+
+    @Test
+    fun loadingASourceGoesFromLoadingToLoadedAndBackToUnloaded() = LocalHlsPlayer { path, _ ->
+        if (path.endsWith(".m3u8")) playlist else "segment"
+    }.use { harness ->
+        val source = Source.create(SourceConfig("${harness.baseUrl}/vod.m3u8", SourceType.Hls))
+        val seen = mutableListOf<String>()
+        harness.player.on(SourceEvent.Load::class) { seen += "Load ${it.source === source} ${source.loadingState}" }
+        harness.player.on(SourceEvent.Loaded::class) { seen += "Loaded ${it.source === source} ${source.loadingState}" }
+        harness.player.on(SourceEvent.Unloaded::class) { seen += "Unloaded" }
+
+        harness.player.load(source)
+        harness.advance(2000)
+        assertEquals(listOf("Load true Loading", "Loaded true Loaded"), seen)
+        assertEquals(8.0, harness.player.duration, 0.0)
+
+        harness.player.unload()
+        harness.advance(300)
+        assertEquals("Unloaded", seen.last())
+        assertEquals(LoadingState.Unloaded, source.loadingState)
+    }
+}
