@@ -260,6 +260,9 @@ public class DefaultViewingDirectionController implements ViewingDirectionContro
       return viewingDirection;
     }
     VrViewingWindowConfig viewingWindow = source.getConfig().getVrConfig().getViewingWindow();
+    if (viewingWindow == null) {
+      return viewingDirection;
+    }
     double newYaw = viewingDirection.getYaw();
     double newPitch = viewingDirection.getPitch();
     // Yaw and pitch are clamped to the window; roll is never limited. Example: yaw 200 with max

@@ -1,5 +1,6 @@
 package com.bitmovin.player.source
 
+import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.api.source.Source
@@ -36,5 +37,20 @@ class SourceLoadingTest {
         harness.advance(300)
         assertEquals("Unloaded", seen.last())
         assertEquals(LoadingState.Unloaded, source.loadingState)
+    }
+
+    @Test
+    fun aSeekIsAnnouncedMovesThePlayheadAndIsCompleted() = LocalHlsPlayer { path, _ ->
+        if (path.endsWith(".m3u8")) playlist else "segment"
+    }.use { harness ->
+        val seen = mutableListOf<String>()
+        harness.player.on(PlayerEvent.Seek::class) { seen += "Seek ${it.from.time} -> ${it.to.time}" }
+        harness.player.on(PlayerEvent.Seeked::class) { seen += "Seeked ${harness.player.currentTime}" }
+        harness.player.load(Source.create(SourceConfig("${harness.baseUrl}/vod.m3u8", SourceType.Hls)))
+        harness.advance(2000)
+
+        harness.player.seek(5.0)
+        harness.advance(300)
+        assertEquals(listOf("Seek 0.0 -> 5.0", "Seeked 5.0"), seen)
     }
 }

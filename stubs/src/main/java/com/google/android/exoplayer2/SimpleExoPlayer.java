@@ -267,7 +267,7 @@ public class SimpleExoPlayer implements Player {
     }
     basePositionMs = Math.max(0, positionMs);
     anchorRealtimeMs = anchorNow();
-    if (state == STATE_ENDED) {
+    if (state != STATE_IDLE) {
       setState(STATE_BUFFERING);
     }
     prepareSources();
@@ -275,7 +275,8 @@ public class SimpleExoPlayer implements Player {
     if (itemChanged) {
       reportTransition(MEDIA_ITEM_TRANSITION_REASON_SEEK);
     }
-    updateReadiness();
+    // As in ExoPlayer, a seek masks the state to buffering and reports ready once it is done, not within this call.
+    handler.post(this::updateReadiness);
   }
 
   public TrackSelectionArray getCurrentTrackSelections() {
