@@ -15,6 +15,7 @@ import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.inject.Provider
 import kotlin.reflect.KClass
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -75,6 +76,25 @@ internal fun idleUntil(condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
     throw AssertionError("condition not reached")
+}
+
+/**
+ * Runs the main looper in 20 ms steps until [condition] holds, for at most 10 s of real time: for work done on other
+ * threads (downloads, the licence request), which [idleUntil]'s looper-clock bound does not wait for.
+ */
+internal fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) idleRealtime(50)
+    assertTrue("timed out", condition())
+}
+
+/** Runs the main looper in 20 ms steps for [ms] milliseconds of real time. */
+internal fun idleRealtime(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    do {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(10)
+    } while (System.currentTimeMillis() < end)
 }
 
 /** Runs the main looper for [ms] milliseconds of its clock. */

@@ -1,6 +1,5 @@
 package com.bitmovin.player.di2
 
-import android.os.Looper
 import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.exception.LicenseKeyMissingException
@@ -11,7 +10,9 @@ import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.core.DefaultPlayer
 import com.bitmovin.player.core.createPlayer
+import com.bitmovin.player.idleRealtime
 import com.bitmovin.player.source.LicenseKeyHolder
+import com.bitmovin.player.waitFor
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,10 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.LicenseServer
 import java.net.InetSocketAddress
-import java.time.Duration
 
 /**
  * The player flavours createPlayer picks, each built through its own factory behind the key check.
@@ -74,7 +73,7 @@ class PlayerFlavourTest {
     fun theAdPlayerLoadsWithoutALicenceCheck() {
         val (player, events) = loadedPlayer { PlayerComponent2.factory().create(context, it, LicenseKeyHolder("advertising")) }
 
-        idle(1000)
+        idleRealtime(1000)
         assertEquals(listOf("load"), events)
         assertEquals(emptyList<String>(), licenseServer.requests)
         assertTrue(player.source != null)
@@ -102,19 +101,5 @@ class PlayerFlavourTest {
         assertSame(source, player.source)
         assertEquals(listOf(source), player.playlist.sources)
         return player to events
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) idle(50)
-        assertTrue("timed out", condition())
-    }
-
-    private fun idle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
     }
 }

@@ -20,8 +20,10 @@ import com.bitmovin.player.download.getDataFile
 import com.bitmovin.player.download.getDrmFile
 import com.bitmovin.player.download.getNamedDataFile
 import com.bitmovin.player.drm.DrmKeyStore
+import com.bitmovin.player.idleRealtime
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.service.BitmovinDownloadService
+import com.bitmovin.player.waitFor
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadProgress
 import com.google.android.exoplayer2.offline.DownloadRequest
@@ -42,7 +44,6 @@ import org.robolectric.Shadows.shadowOf
 import standin.LicenseServer
 import java.net.InetSocketAddress
 import java.nio.file.Files
-import java.time.Duration
 
 /** Offline content through the OfflineContentManager the program builds (DownloadServiceRegistry). */
 @RunWith(RobolectricTestRunner::class)
@@ -116,7 +117,7 @@ class OfflineContentManagerTest {
             .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
         TrackStateUpdater(Handler(Looper.getMainLooper()))
             .updateDownload(content, Download(request, Download.STATE_COMPLETED, 0, 0, 100_000, 0, 0, DownloadProgress()))
-        idle(100)
+        idleRealtime(100)
         // ... and the key set id of its offline licence.
         val keySetId = byteArrayOf(7, 0, -1, 42)
         DrmKeyStore(content.getDrmFile()).write(keySetId)
@@ -154,19 +155,5 @@ class OfflineContentManagerTest {
         manager.getOptions()
         waitFor { options != null }
         return options!!
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) idle(50)
-        assertTrue("timed out", condition())
-    }
-
-    private fun idle(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
     }
 }

@@ -1,19 +1,16 @@
 package com.bitmovin.player.hls
 
 import android.os.Looper
-import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.core.DefaultPlayer
-import com.bitmovin.player.di2.PlayerComponent5
-import com.bitmovin.player.source.LicenseKeyHolder
+import com.bitmovin.player.testPlayer
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.time.Duration
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Test harness: a player built by a flavour's own factory (behind the licence check, whose refusal comes
- * after [PlayerConfig.licensingConfig]'s delay) and a local server answering each path with [respond]'s text.
+ * Test harness: the IMA flavour's player of [testPlayer] (behind the licence check, whose refusal comes after its
+ * delay) and a local server answering each path with [respond]'s text.
  */
 internal class LocalHlsPlayer(respond: (path: String, request: Int) -> String?) : AutoCloseable {
     private var requests = 0
@@ -26,13 +23,7 @@ internal class LocalHlsPlayer(respond: (path: String, request: Int) -> String?) 
         start()
     }
     val baseUrl = "http://localhost:${server.address.port}"
-    val player: DefaultPlayer
-
-    init {
-        val config = PlayerConfig().apply { licensingConfig.delay = 25_000 }
-        val component = PlayerComponent5.factory().create(RuntimeEnvironment.getApplication(), config, LicenseKeyHolder("test-key"))
-        player = (component.player as DefaultPlayer).apply { setPlayerComponent(component) }
-    }
+    val player: DefaultPlayer = testPlayer().first
 
     /** Runs the main looper (and the engine's clock) for [millis], letting the server's threads answer. */
     fun advance(millis: Long) = repeat((millis / 100).toInt()) {

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebView
+import com.bitmovin.player.MediaServer
 import com.bitmovin.player.PlayerView
 import com.bitmovin.player.api.Player
 import com.bitmovin.player.api.PlayerConfig
@@ -15,12 +16,13 @@ import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.ui.StyleConfig
 import com.bitmovin.player.core.DefaultPlayer
 import com.bitmovin.player.di2.PlayerComponent5
+import com.bitmovin.player.mediaPlaylist
+import com.bitmovin.player.mp4
 import com.bitmovin.player.source.LicenseKeyHolder
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.modules.statusbar.StatusBarModule
 import com.facebook.react.uimanager.ThemedReactContext
 import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpServer
 import com.symetia.nrl.AppHost
 import com.symetia.nrl.R
 import org.junit.After
@@ -33,9 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.AnalyticsBackend
-import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
-import java.net.InetSocketAddress
 import java.time.Duration
 
 /**
@@ -45,21 +44,11 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerViewTest {
-    private val server = HttpServer.create(InetSocketAddress("localhost", 0), 0).apply {
-        createContext("/") { exchange ->
-            val body = when (exchange.requestURI.path) {
-                "/video/index.m3u8" -> ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-PLAYLIST-TYPE:VOD\n" +
-                    (0 until 3).joinToString("") { "#EXTINF:4.0,\nseg$it.ts\n" } + "#EXT-X-ENDLIST\n").toByteArray()
-                "/ads/ad.mp4" -> mp4(durationMs = 3000)
-                "/video/seg0.ts", "/video/seg1.ts", "/video/seg2.ts", "/ads/tag.xml" -> ByteArray(188)
-                else -> null
-            }
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            exchange.responseBody.use { if (body != null) it.write(body) }
-        }
-        start()
-    }
-    private val base = "http://localhost:${server.address.port}"
+    private val server = MediaServer(
+        mapOf("/video/index.m3u8" to mediaPlaylist(segments = 3), "/ads/ad.mp4" to mp4(durationMs = 3000)) +
+            listOf("/video/seg0.ts", "/video/seg1.ts", "/video/seg2.ts", "/ads/tag.xml").associateWith { ByteArray(188) },
+    )
+    private val base = server.base
     private val backend = AnalyticsBackend().apply { start() }
     private val activity = AppHost.startMain().get()
     private val context = AppHost.reactContext(activity)
@@ -67,19 +56,9 @@ class VideoPlayerViewTest {
 
     @After
     fun stop() {
-        server.stop(0)
+        server.stop()
         backend.stop()
     }
-
-    /** An MP4 file holding only its movie header ('moov'/'mvhd'), [durationMs] long. */
-    private fun mp4(durationMs: Int): ByteArray = ByteArrayOutputStream().also {
-        DataOutputStream(it).run {
-            writeInt(16); writeBytes("ftypisom"); writeInt(0)
-            writeInt(8 + 108); writeBytes("moov")
-            writeInt(108); writeBytes("mvhd"); writeInt(0); writeLong(0); writeInt(1000); writeInt(durationMs)
-            write(ByteArray(108 - 28))
-        }
-    }.toByteArray()
 
     /** The `config` prop as the JS side sends it. */
     private fun jsConfig(hls: String, fullscreen: Boolean = false) = JavaOnlyMap.of(
