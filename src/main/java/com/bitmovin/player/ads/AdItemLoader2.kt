@@ -1,7 +1,7 @@
 package com.bitmovin.player.ads
 
+import com.bitmovin.player.api.deficiency.ErrorEvent
 import com.bitmovin.player.api.event.EventListener
-import com.bitmovin.player.api.event.PlayerEvent
 
 internal class AdItemLoader2 : AdScheduler {
 
@@ -16,7 +16,7 @@ internal class AdItemLoader2 : AdScheduler {
 
             scheduledAdItem.adConfig = DefaultAdConfig(this.adItem.replaceContentDuration)
 
-            addPlayerErrorListener(EventListener<PlayerEvent.Error> { error ->
+            addPlayerErrorListener(EventListener<ErrorEvent> { error ->
                 errorCallback?.onAdError(this@run, error.code.value, error.message, this@run.adConfig)
             })
             state = AdItemState.LOADED

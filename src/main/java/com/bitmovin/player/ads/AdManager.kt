@@ -170,7 +170,7 @@ internal class AdManager(
     private fun resumeAfterAd(resumeMainContentOrAd: Boolean) {
         val adItem = currentItem ?: return
 
-        adPlayer.off(adItem.playerErrorListener)
+        adPlayer.off<PlayerEvent.Error>(adItem.playerErrorListener)
         adPlayer.off<PlayerEvent.PlaybackFinished>(::onPlaybackFinished)
         // Listeners are removed before seeking and stopping so the item's error or finish events
         // cannot re-enter resumeAfterAd during teardown.
@@ -227,7 +227,7 @@ internal class AdManager(
     private fun stopCurrentItem() {
         currentItem?.let {
             it.removeStateListener(itemListener)
-            adPlayer.off(it.playerErrorListener)
+            adPlayer.off<PlayerEvent.Error>(it.playerErrorListener)
             it.clearPlayerErrorListeners()
             clearCurrentItemAds()
             currentItem = null
@@ -243,7 +243,8 @@ internal class AdManager(
         mainHandler.post {
             adPlayer.on<SourceEvent.Load>(::onSourceLoad)
             adPlayer.on<PlayerEvent.PlaybackFinished>(::onPlaybackFinished)
-            adPlayer.on(PlayerEvent.Error::class.java, adItem.playerErrorListener)
+            adPlayer.on(PlayerEvent.Error::class, adItem.playerErrorListener)
+            adPlayer.on(SourceEvent.Error::class, adItem.playerErrorListener)
             adPlayer.loadUrl(getAdTag(adItem))
         }
     }

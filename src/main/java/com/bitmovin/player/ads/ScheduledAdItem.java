@@ -8,8 +8,8 @@ import com.bitmovin.player.api.advertising.AdConfig;
 import com.bitmovin.player.api.advertising.AdItem;
 import com.bitmovin.player.api.advertising.AdTag;
 import com.bitmovin.player.api.advertising.AdTagType;
+import com.bitmovin.player.api.deficiency.ErrorEvent;
 import com.bitmovin.player.api.event.EventListener;
-import com.bitmovin.player.api.event.PlayerEvent;
 import com.bitmovin.player.api.source.SourceConfig;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -50,16 +50,16 @@ public class ScheduledAdItem {
     private final Set<AdItemCallback> stateListeners;
     private final Set<AdEvent.AdEventListener> adEventListeners;
     private final Set<AdErrorEvent.AdErrorListener> adErrorListeners;
-    private final Set<EventListener<PlayerEvent.Error>> playerErrorListeners;
+    private final Set<EventListener<ErrorEvent>> playerErrorListeners;
 
     /**
-     * This one fixed instance is the player-facing listener and fans out to the registered
-     * subscribers. Register it with the player once, then add or clear subscribers here rather
-     * than re-registering.
+     * This one fixed instance is the player-facing listener of the ad player's player and source
+     * errors and fans out to the registered subscribers. Register it with the player once, then
+     * add or clear subscribers here rather than re-registering.
      */
-    private final EventListener<PlayerEvent.Error> playerErrorListener = new EventListener<PlayerEvent.Error>() {
-        @Override public void onEvent(PlayerEvent.Error event) {
-            for (EventListener<PlayerEvent.Error> playerErrorListener : playerErrorListeners) {
+    private final EventListener<ErrorEvent> playerErrorListener = new EventListener<ErrorEvent>() {
+        @Override public void onEvent(ErrorEvent event) {
+            for (EventListener<ErrorEvent> playerErrorListener : playerErrorListeners) {
                 playerErrorListener.onEvent(event);
             }
         }
@@ -151,7 +151,7 @@ public class ScheduledAdItem {
         return sourceConfig;
     }
 
-    public EventListener<PlayerEvent.Error> getPlayerErrorListener() {
+    public EventListener<ErrorEvent> getPlayerErrorListener() {
         return playerErrorListener;
     }
 
@@ -229,7 +229,7 @@ public class ScheduledAdItem {
         adErrorListeners.add(adErrorListener);
     }
 
-    public void addPlayerErrorListener(EventListener<PlayerEvent.Error> playerErrorListener) {
+    public void addPlayerErrorListener(EventListener<ErrorEvent> playerErrorListener) {
         playerErrorListeners.add(playerErrorListener);
     }
 

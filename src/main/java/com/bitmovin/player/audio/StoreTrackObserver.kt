@@ -24,12 +24,13 @@ internal class StoreTrackObserver @Inject constructor(
     init {
         // refresh the track selection whenever the audio or subtitle selection changes
         scope.launch {
-            // Combine waits until both flows have emitted once, then fires on each later change of
-            // either; values are discarded.
+            // Combine waits until every flow has emitted once, then fires on each later change of
+            // any; values are discarded.
             combine(
                 store.selection.preferredAudioTrack.state(),
+                store.selection.preferredAudioQuality.state(),
                 store.selection.selectedSubtitleTrack.state(),
-            ) { _, _ -> }
+            ) { _, _, _ -> }
                 .collect {
                     trackSelector.invalidateTracks()
                 }

@@ -25,8 +25,8 @@ internal interface PlayerEngine {
     val playbackSpeed: Float
     val droppedVideoFrames: Int
     val currentVideoFrameRate: Float
-    val playbackVideoData: VideoQuality
-    val playbackAudioData: AudioQuality
+    val playbackVideoData: VideoQuality?
+    val playbackAudioData: AudioQuality?
     val lowLatency: LowLatencyApi
     val vrApi: VrApi
 

@@ -137,7 +137,7 @@ internal class FeatureModule @Inject constructor(
     override val maxTimeShift: Double
         get() = timeService.maxTimeShift
 
-    override val playbackAudioData: AudioQuality
+    override val playbackAudioData: AudioQuality?
         get() = audioQualityService.getPlaybackAudioData()
 
     override val playbackSpeed: Float
@@ -149,7 +149,7 @@ internal class FeatureModule @Inject constructor(
     override val playbackTimeOffsetToRelativeTime: Double
         get() = playbackTimeProvider.seekableDuration
 
-    override val playbackVideoData: VideoQuality
+    override val playbackVideoData: VideoQuality?
         get() = store.state.playbackVideoQuality.value
 
     override val timeShift: Double

@@ -97,7 +97,7 @@ internal class RemotePlayer @Inject constructor(
     override val maxTimeShift: Double
         get() = timeService.maxTimeShift
 
-    override val playbackAudioData: AudioQuality
+    override val playbackAudioData: AudioQuality?
         get() = audioQualityService.playbackAudioData
 
     override val playbackSpeed: Float
@@ -109,7 +109,7 @@ internal class RemotePlayer @Inject constructor(
     override val playbackTimeOffsetToRelativeTime: Double
         get() = playbackTimeProvider.seekableDuration
 
-    override val playbackVideoData: VideoQuality
+    override val playbackVideoData: VideoQuality?
         get() = videoQualityService.playbackVideoData
 
     override val timeShift: Double

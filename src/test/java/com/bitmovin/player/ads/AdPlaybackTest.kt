@@ -110,6 +110,21 @@ class AdPlaybackTest {
     }
 
     @Test
+    fun aProgressiveAdThatCannotBeLoadedRaisesAnAdErrorAndTheContentResumes() {
+        val (player) = testPlayer(PlayerConfig().apply {
+            advertisingConfig = AdvertisingConfig(AdItem("pre", AdSource(AdSourceType.Progressive, "${server.base}/ads/gone.mp4")))
+        })
+        val events = player.record(*adEvents)
+        player.load(SourceConfig("${server.base}/video/index.m3u8", SourceType.Hls))
+        player.play()
+        // The break ends in the ad error, and the content plays on.
+        idleUntil { events.any { it is PlayerEvent.AdError } && !player.isAd && player.isPlaying }
+
+        val error = events.filterIsInstance<PlayerEvent.AdError>().single()
+        assertEquals("pre", error.adItem?.position)
+    }
+
+    @Test
     fun aRemovedImaCallbackHearsNothingMoreFromTheAdPlayer() {
         val adPlayer = VideoAdPlayerAdapter(dependencies.createAdPlayer(RuntimeEnvironment.getApplication()))
         val heard = mutableListOf<String>()

@@ -2,11 +2,17 @@ package com.bitmovin.player.source
 
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.source.LoadingState
 import com.bitmovin.player.api.source.Source
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
+import com.bitmovin.player.MediaServer
 import com.bitmovin.player.hls.LocalHlsPlayer
+import com.bitmovin.player.idleUntil
+import com.bitmovin.player.mp4
+import com.bitmovin.player.record
+import com.bitmovin.player.testPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +58,32 @@ class SourceLoadingTest {
         harness.player.seek(5.0)
         harness.advance(300)
         assertEquals(listOf("Seek 0.0 -> 5.0", "Seeked 5.0"), seen)
+    }
+
+    @Test
+    fun aProgressiveSourceIsLoadedOnceItsDurationIsReadAndStaysLoadedToItsEnd() {
+        val server = MediaServer(mapOf("/movie.mp4" to mp4(7300)))
+        val (player) = testPlayer()
+        val seen = player.record(SourceEvent.Load::class, SourceEvent.Loaded::class, PlayerEvent.PlaybackFinished::class)
+        player.load(SourceConfig("${server.base}/movie.mp4", SourceType.Progressive))
+        player.play()
+        idleUntil { seen.any { it is PlayerEvent.PlaybackFinished } }
+        server.stop()
+
+        assertEquals(listOf("Load", "Loaded", "PlaybackFinished"), seen.map { it.javaClass.simpleName })
+        assertEquals(LoadingState.Loaded, player.source!!.loadingState)
+        assertEquals(7.3, player.duration, 0.0)
+    }
+
+    @Test
+    fun aProgressiveSourceThatCannotBeLoadedEndsInASourceError() {
+        val server = MediaServer(emptyMap())
+        val (player) = testPlayer()
+        val errors = player.record(SourceEvent.Error::class)
+        player.load(SourceConfig("${server.base}/missing.mp4", SourceType.Progressive))
+        idleUntil { errors.isNotEmpty() }
+        server.stop()
+
+        assertEquals(SourceErrorCode.General, (errors.single() as SourceEvent.Error).code)
     }
 }

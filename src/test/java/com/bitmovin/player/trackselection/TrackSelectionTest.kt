@@ -38,10 +38,21 @@ class TrackSelectionTest {
                 "SUBTITLES=\"subs\"\nv$rate.m3u8\n"
         }).toByteArray()
 
+    /** Two languages in one audio group, the first also in a second group of its own (a second quality). */
+    private val bilingual = ("#EXTM3U\n" +
+        "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"snd\",NAME=\"Kiswahili\",LANGUAGE=\"sw\",DEFAULT=YES,URI=\"audio.m3u8\"\n" +
+        "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"snd\",NAME=\"Italiano\",LANGUAGE=\"it\",URI=\"it.m3u8\"\n" +
+        "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"hi\",NAME=\"Kiswahili\",LANGUAGE=\"sw\",URI=\"en.m3u8\"\n" +
+        "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"English\",LANGUAGE=\"en\",URI=\"en.m3u8\"\n" +
+        listOf(800_000 to "snd", 2_500_000 to "snd", 5_000_000 to "hi").joinToString("") { (rate, audio) ->
+            "#EXT-X-STREAM-INF:BANDWIDTH=$rate,CODECS=\"avc1.640028,mp4a.40.2\",AUDIO=\"$audio\",SUBTITLES=\"subs\"\n" +
+                "v$rate.m3u8\n"
+        }).toByteArray()
+
     private val server = MediaServer(
-        listOf("audio", "en", "signs", "v800000", "v2500000", "v5000000")
-            .flatMap { listOf("/en/$it.m3u8" to mediaPlaylist(), "/de/$it.m3u8" to mediaPlaylist()) }.toMap() +
-            mapOf("/en/index.m3u8" to master("en"), "/de/index.m3u8" to master("de")),
+        listOf("audio", "it", "en", "signs", "v800000", "v2500000", "v5000000")
+            .flatMap { name -> listOf("en", "de", "sw").map { "/$it/$name.m3u8" to mediaPlaylist() } }.toMap() +
+            mapOf("/en/index.m3u8" to master("en"), "/de/index.m3u8" to master("de"), "/sw/index.m3u8" to bilingual),
     )
 
     @After
@@ -100,6 +111,48 @@ class TrackSelectionTest {
         assertEquals(listOf(null to "subs:English", "subs:English" to null), changes.map {
             (it as SourceEvent.SubtitleTrackChanged).oldSubtitleTrack?.id to it.newSubtitleTrack?.id
         })
+    }
+
+    @Test
+    fun eachAudioRenditionNameIsATrackAndTheChosenOneIsPlayed() {
+        val (player, graph) = testPlayer()
+        val changes = player.record(SourceEvent.AudioChanged::class)
+        player.load(SourceConfig("${server.base}/sw/index.m3u8", SourceType.Hls))
+        idleUntil { graph.playing("audio/") != null }
+
+        assertEquals(listOf("snd:Kiswahili", "snd:Italiano"), player.availableAudio.map { it.label })
+        assertEquals(listOf("hi:Kiswahili", "snd:Kiswahili"), graph.playing("audio/"))
+        val italiano = player.availableAudio[1]
+        player.setAudio(italiano.id)
+        idleUntil { graph.playing("audio/") == listOf("snd:Italiano") }
+
+        assertEquals(italiano, (changes.last() as SourceEvent.AudioChanged).newAudioTrack)
+    }
+
+    @Test
+    fun aChosenAudioQualityIsAppliedAtOnce() {
+        val (player, graph) = testPlayer()
+        val changes = player.record(SourceEvent.AudioQualityChanged::class)
+        player.load(SourceConfig("${server.base}/sw/index.m3u8", SourceType.Hls))
+        idleUntil { graph.playing("audio/") != null }
+
+        player.source!!.setAudioQuality("hi:Kiswahili")
+        idleUntil { graph.playing("audio/") == listOf("hi:Kiswahili") }
+        assertEquals("hi:Kiswahili", (changes.last() as SourceEvent.AudioQualityChanged).newAudioQuality?.id)
+    }
+
+    @Test
+    fun thePlaybackQualitiesAreNoneBeforeLoadingAndThoseOfTheFormatsTheEnginePlays() {
+        val (player, graph) = testPlayer()
+        player.load(SourceConfig("${server.base}/sw/index.m3u8", SourceType.Hls))
+        assertNull(player.playbackVideoData)
+        assertNull(player.playbackAudioData)
+
+        player.play()
+        idleUntil { player.playbackVideoData != null && player.playbackAudioData != null }
+        val engine = graph.provided<PlayerFacade>("exoPlayerAdapterProvider")
+        assertEquals(engine.getVideoFormat()!!.id, player.playbackVideoData!!.id)
+        assertEquals(engine.getAudioFormat()!!.id, player.playbackAudioData!!.id)
     }
 
     @Test

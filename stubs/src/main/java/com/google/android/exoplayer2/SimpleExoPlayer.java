@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (a media engine, not served here): keeps the playlist of media sources, play-when-ready, state and listeners; preparing asks each source for its timeline, then creates and prepares the source's first period and has the track selector choose its tracks (again whenever the selector invalidates them), and the position follows the application looper's clock. Nothing is loaded, decoded or rendered.
+// Stand-in for ExoPlayer's SimpleExoPlayer (a media engine, not served here): keeps the playlist of media sources, play-when-ready, state and listeners; preparing asks each source for its timeline, then creates and prepares the source's first period and has the track selector choose its tracks (again whenever the selector invalidates them), whose video and audio formats it reports as the renderers' input, and the position follows the application looper's clock. Nothing is loaded, decoded or rendered.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -22,6 +22,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectorResult;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.util.Clock;
 import java.util.ArrayList;
@@ -54,6 +55,8 @@ public class SimpleExoPlayer implements Player {
   private final TrackSelector trackSelector;
   private final DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
   private TrackSelectionArray trackSelections = new TrackSelectionArray();
+  private Format videoFormat;
+  private Format audioFormat;
 
   private SimpleExoPlayer(Builder builder) {
     looper = Looper.getMainLooper();
@@ -315,11 +318,11 @@ public class SimpleExoPlayer implements Player {
   }
 
   public Format getVideoFormat() {
-    return null;
+    return videoFormat;
   }
 
   public Format getAudioFormat() {
-    return null;
+    return audioFormat;
   }
 
   public int getRendererCount() {
@@ -386,7 +389,7 @@ public class SimpleExoPlayer implements Player {
   }
 
   private void updateReadiness() {
-    if (state == STATE_BUFFERING && windowIndex < holders.size() && holders.get(windowIndex).timeline != null) {
+    if (state == STATE_BUFFERING && windowIndex < holders.size() && holders.get(windowIndex).hasRealTimeline()) {
       setState(STATE_READY);
     }
     scheduleTick();
@@ -395,15 +398,19 @@ public class SimpleExoPlayer implements Player {
   }
 
   /**
-   * While the current source prepares, its refresh error is looked for (every 100 ms), as ExoPlayer does: one is
-   * reported as a player error and stops the player.
+   * While the current source or its period prepares, its error is looked for (every 100 ms), as ExoPlayer does: one
+   * is reported as a player error and stops the player.
    */
   private void checkSourceError() {
     if (released || state != STATE_BUFFERING || windowIndex >= holders.size()) {
       return;
     }
     try {
-      holders.get(windowIndex).source.maybeThrowSourceInfoRefreshError();
+      Holder holder = holders.get(windowIndex);
+      holder.source.maybeThrowSourceInfoRefreshError();
+      if (holder.period != null && !holder.periodPrepared) {
+        holder.period.maybeThrowPrepareError();
+      }
       handler.postDelayed(sourceErrorCheck, 100);
     } catch (java.io.IOException e) {
       ExoPlaybackException error = new ExoPlaybackException("Source error", e);
@@ -436,7 +443,7 @@ public class SimpleExoPlayer implements Player {
       windowIndex++;
       basePositionMs = 0;
       anchorRealtimeMs = anchorNow();
-      if (holders.get(windowIndex).timeline == null) {
+      if (!holders.get(windowIndex).hasRealTimeline()) {
         holders.get(windowIndex).prepare();
         state = STATE_BUFFERING;
       }
@@ -485,6 +492,29 @@ public class SimpleExoPlayer implements Player {
         positionMs, timeline, windowIndex, periodId, positionMs, 0);
   }
 
+  /** The video and audio formats of the selections become the renderers' input; a new one is reported. */
+  private void reportInputFormats(ExoTrackSelection[] selections) {
+    Format video = null;
+    Format audio = null;
+    for (ExoTrackSelection selection : selections) {
+      Format format = selection == null ? null : selection.getSelectedFormat();
+      int type = format == null ? C.TRACK_TYPE_UNKNOWN : MimeTypes.getTrackType(format.sampleMimeType);
+      video = type == C.TRACK_TYPE_VIDEO ? format : video;
+      audio = type == C.TRACK_TYPE_AUDIO ? format : audio;
+    }
+    AnalyticsListener.EventTime eventTime = eventTime();
+    for (AnalyticsListener listener : analyticsListeners) {
+      if (video != null && video != videoFormat) {
+        listener.onVideoInputFormatChanged(eventTime, video, null);
+      }
+      if (audio != null && audio != audioFormat) {
+        listener.onAudioInputFormatChanged(eventTime, audio, null);
+      }
+    }
+    videoFormat = video;
+    audioFormat = audio;
+  }
+
   private void onCues(List<com.google.android.exoplayer2.text.Cue> cues) {
     for (Player.Listener listener : listeners) {
       listener.onCues(cues);
@@ -516,6 +546,12 @@ public class SimpleExoPlayer implements Player {
         prepared = true;
         source.prepareSource(this, null, playerId);
       }
+    }
+
+    /** Whether the source has reported a timeline that is not a placeholder. */
+    boolean hasRealTimeline() {
+      return timeline != null && timeline.getWindowCount() > 0
+          && !timeline.getWindow(0, new Timeline.Window()).isPlaceholder;
     }
 
     void release() {
@@ -569,6 +605,7 @@ public class SimpleExoPlayer implements Player {
           new boolean[selections.length], 0);
       if (holders.indexOf(this) == windowIndex) {
         trackSelections = new TrackSelectionArray(selections);
+        reportInputFormats(selections);
       }
     }
 

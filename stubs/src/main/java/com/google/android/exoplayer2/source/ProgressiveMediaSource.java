@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's ProgressiveMediaSource (a media engine, not served here): a single file. Its duration would come from the extractor: on preparation the file is read once for an MP4 movie header ('moov'/'mvhd'), whose duration the timeline then takes; other files keep an unknown duration until a period reports one.
+// Stand-in for ExoPlayer's ProgressiveMediaSource (a media engine, not served here): a single file. Its first timeline is a placeholder; the real one follows once its period has read the file's duration (or found it unknown).
 package com.google.android.exoplayer2.source;
 
 import com.google.android.exoplayer2.C;
@@ -6,13 +6,8 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.upstream.Allocator;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.Loader;
-import com.google.android.exoplayer2.upstream.ParsingLoadable;
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.TransferListener;
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 public class ProgressiveMediaSource extends DrmMediaSource implements ProgressiveMediaPeriod.Listener {
   public static final int DEFAULT_LOADING_CHECK_INTERVAL_BYTES = 1024 * 1024;
@@ -26,7 +21,7 @@ public class ProgressiveMediaSource extends DrmMediaSource implements Progressiv
   private long timelineDurationUs = C.TIME_UNSET;
   private boolean timelineIsSeekable;
   private boolean timelineIsLive;
-  private Loader headerLoader;
+  private boolean timelineIsPlaceholder = true;
 
   protected ProgressiveMediaSource(MediaItem mediaItem, DataSource.Factory dataSourceFactory,
       ProgressiveMediaExtractor.Factory progressiveMediaExtractorFactory, DrmSessionManager drmSessionManager,
@@ -44,60 +39,6 @@ public class ProgressiveMediaSource extends DrmMediaSource implements Progressiv
     transferListener = mediaTransferListener;
     drmSessionManager.prepare();
     notifySourceInfoRefreshed();
-    headerLoader = new Loader("ProgressiveMediaSource");
-    headerLoader.startLoading(new ParsingLoadable<Long>(dataSourceFactory.createDataSource(), localConfiguration.uri,
-        C.DATA_TYPE_MEDIA, (uri, in) -> readMp4DurationUs(in)), new Loader.Callback<ParsingLoadable<Long>>() {
-          @Override
-          public void onLoadCompleted(ParsingLoadable<Long> loadable, long elapsedRealtimeMs, long loadDurationMs) {
-            if (headerLoader != null && loadable.getResult() != C.TIME_UNSET) {
-              onSourceInfoRefreshed(loadable.getResult(), true, false);
-            }
-          }
-
-          @Override
-          public void onLoadCanceled(ParsingLoadable<Long> loadable, long elapsedRealtimeMs, long loadDurationMs,
-              boolean released) {}
-
-          @Override
-          public Loader.LoadErrorAction onLoadError(ParsingLoadable<Long> loadable, long elapsedRealtimeMs,
-              long loadDurationMs, IOException error, int errorCount) {
-            return Loader.DONT_RETRY;
-          }
-        }, 0);
-  }
-
-  /** The duration in the MP4 movie header ('moov' then 'mvhd'), or TIME_UNSET when the file has none. */
-  private static long readMp4DurationUs(InputStream stream) throws IOException {
-    DataInputStream in = new DataInputStream(stream);
-    byte[] type = new byte[4];
-    while (true) {
-      long size;
-      try {
-        size = in.readInt() & 0xFFFFFFFFL;
-      } catch (java.io.EOFException e) {
-        return C.TIME_UNSET;
-      }
-      in.readFully(type);
-      long header = 8;
-      if (size == 1) {
-        size = in.readLong();
-        header = 16;
-      }
-      String name = new String(type, java.nio.charset.StandardCharsets.US_ASCII);
-      if (name.equals("mvhd")) {
-        int version = in.readInt() >>> 24;
-        in.skipNBytes(version == 1 ? 16 : 8);
-        long timescale = in.readInt() & 0xFFFFFFFFL;
-        long duration = version == 1 ? in.readLong() : in.readInt() & 0xFFFFFFFFL;
-        return timescale == 0 ? C.TIME_UNSET : duration * 1_000_000L / timescale;
-      }
-      if (!name.equals("moov")) {
-        if (size < header) {
-          return C.TIME_UNSET;
-        }
-        in.skipNBytes(size - header);
-      }
-    }
   }
 
   @Override
@@ -122,28 +63,33 @@ public class ProgressiveMediaSource extends DrmMediaSource implements Progressiv
 
   @Override
   protected void releaseSourceInternal() {
-    if (headerLoader != null) {
-      headerLoader.release();
-      headerLoader = null;
-    }
     drmSessionManager.release();
   }
 
   @Override
   public void onSourceInfoRefreshed(long durationUs, boolean isSeekable, boolean isLive) {
     durationUs = durationUs == C.TIME_UNSET ? timelineDurationUs : durationUs;
-    if (timelineDurationUs == durationUs && timelineIsSeekable == isSeekable && timelineIsLive == isLive) {
+    if (!timelineIsPlaceholder && timelineDurationUs == durationUs && timelineIsSeekable == isSeekable
+        && timelineIsLive == isLive) {
       return;
     }
     timelineDurationUs = durationUs;
     timelineIsSeekable = isSeekable;
     timelineIsLive = isLive;
+    timelineIsPlaceholder = false;
     notifySourceInfoRefreshed();
   }
 
   private void notifySourceInfoRefreshed() {
-    refreshSourceInfo(new SinglePeriodTimeline(timelineDurationUs, timelineIsSeekable, false, timelineIsLive, null,
-        mediaItem));
+    refreshSourceInfo(timelineIsPlaceholder
+        ? new SinglePeriodTimeline(timelineDurationUs, false, false, false, null, mediaItem) {
+          @Override
+          public Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
+            super.getWindow(windowIndex, window, defaultPositionProjectionUs).isPlaceholder = true;
+            return window;
+          }
+        }
+        : new SinglePeriodTimeline(timelineDurationUs, timelineIsSeekable, false, timelineIsLive, null, mediaItem));
   }
 
   public static class Factory extends BaseMediaSourceFactory<Factory> {

@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
 
-public final class SinglePeriodTimeline extends Timeline {
+public class SinglePeriodTimeline extends Timeline {
   private static final Object UID = new Object();
   private final long presentationStartTimeMs;
   private final long windowStartTimeMs;

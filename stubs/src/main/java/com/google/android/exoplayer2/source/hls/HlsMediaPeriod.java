@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's HlsMediaPeriod (a media engine, not served here): prepares from the multivariant playlist alone (one group of the variants, one of the audio renditions, one per subtitle rendition), each through a sample stream wrapper; nothing is loaded here.
+// Stand-in for ExoPlayer's HlsMediaPeriod (a media engine, not served here): prepares from the multivariant playlist alone (one group of the variants, one per audio rendition name, one per subtitle rendition), each through a sample stream wrapper; nothing is loaded here.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
@@ -44,6 +44,7 @@ public class HlsMediaPeriod extends ChunkedMediaPeriod<HlsSampleStreamWrapper>
   protected final PlayerId playerId;
   protected final TimestampAdjusterProvider timestampAdjusterProvider = new TimestampAdjusterProvider();
   private final List<TrackGroup> trackGroups = new ArrayList<>();
+  private final List<int[]> audioRenditionIndices = new ArrayList<>();
   private int pendingPrepareCount;
 
   public HlsMediaPeriod(HlsExtractorFactory extractorFactory, HlsPlaylistTracker playlistTracker,
@@ -102,15 +103,35 @@ public class HlsMediaPeriod extends ChunkedMediaPeriod<HlsSampleStreamWrapper>
     }
   }
 
+  /**
+   * Adds a sample stream wrapper for each group of renditions: audio renditions of one name form a group (the same
+   * content in several groups), other renditions are one each. Each group's rendition indices are kept for audio.
+   */
   private void addRenditions(List<HlsMultivariantPlaylist.Rendition> renditions, int trackType, String uidPrefix,
-      boolean oneGroup, List<TrackGroup[]> groups, long positionUs) {
-    for (int start = 0; start < renditions.size(); start = oneGroup ? renditions.size() : start + 1) {
-      int end = oneGroup ? renditions.size() : start + 1;
-      Uri[] urls = new Uri[end - start];
-      Format[] formats = new Format[end - start];
-      for (int i = start; i < end; i++) {
-        urls[i - start] = renditions.get(i).url;
-        formats[i - start] = renditions.get(i).format;
+      boolean byName, List<TrackGroup[]> groups, long positionUs) {
+    List<String> names = new ArrayList<>();
+    for (int start = 0; start < renditions.size(); start++) {
+      String name = renditions.get(start).name;
+      if (byName && names.contains(name)) {
+        continue;
+      }
+      names.add(name);
+      List<Integer> indices = new ArrayList<>();
+      for (int i = start; i < renditions.size(); i++) {
+        if (i == start || byName && renditions.get(i).name.equals(name)) {
+          indices.add(i);
+        }
+      }
+      Uri[] urls = new Uri[indices.size()];
+      Format[] formats = new Format[indices.size()];
+      int[] renditionIndices = new int[indices.size()];
+      for (int i = 0; i < urls.length; i++) {
+        renditionIndices[i] = indices.get(i);
+        urls[i] = renditions.get(renditionIndices[i]).url;
+        formats[i] = renditions.get(renditionIndices[i]).format;
+      }
+      if (byName) {
+        audioRenditionIndices.add(renditionIndices);
       }
       sampleStreams.add(buildSampleStreamWrapper(uidPrefix + ":" + start, trackType, urls, formats, null,
           Collections.emptyList(), new HashMap<>(), positionUs));
@@ -152,15 +173,15 @@ public class HlsMediaPeriod extends ChunkedMediaPeriod<HlsSampleStreamWrapper>
 
   @Override
   public List<StreamKey> getStreamKeys(List<ExoTrackSelection> trackSelections) {
-    HlsMultivariantPlaylist playlist = playlistTracker.getMultivariantPlaylist();
     List<StreamKey> streamKeys = new ArrayList<>();
     for (ExoTrackSelection selection : trackSelections) {
       int groupIndex = trackGroups.indexOf(selection.getTrackGroup());
-      int audioGroups = playlist.audios.isEmpty() ? 0 : 1;
+      int audioGroups = audioRenditionIndices.size();
       for (int i = 0; i < selection.length(); i++) {
         int track = selection.getIndexInTrackGroup(i);
         streamKeys.add(groupIndex == 0 ? new StreamKey(HlsMultivariantPlaylist.GROUP_INDEX_VARIANT, track)
-            : groupIndex <= audioGroups ? new StreamKey(HlsMultivariantPlaylist.GROUP_INDEX_AUDIO, track)
+            : groupIndex <= audioGroups ? new StreamKey(HlsMultivariantPlaylist.GROUP_INDEX_AUDIO,
+                audioRenditionIndices.get(groupIndex - 1)[track])
             : new StreamKey(HlsMultivariantPlaylist.GROUP_INDEX_SUBTITLE, groupIndex - 1 - audioGroups));
       }
     }
