@@ -34,6 +34,14 @@ internal class VideoAdStateHandler(
         adEventSender.tryReportQuartile(quartile)
     }
 
+    /**
+     * The ad player reports the end of a break this way: the item is let go, so an ad that the
+     * player plays later (a progressive one) is not taken for it.
+     */
+    override fun onAdSkipped() {
+        scheduledAdItem = null
+    }
+
     override fun onSourceLoaded(sourceConfig: SourceConfig) {
         scheduledAdItem?.setSourceConfig(sourceConfig)
     }

@@ -53,13 +53,14 @@ public class DefaultViewingDirectionController implements ViewingDirectionContro
     this.context = context;
     this.eventEmitter = eventEmitter;
     // playerSource is always null during construction, so initialize() uses a zero start direction
-    // and the default interval and threshold here.
+    // and the default interval and threshold here; setSource applies the active source's.
     initialize();
   }
 
   @Override
   public void setSource(SourceProvider sourceProvider) {
     playerSource = sourceProvider;
+    initialize();
   }
 
   @Override

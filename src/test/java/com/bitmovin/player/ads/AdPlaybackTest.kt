@@ -39,7 +39,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AdPlaybackTest {
     private val server = MediaServer(
-        mapOf("/video/index.m3u8" to mediaPlaylist(segments = 3), "/ads/tag.xml" to ByteArray(8), "/ads/ad.mp4" to mp4(2000)),
+        mapOf("/video/index.m3u8" to mediaPlaylist(segments = 3), "/ads/tag.xml" to ByteArray(8), "/ads/ad.mp4" to mp4(2000),
+            "/mid/tag.xml" to ByteArray(8), "/mid/ad.mp4" to mp4(1500), "/ads/promo.mp4" to mp4(2000)),
     )
     private val adEvents = arrayOf(PlayerEvent.AdBreakStarted::class, PlayerEvent.AdStarted::class,
         PlayerEvent.AdQuartile::class, PlayerEvent.AdFinished::class, PlayerEvent.AdBreakFinished::class,
@@ -107,6 +108,20 @@ class AdPlaybackTest {
         assertSame(events.filterIsInstance<PlayerEvent.AdBreakStarted>().single().adBreak,
             events.filterIsInstance<PlayerEvent.AdBreakFinished>().single().adBreak)
         assertSame(started.ad, events.filterIsInstance<PlayerEvent.AdFinished>().single().ad)
+    }
+
+    @Test
+    fun aProgressiveAdAfterImaAdsIsOneBreakWithItsOwnEvents() {
+        val events = play(AdItem("pre", AdSource(AdSourceType.Ima, "${server.base}/ads/tag.xml")),
+            AdItem("4.5", AdSource(AdSourceType.Ima, "${server.base}/mid/tag.xml")),
+            AdItem("75%", AdSource(AdSourceType.Progressive, "${server.base}/ads/promo.mp4")))
+        idleUntil { events.any { it is PlayerEvent.PlaybackFinished } }
+
+        assertEquals(listOf("AdStarted pre at 0.0", "AdStarted 4.5 at 4.5", "AdStarted 75% at 9.0"),
+            names(events).filter { it.startsWith("AdStarted") })
+        assertEquals(listOf(3, 3, 3), listOf(PlayerEvent.AdBreakStarted::class, PlayerEvent.AdFinished::class,
+            PlayerEvent.AdBreakFinished::class).map { type -> events.count { type.isInstance(it) } })
+        assertEquals(9, events.count { it is PlayerEvent.AdQuartile })
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.api.source.SourceConfig
 import com.bitmovin.player.api.source.SourceType
 import com.bitmovin.player.api.vr.VrApi
+import com.bitmovin.player.api.vr.VrConfig
 import com.bitmovin.player.api.vr.VrContentType
 import com.bitmovin.player.api.vr.VrRenderer
 import com.bitmovin.player.api.vr.VrViewingWindowConfig
@@ -32,10 +33,11 @@ class ViewingDirectionTest {
     fun stop() = server.stop()
 
     /** Loads a 360° source and hands the player a renderer whose frames are [frame]'s. */
-    private fun vr(window: VrViewingWindowConfig? = null): VrApi {
+    private fun vr(window: VrViewingWindowConfig? = null, settings: VrConfig.() -> Unit = {}): VrApi {
         player.load(SourceConfig("${server.base}/vr.m3u8", SourceType.Hls).apply {
             vrConfig.vrContentType = VrContentType.Single
             vrConfig.viewingWindow = window
+            vrConfig.settings()
         })
         idleFor(200)
         return player.vr.also {
@@ -79,6 +81,24 @@ class ViewingDirectionTest {
         idleFor(100)
         assertDirection(-30.0, 120.0, 90.0, vr.viewingDirection!!)
         assertEquals(1, events.size)
+    }
+
+    @Test
+    fun theSourcesStartPositionThresholdAndEventIntervalApplyOnceItIsLoaded() {
+        val vr = vr(VrViewingWindowConfig(minYaw = -60.0, maxYaw = 120.0, minPitch = -20.0, maxPitch = 45.0)) {
+            startPosition = 40.0
+            viewingDirectionChangeThreshold = 8.0
+            viewingDirectionChangeEventInterval = 0.5
+        }
+        val events = player.record(PlayerEvent.VrViewingDirectionChange::class)
+        frame()
+        assertDirection(0.0, 0.0, 40.0, vr.viewingDirection!!)
+        assertEquals(listOf(8.0, 0.5), listOf(vr.viewingDirectionChangeThreshold, vr.viewingDirectionChangeEventInterval))
+
+        vr.viewingDirection = ViewingDirection(0.0, 0.0, 46.5)
+        frame()
+        idleFor(100)
+        assertEquals("a turn of 6.5 degrees is within the source's threshold of 8", 0, events.size)
     }
 
     @Test
