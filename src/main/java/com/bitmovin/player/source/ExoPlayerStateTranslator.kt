@@ -104,7 +104,9 @@ internal class ExoPlayerStateTranslator @Inject constructor(
                     eventEmitter.emit(PlayerEvent.Ready())
                 }
 
-                if (wasPlaybackActive) {
+                // Playing only once the engine plays: a play request that the engine has not been
+                // given yet stays Play, so that it still reaches the engine.
+                if (wasPlaybackActive && exoPlayer.getPlayWhenReady()) {
                     store.dispatch(PlaybackAction.UpdatePlayback(PlaybackState.Playing))
                 }
             }
