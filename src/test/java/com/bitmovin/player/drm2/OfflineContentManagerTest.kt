@@ -20,13 +20,25 @@ import com.bitmovin.player.download.getDataFile
 import com.bitmovin.player.download.getDrmFile
 import com.bitmovin.player.download.getNamedDataFile
 import com.bitmovin.player.drm.DrmKeyStore
+import com.bitmovin.player.MediaServer
+import com.bitmovin.player.allocation.HttpSourceFactory
+import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.downloading.CachingDownloaderFactory
 import com.bitmovin.player.idleRealtime
+import com.bitmovin.player.idleUntil
+import com.bitmovin.player.mediaPlaylist
+import com.bitmovin.player.mp4
+import com.bitmovin.player.offline2.CacheRegistry
+import com.bitmovin.player.offline2.OfflineDownloadController
+import com.bitmovin.player.record
+import com.bitmovin.player.testPlayer
 import com.bitmovin.player.offline.OfflineContent
 import com.bitmovin.player.offline.service.BitmovinDownloadService
 import com.bitmovin.player.waitFor
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadProgress
 import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.offline.WritableDownloadIndex
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -143,6 +155,78 @@ class OfflineContentManagerTest {
         manager.releaseLicense()
         assertEquals(listOf("error DrmGeneral", "licence updated", "error FileAccessDenied"), events)
         manager.release()
+    }
+
+    @Test
+    fun aFinishedDownloadIsInTheCacheAndPlaysWithTheServerStopped() {
+        val movie = MediaServer(mapOf("/movie.mp4" to mp4(7300).copyOf(48_132)))
+        val content = OfflineContent(SourceConfig("${movie.base}/movie.mp4", SourceType.Progressive), root.path, "movie")
+        val request = DownloadRequest.Builder("movie-0:0:0", android.net.Uri.parse(content.sourceConfig.url))
+            .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
+        // What the download manager runs once the licence lets it, and what the service stores when it is done.
+        val cache = CacheRegistry.getCache(content.getDataFile())
+        CachingDownloaderFactory(content, cache, HttpSourceFactory("test", null), Runnable::run)
+            .createDownloader(request).download(null)
+        TrackStateUpdater(Handler(Looper.getMainLooper()))
+            .updateDownload(content, Download(request, Download.STATE_COMPLETED, 0, 0, 48_132, 0, 0, DownloadProgress()))
+        idleRealtime(100)
+        movie.stop()
+
+        assertEquals(48_132L, cache.getCachedFile(content.sourceConfig.url)?.length())
+        val (player) = testPlayer()
+        val loaded = player.record(SourceEvent.Loaded::class)
+        player.load(createManager(content).offlineSourceConfig!!)
+        idleUntil { loaded.isNotEmpty() }
+        assertEquals(7.3, player.duration, 0.0)
+    }
+
+    @Test
+    fun deleteAllRemovesAFinishedDownloadFromTheIndex() {
+        val content = OfflineContent(progressive(), root.path, "finished")
+        val request = DownloadRequest.Builder("finished-0:0:0", android.net.Uri.parse(content.sourceConfig.url))
+            .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
+        // The index entry and the track state the download manager and service keep for a finished download.
+        val index = OfflineDownloadController.getDownloadManager(content, context, "test").downloadIndex as WritableDownloadIndex
+        val finished = Download(request, Download.STATE_COMPLETED, 0, 0, 48_132, 0, 0, DownloadProgress())
+        index.putDownload(finished)
+        TrackStateUpdater(Handler(Looper.getMainLooper())).updateDownload(content, finished)
+        idleRealtime(100)
+        val manager = createManager(content)
+        assertEquals(OfflineOptionEntryState.Downloaded, awaitOptions(manager).videoOptions.single().state)
+
+        manager.deleteAll()
+        Robolectric.buildService(BitmovinDownloadService::class.java, shadowOf(context).nextStartedService).create()
+            .startCommand(0, 1)
+        waitFor { index.getDownload(request.id) == null }
+        assertEquals(OfflineOptionEntryState.NotDownloaded, awaitOptions(manager).videoOptions.single().state)
+    }
+
+    @Test
+    fun anHlsSourceOffersItsVariantsAndItsLicenceIsAskedOfTheDevicesDrm() {
+        val variants = listOf(800_000 to "640x360", 2_500_000 to "1280x720")
+        val key = "#EXT-X-KEY:METHOD=SAMPLE-AES,KEYFORMAT=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"," +
+            "URI=\"data:text/plain;base64,AAAAAA==\"\n"
+        val server = MediaServer(variants.associate { (rate, _) ->
+            "/hls/v$rate.m3u8" to String(mediaPlaylist()).replace("#EXTINF", key + "#EXTINF").toByteArray()
+        } + ("/hls/a.m3u8" to mediaPlaylist()) + ("/hls/s.m3u8" to mediaPlaylist()) + ("/hls/index.m3u8" to ("#EXTM3U\n" +
+            "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Main\",LANGUAGE=\"en\",DEFAULT=YES,URI=\"a.m3u8\"\n" +
+            "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"English\",LANGUAGE=\"en\",URI=\"s.m3u8\"\n" +
+            variants.joinToString("") { (rate, size) ->
+                "#EXT-X-STREAM-INF:BANDWIDTH=$rate,RESOLUTION=$size,CODECS=\"avc1.640028,mp4a.40.2\",AUDIO=\"aud\"," +
+                    "SUBTITLES=\"subs\"\nv$rate.m3u8\n"
+        }).toByteArray()))
+        val content = OfflineContent(SourceConfig("${server.base}/hls/index.m3u8", SourceType.Hls).apply {
+            drmConfig = WidevineConfig("${server.base}/widevine")
+        }, root.path, "hls")
+        val manager = createManager(content)
+
+        val offered = awaitOptions(manager)
+        assertEquals(listOf(800_000, 2_500_000), offered.videoOptions.map { it.bitrate })
+        assertEquals(listOf("en", "en"), (offered.audioOptions + offered.textOptions).map { it.language })
+        manager.downloadLicense()
+        waitFor { events.isNotEmpty() }
+        server.stop()
+        assertEquals(listOf("error DrmGeneral"), events)
     }
 
     private fun progressive() = SourceConfig("http://localhost:${media.address.port}/video.mp4", SourceType.Progressive)

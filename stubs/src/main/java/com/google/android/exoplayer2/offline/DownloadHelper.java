@@ -52,7 +52,7 @@ public final class DownloadHelper {
   private final DefaultTrackSelector trackSelector;
   private final RendererCapabilities[] rendererCapabilities;
   private final Handler callbackHandler;
-  private MediaPeriod[] mediaPeriods = new MediaPeriod[0];
+  private volatile MediaPeriod[] mediaPeriods = new MediaPeriod[0];
   private Timeline timeline;
   private MappingTrackSelector.MappedTrackInfo[] mappedTrackInfos;
   private List<List<ExoTrackSelection>> trackSelectionsByPeriod = new ArrayList<>();
@@ -112,12 +112,15 @@ public final class DownloadHelper {
         return;
       }
       this.timeline = timeline;
-      mediaPeriods = new MediaPeriod[timeline.getPeriodCount()];
-      int[] pending = {mediaPeriods.length};
+      MediaPeriod[] periods = new MediaPeriod[timeline.getPeriodCount()];
+      int[] pending = {periods.length};
       DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
-      for (int i = 0; i < mediaPeriods.length; i++) {
-        mediaPeriods[i] = mediaSource.createPeriod(new MediaSource.MediaPeriodId(timeline.getUidOfPeriod(i)), allocator, 0);
-        mediaPeriods[i].prepare(new MediaPeriod.Callback() {
+      for (int i = 0; i < periods.length; i++) {
+        periods[i] = mediaSource.createPeriod(new MediaSource.MediaPeriodId(timeline.getUidOfPeriod(i)), allocator, 0);
+      }
+      mediaPeriods = periods;
+      for (MediaPeriod period : periods) {
+        period.prepare(new MediaPeriod.Callback() {
           @Override
           public void onPrepared(MediaPeriod mediaPeriod) {
             if (--pending[0] == 0) {

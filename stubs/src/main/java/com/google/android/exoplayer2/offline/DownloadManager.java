@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's DownloadManager (a media engine, not served here): keeps downloads in the index and runs up to maxParallelDownloads of them on their own threads while downloads are not paused and the requirements are met; listeners hear about changes on the creating thread's looper.
+// Stand-in for ExoPlayer's DownloadManager (a media engine, not served here): keeps downloads in the index (finished ones only there, where a removal finds them too) and runs up to maxParallelDownloads of them on their own threads while downloads are not paused and the requirements are met; listeners hear about changes on the creating thread's looper.
 package com.google.android.exoplayer2.offline;
 
 import android.content.Context;
@@ -343,8 +343,10 @@ public class DownloadManager {
           break;
         case MSG_REMOVE_DOWNLOAD:
           int removeIndex = getDownloadIndex((String) message.obj);
-          if (removeIndex != C.INDEX_UNSET) {
-            Download download = downloads.get(removeIndex);
+          // A finished download is no longer in the list, only in the index.
+          Download download = removeIndex != C.INDEX_UNSET ? downloads.get(removeIndex)
+              : loadDownload((String) message.obj);
+          if (download != null) {
             putDownload(new Download(download.request, Download.STATE_REMOVING, download.startTimeMs,
                 System.currentTimeMillis(), download.contentLength, download.stopReason, Download.FAILURE_REASON_NONE,
                 download.progress));
@@ -429,6 +431,15 @@ public class DownloadManager {
       }
       mainHandler.obtainMessage(MSG_DOWNLOAD_UPDATE,
           new DownloadUpdate(finished, false, new ArrayList<>(downloads), finalException)).sendToTarget();
+    }
+
+    private Download loadDownload(String id) {
+      try {
+        return downloadIndex.getDownload(id);
+      } catch (IOException e) {
+        Log.e("DownloadManager", "Failed to load download: " + id, e);
+        return null;
+      }
     }
 
     private void startTask(Download download, boolean isRemove) {

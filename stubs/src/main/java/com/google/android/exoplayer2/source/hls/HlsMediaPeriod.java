@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's HlsMediaPeriod (a media engine, not served here): prepares from the multivariant playlist alone (one group of the variants, one per audio rendition name, one per subtitle rendition), each through a sample stream wrapper; nothing is loaded here.
+// Stand-in for ExoPlayer's HlsMediaPeriod (a media engine, not served here): prepares from the multivariant playlist alone (one group of the variants, one per audio rendition name, one per subtitle rendition), each through a sample stream wrapper, whose formats carry the DRM data of a loaded playlist's segments unless preparation is chunkless; nothing is loaded here.
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.source.CompositeSequenceableLoaderFactory;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
@@ -87,6 +88,7 @@ public class HlsMediaPeriod extends ChunkedMediaPeriod<HlsSampleStreamWrapper>
         urls[i] = playlist.variants.get(i).url;
         formats[i] = playlist.variants.get(i).format;
       }
+      addSegmentDrmInitData(urls, formats);
       sampleStreams.add(buildSampleStreamWrapper("main", C.TRACK_TYPE_DEFAULT, urls, formats,
           playlist.muxedAudioFormat, playlist.muxedCaptionFormats, new HashMap<>(), positionUs));
       groups.add(new TrackGroup[] {new TrackGroup(formats)});
@@ -133,9 +135,26 @@ public class HlsMediaPeriod extends ChunkedMediaPeriod<HlsSampleStreamWrapper>
       if (byName) {
         audioRenditionIndices.add(renditionIndices);
       }
+      addSegmentDrmInitData(urls, formats);
       sampleStreams.add(buildSampleStreamWrapper(uidPrefix + ":" + start, trackType, urls, formats, null,
           Collections.emptyList(), new HashMap<>(), positionUs));
       groups.add(new TrackGroup[] {new TrackGroup(formats)});
+    }
+  }
+
+  /**
+   * Without chunkless preparation the engine takes the formats from a first chunk of the group, so they carry the
+   * DRM data of its playlist's segments: given here from the first playlist of the group that the tracker holds.
+   */
+  private void addSegmentDrmInitData(Uri[] urls, Format[] formats) {
+    for (int u = 0; u < urls.length && !allowChunklessPreparation; u++) {
+      HlsMediaPlaylist playlist = playlistTracker.getPlaylistSnapshot(urls[u]);
+      if (playlist != null && !playlist.segments.isEmpty() && playlist.segments.get(0).drmInitData != null) {
+        for (int i = 0; i < formats.length; i++) {
+          formats[i] = formats[i].buildUpon().setDrmInitData(playlist.segments.get(0).drmInitData).build();
+        }
+        return;
+      }
     }
   }
 

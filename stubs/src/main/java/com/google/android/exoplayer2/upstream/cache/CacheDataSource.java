@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's CacheDataSource (a media engine, not served here): serves a resource from the cache when it holds it whole, otherwise reads upstream and writes it to the cache on the way.
+// Stand-in for ExoPlayer's CacheDataSource (a media engine, not served here): serves a resource from the cache when it holds it whole, otherwise reads upstream and writes it to the cache on the way (through a cache data sink unless the factory is given another sink, or none to make the cache read-only).
 package com.google.android.exoplayer2.upstream.cache;
 
 import android.net.Uri;
@@ -21,6 +21,7 @@ public final class CacheDataSource implements DataSource {
   private final DataSink.Factory cacheWriteDataSinkFactory;
   private final CacheKeyFactory cacheKeyFactory;
   private DataSource current;
+  private Uri cachedUri;
   private DataSink sink;
   private boolean complete;
 
@@ -59,6 +60,7 @@ public final class CacheDataSource implements DataSource {
         throw new IOException("Not cached: " + dataSpec.uri);
       }
       current = cacheReadDataSource;
+      cachedUri = dataSpec.uri;
       return current.open(dataSpec.buildUpon().setUri(Uri.fromFile(cached)).build());
     }
     current = upstreamDataSource;
@@ -83,7 +85,8 @@ public final class CacheDataSource implements DataSource {
 
   @Override
   public Uri getUri() {
-    return current != null ? current.getUri() : null;
+    // A resource read from the cache keeps its own address, not the cache file's.
+    return current == cacheReadDataSource ? cachedUri : current != null ? current.getUri() : null;
   }
 
   @Override
@@ -114,13 +117,18 @@ public final class CacheDataSource implements DataSource {
     private Cache cache;
     private DataSource.Factory cacheReadDataSourceFactory = new FileDataSource.Factory();
     private DataSink.Factory cacheWriteDataSinkFactory;
+    private boolean cacheIsReadOnly;
     private CacheKeyFactory cacheKeyFactory = CacheKeyFactory.DEFAULT;
     private DataSource.Factory upstreamDataSourceFactory;
 
     public Factory setCache(Cache cache) { this.cache = cache; return this; }
     public Factory setCacheKeyFactory(CacheKeyFactory factory) { this.cacheKeyFactory = factory; return this; }
     public Factory setCacheReadDataSourceFactory(DataSource.Factory factory) { cacheReadDataSourceFactory = factory; return this; }
-    public Factory setCacheWriteDataSinkFactory(DataSink.Factory factory) { cacheWriteDataSinkFactory = factory; return this; }
+    public Factory setCacheWriteDataSinkFactory(DataSink.Factory factory) {
+      cacheWriteDataSinkFactory = factory;
+      cacheIsReadOnly = factory == null;
+      return this;
+    }
     public Factory setUpstreamDataSourceFactory(DataSource.Factory factory) { upstreamDataSourceFactory = factory; return this; }
 
     public PriorityTaskManager getUpstreamPriorityTaskManager() {
@@ -129,11 +137,13 @@ public final class CacheDataSource implements DataSource {
 
     @Override
     public CacheDataSource createDataSource() {
-      return create(upstreamDataSourceFactory, cacheWriteDataSinkFactory);
+      return createDataSourceForDownloading();
     }
 
+    /** Writes to the cache through the given sink factory, or else a cache data sink, unless it was set to none. */
     public CacheDataSource createDataSourceForDownloading() {
-      return create(upstreamDataSourceFactory, cacheWriteDataSinkFactory);
+      return create(upstreamDataSourceFactory, cacheIsReadOnly ? null
+          : cacheWriteDataSinkFactory != null ? cacheWriteDataSinkFactory : new CacheDataSink.Factory().setCache(cache));
     }
 
     public CacheDataSource createDataSourceForRemovingDownload() {
