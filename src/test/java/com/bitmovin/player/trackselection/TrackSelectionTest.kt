@@ -142,7 +142,7 @@ class TrackSelectionTest {
     }
 
     @Test
-    fun thePlaybackQualitiesAreNoneBeforeLoadingAndThoseOfTheFormatsTheEnginePlays() {
+    fun thePlaybackQualitiesAreNoneUntilSomethingPlaysAndThenThoseOfTheFormatsTheEnginePlays() {
         val (player, graph) = testPlayer()
         player.load(SourceConfig("${server.base}/sw/index.m3u8", SourceType.Hls))
         assertNull(player.playbackVideoData)
