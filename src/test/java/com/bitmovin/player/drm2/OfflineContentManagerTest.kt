@@ -125,11 +125,7 @@ class OfflineContentManagerTest {
     fun aDownloadedContentPlaysOfflineWithTheLicenceOfItsKeyStore() {
         val content = OfflineContent(progressive().apply { drmConfig = WidevineConfig("http://localhost:8089/widevine") }, root.path, "done")
         // What the download service stores for a completed download of the content (its TrackStateUpdater)...
-        val request = DownloadRequest.Builder("done-0:0:0", android.net.Uri.parse(content.sourceConfig.url))
-            .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
-        TrackStateUpdater(Handler(Looper.getMainLooper()))
-            .updateDownload(content, Download(request, Download.STATE_COMPLETED, 0, 0, 100_000, 0, 0, DownloadProgress()))
-        idleRealtime(100)
+        storeFinishedDownload(content, 100_000)
         // ... and the key set id of its offline licence.
         val keySetId = byteArrayOf(7, 0, -1, 42)
         DrmKeyStore(content.getDrmFile()).write(keySetId)
@@ -161,15 +157,11 @@ class OfflineContentManagerTest {
     fun aFinishedDownloadIsInTheCacheAndPlaysWithTheServerStopped() {
         val movie = MediaServer(mapOf("/movie.mp4" to mp4(7300).copyOf(48_132)))
         val content = OfflineContent(SourceConfig("${movie.base}/movie.mp4", SourceType.Progressive), root.path, "movie")
-        val request = DownloadRequest.Builder("movie-0:0:0", android.net.Uri.parse(content.sourceConfig.url))
-            .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
-        // What the download manager runs once the licence lets it, and what the service stores when it is done.
+        // What the service stores when the download is done, and the download the manager runs once the licence lets it.
+        val request = storeFinishedDownload(content, 48_132).request
         val cache = CacheRegistry.getCache(content.getDataFile())
         CachingDownloaderFactory(content, cache, HttpSourceFactory("test", null), Runnable::run)
             .createDownloader(request).download(null)
-        TrackStateUpdater(Handler(Looper.getMainLooper()))
-            .updateDownload(content, Download(request, Download.STATE_COMPLETED, 0, 0, 48_132, 0, 0, DownloadProgress()))
-        idleRealtime(100)
         movie.stop()
 
         assertEquals(48_132L, cache.getCachedFile(content.sourceConfig.url)?.length())
@@ -183,21 +175,17 @@ class OfflineContentManagerTest {
     @Test
     fun deleteAllRemovesAFinishedDownloadFromTheIndex() {
         val content = OfflineContent(progressive(), root.path, "finished")
-        val request = DownloadRequest.Builder("finished-0:0:0", android.net.Uri.parse(content.sourceConfig.url))
-            .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
-        // The index entry and the track state the download manager and service keep for a finished download.
+        // The track state and the index entry the service and the download manager keep for a finished download.
+        val finished = storeFinishedDownload(content, 48_132)
         val index = OfflineDownloadController.getDownloadManager(content, context, "test").downloadIndex as WritableDownloadIndex
-        val finished = Download(request, Download.STATE_COMPLETED, 0, 0, 48_132, 0, 0, DownloadProgress())
         index.putDownload(finished)
-        TrackStateUpdater(Handler(Looper.getMainLooper())).updateDownload(content, finished)
-        idleRealtime(100)
         val manager = createManager(content)
         assertEquals(OfflineOptionEntryState.Downloaded, awaitOptions(manager).videoOptions.single().state)
 
         manager.deleteAll()
         Robolectric.buildService(BitmovinDownloadService::class.java, shadowOf(context).nextStartedService).create()
             .startCommand(0, 1)
-        waitFor { index.getDownload(request.id) == null }
+        waitFor { index.getDownload(finished.request.id) == null }
         assertEquals(OfflineOptionEntryState.NotDownloaded, awaitOptions(manager).videoOptions.single().state)
     }
 
@@ -227,6 +215,16 @@ class OfflineContentManagerTest {
         waitFor { events.isNotEmpty() }
         server.stop()
         assertEquals(listOf("error DrmGeneral"), events)
+    }
+
+    /** A completed download of [content]'s MP4 of [bytes], with the track state the download service stores for it. */
+    private fun storeFinishedDownload(content: OfflineContent, bytes: Long): Download {
+        val request = DownloadRequest.Builder("${content.contentID}-0:0:0", android.net.Uri.parse(content.sourceConfig.url))
+            .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
+        return Download(request, Download.STATE_COMPLETED, 0, 0, bytes, 0, 0, DownloadProgress()).also {
+            TrackStateUpdater(Handler(Looper.getMainLooper())).updateDownload(content, it)
+            idleRealtime(100)
+        }
     }
 
     private fun progressive() = SourceConfig("http://localhost:${media.address.port}/video.mp4", SourceType.Progressive)
