@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadProgress
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.WritableDownloadIndex
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -190,18 +191,22 @@ class OfflineContentManagerTest {
     }
 
     @Test
-    fun anHlsSourceOffersItsVariantsAndItsLicenceIsAskedOfTheDevicesDrm() {
+    fun anHlsSourceOffersItsVariantsAsksItsLicenceOfTheDevicesDrmAndPlaysTheChosenTracksOffline() {
         val variants = listOf(800_000 to "640x360", 2_500_000 to "1280x720")
         val key = "#EXT-X-KEY:METHOD=SAMPLE-AES,KEYFORMAT=\"urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed\"," +
             "URI=\"data:text/plain;base64,AAAAAA==\"\n"
-        val server = MediaServer(variants.associate { (rate, _) ->
-            "/hls/v$rate.m3u8" to String(mediaPlaylist()).replace("#EXTINF", key + "#EXTINF").toByteArray()
-        } + ("/hls/a.m3u8" to mediaPlaylist()) + ("/hls/s.m3u8" to mediaPlaylist()) + ("/hls/index.m3u8" to ("#EXTM3U\n" +
-            "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Main\",LANGUAGE=\"en\",DEFAULT=YES,URI=\"a.m3u8\"\n" +
-            "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"English\",LANGUAGE=\"en\",URI=\"s.m3u8\"\n" +
+        // Each media playlist and its two segments in a folder of their own.
+        val playlists = variants.associate { (rate, _) ->
+            "v$rate" to String(mediaPlaylist()).replace("#EXTINF", key + "#EXTINF").toByteArray()
+        } + ("a" to mediaPlaylist()) + ("s" to mediaPlaylist())
+        val server = MediaServer(playlists.flatMap { (folder, playlist) ->
+            listOf("/hls/$folder/index.m3u8" to playlist, "/hls/$folder/seg0.ts" to ByteArray(10), "/hls/$folder/seg1.ts" to ByteArray(10))
+        }.toMap() + ("/hls/index.m3u8" to ("#EXTM3U\n" +
+            "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aud\",NAME=\"Main\",LANGUAGE=\"en\",DEFAULT=YES,URI=\"a/index.m3u8\"\n" +
+            "#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"English\",LANGUAGE=\"en\",URI=\"s/index.m3u8\"\n" +
             variants.joinToString("") { (rate, size) ->
                 "#EXT-X-STREAM-INF:BANDWIDTH=$rate,RESOLUTION=$size,CODECS=\"avc1.640028,mp4a.40.2\",AUDIO=\"aud\"," +
-                    "SUBTITLES=\"subs\"\nv$rate.m3u8\n"
+                    "SUBTITLES=\"subs\"\nv$rate/index.m3u8\n"
         }).toByteArray()))
         val content = OfflineContent(SourceConfig("${server.base}/hls/index.m3u8", SourceType.Hls).apply {
             drmConfig = WidevineConfig("${server.base}/widevine")
@@ -213,14 +218,89 @@ class OfflineContentManagerTest {
         assertEquals(listOf("en", "en"), (offered.audioOptions + offered.textOptions).map { it.language })
         manager.downloadLicense()
         waitFor { events.isNotEmpty() }
-        server.stop()
         assertEquals(listOf("error DrmGeneral"), events)
+
+        offered.videoOptions[1].action = OfflineOptionEntryAction.Download
+        offered.audioOptions.single().action = OfflineOptionEntryAction.Download
+        val cache = downloadChosenTracks(manager, content, offered)
+        DrmKeyStore(content.getDrmFile()).write(byteArrayOf(7))
+        server.stop()
+
+        assertTrue(listOf("v2500000", "a").all { cache.getCachedFile("${server.base}/hls/$it/seg1.ts") != null })
+        assertTrue(listOf("v800000", "s").all { cache.getCachedFile("${server.base}/hls/$it/seg0.ts") == null })
+        val (player) = testPlayer()
+        val loaded = player.record(SourceEvent.Loaded::class, SourceEvent.Error::class)
+        player.load(manager.offlineSourceConfig!!)
+        idleUntil { loaded.isNotEmpty() }
+        assertTrue(loaded.single() is SourceEvent.Loaded)
+        assertEquals(8.0, player.duration, 0.0)
     }
 
-    /** A completed download of [content]'s MP4 of [bytes], with the track state the download service stores for it. */
-    private fun storeFinishedDownload(content: OfflineContent, bytes: Long): Download {
-        val request = DownloadRequest.Builder("${content.contentID}-0:0:0", android.net.Uri.parse(content.sourceConfig.url))
-            .setMimeType(MimeType.VideoMimeType.Mp4.mimeType).setData(ParcelUtil.marshall(content)).build()
+    @Test
+    fun aDashDownloadStoresTheChosenRepresentationsSegmentsAndDeleteAllRemovesThem() {
+        val ids = listOf("v360", "v720", "fr", "de")
+        val server = MediaServer(ids.flatMap { id -> listOf("init.mp4", "seg1.m4s", "seg2.m4s").map { "/dash/$id/$it" to ByteArray(10) } }
+            .toMap() + ("/dash/match.mpd" to ("<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" " +
+            "type=\"static\" mediaPresentationDuration=\"PT8S\" minBufferTime=\"PT2S\"><Period>" +
+            "<SegmentTemplate timescale=\"1000\" duration=\"4000\" startNumber=\"1\" " +
+            "initialization=\"\$RepresentationID\$/init.mp4\" media=\"\$RepresentationID\$/seg\$Number\$.m4s\"/>" +
+            "<AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.640028\">" +
+            "<Representation id=\"v360\" bandwidth=\"800000\" width=\"640\" height=\"360\"/>" +
+            "<Representation id=\"v720\" bandwidth=\"2500000\" width=\"1280\" height=\"720\"/></AdaptationSet>" +
+            listOf("fr", "de").joinToString("") {
+                "<AdaptationSet mimeType=\"audio/mp4\" codecs=\"mp4a.40.2\" lang=\"$it\">" +
+                    "<Representation id=\"$it\" bandwidth=\"128000\"/></AdaptationSet>"
+            } + "</Period></MPD>").toByteArray()))
+        val content = OfflineContent(SourceConfig("${server.base}/dash/match.mpd", SourceType.Dash), root.path, "dash")
+        val manager = createManager(content)
+        val offered = awaitOptions(manager)
+        offered.videoOptions.single { it.bitrate == 2_500_000 }.action = OfflineOptionEntryAction.Download
+        offered.audioOptions.single { it.language == "de" }.action = OfflineOptionEntryAction.Download
+        val cache = downloadChosenTracks(manager, content, offered)
+
+        val chosen = listOf("v720", "de").flatMap { id -> listOf("init.mp4", "seg1.m4s", "seg2.m4s").map { "$id/$it" } }
+        assertEquals(chosen, ids.flatMap { id -> listOf("init.mp4", "seg1.m4s", "seg2.m4s").map { "$id/$it" } }
+            .filter { cache.getCachedFile("${server.base}/dash/$it") != null })
+        manager.deleteAll()
+        Robolectric.buildService(BitmovinDownloadService::class.java, shadowOf(context).nextStartedService).create()
+            .startCommand(0, 1)
+        waitFor { content.getDataFile().walk().none { it.isFile } }
+        server.stop()
+    }
+
+    /**
+     * Processes the [options] chosen for [content]. The licence server refuses, so their requests wait in the
+     * download index: they are run here as the download manager runs them once the licence lets it, and stored as
+     * finished. Gives the content's cache.
+     */
+    private fun downloadChosenTracks(manager: OfflineContentManager, content: OfflineContent, options: OfflineContentOptions): SimpleCache {
+        manager.process(options)
+        Robolectric.buildService(BitmovinDownloadService::class.java, shadowOf(context).nextStartedService).create()
+            .startCommand(0, 1)
+        val index = OfflineDownloadController.getDownloadManager(content, context, "test").downloadIndex
+        val requests = mutableListOf<DownloadRequest>()
+        waitFor {
+            requests.clear()
+            index.getDownloads(Download.STATE_QUEUED).use { while (it.moveToNext()) requests += it.download.request }
+            requests.size == 2
+        }
+        val cache = CacheRegistry.getCache(content.getDataFile())
+        val downloaders = CachingDownloaderFactory(content, cache, HttpSourceFactory("test", null), Runnable::run)
+        requests.forEach { downloaders.createDownloader(it).download(null); storeFinishedDownload(content, 0, it) }
+        return cache
+    }
+
+    /**
+     * A completed download of [request] (by default one of [content]'s MP4) of [bytes], with the track state the
+     * download service stores for it.
+     */
+    private fun storeFinishedDownload(
+        content: OfflineContent,
+        bytes: Long,
+        request: DownloadRequest = DownloadRequest.Builder("${content.contentID}-0:0:0",
+            android.net.Uri.parse(content.sourceConfig.url)).setMimeType(MimeType.VideoMimeType.Mp4.mimeType)
+            .setData(ParcelUtil.marshall(content)).build(),
+    ): Download {
         return Download(request, Download.STATE_COMPLETED, 0, 0, bytes, 0, 0, DownloadProgress()).also {
             TrackStateUpdater(Handler(Looper.getMainLooper())).updateDownload(content, it)
             idleRealtime(100)

@@ -1,9 +1,13 @@
-// Stand-in for ExoPlayer's DefaultDownloaderFactory (a media engine, not served here): downloads the requested resource itself into the cache (segments of adaptive streams are not followed here).
+// Stand-in for ExoPlayer's DefaultDownloaderFactory (a media engine, not served here): an HLS, DASH or SmoothStreaming request gets the segment downloader of its format (the manifest and the chosen streams' resources); any other request's resource is downloaded itself into the cache.
 package com.google.android.exoplayer2.offline;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.source.dash.offline.DashDownloader;
+import com.google.android.exoplayer2.source.hls.offline.HlsDownloader;
+import com.google.android.exoplayer2.source.smoothstreaming.offline.SsDownloader;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.util.MimeTypes;
 import java.io.IOException;
 import java.util.concurrent.Executor;
 
@@ -16,6 +20,13 @@ public class DefaultDownloaderFactory implements DownloaderFactory {
 
   @Override
   public Downloader createDownloader(DownloadRequest request) {
+    if (MimeTypes.APPLICATION_M3U8.equals(request.mimeType)) {
+      return new HlsDownloader(request, cacheDataSourceFactory);
+    } else if (MimeTypes.APPLICATION_MPD.equals(request.mimeType)) {
+      return new DashDownloader(request, cacheDataSourceFactory);
+    } else if (MimeTypes.APPLICATION_SS.equals(request.mimeType)) {
+      return new SsDownloader(request, cacheDataSourceFactory);
+    }
     DataSpec dataSpec = new DataSpec.Builder().setUri(request.uri).setKey(request.customCacheKey)
         .setFlags(DataSpec.FLAG_ALLOW_GZIP).build();
     return new Downloader() {

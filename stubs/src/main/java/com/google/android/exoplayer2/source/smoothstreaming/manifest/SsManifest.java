@@ -1,9 +1,11 @@
 // Stand-in for ExoPlayer's SsManifest (a media engine, not served here): a SmoothStreaming manifest, as given.
 package com.google.android.exoplayer2.source.smoothstreaming.manifest;
 
+import android.net.Uri;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.offline.FilterableManifest;
 import com.google.android.exoplayer2.offline.StreamKey;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -25,31 +27,46 @@ public class SsManifest implements FilterableManifest<SsManifest> {
     public final long timescale;
     public final Format[] formats;
     public final int chunkCount;
-    private final long[] chunkStartTimesUs;
-    private final long lastChunkDurationUs;
+    private final String baseUri;
+    private final String chunkTemplate;
+    private final long[] chunkStartTimes;
+    private final long lastChunkDuration;
 
-    public StreamElement(int type, String name, long timescale, Format[] formats, long[] chunkStartTimesUs,
-        long lastChunkDurationUs) {
+    /** Chunk start times and the last chunk's duration are in the timescale's units. */
+    public StreamElement(String baseUri, String chunkTemplate, int type, String name, long timescale, Format[] formats,
+        long[] chunkStartTimes, long lastChunkDuration) {
+      this.baseUri = baseUri;
+      this.chunkTemplate = chunkTemplate;
       this.type = type;
       this.name = name;
       this.timescale = timescale;
       this.formats = formats;
-      this.chunkStartTimesUs = chunkStartTimesUs;
-      this.lastChunkDurationUs = lastChunkDurationUs;
-      this.chunkCount = chunkStartTimesUs.length;
+      this.chunkStartTimes = chunkStartTimes;
+      this.lastChunkDuration = lastChunkDuration;
+      this.chunkCount = chunkStartTimes.length;
+    }
+
+    /** The address of a chunk of a track: the stream's URL template with the track's bitrate and the chunk's start. */
+    public Uri buildRequestUri(int track, int chunkIndex) {
+      String bitrate = Integer.toString(formats[track].bitrate);
+      String startTime = Long.toString(chunkStartTimes[chunkIndex]);
+      String chunkUrl = chunkTemplate.replace("{bitrate}", bitrate).replace("{Bitrate}", bitrate)
+          .replace("{start time}", startTime).replace("{start_time}", startTime);
+      return Uri.parse(URI.create(baseUri).resolve(chunkUrl).toString());
     }
 
     public long getStartTimeUs(int chunkIndex) {
-      return chunkStartTimesUs[chunkIndex];
+      return chunkStartTimes[chunkIndex] * 1_000_000 / timescale;
     }
 
     public long getChunkDurationUs(int chunkIndex) {
-      return chunkIndex == chunkCount - 1 ? lastChunkDurationUs
-          : chunkStartTimesUs[chunkIndex + 1] - chunkStartTimesUs[chunkIndex];
+      return chunkIndex == chunkCount - 1 ? lastChunkDuration * 1_000_000 / timescale
+          : getStartTimeUs(chunkIndex + 1) - getStartTimeUs(chunkIndex);
     }
 
     StreamElement copy(Format[] formats) {
-      return new StreamElement(type, name, timescale, formats, chunkStartTimesUs, lastChunkDurationUs);
+      return new StreamElement(baseUri, chunkTemplate, type, name, timescale, formats, chunkStartTimes,
+          lastChunkDuration);
     }
   }
 

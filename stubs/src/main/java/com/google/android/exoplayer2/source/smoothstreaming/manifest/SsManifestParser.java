@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SsManifestParser (a media engine, not served here): reads a SmoothStreaming manifest (stream indexes, quality levels, chunk times, protection header).
+// Stand-in for ExoPlayer's SsManifestParser (a media engine, not served here): reads a SmoothStreaming manifest (stream indexes with their chunk URL templates, quality levels, chunk times, protection header).
 package com.google.android.exoplayer2.source.smoothstreaming.manifest;
 
 import android.net.Uri;
@@ -50,7 +50,7 @@ public class SsManifestParser implements ParsingLoadable.Parser<SsManifest> {
           byte[] data = Base64.decode(xpp.nextText(), Base64.DEFAULT);
           protection = new SsManifest.ProtectionElement(uuid, PsshAtomUtil.buildPsshAtom(uuid, data));
         } else if ("StreamIndex".equals(xpp.getName())) {
-          streamElements.add(parseStreamIndex(xpp, timescale));
+          streamElements.add(parseStreamIndex(xpp, uri.toString(), timescale));
         }
       }
       if (protection != null) {
@@ -73,13 +73,14 @@ public class SsManifestParser implements ParsingLoadable.Parser<SsManifest> {
     }
   }
 
-  private static SsManifest.StreamElement parseStreamIndex(XmlPullParser xpp, long parentTimescale)
+  private static SsManifest.StreamElement parseStreamIndex(XmlPullParser xpp, String baseUri, long parentTimescale)
       throws XmlPullParserException, IOException {
     String typeName = xpp.getAttributeValue(null, "Type");
     int type = "audio".equalsIgnoreCase(typeName) ? C.TRACK_TYPE_AUDIO : "video".equalsIgnoreCase(typeName)
         ? C.TRACK_TYPE_VIDEO : "text".equalsIgnoreCase(typeName) ? C.TRACK_TYPE_TEXT : C.TRACK_TYPE_UNKNOWN;
     String name = xpp.getAttributeValue(null, "Name");
     String language = xpp.getAttributeValue(null, "Language");
+    String chunkTemplate = xpp.getAttributeValue(null, "Url");
     long timescale = attr(xpp, "TimeScale", parentTimescale);
     List<Format> formats = new ArrayList<>();
     List<Long> startTimes = new ArrayList<>();
@@ -109,12 +110,12 @@ public class SsManifestParser implements ParsingLoadable.Parser<SsManifest> {
         }
       }
     }
-    long[] chunkStartTimesUs = new long[startTimes.size()];
-    for (int i = 0; i < chunkStartTimesUs.length; i++) {
-      chunkStartTimesUs[i] = startTimes.get(i) * 1_000_000 / timescale;
+    long[] chunkStartTimes = new long[startTimes.size()];
+    for (int i = 0; i < chunkStartTimes.length; i++) {
+      chunkStartTimes[i] = startTimes.get(i);
     }
-    return new SsManifest.StreamElement(type, name, timescale, formats.toArray(new Format[0]), chunkStartTimesUs,
-        lastDuration * 1_000_000 / timescale);
+    return new SsManifest.StreamElement(baseUri, chunkTemplate, type, name, timescale, formats.toArray(new Format[0]),
+        chunkStartTimes, lastDuration);
   }
 
   private static long attr(XmlPullParser xpp, String name, long defaultValue) {
