@@ -223,6 +223,7 @@ class OfflineContentManagerTest {
         offered.videoOptions[1].action = OfflineOptionEntryAction.Download
         offered.audioOptions.single().action = OfflineOptionEntryAction.Download
         val cache = downloadChosenTracks(manager, content, offered)
+        // The key set id of its offline licence, without which the offline source is not given.
         DrmKeyStore(content.getDrmFile()).write(byteArrayOf(7))
         server.stop()
 
