@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SegmentDownloader (a media engine, not served here): downloads an adaptive stream's manifest into the cache, keeps the request's streams of it, and downloads every resource that those streams need (listed by the subclass for its format), reporting progress over all of them; removing takes the same resources and the manifest out of the cache.
+// Stand-in for ExoPlayer's SegmentDownloader (a media engine, not served here): downloads an adaptive stream's manifest into the cache, keeps the request's streams of it, and downloads every resource that those streams need (listed by the subclass for its format), reporting progress over all of them; removing takes the same resources out of the cache, and the manifest with the last of the resources it lists.
 package com.google.android.exoplayer2.offline;
 
 import android.net.Uri;
@@ -6,7 +6,9 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.ParsingLoadable;
+import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
 import java.io.IOException;
 import java.util.List;
 
@@ -32,7 +34,8 @@ public abstract class SegmentDownloader<M extends FilterableManifest<M>> impleme
   @Override
   public final void download(ProgressListener progressListener) throws IOException, InterruptedException {
     CacheDataSource dataSource = cacheDataSourceFactory.createDataSourceForDownloading();
-    List<DataSpec> segments = getSegments(dataSource, getFilteredManifest(dataSource), false);
+    List<DataSpec> segments = getSegments(dataSource, filter(getManifest(dataSource, manifestDataSpec, manifestParser)),
+        false);
     long bytes = 0;
     for (int i = 0; i < segments.size(); i++) {
       bytes += cache(dataSource, segments.get(i));
@@ -50,24 +53,34 @@ public abstract class SegmentDownloader<M extends FilterableManifest<M>> impleme
     canceled = true;
   }
 
+  /**
+   * Removes the request's resources. The manifest serves the content's other streams too, so it goes once none of the
+   * resources that it lists is left in the cache: whichever of several removals, in any order, finishes last takes it.
+   */
   @Override
   public final void remove() {
     CacheDataSource dataSource = cacheDataSourceFactory.createDataSourceForRemovingDownload();
+    Cache cache = dataSource.getCache();
+    CacheKeyFactory cacheKeyFactory = dataSource.getCacheKeyFactory();
     try {
-      for (DataSpec segment : getSegments(dataSource, getFilteredManifest(dataSource), true)) {
-        dataSource.getCache().removeResource(dataSource.getCacheKeyFactory().buildCacheKey(segment));
+      M manifest = getManifest(dataSource, manifestDataSpec, manifestParser);
+      for (DataSpec segment : getSegments(dataSource, filter(manifest), true)) {
+        cache.removeResource(cacheKeyFactory.buildCacheKey(segment));
+      }
+      for (DataSpec segment : getSegments(dataSource, manifest, true)) {
+        if (cache.getCachedFile(cacheKeyFactory.buildCacheKey(segment)) != null) {
+          return;
+        }
       }
     } catch (IOException e) {
-      // What is no longer in the cache has nothing to remove.
+      // A manifest that is no longer in the cache, or cannot be read, has nothing more to remove.
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
-    } finally {
-      dataSource.getCache().removeResource(dataSource.getCacheKeyFactory().buildCacheKey(manifestDataSpec));
     }
+    cache.removeResource(cacheKeyFactory.buildCacheKey(manifestDataSpec));
   }
 
-  private M getFilteredManifest(DataSource dataSource) throws IOException, InterruptedException {
-    M manifest = getManifest(dataSource, manifestDataSpec, manifestParser);
+  private M filter(M manifest) {
     return streamKeys.isEmpty() ? manifest : manifest.copy(streamKeys);
   }
 
