@@ -107,8 +107,7 @@ class OfflineContentManagerTest {
 
         entry.action = OfflineOptionEntryAction.Download
         manager.process(options!!)
-        val command = shadowOf(context).nextStartedService
-        Robolectric.buildService(BitmovinDownloadService::class.java, command).create().startCommand(0, 1)
+        runStartedDownloadService()
 
         // The service checks the app's key with the licence server, which refuses: the download stays queued.
         waitFor { licenseServer.requests.any { it.startsWith("/licensing") && "\"key\":\"offline-key\"" in it } }
@@ -184,8 +183,7 @@ class OfflineContentManagerTest {
         assertEquals(OfflineOptionEntryState.Downloaded, awaitOptions(manager).videoOptions.single().state)
 
         manager.deleteAll()
-        Robolectric.buildService(BitmovinDownloadService::class.java, shadowOf(context).nextStartedService).create()
-            .startCommand(0, 1)
+        runStartedDownloadService()
         waitFor { index.getDownload(finished.request.id) == null }
         assertEquals(OfflineOptionEntryState.NotDownloaded, awaitOptions(manager).videoOptions.single().state)
     }
@@ -239,8 +237,8 @@ class OfflineContentManagerTest {
 
     @Test
     fun aDashDownloadStoresTheChosenRepresentationsSegmentsAndDeleteAllRemovesThem() {
-        val ids = listOf("v360", "v720", "fr", "de")
-        val server = MediaServer(ids.flatMap { id -> listOf("init.mp4", "seg1.m4s", "seg2.m4s").map { "/dash/$id/$it" to ByteArray(10) } }
+        val paths = listOf("v360", "v720", "fr", "de").flatMap { id -> listOf("init.mp4", "seg1.m4s", "seg2.m4s").map { "$id/$it" } }
+        val server = MediaServer(paths.map { "/dash/$it" to ByteArray(10) }
             .toMap() + ("/dash/match.mpd" to ("<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" " +
             "type=\"static\" mediaPresentationDuration=\"PT8S\" minBufferTime=\"PT2S\"><Period>" +
             "<SegmentTemplate timescale=\"1000\" duration=\"4000\" startNumber=\"1\" " +
@@ -259,14 +257,18 @@ class OfflineContentManagerTest {
         offered.audioOptions.single { it.language == "de" }.action = OfflineOptionEntryAction.Download
         val cache = downloadChosenTracks(manager, content, offered)
 
-        val chosen = listOf("v720", "de").flatMap { id -> listOf("init.mp4", "seg1.m4s", "seg2.m4s").map { "$id/$it" } }
-        assertEquals(chosen, ids.flatMap { id -> listOf("init.mp4", "seg1.m4s", "seg2.m4s").map { "$id/$it" } }
-            .filter { cache.getCachedFile("${server.base}/dash/$it") != null })
+        assertEquals(paths.filter { it.startsWith("v720/") || it.startsWith("de/") },
+            paths.filter { cache.getCachedFile("${server.base}/dash/$it") != null })
         manager.deleteAll()
-        Robolectric.buildService(BitmovinDownloadService::class.java, shadowOf(context).nextStartedService).create()
-            .startCommand(0, 1)
+        runStartedDownloadService()
         waitFor { content.getDataFile().walk().none { it.isFile } }
         server.stop()
+    }
+
+    /** Runs the download service with the command last sent to it. */
+    private fun runStartedDownloadService() {
+        Robolectric.buildService(BitmovinDownloadService::class.java, shadowOf(context).nextStartedService).create()
+            .startCommand(0, 1)
     }
 
     /**
@@ -276,8 +278,7 @@ class OfflineContentManagerTest {
      */
     private fun downloadChosenTracks(manager: OfflineContentManager, content: OfflineContent, options: OfflineContentOptions): SimpleCache {
         manager.process(options)
-        Robolectric.buildService(BitmovinDownloadService::class.java, shadowOf(context).nextStartedService).create()
-            .startCommand(0, 1)
+        runStartedDownloadService()
         val index = OfflineDownloadController.getDownloadManager(content, context, "test").downloadIndex
         val requests = mutableListOf<DownloadRequest>()
         waitFor {

@@ -25,7 +25,8 @@ public final class HlsDownloader extends SegmentDownloader<HlsPlaylist> {
   protected List<DataSpec> getSegments(DataSource dataSource, HlsPlaylist playlist, boolean removing)
       throws IOException, InterruptedException {
     List<Uri> mediaPlaylistUrls = playlist instanceof HlsMultivariantPlaylist
-        ? ((HlsMultivariantPlaylist) playlist).getMediaPlaylistUrls() : Collections.singletonList(Uri.parse(playlist.baseUri));
+        ? ((HlsMultivariantPlaylist) playlist).getMediaPlaylistUrls()
+        : Collections.singletonList(Uri.parse(playlist.baseUri));
     List<DataSpec> segments = new ArrayList<>();
     for (Uri url : mediaPlaylistUrls) {
       DataSpec mediaPlaylistDataSpec = getDataSpec(url);
