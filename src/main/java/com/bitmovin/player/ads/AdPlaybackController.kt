@@ -246,8 +246,8 @@ internal class AdPlaybackController(
         val adItem = adQueue.poll() ?: return
         currentAdItem = adItem
 
-        // NOT_LOADED leaves the item in currentAdItem, which blocks every further playNextAd call
-        // until something clears that slot.
+        // NOT_LOADED and LOADING items stay in currentAdItem until adItemListener sees LOADED or
+        // ERROR, which starts the item or clears the slot.
         when (adItem.state) {
             AdItemState.LOADED -> {
                 // hide if the ad break is ready or the ad item (VAST, no cue points) plays at once
@@ -257,8 +257,7 @@ internal class AdPlaybackController(
 
                 startCurrentAdItem()
             }
-            AdItemState.NOT_LOADED -> Unit
-            AdItemState.LOADING -> {
+            AdItemState.NOT_LOADED, AdItemState.LOADING -> {
                 // The item stays current while loading; adItemListener starts it on LOADED or
                 // moves on to the next item on ERROR.
                 adItem.addStateListener(adItemListener)
