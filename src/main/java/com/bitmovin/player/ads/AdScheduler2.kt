@@ -174,7 +174,7 @@ internal class AdScheduler2(
         if (store.getVolumeStore().connectionState.value.isConnectingOrConnected()) return
         val currentTime = event.time
         val contentDuration = timeService.duration
-        // Same unknown-duration guard as onTimeChanged; there is none on the first-frame path.
+        // Same unknown-duration guard as onTimeChanged.
         if (contentDuration == -1.0) return
         onDurationChanged(contentDuration)
         loadPendingAds(currentTime, contentDuration)
@@ -184,6 +184,7 @@ internal class AdScheduler2(
     private fun onRenderFirstFrame(event: PlayerEvent.RenderFirstFrame) {
         val currentTime = store.state.playbackTime.value.toDouble()
         val contentDuration = timeService.duration
+        if (contentDuration == -1.0) return
         onDurationChanged(contentDuration)
         loadPendingAds(currentTime, contentDuration)
 
