@@ -39,6 +39,7 @@ internal class AdsManager2(
      * loads or fails.
      */
     private var adsLoader: AdsLoader? = null
+    private var adsLoaderItem: ScheduledAdItem? = null
 
     /* ImaDependencies */
 
@@ -80,6 +81,7 @@ internal class AdsManager2(
         scheduledAdItem.schedule(eventEmitter)
 
         initAdsLoader()
+        adsLoaderItem = scheduledAdItem
 
         // An item counts as active only if an ad view exists when its ads are requested.
         scheduledAdItem.setActive(adViewGroup != null)
@@ -148,7 +150,7 @@ internal class AdsManager2(
 
         // The loader is done once it has delivered a manager; the manager itself stays on the
         // scheduled item.
-        releaseLoader()
+        if (scheduledAdItem === adsLoaderItem) releaseLoader()
     }
 
     /**
@@ -164,7 +166,7 @@ internal class AdsManager2(
             null
         }
 
-        releaseLoader()
+        if (scheduledAdItem == null || scheduledAdItem === adsLoaderItem) releaseLoader()
 
         adErrorCallback?.onAdError(
             scheduledAdItem,
