@@ -71,9 +71,9 @@ public class RedirectFollowingHttpDataSource extends DefaultHttpDataSource {
 
     @Override
     public int getResponseCode() {
-        // Status of the last connection this class made itself, including redirect responses; it
-        // stays 0 until the redirect loop has run.
-        return lastResponseCode;
+        // Status of the last connection this class made itself, including redirect responses; when
+        // redirect following is disabled, the status reported by the superclass is returned.
+        return followRedirects ? lastResponseCode : super.getResponseCode();
     }
 
     @Override

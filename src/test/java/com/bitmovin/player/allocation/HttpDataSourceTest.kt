@@ -94,4 +94,12 @@ class HttpDataSourceTest {
         dataSource.readText("$base/a.m3u8")
         assertEquals(listOf("/c.m3u8 secret"), requests)
     }
+
+    @Test
+    fun aDataSourceThatLeavesRedirectsToItsConnectionReportsTheResponseStatus() {
+        val dataSource = HttpSourceFactory("test", null).createDataSource()
+        dataSource.open(DataSpec(Uri.parse("$base/c.m3u8")))
+        assertEquals(200, dataSource.responseCode)
+        dataSource.close()
+    }
 }
