@@ -34,8 +34,10 @@ internal class CastMediaLoader @Inject constructor(
      */
     private var loadResult: PendingResult<RemoteMediaClient.MediaChannelResult>? = null
 
+    private var isSourceLoadedSubscribed = false
+
     /**
-     * Subscribes to SourceLoaded as soon as the instance is built; start() adds a second
+     * Subscribes to SourceLoaded as soon as the instance is built; start() does not add a second
      * subscription to the same handler.
      */
     init {
@@ -47,11 +49,14 @@ internal class CastMediaLoader @Inject constructor(
     }
 
     private fun bindSourceLoadedHandler() {
+        if (isSourceLoadedSubscribed) return
+        isSourceLoadedSubscribed = true
         castMessagingService.subscribe(::onSourceLoaded)
     }
 
     private fun subscribeToSourceLoaded() {
         castMessagingService.subscribeTo(TrackEvent.SourceLoaded::class, ::onSourceLoaded)
+        isSourceLoadedSubscribed = true
     }
 
     /**
