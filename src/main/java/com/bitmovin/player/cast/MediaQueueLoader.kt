@@ -23,6 +23,7 @@ internal class MediaQueueLoader(
         // Comparing counts first skips building source items and fetching queue items when the
         // lengths differ.
         if (mediaQueue.getItemCount() != sources.size) {
+            mediaQueue.close()
             return false
         }
 
