@@ -156,9 +156,10 @@ public class CustomDashMediaSource extends DashMediaSource {
         @Override
         public Loader.LoadErrorAction onLoadError(ParsingLoadable<DashManifest> manifestLoadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
             // Connection errors are retried with the error count reset, so they never use up the
-            // load error policy's retry limit. All other errors defer to the base callback.
+            // load error policy's retry limit, and after a second, as a reset count alone would
+            // retry at once. All other errors defer to the base callback.
             if (NetworkExceptions.isConnectionError(error)) {
-                return Loader.RETRY_RESET_ERROR_COUNT;
+                return Loader.createRetryAction(/* resetErrorCount= */ true, /* retryDelayMillis= */ 1000);
             }
 
             return super.onLoadError(manifestLoadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
@@ -179,7 +180,7 @@ public class CustomDashMediaSource extends DashMediaSource {
         private boolean adjustDefaultStartPosition = true;
 
         public AdjustableDashTimeline(DashMediaSource.DashTimeline timeline) {
-            this(timeline.presentationStartTimeMs,
+            super(timeline.presentationStartTimeMs,
                     timeline.windowStartTimeMs,
                     timeline.elapsedRealtimeEpochOffsetMs,
                     timeline.firstPeriodId,
@@ -187,7 +188,8 @@ public class CustomDashMediaSource extends DashMediaSource {
                     timeline.windowDurationUs,
                     timeline.windowDefaultStartPositionUs,
                     timeline.manifest,
-                    timeline.mediaItem);
+                    timeline.mediaItem,
+                    timeline.liveConfiguration);
         }
 
         public AdjustableDashTimeline(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, DashManifest manifest, MediaItem mediaItem) {
