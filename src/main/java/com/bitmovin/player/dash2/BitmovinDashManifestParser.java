@@ -166,12 +166,14 @@ public class BitmovinDashManifestParser extends DashManifestParser {
         Representation r = super.buildRepresentation(representationInfo, label, extraDrmSchemeType, extraDrmSchemeDatas,
                 extraInbandEventStreams);
 
-        // An offset carried by the segment base wins. The stack value is used only when the base
-        // reports none.
+        // An offset carried by the segment base wins. The value captured for the Representation is
+        // used only when the base reports none.
         long availabilityTimeOffset = (representationInfo.segmentBase instanceof AvailabilityOffsetProvider)
                 ? ((AvailabilityOffsetProvider)representationInfo.segmentBase).getAvailabilityTimeOffset() : C.TIME_UNSET;
         if (availabilityTimeOffset == C.TIME_UNSET) {
-            availabilityTimeOffset = offsetStack.getOffset();
+            availabilityTimeOffset = (representationInfo instanceof OffsetRepresentationInfo)
+                    ? ((OffsetRepresentationInfo) representationInfo).availabilityTimeOffset
+                    : offsetStack.getOffset();
         }
 
         // Only the two known Representation kinds are rewrapped to carry the offset. Any other
