@@ -3,7 +3,6 @@ package com.bitmovin.player.dashthumbnail
 import com.bitmovin.player.di.singletons.Resolution
 import com.bitmovin.player.di.singletons.manhattanDistance
 import com.bitmovin.player.di.singletons.millisToSeconds
-import com.bitmovin.player.di.singletons.secondsToLong
 import com.bitmovin.player.thumbnail.ThumbnailSegmentData
 import com.bitmovin.player.thumbnail.ThumbnailTileData
 import com.bitmovin.player.thumbnail.ThumbnailTileProvider
@@ -79,11 +78,10 @@ internal class DashThumbnailResolver @Inject constructor(
         val (resolution, imageRepresentation) =
             closestRepresentationByResolution
 
-        // Segment lookup takes the offset from the period start in milliseconds, not the absolute
+        // Segment lookup takes the offset from the period start in microseconds, not the absolute
         // time.
         val segmentNumber = imageRepresentation.getSegmentNum(
-            time.secondsToLong() -
-                periodStartTime.secondsToLong(),
+            ((time - periodStartTime) * C.MICROS_PER_SECOND).toLong(),
             periodDuration
         )
 

@@ -11,7 +11,7 @@ public final class C {
   private C() {}
 
   public static final long TIME_UNSET = Long.MIN_VALUE + 1;
-  public static final long MICROS_PER_SECOND_LONG = 1_000_000;
+  public static final long MICROS_PER_SECOND = 1_000_000;
   public static final float RATE_UNSET = -Float.MAX_VALUE;
   public static final long TIME_END_OF_SOURCE = Long.MIN_VALUE;
   public static final int INDEX_UNSET = -1;

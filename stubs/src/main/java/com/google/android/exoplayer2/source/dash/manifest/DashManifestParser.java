@@ -622,7 +622,7 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
         long id = parseLong(xpp, "id", 0);
         long durationMs = SegmentBase.scale(parseLong(xpp, "duration", C.TIME_UNSET), 1000, timescale);
         long presentationTimesUs = SegmentBase.scale(parseLong(xpp, "presentationTime", 0) - presentationTimeOffset,
-            C.MICROS_PER_SECOND_LONG, timescale);
+            C.MICROS_PER_SECOND, timescale);
         String messageData = parseString(xpp, "messageData", null);
         StringBuilder text = new StringBuilder();
         int depth = 1;
@@ -804,7 +804,7 @@ public class DashManifestParser implements ParsingLoadable.Parser<DashManifest> 
 
   private static long parseAvailabilityTimeOffsetUs(XmlPullParser xpp, long parentAvailabilityTimeOffsetUs) {
     return parseAttribute(xpp, "availabilityTimeOffset", parentAvailabilityTimeOffsetUs, value -> "INF".equals(value)
-        ? Long.MAX_VALUE : (long) (Float.parseFloat(value) * C.MICROS_PER_SECOND_LONG));
+        ? Long.MAX_VALUE : (long) (Float.parseFloat(value) * C.MICROS_PER_SECOND));
   }
 
   private static float parseFrameRate(XmlPullParser xpp, float defaultValue) {

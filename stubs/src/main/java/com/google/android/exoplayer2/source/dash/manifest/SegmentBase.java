@@ -20,7 +20,7 @@ public abstract class SegmentBase {
   }
 
   public long getPresentationTimeOffsetUs() {
-    return scale(presentationTimeOffset, C.MICROS_PER_SECOND_LONG, timescale);
+    return scale(presentationTimeOffset, C.MICROS_PER_SECOND, timescale);
   }
 
   static long scale(long value, long multiplier, long divisor) {
@@ -89,7 +89,7 @@ public abstract class SegmentBase {
         return firstSegmentNum;
       }
       if (segmentTimeline == null) {
-        long durationUs = scale(duration, C.MICROS_PER_SECOND_LONG, timescale);
+        long durationUs = scale(duration, C.MICROS_PER_SECOND, timescale);
         long segmentNum = startNumber + timeUs / durationUs;
         return segmentNum < firstSegmentNum ? firstSegmentNum
             : segmentCount == C.INDEX_UNSET ? segmentNum : Math.min(segmentNum, firstSegmentNum + segmentCount - 1);
@@ -109,10 +109,10 @@ public abstract class SegmentBase {
     public long getSegmentDurationUs(long sequenceNumber, long periodDurationUs) {
       if (segmentTimeline != null) {
         long d = segmentTimeline.get((int) (sequenceNumber - startNumber)).duration;
-        return scale(d, C.MICROS_PER_SECOND_LONG, timescale);
+        return scale(d, C.MICROS_PER_SECOND, timescale);
       }
       long segmentCount = getSegmentCount(periodDurationUs);
-      long durationUs = scale(duration, C.MICROS_PER_SECOND_LONG, timescale);
+      long durationUs = scale(duration, C.MICROS_PER_SECOND, timescale);
       return segmentCount != C.INDEX_UNSET && sequenceNumber == getFirstSegmentNum() + segmentCount - 1
           ? periodDurationUs - getSegmentTimeUs(sequenceNumber) : durationUs;
     }
@@ -121,7 +121,7 @@ public abstract class SegmentBase {
       long unscaledSegmentTime = segmentTimeline != null
           ? segmentTimeline.get((int) (sequenceNumber - startNumber)).startTime - presentationTimeOffset
           : (sequenceNumber - startNumber) * duration;
-      return scale(unscaledSegmentTime, C.MICROS_PER_SECOND_LONG, timescale);
+      return scale(unscaledSegmentTime, C.MICROS_PER_SECOND, timescale);
     }
   }
 
@@ -189,7 +189,7 @@ public abstract class SegmentBase {
         return endNumber - startNumber + 1;
       }
       if (periodDurationUs != C.TIME_UNSET && duration > 0) {
-        long durationUs = scale(duration, C.MICROS_PER_SECOND_LONG, timescale);
+        long durationUs = scale(duration, C.MICROS_PER_SECOND, timescale);
         return (periodDurationUs + durationUs - 1) / durationUs;
       }
       return C.INDEX_UNSET;

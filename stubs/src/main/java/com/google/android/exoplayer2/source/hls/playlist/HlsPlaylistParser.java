@@ -182,11 +182,11 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
           playlistType = "VOD".equals(type) ? HlsMediaPlaylist.PLAYLIST_TYPE_VOD
               : "EVENT".equals(type) ? HlsMediaPlaylist.PLAYLIST_TYPE_EVENT : playlistType;
         } else if (line.startsWith("#EXT-X-START:")) {
-          startOffsetUs = (long) (Double.parseDouble(attributes(line).get("TIME-OFFSET")) * C.MICROS_PER_SECOND_LONG);
+          startOffsetUs = (long) (Double.parseDouble(attributes(line).get("TIME-OFFSET")) * C.MICROS_PER_SECOND);
         } else if (line.startsWith("#EXT-X-TARGETDURATION:")) {
-          targetDurationUs = Long.parseLong(value(line)) * C.MICROS_PER_SECOND_LONG;
+          targetDurationUs = Long.parseLong(value(line)) * C.MICROS_PER_SECOND;
         } else if (line.startsWith("#EXT-X-PART-INF:")) {
-          partTargetDurationUs = (long) (Double.parseDouble(attributes(line).get("PART-TARGET")) * C.MICROS_PER_SECOND_LONG);
+          partTargetDurationUs = (long) (Double.parseDouble(attributes(line).get("PART-TARGET")) * C.MICROS_PER_SECOND);
         } else if (line.startsWith("#EXT-X-SERVER-CONTROL:")) {
           Map<String, String> a = attributes(line);
           serverControl = new HlsMediaPlaylist.ServerControl(secondsUs(a.get("CAN-SKIP-UNTIL")),
@@ -211,7 +211,7 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
           String info = value(line);
           int comma = info.indexOf(',');
           segmentDurationUs = (long) (Double.parseDouble(comma == -1 ? info : info.substring(0, comma))
-              * C.MICROS_PER_SECOND_LONG);
+              * C.MICROS_PER_SECOND);
           segmentTitle = comma == -1 ? "" : info.substring(comma + 1);
         } else if (line.startsWith("#EXT-X-BYTERANGE:")) {
           String[] range = value(line).split("@");
@@ -270,7 +270,7 @@ public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlayli
   }
 
   private static long secondsUs(String seconds) {
-    return seconds == null ? C.TIME_UNSET : (long) (Double.parseDouble(seconds) * C.MICROS_PER_SECOND_LONG);
+    return seconds == null ? C.TIME_UNSET : (long) (Double.parseDouble(seconds) * C.MICROS_PER_SECOND);
   }
 
   private static String value(String line) {
