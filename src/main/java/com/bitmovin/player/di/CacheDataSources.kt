@@ -81,6 +81,8 @@ private fun createCacheFactory(
             setCacheWriteDataSinkFactory(
                 CacheDataSink.Factory().setCache(cache)
             )
+        } else {
+            setCacheWriteDataSinkFactory(null)
         }
         // Without a callback the cache uses its default key for each request.
         resourceIdentifierCallback?.let {
