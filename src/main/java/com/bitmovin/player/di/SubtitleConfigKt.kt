@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.RendererCapabilities
 
 /**
  * Converts a [SubtitleTrack] into a [MediaItem.SubtitleConfiguration].
@@ -57,7 +58,7 @@ private fun isTextFormatSupported(playerFacade: PlayerFacade, format: Format): B
     val trackIndex = findTrackIndex(playerFacade, C.TRACK_TYPE_TEXT)
     return if (trackIndex != null) {
         val capability = playerFacade.getRendererCapabilities()[trackIndex]
-        val support: Int = capability.supportsFormat(format)
+        val support: Int = RendererCapabilities.getFormatSupport(capability.supportsFormat(format))
         // The text renderer must at least be able to handle the format.
         support >= C.FORMAT_HANDLED
     } else {

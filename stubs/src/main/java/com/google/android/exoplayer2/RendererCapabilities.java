@@ -2,6 +2,13 @@
 package com.google.android.exoplayer2;
 
 public interface RendererCapabilities {
+  /** The bits of {@link #supportsFormat} that hold the format support level. */
+  int FORMAT_SUPPORT_MASK = 0b111;
+
+  static int getFormatSupport(int supportFlags) {
+    return supportFlags & FORMAT_SUPPORT_MASK;
+  }
+
   String getName();
 
   int getTrackType();
