@@ -44,7 +44,9 @@ internal class DownloadHelperWrapper(
         return handlerThreadLazy.value
     }
 
+    @Volatile
     private var prepared = false
+    @Volatile
     private var failed = false
 
     private val dispatcher: CoroutineDispatcher
