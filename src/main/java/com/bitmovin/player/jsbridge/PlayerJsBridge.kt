@@ -75,6 +75,10 @@ internal class PlayerJsBridge(
         durationHandler(it)
     }
 
+    private val positionJumpHandler: (Event) -> Unit = {
+        updateBufferLevels()
+    }
+
     /**
      * Initialised from the player at construction time and refreshed afterwards by durationHandler
      * and inactiveHandler.
@@ -100,8 +104,8 @@ internal class PlayerJsBridge(
         player.on(PlayerEvent.AdBreakFinished::class, durationHandler)
         // Refreshes the cache right away after a position jump, so the UI does not wait up to 100
         // ms for the next poll.
-        player.on(PlayerEvent.Seeked::class) { updateBufferLevels() }
-        player.on(PlayerEvent.TimeShifted::class) { updateBufferLevels() }
+        player.on(PlayerEvent.Seeked::class, positionJumpHandler)
+        player.on(PlayerEvent.TimeShifted::class, positionJumpHandler)
         player.on(PlayerEvent.CastTimeUpdated::class, castTimeHandler)
     }
 
@@ -444,10 +448,11 @@ internal class PlayerJsBridge(
     }
 
     /**
-     * Every handler registered in init except the two inline Seeked/TimeShifted lambdas is
-     * detached here. The poll job is stopped before the whole scope is cancelled.
+     * Every handler registered in init is detached here. The poll job is stopped before the whole
+     * scope is cancelled.
      */
     override fun dispose() {
+        player.off(positionJumpHandler)
         player.off(castTimeHandler)
         player.off(durationHandler)
         player.off(inactiveHandler)
