@@ -68,11 +68,13 @@ internal class PlayerUiController(
         if (!uiReady) {
             return
         }
-        // Events are drained oldest first. `eventCue` is a synchronized list, so events added from
-        // other threads during the drain are also sent.
-        while (eventCue.size > 0) {
-            eventCue.removeAt(0).also { event ->
-                emitEventToGui(event)
+        // Events are drained oldest first while holding the lock on `eventCue`, so events from
+        // other threads are either queued before the drain or sent directly after it.
+        synchronized(eventCue) {
+            while (eventCue.size > 0) {
+                eventCue.removeAt(0).also { event ->
+                    emitEventToGui(event)
+                }
             }
         }
     }
@@ -160,10 +162,12 @@ internal class PlayerUiController(
     private fun dispatchEvent(event: Event) {
         // Once anything is queued, later events are queued too, even if the UI is ready. This
         // keeps events in the order they were dispatched.
-        if (!uiReady || eventCue.size > 0) {
-            eventCue.add(event)
-        } else {
-            emitEventToGui(event)
+        synchronized(eventCue) {
+            if (!uiReady || eventCue.size > 0) {
+                eventCue.add(event)
+            } else {
+                emitEventToGui(event)
+            }
         }
     }
 
