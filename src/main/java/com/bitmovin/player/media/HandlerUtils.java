@@ -172,15 +172,9 @@ public class HandlerUtils {
             sb.append(hours).append(":");
         }
 
+        // WebVTT times carry all three digits of the milliseconds, which a reader takes as a whole
+        // number: 20.5 s is 00:20.500, as 00:20.5 would be read as 20.005 s.
         sb.append(String.format("%02d:%02d.%03d", minutes, seconds, millis));
-        for (int i = sb.length() - 1; i > 0; i--) {
-            if (sb.charAt(i) == '0') {
-                sb.deleteCharAt(i);
-            } else if (sb.charAt(i) == '.') {
-                sb.append(0);
-                break;
-            }
-        }
 
         return sb.toString();
     }
