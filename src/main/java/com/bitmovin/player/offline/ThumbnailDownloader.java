@@ -81,10 +81,10 @@ public class ThumbnailDownloader implements Downloader {
      */
     public List<Pair<String,String>> prepareDownloadList() throws IOException, InterruptedException {
         thumbnails = loadThumbnails(downloadDataSource, uri);
-        totalCount = thumbnails.size();
+        Map<String,String> localPaths = buildLocalPathMap(thumbnails);
+        totalCount = localPaths.size();
         downloadedCount = 0;
         bytesDownloaded = 0L;
-        Map<String,String> localPaths = buildLocalPathMap(thumbnails);
 
         Iterator<Map.Entry<String, String>> iter = localPaths.entrySet().iterator();
         while (iter.hasNext()) {
@@ -131,6 +131,7 @@ public class ThumbnailDownloader implements Downloader {
                 // Cancellation or thread interruption is checked before each item and after every
                 // buffer read, surfacing as InterruptedException.
                 checkCancelled(cancelled);
+                boolean completed = false;
                 try {
                     DataSpec dataSpec = new DataSpec(Uri.parse(downloadParams.get(dl).first));
                     DataSpec dataSpec_out = new DataSpec(Uri.parse(downloadParams.get(dl).second));
@@ -155,6 +156,7 @@ public class ThumbnailDownloader implements Downloader {
                             }
                         }
                     }
+                    completed = true;
                     // Update the progress.
                     synchronized (this) {
                         downloadedCount += 1;
@@ -165,6 +167,9 @@ public class ThumbnailDownloader implements Downloader {
                 } finally {
                     dataSink.close();
                     downloadDataSource.close();
+                    if (!completed) {
+                        new File(downloadParams.get(dl).second).delete();
+                    }
                 }
             }
         } finally {
