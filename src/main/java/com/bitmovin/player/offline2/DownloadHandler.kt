@@ -454,7 +454,7 @@ internal abstract class DownloadHandler(
 
         val action = thumbnailOption.action ?: return emptyList()
         return when (action) {
-            OfflineOptionEntryAction.Delete -> listOf("thumb")
+            OfflineOptionEntryAction.Delete -> listOf(getId("thumb"))
             else -> emptyList()
         }
     }
