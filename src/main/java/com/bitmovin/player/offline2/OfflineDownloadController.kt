@@ -175,8 +175,10 @@ internal object OfflineDownloadController : DownloadManager.Listener, Requiremen
     }
 
     fun removeListener2(downloadManagerListener: DownloadManager.Listener) {
-        synchronized(listeners) {
-            listeners.remove(downloadManagerListener)
+        synchronized(managers) {
+            synchronized(listeners) {
+                listeners.remove(downloadManagerListener)
+            }
             managers.forEach { (_, dm) -> dm.removeListener(downloadManagerListener) }
         }
     }
@@ -198,7 +200,9 @@ internal object OfflineDownloadController : DownloadManager.Listener, Requiremen
      */
     fun addListener2(downloadManagerListener: DownloadManager.Listener) {
         synchronized(managers) {
-            listeners.add(downloadManagerListener)
+            synchronized(listeners) {
+                listeners.add(downloadManagerListener)
+            }
             managers.forEach { (_, dm) -> dm.addListener(downloadManagerListener) }
         }
     }
@@ -235,34 +239,36 @@ internal object OfflineDownloadController : DownloadManager.Listener, Requiremen
     }
 
     override fun scheduleRequirements(requirements: Requirements, context: Context) {
-        lock.lock()
-        try {
-            val watcher = requirementsWatcher
-            // When no watcher exists yet, this comparison is always true. The old watcher is
-            // stopped before it is replaced, then every manager reschedules against the new one.
-            if (requirements != watcher?.requirements) {
-                watcher?.stop()
-                requirementsWatcher = PausableRequirementsWatcher(
-                    context.applicationContext,
-                    watcherListener,
-                    requirements
-                )
-                managers.forEach { (_, dm) -> dm.restartRequirementsWatcher() }
-            }
-            OfflineContentManager.offlineConfig.maxSimultaneousSegmentDownloads.let {
-                // The maximum pool size may never drop below the core pool size
-                if (it < executor.corePoolSize) {
-                    // Shrinking, e.g. 4 to 2: core drops to 2 before max does.
-                    executor.corePoolSize = it
-                    executor.maximumPoolSize = it
-                } else {
-                    // Growing, e.g. 2 to 4: max rises to 4 before core follows.
-                    executor.maximumPoolSize = it
-                    executor.corePoolSize = it
+        synchronized(managers) {
+            lock.lock()
+            try {
+                val watcher = requirementsWatcher
+                // When no watcher exists yet, this comparison is always true. The old watcher is
+                // stopped before it is replaced, then every manager reschedules against the new one.
+                if (requirements != watcher?.requirements) {
+                    watcher?.stop()
+                    requirementsWatcher = PausableRequirementsWatcher(
+                        context.applicationContext,
+                        watcherListener,
+                        requirements
+                    )
+                    managers.forEach { (_, dm) -> dm.restartRequirementsWatcher() }
                 }
+                OfflineContentManager.offlineConfig.maxSimultaneousSegmentDownloads.let {
+                    // The maximum pool size may never drop below the core pool size
+                    if (it < executor.corePoolSize) {
+                        // Shrinking, e.g. 4 to 2: core drops to 2 before max does.
+                        executor.corePoolSize = it
+                        executor.maximumPoolSize = it
+                    } else {
+                        // Growing, e.g. 2 to 4: max rises to 4 before core follows.
+                        executor.maximumPoolSize = it
+                        executor.corePoolSize = it
+                    }
+                }
+            } finally {
+                lock.unlock()
             }
-        } finally {
-            lock.unlock()
         }
     }
 
