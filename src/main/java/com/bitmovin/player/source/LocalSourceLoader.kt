@@ -148,6 +148,9 @@ internal class LocalSourceLoader @Inject constructor(
 
         // Tunneling is only turned on when no source holds VR content
         if (shouldDisableTunneling) {
+            trackSelector.setParameters(
+                trackSelector.buildUponParameters().setTunnelingEnabled(false)
+            )
             return
         }
 
