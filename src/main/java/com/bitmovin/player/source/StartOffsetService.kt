@@ -98,11 +98,11 @@ internal class StartOffsetService @Inject constructor(
         // applies their offset once playback starts.
         if (keepBackIfLive && windowInformation.isLive) return
 
-        // Set before the ready check, so a source that is not ready yet consumes the one-time
-        // attempt and no later window update or Play retries it.
-        startOffsetHandled = true
-
         if (store.state.readyState.value != ReadyState.Ready) return
+
+        // Set after the ready check, so a source that is not ready yet leaves the one-time
+        // attempt to a later Play of a live source.
+        startOffsetHandled = true
 
         if (!trySeekToStartOffset(sourceId, windowInformation)) {
             if (windowInformation is LiveWindowInformation) {
