@@ -24,7 +24,7 @@ public class CueSubtitle implements Subtitle {
 
 	/**
 	 * Keyed only by cue start times. A time that is only an end time has no entry, so getCues
-	 * returns an empty list there.
+	 * uses the latest start time at or before it.
 	 */
 	private final LongSparseArray<List<CueTiming>> cuesByTime;
 	private final long[] eventTimes;
@@ -66,7 +66,7 @@ public class CueSubtitle implements Subtitle {
 			currentCue = sortedCueList.get(i);
 			timeUs = currentCue.getStartTimeUs();
 			addCue(cueMap, timeUs, currentCue);
-			if (i != 0) {
+			if (i != 0 && sortedCueList.get(i - 1).getStartTimeUs() != timeUs) {
 				// Looks up the previous start's list, which already holds cues carried into it, so
 				// a long cue moves forward across several starts. For example, A 0–10s, B 2–3s and
 				// C 5–6s give 0:[A], 2:[B,A], 5:[C,A].
@@ -87,9 +87,12 @@ public class CueSubtitle implements Subtitle {
 	// position of the subtitle array
 	@Override
 	public List<Cue> getCues(long timeUs) {
-		// The key is the largest event time at or before timeUs. The result is -1 before the first
+		// The key is the largest start time at or before timeUs. The result is -1 before the first
 		// event.
 		int index = Util.binarySearchFloor(eventTimes, timeUs, true, false);
+		while (index >= 0 && cuesByTime.get(eventTimes[index]) == null) {
+			index--;
+		}
 
 		if (index == -1) {
 			return Collections.emptyList();
