@@ -75,10 +75,8 @@ internal object ThumbnailCueParser {
         return if (uri.isAbsolute) {
             uri
         } else {
-            // The relative string is appended as one path segment.
-            base.buildUpon()
-                    .appendPath(uri.toString())
-                    .build()
+            // The relative string, with any subdirectories and query, is appended to the base.
+            Uri.parse("$base/$uri")
         }
     }
 }
