@@ -47,10 +47,12 @@ internal class AssetSource @Inject constructor(
                         }
                     }
                     URLUtil.isAssetUrl(uri) -> {
-                        runEnsuringActive { asset.open(uri) }
+                        runEnsuringActive { asset.open(uri.removePrefix("file:///android_asset/")) }
                     }
                     Util.isLocalFileUri(Uri.parse(uri)) -> {
-                        runEnsuringActive { FileInputStream(uri) }
+                        // Only a file: URI is decoded to its path; a bare path is used as it is.
+                        val path = Uri.parse(uri).takeIf { it.scheme == "file" }?.path ?: uri
+                        runEnsuringActive { FileInputStream(path) }
                     }
                     else -> {
                         // Unrecognised schemes throw IOException so that they take the same
