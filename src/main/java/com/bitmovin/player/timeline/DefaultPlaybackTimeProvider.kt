@@ -32,9 +32,8 @@ internal class DefaultPlaybackTimeProvider @Inject constructor(
             is PlayheadMode.Reset -> {
                 val windowInformation = store.getState(ActiveSelection::class, source.id).windowInformation.value
                 windowInformation?.let {
-                    // The buffered position, not the playback position, is mapped into window time
-                    // here.
-                    it.getWindowPosition(exoPlayer.getBufferedPosition(), source.config.type)
+                    // The playback position is mapped into window time here.
+                    it.getWindowPosition(exoPlayer.getCurrentPosition(), source.config.type)
                 }
             }
         }
