@@ -68,7 +68,7 @@ internal class LiveEdgeTracker @Inject constructor(
         get() {
             val window = currentWindow() ?: return 0.0
             val startTime = getSlidingLiveEdge(window)
-            return (exoPlayer.getBufferedPosition() - startTime)
+            return (exoPlayer.getCurrentPosition() - startTime)
                 .msToSeconds()
         }
 
