@@ -242,6 +242,8 @@ internal class LiveLatencyManager @Inject constructor(
 
     private fun resetLatencyState() {
         rateOffset = 0.0
+        currentTargetLatency = -1.0
+        seekPending = false
         lowLatencyConfig = fetchLowLatencyConfig()
     }
 
