@@ -192,17 +192,11 @@ internal abstract class TrackSelectionBase<E : Quality>(
 
             // we want to remove all overrides for this track type and not only the one for the active track group
             val newOverrides = oldOverrides.buildUpon()
-            // Every override of this track type is replaced with one that has an empty track list,
-            // across all of its groups.
+            // Every override of this track type is cleared, across all of its groups.
             oldOverrides.asList().forEach { trackSelectionOverride ->
                 if (trackSelectionOverride.trackType != trackType) return@forEach
 
-                newOverrides.setOverrideForType(
-                    TrackSelectionOverrides.TrackSelectionOverride(
-                        trackSelectionOverride.trackGroup,
-                        emptyList(),
-                    ),
-                )
+                newOverrides.clearOverride(trackSelectionOverride.trackGroup)
             }
 
             val newParameters = parameters

@@ -54,6 +54,12 @@ public final class TrackSelectionOverrides {
       return this;
     }
 
+    /** Removes the override of this track group, if there is one. */
+    public Builder clearOverride(TrackGroup trackGroup) {
+      overrides.remove(trackGroup);
+      return this;
+    }
+
     public TrackSelectionOverrides build() {
       return new TrackSelectionOverrides(overrides);
     }
