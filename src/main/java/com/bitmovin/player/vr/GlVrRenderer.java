@@ -197,7 +197,8 @@ class GlVrRenderer implements GLSurfaceView.Renderer, VrRenderer {
     float[] projMatrix = new float[16];
     Matrix.setIdentityM(projMatrix, 0);
     // Uses a 90° vertical field of view, aspect width/height, and near/far planes of 0.1 and 10.
-    Matrix.perspectiveM(projMatrix, 0, 90f, 1f * viewWidth / 1 / viewHeight, 0.1f, 10);
+    Matrix.perspectiveM(projMatrix, 0, 90f,
+        1f * viewWidth / (player.getVr().isStereo() ? 2 : 1) / viewHeight, 0.1f, 10);
 
     // Rotation matrices from the current viewing direction
     float[] pitch = new float[16];
