@@ -211,10 +211,12 @@ public class DefaultViewingDirectionController implements ViewingDirectionContro
     directionTracker = new ViewingDirectionTween(newViewingDirection);
 
     // Keeps the gyroscope's enabled state across re-initialization of the provider.
+    OrientationProvider previousProvider = gyroscopeProvider;
     boolean wasEnabled = gyroscopeProvider != null ? gyroscopeProvider.isEnabled() : false;
     try {
       gyroscopeProvider = new GyroscopicOrientationProvider(context);
       if (wasEnabled) {
+        previousProvider.disable();
         gyroscopeProvider.enable();
       }
     } catch (java.lang.UnsupportedOperationException ex) {
