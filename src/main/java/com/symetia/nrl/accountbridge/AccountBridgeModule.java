@@ -236,19 +236,24 @@ public class AccountBridgeModule extends ReactContextBaseJavaModule implements A
     public void refresh(boolean force, Promise promise) {
         AuthState currentAuthState = getAuthState();
 
-        // With no state, the promise is neither resolved nor rejected.
-        if (currentAuthState == null) return;
+        // With no state, the promise resolves with null, as getAuthState does.
+        if (currentAuthState == null) {
+            promise.resolve(null);
+            return;
+        }
 
         AuthorizationService authService = new AuthorizationService(getReactApplicationContext());
 
         // force=true makes AppAuth refresh even while the access token is still valid. The
-        // refreshed tokens are not persisted here.
+        // refreshed tokens are persisted before resolving.
         currentAuthState.setNeedsTokenRefresh(force);
         currentAuthState.performActionWithFreshTokens(authService, ((accessToken, idToken, ex) -> {
             if (ex != null) {
                 promise.reject(ex);
                 return;
             }
+            // A logout or new login made during the refresh keeps its own state.
+            if (getAuthState() == currentAuthState) setAuthState(currentAuthState);
             promise.resolve(getAuthStateMap());
         }));
     }

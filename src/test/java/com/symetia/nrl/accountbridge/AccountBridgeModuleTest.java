@@ -136,6 +136,10 @@ public class AccountBridgeModuleTest {
       awaitSettled(refreshed);
       assertTrue(server.requests.get(1).contains("grant_type=refresh_token"));
       assertEquals("access-2", ((ReadableMap) refreshed.getValue()).getString("access"));
+      // The refreshed tokens are stored too.
+      HostPromise restoredAfterRefresh = new HostPromise();
+      new AccountBridgeModule(context).getAuthState(restoredAfterRefresh);
+      assertEquals("access-2", ((ReadableMap) restoredAfterRefresh.getValue()).getString("access"));
     }
   }
 
@@ -154,11 +158,16 @@ public class AccountBridgeModuleTest {
   }
 
   @Test
-  public void withNothingStoredThereIsNoAuthState() {
+  public void withNothingStoredThereIsNoAuthStateAndARefreshGivesNone() {
     HostPromise promise = new HostPromise();
     module.getAuthState(promise);
     assertTrue(promise.isSettled());
     assertNull(promise.getValue());
+
+    HostPromise refreshed = new HostPromise();
+    module.refresh(false, refreshed);
+    assertTrue(refreshed.isSettled());
+    assertNull(refreshed.getValue());
   }
 
   @Test
