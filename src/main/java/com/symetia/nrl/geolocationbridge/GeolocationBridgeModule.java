@@ -58,13 +58,20 @@ public class GeolocationBridgeModule extends ReactContextBaseJavaModule implemen
 
     @ReactMethod
     public void requestGeolocationPermission(Promise promise) {
-        // Only records that a prompt happened; the promise is never resolved or rejected here.
-        // getCurrentActivity() may return null, which would throw here.
-        SharedPreferences preferences = getCurrentActivity().getPreferences(Context.MODE_PRIVATE);
+        // Only records that a prompt happened, then resolves with the current permission state.
+        // getCurrentActivity() may return null; then nothing is recorded and the state is
+        // undetermined.
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            promise.resolve(getPermission());
+            return;
+        }
+        SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedPreferencesEditor = preferences.edit();
         sharedPreferencesEditor.putBoolean(SHARED_PREF_HAS_PROMPTED_KEY, true);
         // commit() writes synchronously, so a getPermission() call right after sees the flag.
         sharedPreferencesEditor.commit();
+        promise.resolve(getPermission());
     }
 
     private int getPermission() {

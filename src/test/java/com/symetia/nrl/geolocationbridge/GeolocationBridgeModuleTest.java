@@ -32,7 +32,9 @@ public class GeolocationBridgeModuleTest {
     GeolocationBridgeModule module = context.getNativeModule(GeolocationBridgeModule.class);
 
     assertEquals(0, state(module));
-    module.requestGeolocationPermission(new HostPromise());
+    HostPromise requested = new HostPromise();
+    module.requestGeolocationPermission(requested);
+    assertEquals(2, requested.getValue());
     assertEquals(2, state(module));
 
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
@@ -51,5 +53,8 @@ public class GeolocationBridgeModuleTest {
     controller.pause().stop().destroy();
 
     assertEquals(0, state(module));
+    HostPromise late = new HostPromise();
+    module.requestGeolocationPermission(late);
+    assertEquals(0, late.getValue());
   }
 }
