@@ -147,8 +147,16 @@ public class OrientationBridgeModule
      */
     @Override
     public void onHostDestroy() {
+    }
+
+    /**
+     * Called when the React instance is destroyed.
+     */
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
         final ReactApplicationContext context = getReactApplicationContext();
-        // Stops lifecycle callbacks for this module once the host is destroyed.
+        // Stops lifecycle callbacks for this module once the React instance is destroyed.
         context.removeLifecycleEventListener(this);
     }
 

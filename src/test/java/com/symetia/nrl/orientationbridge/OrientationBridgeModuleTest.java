@@ -41,7 +41,9 @@ public class OrientationBridgeModuleTest {
   }
 
   @Test
-  public void rotationAfterALandscapeLockSendsTheLockToJs() {
+  public void rotationAfterALandscapeLockSendsTheLockToJsAlsoFromARecreatedActivity() {
+    // The first activity goes away; the React context, and this module, stay for the next one.
+    AppHost.startMain().pause().stop().destroy();
     ActivityController<MainActivity> controller = AppHost.startMain();
     ReactApplicationContext context = AppHost.reactContext(controller.get());
     context.getNativeModule(OrientationBridgeModule.class).lockToLandscape();

@@ -25,4 +25,8 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
   public @Nullable Map<String, Object> getConstants() {
     return null;
   }
+
+  /** Called by a host that destroys its React instance; this stand-in host never does. */
+  public void onCatalystInstanceDestroy() {
+  }
 }
