@@ -111,8 +111,15 @@ class ViewPlayerViewManager(private val reactContext: ReactApplicationContext, p
     }
 
     override fun onDetachedFromWindow(view: VideoPlayerView) {
-        // Throws if the view's session was already removed or never registered.
-        val viewSession = viewSessionTracker[view.sessionKey]!!
+        // With no session (already removed or never registered) only this view's player ends.
+        val viewSession = (try {
+            viewSessionTracker[view.sessionKey]
+        } catch (e: UninitializedPropertyAccessException) {
+            null
+        }) ?: run {
+            view.player?.destroy()
+            return
+        }
         val isFullscreenView = view.isFullscreen()
 
         // Leaving fullscreen hands playback back to the session's embedded player at the saved
@@ -126,8 +133,12 @@ class ViewPlayerViewManager(private val reactContext: ReactApplicationContext, p
             viewSessionTracker.remove(view.sessionKey)
         }
 
-        // Both paths detach the collector and destroy this view's player.
+        // Both paths detach the collector and destroy this view's player; leaving fullscreen
+        // re-attaches the collector to the embedded player.
         viewSession.collector.detachPlayer()
+        if (isFullscreenView) {
+            viewSession.collector.attachPlayer(viewSession.player.bmPlayer)
+        }
         view.player?.destroy()
     }
 

@@ -173,11 +173,11 @@ class VideoPlayerViewTest {
         assertEquals("receiveCustomMessage(\"playNextVideo\", \"renderNextButton\");",
             shadowOf(webUi).lastEvaluatedJavascript)
         // One viewing session, moved to the fullscreen player (its source loaded at the session's position), then
-        // detached when that view went away.
-        val samples = backend.awaitRequests(13, 5000).map { JsonParser.parseString(it.substringAfter(' ')).asJsonObject }
+        // back on the embedded player, which plays on, when that view went away.
+        val samples = backend.awaitRequests(14, 5000).map { JsonParser.parseString(it.substringAfter(' ')).asJsonObject }
         assertEquals(1, samples.map { it["impressionId"].asString }.toSet().size)
         assertEquals(listOf("sourceloaded", "playing", "paused", "playing", "ad", "adfinished", "playing", "paused",
-            "playing", "paused", "sourceloaded", "playing", "paused"), samples.map { it["state"].asString })
+            "playing", "paused", "sourceloaded", "playing", "paused", "playing"), samples.map { it["state"].asString })
         assertEquals(handedOver, samples[10]["time"].asDouble, 0.001)
     }
 
@@ -193,6 +193,18 @@ class VideoPlayerViewTest {
         assertEquals(setOf("cust_params=team%3Dknights", "idtype=adid", "is_lat=1", "rdid=ad-id-1", "vid=v1"),
             source.tag.substringAfter('&').split('&').toSet())
         assertEquals(emptyList<Any>(), adTags(null) + adTags("ad-id-1", "showAds", false) + adTags("ad-id-1", "showAdverts", false))
+    }
+
+    @Test
+    fun aFullscreenViewWithoutAnEmbeddedSessionGetsNoPlayerAndLeavesTheWindowQuietly() {
+        val viewManager = ViewPlayerViewManager(context, StatusBarModule(context))
+        val fullscreen = viewManager.createVideoView(themed).apply { id = 41 }
+        activity.addContentView(fullscreen, ViewGroup.LayoutParams(640, 360))
+        viewManager.setConfig(fullscreen, VideoConfig(jsConfig("$base/video/index.m3u8", fullscreen = true)))
+        assertNull(fullscreen.player)
+
+        (fullscreen.parent as ViewGroup).removeView(fullscreen)
+        assertNull(fullscreen.parent)
     }
 
     @Test
