@@ -76,8 +76,9 @@ internal class SmoothStreamingMediaSource : SsMediaSource {
         errorCount: Int
     ): Loader.LoadErrorAction = if (NetworkExceptions.isConnectionError(error)) {
         // Resetting the count means a source that keeps losing its connection retries indefinitely
-        // and never reaches the policy's error limit.
-        Loader.RETRY_RESET_ERROR_COUNT
+        // and never reaches the policy's error limit; the second's delay keeps it from retrying
+        // at once.
+        Loader.createRetryAction(/* resetErrorCount = */ true, /* retryDelayMillis = */ 1000)
     } else {
         // All other errors follow the configured load error policy.
         super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount)
