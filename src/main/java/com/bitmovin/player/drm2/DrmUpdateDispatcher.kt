@@ -6,7 +6,7 @@ import com.bitmovin.player.api.deficiency.ErrorCode
 import com.bitmovin.player.api.deficiency.OfflineErrorCode
 import com.bitmovin.player.api.deficiency.PlayerErrorCode
 import com.bitmovin.player.api.deficiency.SourceErrorCode
-import com.bitmovin.player.api.deficiency.exception.UnsupportedDrmException
+import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.bitmovin.player.offline.OfflineContent
 import com.google.android.exoplayer2.drm.DrmSession
 import com.google.android.exoplayer2.offline.Download
