@@ -98,6 +98,15 @@ class AdPlaybackTest {
     }
 
     @Test
+    fun imaAdsWhoseTagsLoadAtTheSameTimeEachPlay() {
+        val events = play(AdItem("pre", AdSource(AdSourceType.Ima, "${server.base}/ads/tag.xml")),
+            AdItem("4.5", AdSource(AdSourceType.Ima, "${server.base}/mid/tag.xml")).apply { preloadOffset = 5.0 })
+
+        assertEquals(listOf("AdStarted pre at 0.0", "AdStarted 4.5 at 4.5"),
+            names(events.filterIsInstance<PlayerEvent.AdStarted>()))
+    }
+
+    @Test
     fun aProgressiveAdBreakEndsWithTheBreakAndAdItStarted() {
         val events = play(AdItem("pre", AdSource(AdSourceType.Progressive, "${server.base}/ads/ad.mp4")))
 

@@ -1,6 +1,8 @@
 // Stand-in for the IMA SDK's AdsManager (an ad service, not served here): one linear ad, whose media is "ad.mp4"
-// next to the ad tag. init() has the app's ad player load it, start() has it play (after CONTENT_PAUSE_REQUESTED); STARTED and the quartiles follow
-// the progress that player reports, and its end or failure ends the ad. Events go out on the main thread.
+// next to the ad tag. start() has the app's ad player load and play it (after CONTENT_PAUSE_REQUESTED): without preloading, which
+// AdsRenderingSettings here does not offer, the SDK hands an ad's media to the shared ad player only when that ad is to play, so a
+// manager that is loaded or dropped meanwhile leaves the playing ad alone. STARTED and the quartiles follow the progress that player
+// reports, and its end or failure ends the ad. Events go out on the main thread.
 package com.google.ads.interactivemedia.v3.api;
 
 import android.os.Handler;
@@ -116,7 +118,6 @@ public class AdsManager {
     if (loaded || done) return;
     loaded = true;
     player.addCallback(callback);
-    player.loadAd(mediaInfo, new AdPodInfo());
     raise(AdEventType.LOADED);
   }
 
@@ -127,6 +128,7 @@ public class AdsManager {
     // As the SDK does, the ad is played only once the content pause request has gone out.
     handler.post(() -> {
       if (done) return;
+      player.loadAd(mediaInfo, new AdPodInfo());
       player.playAd(mediaInfo);
       handler.post(poll);
     });
@@ -180,7 +182,7 @@ public class AdsManager {
     done = true;
     handler.removeCallbacks(poll);
     player.removeCallback(callback);
-    if (loaded) player.stopAd(mediaInfo);
+    if (started) player.stopAd(mediaInfo);
     return true;
   }
 
