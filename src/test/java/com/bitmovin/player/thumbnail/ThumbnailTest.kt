@@ -10,6 +10,8 @@ import com.bitmovin.player.idleUntil
 import com.bitmovin.player.mediaPlaylist
 import com.bitmovin.player.record
 import com.bitmovin.player.testPlayer
+import java.io.File
+import kotlin.io.path.createTempDirectory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -37,6 +39,15 @@ class ThumbnailTest {
                 ).toByteArray(),
             "/image/small/tiles.m3u8" to tiles(160, 90),
             "/image/large/tiles.m3u8" to tiles(1280, 720),
+            "/dash/match.mpd" to ("<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" " +
+                "mediaPresentationDuration=\"PT30S\" minBufferTime=\"PT2S\"><Period>" +
+                "<AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.640028\"><SegmentTemplate timescale=\"1\" duration=\"10\" " +
+                "initialization=\"init.mp4\" media=\"seg\$Number\$.m4s\"/><Representation id=\"v\" bandwidth=\"800000\" " +
+                "width=\"640\" height=\"360\"/></AdaptationSet><AdaptationSet mimeType=\"image/jpeg\" contentType=\"image\">" +
+                "<SegmentTemplate timescale=\"1\" duration=\"10\" startNumber=\"1\" media=\"tile_\$Number\$.jpg\"/>" +
+                "<Representation id=\"t\" bandwidth=\"10000\" width=\"320\" height=\"180\"><EssentialProperty " +
+                "schemeIdUri=\"http://dashif.org/thumbnail_tile\" value=\"1x1\"/></Representation></AdaptationSet></Period></MPD>"
+                ).toByteArray(),
         ),
     )
 
@@ -68,6 +79,26 @@ class ThumbnailTest {
         assertEquals("http://images.example/abs.jpg", absolute.uri.toString())
         assertEquals(listOf(0, 0, 320, -1), listOf(absolute.x, absolute.y, absolute.width, absolute.height))
         assertNull(player.getThumbnail(6.5))
+    }
+
+    @Test
+    fun aLocalTrackFileGivesThumbnailsFromItsSubfolders() {
+        val folder = createTempDirectory().toFile()
+        val track = File(folder, "track.vtt").apply { writeText("WEBVTT\n\n00:00:00.000 --> 00:00:02.000\nsheets/s1.jpg?v=2#xywh=0,0,160,90\n") }
+        val (player) = testPlayer()
+        player.load(source("file://${track.path}"))
+        idleUntil { player.getThumbnail(1.0) != null }
+
+        assertEquals("file://${folder.path}/sheets/s1.jpg?v=2", player.getThumbnail(1.0)!!.uri.toString())
+    }
+
+    @Test
+    fun dashImageAdaptationSetsGiveTheTileOfATime() {
+        val (player) = testPlayer()
+        player.load(SourceConfig("${server.base}/dash/match.mpd", SourceType.Dash))
+        idleUntil { player.getThumbnail(25.0) != null }
+
+        assertEquals("${server.base}/dash/tile_3.jpg", player.getThumbnail(25.0)!!.uri.toString())
     }
 
     @Test
