@@ -23,6 +23,7 @@ import com.bitmovin.player.drm.DrmKeyStore
 import com.bitmovin.player.MediaServer
 import com.bitmovin.player.allocation.HttpSourceFactory
 import com.bitmovin.player.api.event.SourceEvent
+import com.bitmovin.player.api.media.thumbnail.ThumbnailTrack
 import com.bitmovin.player.downloading.CachingDownloaderFactory
 import com.bitmovin.player.idleRealtime
 import com.bitmovin.player.idleUntil
@@ -186,6 +187,42 @@ class OfflineContentManagerTest {
         runStartedDownloadService()
         waitFor { index.getDownload(finished.request.id) == null }
         assertEquals(OfflineOptionEntryState.NotDownloaded, awaitOptions(manager).videoOptions.single().state)
+    }
+
+    @Test
+    fun aThumbnailTrackDownloadFetchesEachSpriteOnceKeepsItsTimesAndItsDeletionRemovesIt() {
+        val server = MediaServer(mapOf("/movie.mp4" to mp4(7300), "/thumbs/sprite.jpg" to ByteArray(10),
+            "/thumbs/track.vtt" to ("WEBVTT\n\n00:00:00.000 --> 00:00:20.500\nsprite.jpg#xywh=0,0,160,90\n\n" +
+                "00:00:20.500 --> 00:00:40.000\nsprite.jpg#xywh=160,0,160,90\n").toByteArray()))
+        val source = SourceConfig("${server.base}/movie.mp4", SourceType.Progressive)
+            .apply { thumbnailTrack = ThumbnailTrack("${server.base}/thumbs/track.vtt") }
+        val content = OfflineContent(source, root.path, "thumbs")
+        val manager = createManager(content)
+        val offered = awaitOptions(manager)
+        offered.thumbnailOption!!.action = OfflineOptionEntryAction.Download
+        manager.process(offered)
+        runStartedDownloadService()
+        val index = OfflineDownloadController.getDownloadManager(content, context, "test").downloadIndex as WritableDownloadIndex
+        var request: DownloadRequest? = null
+        waitFor { index.getDownloads(Download.STATE_QUEUED).use { if (it.moveToNext()) request = it.download.request }; request != null }
+        val progress = mutableListOf<Float>()
+        CachingDownloaderFactory(content, CacheRegistry.getCache(content.getDataFile()), HttpSourceFactory("test", null), Runnable::run)
+            .createDownloader(request!!).download { _, _, percent -> progress += percent }
+        assertEquals(100f, progress.last())
+        index.putDownload(storeFinishedDownload(content, 10, request!!))
+
+        // The stored track gives the sprite's tiles at their own times.
+        val (player) = testPlayer()
+        player.load(manager.offlineSourceConfig!!)
+        idleUntil { player.getThumbnail(20.6) != null }
+        assertEquals(listOf(20.5, 160), player.getThumbnail(20.6)!!.let { listOf(it.start, it.x) })
+
+        val stored = awaitOptions(manager)
+        stored.thumbnailOption!!.action = OfflineOptionEntryAction.Delete
+        manager.process(stored)
+        runStartedDownloadService()
+        waitFor { index.getDownload(request!!.id) == null }
+        server.stop()
     }
 
     @Test

@@ -35,12 +35,26 @@ public final class WebvttDecoder extends SimpleSubtitleDecoder {
       String plain = text.toString().replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">")
           .replace("&nbsp;", " ").replace("&amp;", "&");
       try {
-        cueInfos.add(new WebvttCueInfo(new Cue.Builder().setText(plain).build(), timecodeUs(matcher.group(1)),
-            timecodeUs(matcher.group(2))));
+        cueInfos.add(new WebvttCueInfo(new Cue.Builder().setText(plain).build(), timestampUs(matcher.group(1)),
+            timestampUs(matcher.group(2))));
       } catch (NumberFormatException e) {
         throw new SubtitleDecoderException("Invalid cue timing: " + lines.get(i), e);
       }
     }
     return new WebvttSubtitle(cueInfos);
+  }
+
+  /** Parses "[hh:]mm:ss.ttt" as the engine does: the digits after the point are whole milliseconds. */
+  private static long timestampUs(String timestamp) {
+    String[] parts = timestamp.split("\\.", 2);
+    long valueMs = 0;
+    for (String part : parts[0].split(":")) {
+      valueMs = valueMs * 60 + Long.parseLong(part);
+    }
+    valueMs *= 1000;
+    if (parts.length == 2) {
+      valueMs += Long.parseLong(parts[1]);
+    }
+    return valueMs * 1000;
   }
 }
