@@ -1,6 +1,10 @@
 package com.bitmovin.player.source
 
+import android.os.SystemClock
+import com.bitmovin.player.api.PlayerConfig
 import com.bitmovin.player.api.event.PlayerEvent
+import com.bitmovin.player.api.network.NetworkConfig
+import com.bitmovin.player.api.network.PreprocessHttpRequestCallback
 import com.bitmovin.player.api.event.SourceEvent
 import com.bitmovin.player.api.deficiency.SourceErrorCode
 import com.bitmovin.player.api.source.LoadingState
@@ -13,7 +17,10 @@ import com.bitmovin.player.idleUntil
 import com.bitmovin.player.mp4
 import com.bitmovin.player.record
 import com.bitmovin.player.testPlayer
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -85,5 +92,26 @@ class SourceLoadingTest {
         server.stop()
 
         assertEquals(SourceErrorCode.General, (errors.single() as SourceEvent.Error).code)
+    }
+
+    @Test
+    fun aDashManifestThatCannotBeReachedIsAskedForAgainEverySecondWithoutAnError() {
+        val server = MediaServer(emptyMap()).apply { stop() }
+        val requests = AtomicInteger()
+        val (player) = testPlayer(PlayerConfig().apply {
+            networkConfig = NetworkConfig().apply {
+                preprocessHttpRequestCallback = PreprocessHttpRequestCallback { _, request ->
+                    requests.incrementAndGet()
+                    CompletableFuture.completedFuture(request)
+                }
+            }
+        })
+        val errors = player.record(SourceEvent.Error::class, PlayerEvent.Error::class)
+        val start = SystemClock.uptimeMillis()
+        player.load(SourceConfig("${server.base}/match.mpd", SourceType.Dash))
+        idleUntil { requests.get() == 4 }
+
+        assertEquals(emptyList<Any>(), errors)
+        assertTrue(SystemClock.uptimeMillis() - start >= 3000)
     }
 }

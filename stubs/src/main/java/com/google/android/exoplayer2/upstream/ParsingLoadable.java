@@ -69,7 +69,6 @@ public class ParsingLoadable<T> implements Loader.Loadable {
   @Override
   public final void load() throws IOException {
     dataSource.resetBytesRead();
-    dataSource.open(dataSpec);
     try (InputStream inputStream = new InputStream() {
       private final byte[] single = new byte[1];
 
@@ -84,6 +83,8 @@ public class ParsingLoadable<T> implements Loader.Loadable {
         return read == C.RESULT_END_OF_INPUT ? -1 : read;
       }
     }) {
+      // Opened here, so that the data source is closed also when opening it fails, as the engine does.
+      dataSource.open(dataSpec);
       Uri uri = dataSource.getUri();
       result = parser.parse(uri != null ? uri : dataSpec.uri, inputStream);
     } finally {
