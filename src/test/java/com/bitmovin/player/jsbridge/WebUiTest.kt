@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWebView
 import kotlin.concurrent.thread
 
-/** The web UI (issue 10) in a PlayerView's WebView, driven as the page would: through the objects the view adds to it. */
+/** The web UI in a PlayerView's WebView, driven as the page would: through the objects the view adds to it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WebUiTest.PageLog::class])
 class WebUiTest {
