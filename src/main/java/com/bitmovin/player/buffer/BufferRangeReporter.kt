@@ -59,12 +59,12 @@ internal class BufferRangeReporter @Inject constructor(
     private suspend fun loadBufferRanges(sourceId: String) = withContext(dispatcher) {
         BufferRanges(
             TimeRange(
-                start = sourceBufferPositionTranslator.getEndPosition() ?: 0.0,
-                end = sourceBufferPositionTranslator.getStartPosition(sourceId) ?: 0.0,
+                start = sourceBufferPositionTranslator.getVideoBufferStartPosition() ?: 0.0,
+                end = sourceBufferPositionTranslator.getVideoBufferedPosition(sourceId) ?: 0.0,
             ),
             TimeRange(
-                start = sourceBufferPositionTranslator.getStartPosition() ?: 0.0,
-                end = sourceBufferPositionTranslator.getEndPosition(sourceId) ?: 0.0,
+                start = sourceBufferPositionTranslator.getAudioBufferStartPosition() ?: 0.0,
+                end = sourceBufferPositionTranslator.getAudioBufferedPosition(sourceId) ?: 0.0,
             ),
         )
     }

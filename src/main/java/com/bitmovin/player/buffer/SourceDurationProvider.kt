@@ -18,7 +18,7 @@ internal class SourceDurationProvider @Inject constructor(
     private val activeLoader: TrackAwareCompositeLoader?
         get() = loaderFactory.getLoader()
 
-    override fun getEndPosition(activeSourceId: String): Double? {
+    override fun getAudioBufferedPosition(activeSourceId: String): Double? {
         // Uses the buffered audio position of the active loader; with no loader it falls back to
         // the playback position or the unset marker.
         val endPositionUs = activeLoader?.getAudioBufferedPositionUs() ?: getPositionUs(activeSourceId)
@@ -26,7 +26,7 @@ internal class SourceDurationProvider @Inject constructor(
         return endPositionUs.toSeconds()
     }
 
-    override fun getStartPosition(activeSourceId: String): Double? {
+    override fun getVideoBufferedPosition(activeSourceId: String): Double? {
         val startPositionUs = activeLoader?.getVideoBufferedPositionUs() ?: getPositionUs(activeSourceId)
 
         return startPositionUs.toSeconds()
@@ -35,9 +35,9 @@ internal class SourceDurationProvider @Inject constructor(
     /**
      * Without an active loader this returns null, with no fallback to the playback position.
      */
-    override fun getEndPosition(): Double? = activeLoader?.getVideoBufferStartPositionUs()?.toSeconds()
+    override fun getVideoBufferStartPosition(): Double? = activeLoader?.getVideoBufferStartPositionUs()?.toSeconds()
 
-    override fun getStartPosition(): Double? = activeLoader?.getAudioBufferStartPositionUs()?.toSeconds()
+    override fun getAudioBufferStartPosition(): Double? = activeLoader?.getAudioBufferStartPositionUs()?.toSeconds()
 
     /**
      * The player position is used only when the given id matches this provider's source; any other
