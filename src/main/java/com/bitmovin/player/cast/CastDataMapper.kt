@@ -39,11 +39,11 @@ internal object CastDataMapper {
         return buildMetadata(sourceConfig)
     }
 
-    fun getCastContentId(
+    fun getCastContentType(
         sourceConfig: SourceConfig,
         responseVersion: CastReceiverVersion
     ): String? {
-        return getContentUrl(sourceConfig, responseVersion)
+        return getContentType(sourceConfig, responseVersion)
     }
 
     /**
@@ -55,7 +55,7 @@ internal object CastDataMapper {
         return data?.let { JSONObject(JsonProvider.gson().toJson(it)) }
     }
 
-    private fun getContentUrl(
+    private fun getContentType(
         sourceConfig: SourceConfig,
         receiverVersion: CastReceiverVersion
     ): String? {

@@ -15,7 +15,7 @@ internal class CastMediaInfoBuilder(
         // type.
         return MediaInfo.Builder(CastDataMapper.getSourceUrl(sourceConfig, googleCastReceiverVersion))
             .setStreamType(MediaInfo.STREAM_TYPE_NONE)
-            .setContentType(CastDataMapper.getCastContentId(sourceConfig, googleCastReceiverVersion))
+            .setContentType(CastDataMapper.getCastContentType(sourceConfig, googleCastReceiverVersion))
             .setMetadata(metadata)
             .apply {
                 // toJsonObject returns null only for null input, and createCustomData is non-null,
