@@ -3,8 +3,8 @@ package com.bitmovin.player.cast
 import com.bitmovin.player.api.casting.RemoteControlApi
 
 /**
- * Remote control that can also report whether a receiver session is connected.
+ * Remote control that can also report whether a receiver session is still connecting.
  */
 interface CastRemoteControl : RemoteControlApi {
-    fun isConnected(): Boolean
+    fun isConnecting(): Boolean
 }

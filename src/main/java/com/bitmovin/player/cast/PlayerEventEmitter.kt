@@ -21,7 +21,7 @@ internal class PlayerEventEmitter @Inject constructor(
         return BitmovinCastManager.getInstance().isConnected
     }
 
-    override fun isConnected(): Boolean {
+    override fun isConnecting(): Boolean {
         return BitmovinCastManager.getInstance().isConnecting
     }
 

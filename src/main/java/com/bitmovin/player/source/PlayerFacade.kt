@@ -80,7 +80,7 @@ internal class PlayerFacade @Inject constructor(
         )
     }
 
-    // Routes to the remote player while a cast session is connected or casting; with no remote
+    // Routes to the remote player while a cast session is connecting or casting; with no remote
     // player it always falls back to the local player.
     private val activePlayer: InternalPlayer
         get() = if (remotePlayer?.takeIf { isRemoteActive } != null) remotePlayer else localPlayer
@@ -118,7 +118,7 @@ internal class PlayerFacade @Inject constructor(
     // False when no remote control is present, so a local-only setup never routes to the remote
     // player.
     private val isRemoteActive: Boolean
-        get() = remoteControlApi?.run { isCasting || isConnected() } ?: false
+        get() = remoteControlApi?.run { isCasting || isConnecting() } ?: false
 
     override val activeSource: InternalSource?
         get() = sourceProvider.activeSource
