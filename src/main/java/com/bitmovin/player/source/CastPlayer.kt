@@ -142,7 +142,7 @@ internal class CastPlayer @Inject constructor(
         castMessagingService.logEvent("setPlaybackSpeed", value)
     }
 
-    override val retryCount: Int
+    override val droppedVideoFrames: Int
         get() = playerState.droppedFrames
 
     override val playbackSpeed: Float

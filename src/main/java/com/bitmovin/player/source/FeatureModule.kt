@@ -124,7 +124,7 @@ internal class FeatureModule @Inject constructor(
         get() = frameRateService.currentVideoFrameRate
 
     override val droppedVideoFrames: Int
-        get() = playbackService.retryCount
+        get() = playbackService.droppedVideoFrames
 
     override val duration: Double
         get() = if (isAd) {

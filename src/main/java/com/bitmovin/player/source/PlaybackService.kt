@@ -8,7 +8,7 @@ import com.bitmovin.player.api.SeekMode
  */
 internal interface PlaybackService : Disposable {
     val isLive: Boolean
-    val retryCount: Int
+    val droppedVideoFrames: Int
 
     fun play()
     fun pause()

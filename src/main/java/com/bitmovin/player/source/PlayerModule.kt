@@ -39,7 +39,7 @@ internal class PlayerModule @Inject constructor(
     /**
      * The local engine reports no dropped frames to this service.
      */
-    override val retryCount: Int
+    override val droppedVideoFrames: Int
         get() = 0
 
     override val playbackSpeed: Float

@@ -86,7 +86,7 @@ internal class RemotePlayer @Inject constructor(
         get() = store.state.playbackTime.value.toDouble()
 
     override val droppedVideoFrames: Int
-        get() = playbackService.retryCount
+        get() = playbackService.droppedVideoFrames
 
     override val duration: Double
         get() = timeService.duration
