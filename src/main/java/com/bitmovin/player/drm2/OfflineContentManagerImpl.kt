@@ -313,17 +313,17 @@ internal class OfflineContentManagerImpl(
     }
 
     /**
-     * Runs on the IO dispatcher and busy-yields until the downloader is ready or downloading. It
-     * returns null while a download runs, since options are only read from an idle downloader.
+     * Runs on the IO dispatcher and busy-yields until the downloader is ready or has failed to load
+     * its state. It returns null after such a failure, since there are no options to read then.
      */
     private suspend fun queryOptionsFromDownloader(): OfflineContentOptions? =
         withContext(scopeProvider.dispatchers.io) {
             // Wait for downloader being ready
-            while (!downloader.isReady && !downloader.isDownloading) {
+            while (!downloader.isReady && !downloader.isFailed) {
                 yield()
             }
 
-            downloader.takeUnless { it.isDownloading }?.getOptions()
+            downloader.takeUnless { it.isFailed }?.getOptions()
         }
 
     private val context: Context

@@ -437,7 +437,7 @@ internal abstract class DownloadHandler(
         listener?.onError(code, info, exception)
     }
 
-    override fun isDownloading() = failed
+    override fun isFailed() = failed
 
     /**
      * Only a Delete action on a configured thumbnail track yields the thumbnail id. A missing

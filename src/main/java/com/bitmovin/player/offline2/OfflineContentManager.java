@@ -17,7 +17,7 @@ public interface OfflineContentManager {
 
     List<String> getTrackIds(OfflineContentOptions options);
 
-    boolean isDownloading();
+    boolean isFailed();
 
     boolean isReady();
 
