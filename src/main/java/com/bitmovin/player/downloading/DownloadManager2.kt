@@ -111,11 +111,11 @@ internal open class DownloadManager2(
         // callers can hold different monitors.
         synchronized(pauseState) {
             // The first download change after a resume confirms it: the state is stored as
-            // resumable and listeners get onStop.
+            // resumable and listeners get onResumed.
             if (pauseState === PauseState.Resumed) {
                 pauseState = PauseState.None
                 stateStore.state = ResumeState.Resumable
-                notifyStop()
+                notifyResumed()
             }
         }
 
@@ -130,11 +130,11 @@ internal open class DownloadManager2(
     override fun onIdle(downloadManager: DownloadManager) {
         synchronized(pauseState) {
             // Going idle after a pause confirms it: the state is stored as suspended and listeners
-            // get onStart.
+            // get onSuspended.
             if (pauseState === PauseState.Paused) {
                 pauseState = PauseState.None
                 stateStore.state = ResumeState.Suspended
-                notifyStart()
+                notifySuspended()
             }
         }
     }
@@ -176,12 +176,12 @@ internal open class DownloadManager2(
         bitmovinRequirementsProvider.scheduleRequirements(requirements, context)
     }
 
-    private fun notifyStart() {
-        listeners.forEach { it.onStart() }
+    private fun notifySuspended() {
+        listeners.forEach { it.onSuspended() }
     }
 
-    private fun notifyStop() {
-        listeners.forEach { it.onStop() }
+    private fun notifyResumed() {
+        listeners.forEach { it.onResumed() }
     }
 
     open fun addStateListener(offlineStateListener: DownloadStateListener) =

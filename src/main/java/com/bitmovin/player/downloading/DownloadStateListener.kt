@@ -1,9 +1,9 @@
 package com.bitmovin.player.downloading
 
 /**
- * Notified when downloading starts and when it stops.
+ * Notified when a pause of the downloads is confirmed and when a resume is.
  */
 internal interface DownloadStateListener {
-    fun onStart()
-    fun onStop()
+    fun onSuspended()
+    fun onResumed()
 }

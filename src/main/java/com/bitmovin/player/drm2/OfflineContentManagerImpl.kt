@@ -120,22 +120,22 @@ internal class OfflineContentManagerImpl(
             dispatchProgress(progress)
         }
 
-        override fun onCompleted() {
+        override fun onResumed() {
             if (released) return
 
             dispatchResumed()
         }
 
-        override fun onPaused() {
+        override fun onStateChanged() {
             if (released) return
 
             getOptions()
         }
 
-        override fun onCancelled() {
+        override fun onCompleted() {
             if (released) return
 
-            // Cancels any earlier pending query, so only the latest onCancelled dispatches
+            // Cancels any earlier pending query, so only the latest onCompleted dispatches
             // onCompleted.
             completionJob?.cancel()
             completionJob = scope.launch {
@@ -143,7 +143,7 @@ internal class OfflineContentManagerImpl(
             }
         }
 
-        override fun onStarted() {
+        override fun onSuspended() {
             if (released) return
 
             dispatchSuspended()

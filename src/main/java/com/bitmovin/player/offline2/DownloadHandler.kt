@@ -66,9 +66,9 @@ internal abstract class DownloadHandler(
 
 
     /**
-     * A flag indicating if download is active
+     * A flag indicating if the downloads are suspended
      */
-    private var active = false
+    private var suspended = false
 
     /**
      * A flag indicating if the download handler has been released.
@@ -140,14 +140,14 @@ internal abstract class DownloadHandler(
     private val handlerThread = HandlerThread("trackStateIOHandler")
 
     /***
-     * Triggered when the download manager download is active.
+     * Triggered when the download manager's downloads are suspended or resumed.
      */
     private val stateListener = object : DownloadStateListener {
-        // onActive and onInactive ignore repeated calls, so the listener sees one start and one
-        // completion per active span.
-        override fun onStart() = onActive()
+        // notifySuspended and notifyResumed ignore repeated calls, so the listener sees one
+        // suspension and one resumption per suspended span.
+        override fun onSuspended() = notifySuspended()
 
-        final override fun onStop() = onInactive()
+        final override fun onResumed() = notifyResumed()
     }
 
     private val downloadListener = object : DownloadManager.Listener {
@@ -176,7 +176,7 @@ internal abstract class DownloadHandler(
     private val progressListener = { progress: Float ->
         dispatchProgress(progress)
         if (progress >= 100f) {
-            notifyCancelled()
+            notifyCompleted()
             progressTracker.reset()
         }
     }
@@ -266,31 +266,31 @@ internal abstract class DownloadHandler(
     open fun refreshProgress() = progressTracker.updateProgress()
 
     /**
-     * Notifies the download was cancelled
+     * Notifies the download is complete
      */
-    protected fun notifyCancelled() = listener?.onCancelled()
+    protected fun notifyCompleted() = listener?.onCompleted()
 
     /**
      * Notifies the listener of a state change.
      */
-    protected fun notifyStateChanged() = listener?.onPaused()
+    protected fun notifyStateChanged() = listener?.onStateChanged()
 
     /**
-     * Notifies the download was started
+     * Notifies the downloads were suspended
      */
-    protected fun onActive() {
-        if (active) return
-        active = true
-        listener?.onStarted()
+    protected fun notifySuspended() {
+        if (suspended) return
+        suspended = true
+        listener?.onSuspended()
     }
 
     /**
-     * Notifies the download is complete
+     * Notifies the downloads were resumed
      */
-    protected fun onInactive() {
-        if (!active) return
-        active = false
-        listener?.onCompleted()
+    protected fun notifyResumed() {
+        if (!suspended) return
+        suspended = false
+        listener?.onResumed()
     }
 
     /**

@@ -6,15 +6,15 @@ import com.bitmovin.player.api.deficiency.ErrorCode;
  * Callbacks for the life of one offline download.
  */
 public interface OfflineDownloadListener {
-    void onStarted();
+    void onSuspended();
 
     void onProgress(final float progress);
 
-    void onCompleted();
+    void onResumed();
 
     void onError(ErrorCode code, String message, Exception exception);
 
-    void onPaused();
+    void onStateChanged();
 
-    void onCancelled();
+    void onCompleted();
 }
