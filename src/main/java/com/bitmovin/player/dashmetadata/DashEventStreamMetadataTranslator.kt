@@ -10,7 +10,7 @@ import com.bitmovin.player.di.singletons.ScopeProvider
 import com.bitmovin.player.di.singletons.StateObservable
 import com.bitmovin.player.di.singletons.millisToSeconds
 import com.bitmovin.player.di.singletons.millisToWholeSeconds
-import com.bitmovin.player.di.singletons.secondsToEpochMillis
+import com.bitmovin.player.di.singletons.secondsToMicros
 import com.bitmovin.player.di.singletons.wholeSecondsToMillis
 import com.bitmovin.player.events.SourceEventEmitter
 import com.bitmovin.player.timeline.WindowInformation
@@ -120,7 +120,7 @@ internal class DashEventStreamMetadataTranslator @Inject constructor(
             // 0.
             schedule.schedule(
                 MetadataItem(eventMetadata, METADATA_TYPE),
-                secondsToEpochMillis(eventMetadata.startTime),
+                secondsToMicros(eventMetadata.startTime),
                 eventMessage?.durationMs?.wholeSecondsToMillis() ?: 0,
             )
         }

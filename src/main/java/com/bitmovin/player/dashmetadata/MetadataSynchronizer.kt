@@ -3,7 +3,7 @@ package com.bitmovin.player.dashmetadata
 import com.bitmovin.player.api.event.PlayerEvent
 import com.bitmovin.player.di.singletons.MetadataTrack
 import com.bitmovin.player.di.singletons.ScopeProvider
-import com.bitmovin.player.di.singletons.secondsToEpochMillis
+import com.bitmovin.player.di.singletons.secondsToMicros
 import com.bitmovin.player.events.PlayerEventEmitter
 import com.bitmovin.player.exoplayer.PlayerFacade
 import com.bitmovin.player.playback.PlayerAction
@@ -131,7 +131,7 @@ internal class MetadataSynchronizer @Inject constructor(
             // Updates run in the synchronizer's own scope, so cancelling it in dispose stops any
             // pending update.
             scope.launch {
-                it.advanceTo(secondsToEpochMillis(event.time))
+                it.advanceTo(secondsToMicros(event.time))
             }
         }
     }
@@ -160,7 +160,7 @@ internal class MetadataSynchronizer @Inject constructor(
 
         // A null target still leaves the track enabled, just without repositioning it.
         if (seekTarget != null) {
-            currentSource()?.seekTo(secondsToEpochMillis(seekTarget))
+            currentSource()?.seekTo(secondsToMicros(seekTarget))
         }
     }
 }

@@ -13,7 +13,7 @@ import com.bitmovin.player.store.SelectionHost
 import com.bitmovin.player.di.singletons.StateObservable as DefaultMetadataStore
 import com.bitmovin.player.di.singletons.ScopeProvider as StoredComponentScopeProvider
 import com.bitmovin.player.di.singletons.millisToSeconds
-import com.bitmovin.player.di.singletons.secondsToEpochMillis
+import com.bitmovin.player.di.singletons.secondsToMicros
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist
 
 import javax.inject.Inject
@@ -99,10 +99,10 @@ internal class ControllerHolder @Inject constructor(
                 // The schedule was cleared just above, so the full list is rescheduled on every
                 // update, not only the new items.
                 relativeMetadata.forEach { metadata ->
-                    val timeMillis = secondsToEpochMillis(metadata.startDate)
+                    val timeUs = secondsToMicros(metadata.startDate)
                     // Open-ended tags, including END-ON-NEXT tags with no later match, are
                     // scheduled with zero duration.
-                    val durationMillis = metadata.duration?.let(::secondsToEpochMillis) ?: 0L
+                    val durationUs = metadata.duration?.let(::secondsToMicros) ?: 0L
                     schedule.schedule(
                         data = MetadataItem(
                             metadata = Metadata(
@@ -111,8 +111,8 @@ internal class ControllerHolder @Inject constructor(
                             ),
                             type = "DATERANGE"
                         ),
-                        start = timeMillis,
-                        duration = durationMillis
+                        start = timeUs,
+                        duration = durationUs
                     )
                 }
             }

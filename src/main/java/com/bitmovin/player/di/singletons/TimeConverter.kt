@@ -3,7 +3,11 @@ package com.bitmovin.player.di.singletons
 import com.bitmovin.player.media.HandlerUtils
 import com.google.android.exoplayer2.C
 
-internal fun secondsToEpochMillis(time: Double): Long {
+/**
+ * Seconds to microseconds in whole milliseconds, the unit of the metadata schedules: 1.2345 becomes
+ * 1_234_000.
+ */
+internal fun secondsToMicros(time: Double): Long {
     return time.secondsToLong().wholeSecondsToMillis()
 }
 
