@@ -29,7 +29,7 @@ internal class AudioQualityListProvider @Inject constructor(
   ): List<AudioQuality> = trackGroup.toFormatList()
     .mapNotNull { format ->
       when {
-        mediaFormatFilter.isTrackSupported(format, mappedTrackInfo, trackGroup, C.TRACK_TYPE_AUDIO) -> {
+        mediaFormatFilter.isTrackFilteredOut(format, mappedTrackInfo, trackGroup, C.TRACK_TYPE_AUDIO) -> {
           reportFilteredFormat(deficiencyService, format)
           null
         }

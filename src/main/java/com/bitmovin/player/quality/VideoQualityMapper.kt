@@ -27,7 +27,7 @@ internal class VideoQualityMapper @Inject constructor(
             repeat(trackGroup.length) {
                 val format = trackGroup.getFormat(it)
                 val quality =
-                    if (mediaFormatFilter.isTrackSupported(format, mappedTrackInfo, trackGroup, C.TRACK_TYPE_VIDEO)) {
+                    if (mediaFormatFilter.isTrackFilteredOut(format, mappedTrackInfo, trackGroup, C.TRACK_TYPE_VIDEO)) {
                         // Formats left out are reported to the sink instead of being dropped
                         // silently.
                         reportFilteredQuality(deficiencyService, format)

@@ -5,14 +5,14 @@ import com.google.android.exoplayer2.source.TrackGroup
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
 
 /**
- * Decides whether a track matches.
+ * Decides whether a track is filtered out.
  */
 internal fun interface TrackMatcher {
     /**
-     * Evaluate the [format] to determine whether or not it corresponds to a supported
-     * track of the given [trackType].
+     * Evaluate the [format] to determine whether the track of the given [trackType] is filtered
+     * out (a trick-play track, or one the media filter does not support).
      */
-    fun isTrackSupported(
+    fun isTrackFilteredOut(
         format: Format,
         mappedTrackInfo: MappingTrackSelector.MappedTrackInfo,
         trackGroup: TrackGroup,

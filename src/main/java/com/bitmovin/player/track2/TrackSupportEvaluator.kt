@@ -19,7 +19,7 @@ import javax.inject.Inject
 internal class TrackSupportEvaluator @Inject constructor(
     private val configService: ConfigService,
 ) : TrackMatcher {
-    override fun isTrackSupported(
+    override fun isTrackFilteredOut(
         format: Format,
         mappedTrackInfo: MappedTrackInfo,
         trackGroup: TrackGroup,
