@@ -12,9 +12,9 @@ private fun WindowInformation.computeWindowPosition(
     positionInWindow: Long,
     sourceType: SourceType,
 ): Double {
-    // VOD windows use absolute time; others map through the source type.
+    // VOD windows use the time from the session start; others map through the source type.
     val time = if (isVod) {
-        liveToAbsoluteTime(positionInWindow)
+        positionInSession(positionInWindow)
     } else {
         positionToTimeForSource(positionInWindow, sourceType)
     }

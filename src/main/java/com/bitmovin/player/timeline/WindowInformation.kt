@@ -85,7 +85,11 @@ internal fun WindowInformation.relativeWindowStartPosition(positionInWindow: Lon
     return relativeWindowStartTime + positionInWindow
 }
 
-internal fun WindowInformation.liveToAbsoluteTime(positionInWindow: Long): Long {
+/**
+ * The position's time from the session start; for a VOD window, which starts the session, the
+ * position itself.
+ */
+internal fun WindowInformation.positionInSession(positionInWindow: Long): Long {
     return relativeWindowStartPosition(positionInWindow)
 }
 
