@@ -16,7 +16,7 @@ import javax.inject.Inject
  * react to any change in the playlist. This includes updating the [sourceRegistry] as well as adding
  * or removing sources from the [localSourceLoader] and, if present, the [remoteSourceLoader].
  *
- * Seeking uses the [remotePlaybackService] when [store.sessionState.connectionState] is
+ * Seeking uses the [remotePlaybackService] when [store.getVolumeStore().connectionState] is
  * [ConnectionState.Connected] and the [localPlaybackService] otherwise.
  * [remoteSourceLoader] and [remotePlaybackService] may be null.
  */

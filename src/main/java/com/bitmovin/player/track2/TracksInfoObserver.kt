@@ -27,8 +27,9 @@ internal class TracksInfoObserver @Inject constructor(
                 return
             }
 
-            // The store's own period key is used, which keeps listener keys consistent with
-            // periodTracks. Periods that are not yet in the store are dropped.
+            // The store's own period key is used, which keeps listener keys consistent with the
+            // store's available audio, which has a key for every period. Periods that are not yet in
+            // the store are dropped.
             val source = store.selection.availableAudioByTrack.value.keys
                 .firstOrNull { UidMatcher.matchesUid(it, PeriodKey.create(mediaPeriodId.periodUid)) }
                 ?: return
