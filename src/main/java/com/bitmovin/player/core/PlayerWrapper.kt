@@ -43,10 +43,9 @@ class PlayerWrapper(private val player: Player): Player {
     private var firstPlay: Boolean = false;
 
     private fun notifyError() {
-        // Iterating an empty set sends nothing; the cast is a no-op because the set is already
-        // typed.
-        for (index in callbacks) {
-            (index as AdPlaybackListener).onAdError()
+        // Iterating an empty set sends nothing.
+        for (callback in callbacks) {
+            callback.onAdError()
         }
     }
 
@@ -56,24 +55,21 @@ class PlayerWrapper(private val player: Player): Player {
     }
 
     fun notifyAdBreakStart() {
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             // The end of the content is reported as onContentComplete, so post-rolls can start.
             callback.onContentComplete()
         }
     }
 
     fun notifyAdBreakEnd() {
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             // Ad break end is reported as onAdSkipped to each listener.
             callback.onAdSkipped()
         }
     }
 
     private fun onPlaying(e: PlayerEvent.Playing) {
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             // Each listener receives the playing position through onAdPlaying.
             callback.onAdPlaying(e.time)
         }
@@ -81,8 +77,7 @@ class PlayerWrapper(private val player: Player): Player {
 
 
     private fun onPlay(e: PlayerEvent.Play) {
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             // firstPlay is true from construction and after each loadUrl, so the first Play after
             // a load gives onAdStarted and every later Play gives onAdResumed with the event time.
             if (this.firstPlay) {
@@ -105,8 +100,7 @@ class PlayerWrapper(private val player: Player): Player {
             return;
         }
         playbackEnded = true;
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             // Playback end is reported as onAdFinished.
             callback.onAdFinished()
         }
@@ -119,8 +113,7 @@ class PlayerWrapper(private val player: Player): Player {
             return
         }
         playbackEnded = true;
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             callback.onAdFinished()
         }
     }
@@ -131,8 +124,7 @@ class PlayerWrapper(private val player: Player): Player {
     }
 
     private fun onSourceLoaded(e: SourceEvent.Loaded) {
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             // A loaded source is reported as onAdLoaded, on every Loaded event, with no guard.
             callback.onAdLoaded()
         }
@@ -145,8 +137,7 @@ class PlayerWrapper(private val player: Player): Player {
     }
 
     private fun onPaused(e: PlayerEvent.Paused) {
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             // Video Paused
             callback.onAdPaused(e.time)
         }
@@ -171,8 +162,7 @@ class PlayerWrapper(private val player: Player): Player {
 
         // Callbacks receive the config before load starts, so they see it ahead of any events
         // raised by that load.
-        for (index in callbacks) {
-            val callback: AdPlaybackListener = index as AdPlaybackListener
+        for (callback in callbacks) {
             callback.onSourceLoaded(sourceConfig)
         }
         this.load(sourceConfig)
