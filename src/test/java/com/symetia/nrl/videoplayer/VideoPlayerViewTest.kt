@@ -173,11 +173,11 @@ class VideoPlayerViewTest {
         assertEquals("receiveCustomMessage(\"playNextVideo\", \"renderNextButton\");",
             shadowOf(webUi).lastEvaluatedJavascript)
         // One viewing session, moved to the fullscreen player (its source loaded at the session's position), then
-        // back on the embedded player, which plays on, when that view went away.
-        val samples = backend.awaitRequests(14, 5000).map { JsonParser.parseString(it.substringAfter(' ')).asJsonObject }
+        // back on the embedded player, which plays on to its end, when that view went away.
+        val samples = backend.awaitRequests(15, 5000).map { JsonParser.parseString(it.substringAfter(' ')).asJsonObject }
         assertEquals(1, samples.map { it["impressionId"].asString }.toSet().size)
         assertEquals(listOf("sourceloaded", "playing", "paused", "playing", "ad", "adfinished", "playing", "paused",
-            "playing", "paused", "sourceloaded", "playing", "paused", "playing"), samples.map { it["state"].asString })
+            "playing", "paused", "sourceloaded", "playing", "paused", "playing", "finished"), samples.map { it["state"].asString })
         assertEquals(handedOver, samples[10]["time"].asDouble, 0.001)
     }
 
