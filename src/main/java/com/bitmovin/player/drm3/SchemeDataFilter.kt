@@ -12,7 +12,7 @@ internal fun getSchemeDataForUuid(drmInitData: DrmInitData, uuid: UUID): List<Dr
 private fun DrmInitData.filterSchemeData(uuid: UUID): List<DrmInitData.SchemeData> {
     val allSchemeData = buildList<DrmInitData.SchemeData> {
         repeat(schemeDataCount) {
-            add(get(it))
+            add(this@filterSchemeData.get(it))
         }
     }
 

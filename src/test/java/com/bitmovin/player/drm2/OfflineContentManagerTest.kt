@@ -266,10 +266,13 @@ class OfflineContentManagerTest {
         assertTrue(listOf("v800000", "s").all { cache.getCachedFile("${server.base}/hls/$it/seg0.ts") == null })
         val (player) = testPlayer()
         val loaded = player.record(SourceEvent.Loaded::class, SourceEvent.Error::class)
+        val drmData = player.record(SourceEvent.DrmDataParsed::class)
         player.load(manager.offlineSourceConfig!!)
-        idleUntil { loaded.isNotEmpty() }
+        idleUntil { loaded.isNotEmpty() && drmData.isNotEmpty() }
         assertTrue(loaded.single() is SourceEvent.Loaded)
         assertEquals(8.0, player.duration, 0.0)
+        // The chosen variant's Widevine key data, as the player reports it.
+        assertArrayEquals(ByteArray(4), (drmData.single() as SourceEvent.DrmDataParsed).drmData.data)
     }
 
     @Test
