@@ -34,10 +34,8 @@ internal class CastMediaLoader @Inject constructor(
      */
     private var loadResult: PendingResult<RemoteMediaClient.MediaChannelResult>? = null
 
-    private var isSourceLoadedSubscribed = false
-
     /**
-     * Subscribes to SourceLoaded as soon as the instance is built; start() does not add a second
+     * Subscribes to SourceLoaded as soon as the instance is built, once; start() adds no second
      * subscription to the same handler.
      */
     init {
@@ -45,18 +43,11 @@ internal class CastMediaLoader @Inject constructor(
     }
 
     fun start() {
-        bindSourceLoadedHandler()
-    }
-
-    private fun bindSourceLoadedHandler() {
-        if (isSourceLoadedSubscribed) return
-        isSourceLoadedSubscribed = true
-        castMessagingService.subscribe(::onSourceLoaded)
+        // The SourceLoaded subscription made at construction is the only one.
     }
 
     private fun subscribeToSourceLoaded() {
         castMessagingService.subscribeTo(TrackEvent.SourceLoaded::class, ::onSourceLoaded)
-        isSourceLoadedSubscribed = true
     }
 
     /**
