@@ -3,6 +3,7 @@ package com.bitmovin.player.dashthumbnail
 import com.bitmovin.player.di.singletons.Resolution
 import com.bitmovin.player.di.singletons.manhattanDistance
 import com.bitmovin.player.di.singletons.millisToSeconds
+import com.bitmovin.player.di.singletons.secondsToMicroseconds
 import com.bitmovin.player.thumbnail.ThumbnailSegmentData
 import com.bitmovin.player.thumbnail.ThumbnailTileData
 import com.bitmovin.player.thumbnail.ThumbnailTileProvider
@@ -81,7 +82,7 @@ internal class DashThumbnailResolver @Inject constructor(
         // Segment lookup takes the offset from the period start in microseconds, not the absolute
         // time.
         val segmentNumber = imageRepresentation.getSegmentNum(
-            ((time - periodStartTime) * C.MICROS_PER_SECOND).toLong(),
+            (time - periodStartTime).secondsToMicroseconds(),
             periodDuration
         )
 
