@@ -156,10 +156,9 @@ public class CustomDashMediaSource extends DashMediaSource {
         @Override
         public Loader.LoadErrorAction onLoadError(ParsingLoadable<DashManifest> manifestLoadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
             // Connection errors are retried with the error count reset, so they never use up the
-            // load error policy's retry limit, and after a second, as a reset count alone would
-            // retry at once. All other errors defer to the base callback.
+            // load error policy's retry limit. All other errors defer to the base callback.
             if (NetworkExceptions.isConnectionError(error)) {
-                return Loader.createRetryAction(/* resetErrorCount= */ true, /* retryDelayMillis= */ 1000);
+                return NetworkExceptions.CONNECTION_ERROR_RETRY;
             }
 
             return super.onLoadError(manifestLoadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);

@@ -4,10 +4,20 @@ import android.os.Build;
 import android.system.ErrnoException;
 import android.system.OsConstants;
 
+import com.google.android.exoplayer2.upstream.Loader;
+
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 
 public final class NetworkExceptions {
+    /**
+     * How a load retries a connection error: with the error count reset, so that a network drop
+     * never uses up the load error policy's retry limit, and after a second, as a reset count alone
+     * would retry at once.
+     */
+    public static final Loader.LoadErrorAction CONNECTION_ERROR_RETRY =
+            Loader.createRetryAction(/* resetErrorCount= */ true, /* retryDelayMillis= */ 1000);
+
     public interface CausePredicate<T> {
         boolean test(T obj);
     }

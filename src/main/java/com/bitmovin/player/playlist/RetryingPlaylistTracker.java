@@ -50,9 +50,9 @@ public class RetryingPlaylistTracker extends DefaultHlsPlaylistTracker {
     @Override
     public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
         // A connection error resets the error count, so a network drop never gives up on the
-        // playlist, and waits a second, as a reset count alone would retry at once.
+        // playlist.
         if (NetworkExceptions.isConnectionError(error)) {
-            return Loader.createRetryAction(/* resetErrorCount= */ true, /* retryDelayMillis= */ 1000);
+            return NetworkExceptions.CONNECTION_ERROR_RETRY;
         }
         return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
     }
@@ -70,7 +70,7 @@ public class RetryingPlaylistTracker extends DefaultHlsPlaylistTracker {
         @Override
         public Loader.LoadErrorAction onLoadError(ParsingLoadable<HlsPlaylist> loadable, long elapsedRealtimeMs, long loadDurationMs, IOException error, int errorCount) {
             if (NetworkExceptions.isConnectionError(error)) {
-                return Loader.createRetryAction(/* resetErrorCount= */ true, /* retryDelayMillis= */ 1000);
+                return NetworkExceptions.CONNECTION_ERROR_RETRY;
             }
             return super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount);
         }

@@ -76,9 +76,8 @@ internal class SmoothStreamingMediaSource : SsMediaSource {
         errorCount: Int
     ): Loader.LoadErrorAction = if (NetworkExceptions.isConnectionError(error)) {
         // Resetting the count means a source that keeps losing its connection retries indefinitely
-        // and never reaches the policy's error limit; the second's delay keeps it from retrying
-        // at once.
-        Loader.createRetryAction(/* resetErrorCount = */ true, /* retryDelayMillis = */ 1000)
+        // and never reaches the policy's error limit.
+        NetworkExceptions.CONNECTION_ERROR_RETRY
     } else {
         // All other errors follow the configured load error policy.
         super.onLoadError(loadable, elapsedRealtimeMs, loadDurationMs, error, errorCount)
