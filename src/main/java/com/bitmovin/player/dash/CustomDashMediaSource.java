@@ -171,8 +171,8 @@ public class CustomDashMediaSource extends DashMediaSource {
     }
 
     /**
-     * A DashTimeline whose default start position adjustment can be turned off. Live configuration
-     * is passed only for dynamic manifests.
+     * A DashTimeline whose default start position adjustment can be turned off. It keeps the wrapped
+     * timeline's live configuration, which only dynamic manifests have.
      */
     protected class AdjustableDashTimeline extends DashMediaSource.DashTimeline {
 
@@ -189,19 +189,6 @@ public class CustomDashMediaSource extends DashMediaSource {
                     timeline.manifest,
                     timeline.mediaItem,
                     timeline.liveConfiguration);
-        }
-
-        public AdjustableDashTimeline(long presentationStartTimeMs, long windowStartTimeMs, long elapsedRealtimeEpochOffsetMs, int firstPeriodId, long offsetInFirstPeriodUs, long windowDurationUs, long windowDefaultStartPositionUs, DashManifest manifest, MediaItem mediaItem) {
-            super(presentationStartTimeMs,
-                    windowStartTimeMs,
-                    elapsedRealtimeEpochOffsetMs,
-                    firstPeriodId,
-                    offsetInFirstPeriodUs,
-                    windowDurationUs,
-                    windowDefaultStartPositionUs,
-                    manifest,
-                    mediaItem,
-                    manifest.dynamic ? mediaItem.liveConfiguration : null);
         }
 
         public void setAdjustDefaultStartPosition(boolean adjustDefaultStartPosition) {
