@@ -200,16 +200,13 @@ class OfflineContentManagerTest {
         val manager = createManager(content)
         val offered = awaitOptions(manager)
         offered.thumbnailOption!!.action = OfflineOptionEntryAction.Download
-        manager.process(offered)
-        runStartedDownloadService()
-        val index = OfflineDownloadController.getDownloadManager(content, context, "test").downloadIndex as WritableDownloadIndex
-        var request: DownloadRequest? = null
-        waitFor { index.getDownloads(Download.STATE_QUEUED).use { if (it.moveToNext()) request = it.download.request }; request != null }
+        val request = queuedRequests(manager, content, offered, 1).single()
         val progress = mutableListOf<Float>()
         CachingDownloaderFactory(content, CacheRegistry.getCache(content.getDataFile()), HttpSourceFactory("test", null), Runnable::run)
-            .createDownloader(request!!).download { _, _, percent -> progress += percent }
+            .createDownloader(request).download { _, _, percent -> progress += percent }
         assertEquals(100f, progress.last())
-        index.putDownload(storeFinishedDownload(content, 10, request!!))
+        val index = OfflineDownloadController.getDownloadManager(content, context, "test").downloadIndex as WritableDownloadIndex
+        index.putDownload(storeFinishedDownload(content, 10, request))
 
         // The stored track gives the sprite's tiles at their own times.
         val (player) = testPlayer()
@@ -221,7 +218,7 @@ class OfflineContentManagerTest {
         stored.thumbnailOption!!.action = OfflineOptionEntryAction.Delete
         manager.process(stored)
         runStartedDownloadService()
-        waitFor { index.getDownload(request!!.id) == null }
+        waitFor { index.getDownload(request.id) == null }
         server.stop()
     }
 
@@ -312,11 +309,11 @@ class OfflineContentManagerTest {
     }
 
     /**
-     * Processes the [options] chosen for [content]. The licence server refuses, so their requests wait in the
-     * download index: they are run here as the download manager runs them once the licence lets it, and stored as
-     * finished. Gives the content's cache.
+     * Processes the [options] chosen for [content]. The licence server refuses, so their [count] requests wait in the
+     * download index; gives them.
      */
-    private fun downloadChosenTracks(manager: OfflineContentManager, content: OfflineContent, options: OfflineContentOptions): SimpleCache {
+    private fun queuedRequests(manager: OfflineContentManager, content: OfflineContent, options: OfflineContentOptions,
+        count: Int): List<DownloadRequest> {
         manager.process(options)
         runStartedDownloadService()
         val index = OfflineDownloadController.getDownloadManager(content, context, "test").downloadIndex
@@ -324,8 +321,18 @@ class OfflineContentManagerTest {
         waitFor {
             requests.clear()
             index.getDownloads(Download.STATE_QUEUED).use { while (it.moveToNext()) requests += it.download.request }
-            requests.size == 2
+            requests.size == count
         }
+        return requests
+    }
+
+    /**
+     * Processes the [options] chosen for [content]; their two requests, which wait behind the refused licence, are
+     * run here as the download manager runs them once the licence lets it, and stored as finished. Gives the
+     * content's cache.
+     */
+    private fun downloadChosenTracks(manager: OfflineContentManager, content: OfflineContent, options: OfflineContentOptions): SimpleCache {
+        val requests = queuedRequests(manager, content, options, 2)
         val cache = CacheRegistry.getCache(content.getDataFile())
         val downloaders = CachingDownloaderFactory(content, cache, HttpSourceFactory("test", null), Runnable::run)
         requests.forEach { downloaders.createDownloader(it).download(null); storeFinishedDownload(content, 0, it) }
