@@ -17,7 +17,7 @@ private fun ByteArray.growBuffer(overallBytesRead: Int) : ByteArray {
     // Growth happens only when every slot is used. A partly filled buffer is returned as-is, so
     // the next read can use the remaining space.
     return if (this.size == overallBytesRead) {
-        this.copyOfRange(0, this.size + bufferSize)
+        this.copyOf(this.size + bufferSize)
     } else {
         this
     }
