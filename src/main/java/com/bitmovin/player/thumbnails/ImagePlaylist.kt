@@ -43,7 +43,7 @@ internal fun HlsTag.parseImageStreamInfo(imageMediaPlaylistTag: String): ImageSt
                 language = allAttributes["LANGUAGE"],
             ),
         )
-    } catch (e: IllegalStateException) {
+    } catch (e: RuntimeException) {
         ImageStreamResult.Failure(
             SourceEvent.Warning(
                 SourceWarningCode.ThumbnailParsingFailed,
@@ -56,9 +56,9 @@ internal fun HlsTag.parseImageStreamInfo(imageMediaPlaylistTag: String): ImageSt
 internal fun String.splitResolution(): List<String> = this.split("x")
 
 /**
- * Keeps the text after the last colon, so values that themselves contain a colon are cut.
+ * Keeps the text after the tag name's colon, so values that themselves contain a colon stay whole.
  */
-internal fun String.parseTagValue(): String = this.split(":").last().trim()
+internal fun String.parseTagValue(): String = this.substringAfter(":").trim()
 
 /**
  * Needs exactly two numbers, e.g. "320x180"; any other count makes single() throw.
