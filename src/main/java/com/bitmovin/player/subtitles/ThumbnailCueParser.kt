@@ -74,6 +74,9 @@ internal object ThumbnailCueParser {
     private fun resolveUri(uri: Uri, base: Uri): Uri {
         return if (uri.isAbsolute) {
             uri
+        } else if (uri.encodedPath.orEmpty().startsWith("/")) {
+            // A root-relative path replaces the base's path.
+            base.buildUpon().encodedPath(uri.encodedPath).encodedQuery(uri.encodedQuery).build()
         } else {
             // The relative string, with any subdirectories and query, is appended to the base.
             Uri.parse("$base/$uri")

@@ -48,15 +48,18 @@ internal fun HlsTag.readTile(tagString: String): ImageTile {
 }
 
 /**
- * A relative URI's path is appended to the base as already encoded; an absolute URI is returned
- * unchanged.
+ * A relative URI's path is appended to the base as already encoded, and a root-relative one
+ * replaces the base's path; either keeps its own query. An absolute URI is returned unchanged.
  */
 private fun Uri.resolveAgainstBase(other: Uri): Uri = if (this.isAbsolute) {
     this
+} else if (this.encodedPath.orEmpty().startsWith("/")) {
+    other.buildUpon().encodedPath(this.encodedPath).encodedQuery(this.encodedQuery).build()
 } else {
     other
         .buildUpon()
-        .appendEncodedPath(this.path)
+        .appendEncodedPath(this.encodedPath)
+        .encodedQuery(this.encodedQuery)
         .build()
 }
 
