@@ -17,11 +17,13 @@ import com.bitmovin.player.source.InternalSource
 import com.bitmovin.player.source.ThumbnailBuilder
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.CompletableFuture
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,9 +38,11 @@ class HttpDataSourceTest {
             val path = exchange.requestURI.path
             synchronized(requests) { requests += "$path ${exchange.requestHeaders.getFirst("X-Token")}" }
             val next = mapOf("/a.m3u8" to "/b.m3u8", "/b.m3u8" to "/c.m3u8")[path]
-            val body = "#EXTM3U".toByteArray()
+            // The long playlist comes without a length, in chunks.
+            val long = path == "/long.m3u8"
+            val body = (if (long) "#EXTM3U" + "\n#EXT-X-GAP".repeat(400) else "#EXTM3U").toByteArray()
             if (next != null) exchange.responseHeaders.add("Location", next)
-            exchange.sendResponseHeaders(if (next != null) 302 else 200, if (next != null) -1 else body.size.toLong())
+            exchange.sendResponseHeaders(if (next != null) 302 else 200, if (next != null) -1 else if (long) 0 else body.size.toLong())
             exchange.responseBody.use { if (next == null) it.write(body) }
         }
         start()
@@ -93,6 +97,9 @@ class HttpDataSourceTest {
         requests.clear()
         dataSource.readText("$base/a.m3u8")
         assertEquals(listOf("/c.m3u8 secret"), requests)
+
+        // A body of unknown length is read whole, past its first 2048 bytes.
+        assertEquals("#EXTM3U" + "\n#EXT-X-GAP".repeat(400) + "\n#DONE", dataSource.readText("$base/long.m3u8"))
     }
 
     @Test
@@ -101,5 +108,15 @@ class HttpDataSourceTest {
         dataSource.open(DataSpec(Uri.parse("$base/c.m3u8")))
         assertEquals(200, dataSource.responseCode)
         dataSource.close()
+    }
+
+    @Test
+    fun aProtocolRelativeUriIsAskedForOverHttpsOnly() {
+        val dataSource = HttpSourceFactory("test", null).createDataSource()
+        assertThrows(HttpDataSource.HttpDataSourceException::class.java) {
+            dataSource.open(DataSpec(Uri.parse("//localhost:${server.address.port}/c.m3u8")))
+        }
+        // The server speaks plain http only, so no request reached it.
+        assertEquals(emptyList<String>(), requests)
     }
 }

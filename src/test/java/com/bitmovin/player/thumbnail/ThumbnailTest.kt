@@ -30,7 +30,8 @@ class ThumbnailTest {
             "/video/index.m3u8" to mediaPlaylist(),
             "/thumbs/track.vtt" to ("WEBVTT\n\n00:00:00.000 --> 00:00:02.000\nplain.jpg\n\n" +
                 "00:00:02.000 --> 00:00:04.000\nsprite.jpg#xywh=160,90,160,90\n\n" +
-                "00:00:04.000 --> 00:00:06.000\nhttp://images.example/abs.jpg#xywh=0,0,320\n").toByteArray(),
+                "00:00:04.000 --> 00:00:06.000\nhttp://images.example/abs.jpg#xywh=0,0,320\n\n" +
+                "00:00:07.000 --> 00:00:08.000\n/images/root.jpg\n").toByteArray(),
             "/thumbs/notvtt.vtt" to "00:00:00.000 --> 00:00:02.000\nplain.jpg\n".toByteArray(),
             "/image/index.m3u8" to ("#EXTM3U\n" +
                 "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e\"\n/video/index.m3u8\n" +
@@ -39,6 +40,7 @@ class ThumbnailTest {
                 ).toByteArray(),
             "/image/small/tiles.m3u8" to tiles(160, 90),
             "/image/large/tiles.m3u8" to tiles(1280, 720),
+            "/image/rooted/tiles.m3u8" to tiles(160, 90).decodeToString().replace("sheet.jpg", "/image/small/sheet.jpg?v=2").toByteArray(),
             "/dash/match.mpd" to ("<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" " +
                 "mediaPresentationDuration=\"PT30S\" minBufferTime=\"PT2S\"><Period>" +
                 "<AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.640028\"><SegmentTemplate timescale=\"1\" duration=\"10\" " +
@@ -79,6 +81,7 @@ class ThumbnailTest {
         assertEquals("http://images.example/abs.jpg", absolute.uri.toString())
         assertEquals(listOf(0, 0, 320, -1), listOf(absolute.x, absolute.y, absolute.width, absolute.height))
         assertNull(player.getThumbnail(6.5))
+        assertEquals("${server.base}/images/root.jpg", player.getThumbnail(7.5)!!.uri.toString())
     }
 
     @Test
@@ -126,5 +129,19 @@ class ThumbnailTest {
         val tile = player.getThumbnail(5.0)!!
         assertEquals("${server.base}/image/small/sheet.jpg", tile.uri.toString())
         assertEquals(listOf(4.0, 6.0, 0, 90, 160, 90), listOf(tile.start, tile.end, tile.x, tile.y, tile.width, tile.height))
+
+        // A tag may give an absolute address, and a sheet a root-relative one with a query; a tag that
+        // cannot be read is a warning.
+        val cdn = MediaServer(mapOf("/image/index.m3u8" to ("#EXTM3U\n" +
+            "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e\"\n${server.base}/video/index.m3u8\n" +
+            "#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=many,RESOLUTION=320x180,CODECS=\"jpeg\",URI=\"small/tiles.m3u8\"\n" +
+            "#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=9000,RESOLUTION=320x180,CODECS=\"jpeg\",URI=\"${server.base}/image/rooted/tiles.m3u8\"\n"
+            ).toByteArray()))
+        val warnings = player.record(SourceEvent.Warning::class)
+        player.load(source(url = "${cdn.base}/image/index.m3u8"))
+        idleUntil { player.getThumbnail(5.0)?.uri.toString().endsWith("?v=2") }
+        cdn.stop()
+        assertEquals("${server.base}/image/small/sheet.jpg?v=2", player.getThumbnail(5.0)!!.uri.toString())
+        assertEquals(listOf(SourceWarningCode.ThumbnailParsingFailed), warnings.map { (it as SourceEvent.Warning).code })
     }
 }
