@@ -12,6 +12,7 @@ import com.google.android.gms.cast.MediaLoadRequestData
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.api.PendingResult
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -44,6 +45,14 @@ internal class CastMediaLoader @Inject constructor(
 
     fun start() {
         // The SourceLoaded subscription made at construction is the only one.
+    }
+
+    /**
+     * Cancels a load still running and ends the SourceLoaded subscription.
+     */
+    fun dispose() {
+        scope.cancel()
+        castMessagingService.unsubscribe(::onSourceLoaded)
     }
 
     private fun subscribeToSourceLoaded() {

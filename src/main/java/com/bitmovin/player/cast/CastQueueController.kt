@@ -25,10 +25,10 @@ internal class CastQueueController @Inject constructor(
     private val castSourcesMapper: CastSourceRegistry
 ) : Disposable {
     /**
-     * Disposing hands control to castMediaLoader.start().
+     * Disposing also stops the media loader.
      */
     override fun dispose() {
-        castMediaLoader.start()
+        castMediaLoader.dispose()
     }
 
     fun loadPlaylist(
