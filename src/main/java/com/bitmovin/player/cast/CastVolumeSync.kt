@@ -83,8 +83,9 @@ internal class CastVolumeSync @Inject constructor(
         val previousCastMuted = castMuted
         castMuted = castSession.isMute
         if (volumeInStore.isMuted != castSession.isMute) {
+            // Stop mutes and Pause unmutes the remote volume, the one volumeInStore holds.
             if (castSession.isMute) {
-                store.dispatch(SettingsAction.Start)
+                store.dispatch(SettingsAction.Stop)
             } else {
                 store.dispatch(SettingsAction.Pause)
             }
