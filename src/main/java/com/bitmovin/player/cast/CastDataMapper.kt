@@ -116,9 +116,9 @@ internal object CastDataMapper {
         )
 
         // Missing title or description is sent as an empty string, so both keys are always
-        // present.
-        metadata.putString("title", sourceConfig.title ?: "")
-        metadata.putString("description", sourceConfig.description ?: "")
+        // present. The description is the subtitle that Cast receivers and controllers show.
+        metadata.putString(MediaMetadata.KEY_TITLE, sourceConfig.title ?: "")
+        metadata.putString(MediaMetadata.KEY_SUBTITLE, sourceConfig.description ?: "")
 
         sourceConfig.posterSource?.let {
             metadata.addImage(WebImage(Uri.parse(it)))
