@@ -22,6 +22,12 @@ public class GadBannerManager extends SimpleViewManager<GadBannerView> {
         return new GadBannerView(reactContext);
     }
 
+    @Override
+    public void onDropViewInstance(GadBannerView view) {
+        super.onDropViewInstance(view);
+        view.destroyAdView();
+    }
+
     @ReactProp(name = PROP_AD_INFO)
     public void setAdInfo(GadBannerView view, ReadableMap adInfo) {
         view.setAdInfo(adInfo);

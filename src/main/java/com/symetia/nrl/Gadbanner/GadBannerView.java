@@ -85,6 +85,13 @@ public class GadBannerView extends FrameLayout {
         addView(adView);
     }
 
+    /**
+     * Releases the ad view once the component is unmounted.
+     */
+    public void destroyAdView() {
+        adView.destroy();
+    }
+
     private void sendEvent(String event, WritableMap params) {
         // The cast holds because the manager creates this view with a ThemedReactContext.
         ReactContext reactContext = (ReactContext) getContext();

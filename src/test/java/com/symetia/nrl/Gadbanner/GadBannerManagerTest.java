@@ -57,6 +57,13 @@ public class GadBannerManagerTest {
         JavaOnlyMap.of("message", "No ad was returned due to lack of ad inventory."))), AppHost.jsCalls(context, "receiveEvent"));
     assertEquals(Map.of("onAdFailedToLoad", Map.of("registrationName", "onAdFailedToLoad")),
         manager.getExportedCustomDirectEventTypeConstants());
+
+    // Once the component is unmounted and its view dropped, the ad view is done: a load still
+    // running reports nothing.
+    manager.updateProperties(view, adInfo("/1/club/home", 300, JavaOnlyMap.of("team", "knights")));
+    manager.onDropViewInstance(view);
+    AppHost.idle();
+    assertEquals(1, AppHost.jsCalls(context, "receiveEvent").size());
   }
 
   @Test

@@ -30,6 +30,10 @@ public abstract class ViewManager<T extends View> {
     return view;
   }
 
+  /** Called by the UI manager when a view is dropped, after its component is unmounted. */
+  public void onDropViewInstance(T view) {
+  }
+
   /** Calls the @ReactProp setter of each prop given. */
   public void updateProperties(T view, ReadableMap props) {
     ReadableMapKeySetIterator keys = props.keySetIterator();

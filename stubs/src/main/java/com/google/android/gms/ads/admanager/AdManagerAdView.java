@@ -57,6 +57,11 @@ public class AdManagerAdView extends ViewGroup {
     });
   }
 
+  /** Ends the view: a load still running reports to no listener. */
+  public void destroy() {
+    mAdListener = null;
+  }
+
   /** The last request this view was asked to load. */
   public @Nullable AdManagerAdRequest getLastAdRequest() {
     return mLastAdRequest;
