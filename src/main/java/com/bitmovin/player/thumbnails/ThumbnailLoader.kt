@@ -132,14 +132,24 @@ internal class ThumbnailLoader @Inject constructor(
                     continue
                 }
 
-                if (line.startsWith("#EXTINF")) {
-                    currentSegmentData.duration = line.parseDuration()
-                    continue
-                }
+                // A duration or tile tag that cannot be read rejects the playlist with a warning.
+                try {
+                    if (line.startsWith("#EXTINF")) {
+                        currentSegmentData.duration = line.parseDuration()
+                        continue
+                    }
 
-                if (line.startsWith("#EXT-X-TILES")) {
-                    currentSegmentData.tile = hlsManifestParser.parseTile(line)
-                    continue
+                    if (line.startsWith("#EXT-X-TILES")) {
+                        currentSegmentData.tile = hlsManifestParser.parseTile(line)
+                        continue
+                    }
+                } catch (e: RuntimeException) {
+                    return@withContext ThumbnailResult.Failure(
+                        SourceEvent.Warning(
+                            SourceWarningCode.ThumbnailParsingFailed,
+                            e.message ?: "Image media playlist tag parsing exception"
+                        )
+                    )
                 }
 
                 // A non-tag line is a segment URI. Its start is the sum of the earlier durations,

@@ -41,6 +41,7 @@ class ThumbnailTest {
             "/image/small/tiles.m3u8" to tiles(160, 90),
             "/image/large/tiles.m3u8" to tiles(1280, 720),
             "/image/rooted/tiles.m3u8" to tiles(160, 90).decodeToString().replace("sheet.jpg", "/image/small/sheet.jpg?v=2").toByteArray(),
+            "/image/broken/tiles.m3u8" to tiles(160, 90).decodeToString().replace("RESOLUTION=160x90", "RESOLUTION=160").toByteArray(),
             "/dash/match.mpd" to ("<?xml version=\"1.0\"?><MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" " +
                 "mediaPresentationDuration=\"PT30S\" minBufferTime=\"PT2S\"><Period>" +
                 "<AdaptationSet mimeType=\"video/mp4\" codecs=\"avc1.640028\"><SegmentTemplate timescale=\"1\" duration=\"10\" " +
@@ -131,17 +132,19 @@ class ThumbnailTest {
         assertEquals(listOf(4.0, 6.0, 0, 90, 160, 90), listOf(tile.start, tile.end, tile.x, tile.y, tile.width, tile.height))
 
         // A tag may give an absolute address, and a sheet a root-relative one with a query; a tag that
-        // cannot be read is a warning.
+        // cannot be read, in the multivariant or an image playlist, is a warning.
         val cdn = MediaServer(mapOf("/image/index.m3u8" to ("#EXTM3U\n" +
             "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e\"\n${server.base}/video/index.m3u8\n" +
             "#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=many,RESOLUTION=320x180,CODECS=\"jpeg\",URI=\"small/tiles.m3u8\"\n" +
-            "#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=9000,RESOLUTION=320x180,CODECS=\"jpeg\",URI=\"${server.base}/image/rooted/tiles.m3u8\"\n"
+            "#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=9000,RESOLUTION=320x180,CODECS=\"jpeg\",URI=\"${server.base}/image/rooted/tiles.m3u8\"\n" +
+            "#EXT-X-IMAGE-STREAM-INF:BANDWIDTH=9000,RESOLUTION=320x180,CODECS=\"jpeg\",URI=\"${server.base}/image/broken/tiles.m3u8\"\n"
             ).toByteArray()))
         val warnings = player.record(SourceEvent.Warning::class)
         player.load(source(url = "${cdn.base}/image/index.m3u8"))
         idleUntil { player.getThumbnail(5.0)?.uri.toString().endsWith("?v=2") }
         cdn.stop()
         assertEquals("${server.base}/image/small/sheet.jpg?v=2", player.getThumbnail(5.0)!!.uri.toString())
-        assertEquals(listOf(SourceWarningCode.ThumbnailParsingFailed), warnings.map { (it as SourceEvent.Warning).code })
+        assertEquals(listOf(SourceWarningCode.ThumbnailParsingFailed, SourceWarningCode.ThumbnailParsingFailed),
+            warnings.map { (it as SourceEvent.Warning).code })
     }
 }
