@@ -4,6 +4,7 @@ import android.net.Uri
 import com.bitmovin.player.api.media.thumbnail.Thumbnail
 import com.bitmovin.player.di.singletons.toUri
 import com.bitmovin.player.media.HandlerUtils
+import com.bitmovin.player.thumbnails.toAbsolute
 import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo
 import java.util.Locale
 
@@ -75,8 +76,8 @@ internal object ThumbnailCueParser {
         return if (uri.isAbsolute) {
             uri
         } else if (uri.encodedPath.orEmpty().startsWith("/")) {
-            // A root-relative path replaces the base's path.
-            base.buildUpon().encodedPath(uri.encodedPath).encodedQuery(uri.encodedQuery).build()
+            // A root-relative path replaces the base's path, as in an HLS image playlist.
+            uri.toAbsolute(base)
         } else {
             // The relative string, with any subdirectories and query, is appended to the base.
             Uri.parse("$base/$uri")
