@@ -36,15 +36,10 @@ internal class CastMediaLoader @Inject constructor(
     private var loadResult: PendingResult<RemoteMediaClient.MediaChannelResult>? = null
 
     /**
-     * Subscribes to SourceLoaded as soon as the instance is built, once; start() adds no second
-     * subscription to the same handler.
+     * Subscribes to SourceLoaded as soon as the instance is built, once; dispose() ends it.
      */
     init {
         subscribeToSourceLoaded()
-    }
-
-    fun start() {
-        // The SourceLoaded subscription made at construction is the only one.
     }
 
     /**
